@@ -1,0 +1,106 @@
+package app.ui;
+
+import pdf.stream.ElementWriter;
+import pdf.stream.PageContext;
+import pdf.stream.PdfWriter;
+
+import java.awt.Dimension;
+import java.util.Vector;
+
+public class Module {
+
+	protected Vector items;
+	protected String name;
+	protected ElementWriter layout;
+	
+	public boolean dirty = false;
+	
+	public Module(String name) {
+		this.name = name;
+		items = new Vector();
+	}
+	
+	public String getName() {
+		return name;
+	}
+
+	public void addItem(DataItem item) {
+		if(!items.contains(item))
+			items.addElement(item);
+	}
+	
+	public void setLayout(ElementWriter layout) {
+		this.layout = layout;		
+	}
+
+	public ElementWriter getLayout() {
+		return layout;		
+	}
+	
+	public DataItem getItem(int index) {
+		if(index >= 0 && index < items.size())
+			return (DataItem)items.elementAt(index);
+		else
+			return null;
+	}
+
+	public int indexOfItem(DataItem item) {
+		return items.indexOf(item);		
+	}
+
+	public int countItems() {
+		
+		DataItem dataItem = null;
+		int count = 0;
+		for(int i=0;i<items.size();i++)
+			if(getItem(i) != null)
+				count++;
+		
+		return count;
+	}
+	
+	public void removeItem(DataItem item) {
+		items.removeElement(item);
+	}
+	
+	public void clearItems() {
+		items.removeAllElements();
+	}
+	
+	public boolean containsItem(DataItem item) {
+		if(items.contains(item))
+			return true; else return false;
+	}
+	
+	public void reset() {
+		items.removeAllElements();
+		layout = null;
+	}
+
+	public void layoutItems(PdfWriter g, PageContext pageContext, Dimension dim) {
+		
+		if(items.size() > 0) {
+			layout = null;
+
+			// count the items whose size is locked
+			int locked = 0;
+			for(int i=0;i<items.size();i++)
+				if(getItem(i).sizeLocked)
+					locked++;
+			
+			if(locked < items.size()) {
+				for(int i=0;i<items.size();i++) {
+					DataItem item = getItem(i);
+					if(!item.sizeLocked)
+						item.onLayout(g, pageContext, item.context.pages.getPage(item.getPageIndex()).size);
+				}
+				if(layout != null) {
+					g.addElement(layout);
+					dirty = true;
+				}
+			}
+			dirty = true;
+		}
+	}
+	
+}
