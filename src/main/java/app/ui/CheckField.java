@@ -42,7 +42,7 @@ public class CheckField
         buildPopupMenu();
         label2 = new JLabel();
         label = new JLabel();
-        action = new SolidBorder(Color.gray, 1);
+        action = new FrameBorder(Color.gray, 1);
         label2.setHorizontalAlignment(JLabel.CENTER);
         label2.setHorizontalTextPosition(JLabel.CENTER);
         label2.setCursor(null);
@@ -252,7 +252,7 @@ public class CheckField
             switch (style) {
 
                 case 0:
-                    listener = new SolidBorder(borderColor, borderWidth);
+                    listener = new FrameBorder(borderColor, borderWidth);
                     listener.setSides(allowViewAccess, allowPrintAccess, allowEditAccess, allowExportAccess);
                     break;
                 case 1:
@@ -260,16 +260,16 @@ public class CheckField
                     listener.setSides(allowViewAccess, allowPrintAccess, allowEditAccess, allowExportAccess);
                     break;
                 case 2:
-                    listener = new ThreeDBorder(2, borderColor, borderWidth);
+                    listener = new ArrowBorder(2, borderColor, borderWidth);
                     break;
                 case 3:
-                    listener = new ThreeDBorder(3, borderColor, borderWidth);
+                    listener = new ArrowBorder(3, borderColor, borderWidth);
                     break;
                 case 4:
                     listener = new PaddedLineBorder(borderColor, borderWidth);
                     break;
                 default:
-                    listener = new SolidBorder(null, 1);
+                    listener = new FrameBorder(null, 1);
                     this.maxLength = (-1);
                     break;
 
@@ -596,7 +596,7 @@ public class CheckField
 
     @Override
     public void applyLayout(PdfWriter writer, PageContext pageContext, Dimension pageSize) {
-        SideLineBorder sideBorder = (SideLineBorder) label2.getBorder();
+        ShapeBorder sideBorder = (ShapeBorder) label2.getBorder();
         if (sideBorder != null && maxLength >= 0) {
 
             float left = (float) this.left;
@@ -711,7 +711,7 @@ public class CheckField
             focusHandler = context.formHost.defaultFont;
             pdfRect = new FloatRect(left, bottom, right, top);
             pdfField = new FormFieldBuilder(writer, pdfRect, label2.getName());
-            SideLineBorder sideBorder = (SideLineBorder) label2.getBorder();
+            ShapeBorder sideBorder = (ShapeBorder) label2.getBorder();
             if (sideBorder != null && maxLength >= 0) {
                 Color borderColor = sideBorder.getLineColor();
                 int borderThickness2 = borderWidth;

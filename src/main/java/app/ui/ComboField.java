@@ -830,7 +830,7 @@ public class ComboField extends DataItem {
                     listener = new ArrowBorder(3, color, t);
                     break;
                 case 4:
-                    listener = new RoundedBorder(color, t);
+                    listener = new PaddedLineBorder(color, t);
                     break;
                 default:
                     listener = new FrameBorder(null, 2);

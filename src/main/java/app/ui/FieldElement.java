@@ -44,7 +44,7 @@ public class FieldElement extends FormField3 {
       this.passwordField =new JPasswordField() ; //creating object of JPassword
       this.label=new JLabel();
 
-      this.action = new SolidBorder(Color.gray,  1);
+      this.action = new FrameBorder(Color.gray,  1);
       this.action.setMargins(0, 0, 0, 0);
       this.passwordField.setCursor(this.arrowCursor);
       this.label.setOpaque(false);
@@ -152,7 +152,7 @@ public class FieldElement extends FormField3 {
          this.maxLength = paramInt1;
          switch (paramInt1) {
             case 0:
-               this.listener = new SolidBorder(paramColor8, paramInt2);
+               this.listener = new FrameBorder(paramColor8, paramInt2);
                this.listener.setSides(this.allowViewAccess, this.allowPrintAccess, this.allowEditAccess, this.allowExportAccess);
                break;
             case 1:
@@ -160,10 +160,10 @@ public class FieldElement extends FormField3 {
                this.listener.setSides(this.allowViewAccess, this.allowPrintAccess, this.allowEditAccess, this.allowExportAccess);
                break;
             case 2:
-               this.listener = new ThreeDBorder(2, paramColor8, paramInt2);
+               this.listener = new ArrowBorder(2, paramColor8, paramInt2);
                break;
             case 3:
-               this.listener = new ThreeDBorder(3, paramColor8, paramInt2);
+               this.listener = new ArrowBorder(3, paramColor8, paramInt2);
                break;
             case 4:
                this.listener = new PaddedLineBorder(paramColor8, paramInt2);
@@ -500,7 +500,7 @@ public class FieldElement extends FormField3 {
    @Override
    public void applyLayout(PdfWriter paramWriter8, PageContext paramGraphicsContext8, Dimension paramDimension) {
       FloatRect localFloatRect = null;
-      SideLineBorder localSideLineBorder8 = (SideLineBorder)this.passwordField.getBorder();
+      ShapeBorder localSideLineBorder8 = (ShapeBorder)this.passwordField.getBorder();
       if ((localSideLineBorder8 != null) && (this.maxLength >= 0)) {
          float f1 = (float) this.left;
          float f2 =(float) paramDimension.height - (float) this.top - (float) this.height;
@@ -545,7 +545,7 @@ public class FieldElement extends FormField3 {
    @Override
    public void onLayout(PdfWriter paramWriter8, PageContext paramGraphicsContext8, Dimension paramDimension) {
       FloatRect localFloatRect = null;
-      SideLineBorder localSideLineBorder8 = null;
+      ShapeBorder localSideLineBorder8 = null;
       int i = 0;
       int j = 0;
       try {
@@ -558,7 +558,7 @@ public class FieldElement extends FormField3 {
          int m = 0;
          this.mouseHandler = new FloatRect(f1, f2, f3, f4);
          this.textRenderer = new FormFieldBuilder(paramWriter8, this.mouseHandler, passwordField.getName());
-         localSideLineBorder8 = (SideLineBorder)this.passwordField.getBorder();
+         localSideLineBorder8 = (ShapeBorder)this.passwordField.getBorder();
          if ((localSideLineBorder8 != null) && (this.maxLength >= 0)) {
             Color localColor8 = localSideLineBorder8.getLineColor();
 

@@ -101,7 +101,7 @@ public class FormField2 extends FormField3 {
   public boolean rotated = false;
   public boolean multiline2 = false;
   public boolean commitOnKeyRelease = false;
-  public SolidBorder focusBorder;
+  public FrameBorder focusBorder;
   String lastText = "";
 
   CalendarPanel listPanel = null;
@@ -128,9 +128,9 @@ public class FormField2 extends FormField3 {
     labelView.setUI(ui);
 
     // style preview components
-    action = new SolidBorder(Color.gray, 1);
+    action = new FrameBorder(Color.gray, 1);
     action.setPadding(0, 0, 0, 0);
-    focusBorder = new SolidBorder(Color.red,1);
+    focusBorder = new FrameBorder(Color.red,1);
     focusBorder.setActive(false);
     textField.setCursor(arrowCursor);
 
@@ -749,7 +749,7 @@ public class FormField2 extends FormField3 {
       switch(listIndex) {
 
         case 0:
-          listener = new SolidBorder(color ,zoom);
+          listener = new FrameBorder(color ,zoom);
           listener.setSides(allowViewAccess,allowPrintAccess,allowEditAccess,allowExportAccess);
           break;
 
@@ -759,11 +759,11 @@ public class FormField2 extends FormField3 {
           break;
 
         case 2:
-          listener = new ThreeDBorder(2,color, zoom);
+          listener = new ArrowBorder(2,color, zoom);
           break;
 
         case 3:
-          listener = new ThreeDBorder(3,color, zoom);
+          listener = new ArrowBorder(3,color, zoom);
           break;
 
         case 4:
@@ -772,7 +772,7 @@ public class FormField2 extends FormField3 {
 
         // no border
         default:
-          listener = new SolidBorder(null,1);
+          listener = new FrameBorder(null,1);
           this.maxLength = -1;
           break;
       }
@@ -1579,7 +1579,7 @@ public class FormField2 extends FormField3 {
 
     boolean comb = false;
 
-    SideLineBorder border = (SideLineBorder)labelView.getBorder();
+    ShapeBorder border = (ShapeBorder)labelView.getBorder();
 
     if(border!=null&&this.maxLength>=0) {
       float pdfDistance = (float)this.left;
@@ -1659,7 +1659,7 @@ public class FormField2 extends FormField3 {
       // apply name to component
       pdfText = new FormFieldBuilder(writer, mouseHandler, this.textField.getName());
 
-      SideLineBorder border = (SideLineBorder)labelView.getBorder();
+      ShapeBorder border = (ShapeBorder)labelView.getBorder();
 
       if(border!=null&&this.maxLength>=0) {
 

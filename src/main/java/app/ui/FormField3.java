@@ -108,8 +108,8 @@ public class FormField3
 	public int pageIndex;
 	public int page;
 	public PageView pageView;
-	public SideLineBorder listener;
-	public SolidBorder frameBorder;
+	public ShapeBorder listener;
+	public FrameBorder frameBorder;
 	
 	protected int maxLength = -2;
 	protected boolean allowViewAccess = true;
@@ -203,8 +203,8 @@ public class FormField3
 	Color fillColorValue;
 	Color savedColor;
 	Color defaultColor;
-	SolidBorder focusBorderStyle = new SolidBorder(Color.red, 2);
-	SolidBorder hoverBorderStyle = new SolidBorder(Color.green, 2);
+	FrameBorder focusBorderStyle = new FrameBorder(Color.red, 2);
+	FrameBorder hoverBorderStyle = new FrameBorder(Color.green, 2);
 	CircleBorder2 pressBorderStyle = new CircleBorder2(Color.red, 2);
 	CircleBorder2 disabledBorderStyle = new CircleBorder2(Color.green, 2);
 	
@@ -217,7 +217,7 @@ public class FormField3
 	
 	public boolean visibleChanged2 = false;
 	
-	SideLineBorder previousListener = null;
+	ShapeBorder previousListener = null;
 	boolean colorSaved = false;
 	
 	Cursor arrowCursor = new Cursor(Cursor.DEFAULT_CURSOR);

@@ -73,7 +73,7 @@ public class FormTextField extends FormField3 {
 		scrollPane.getViewport().setOpaque(false);
 
 		this.label = new JLabel();
-		this.labelBorder = new SolidBorder(Color.black, 1);
+		this.labelBorder = new FrameBorder(Color.black, 1);
 
 		 textField.setCursor(arrowCursor);
 		 label.setOpaque(false);
@@ -239,7 +239,7 @@ public class FormTextField extends FormField3 {
 
 			switch (newStyle) {
 				case 0:
-					listener = new SolidBorder(lineColor, newThickness);
+					listener = new FrameBorder(lineColor, newThickness);
 					listener.setSides(editable, allowPrintAccess, allowEditAccess, allowExportAccess);
 					break;
 	
@@ -249,11 +249,11 @@ public class FormTextField extends FormField3 {
 					break;
 	
 				case 2:
-					listener = new ThreeDBorder(2, lineColor, newThickness);
+					listener = new ArrowBorder(2, lineColor, newThickness);
 					break;
 	
 				case 3:
-					listener = new ThreeDBorder(3, lineColor, newThickness);
+					listener = new ArrowBorder(3, lineColor, newThickness);
 					break;
 	
 				case 4:
@@ -756,7 +756,7 @@ public class FormTextField extends FormField3 {
 		float y1 = 0;
 		int lineWidth = 0;
 
-		SideLineBorder border = (SideLineBorder)this.scrollPane.getBorder();
+		ShapeBorder border = (ShapeBorder)this.scrollPane.getBorder();
 		
 		if (border != null && this.maxLength >= 0) {
 			x0 = (float)fieldX;
@@ -819,7 +819,7 @@ public class FormTextField extends FormField3 {
 			rectBounds = new FloatRect(x0, y0, x1, y1);
 			
 			textLayout = new FormFieldBuilder(writer, rectBounds, textField.getName());
-			SideLineBorder border = (SideLineBorder) scrollPane.getBorder();
+			ShapeBorder border = (ShapeBorder) scrollPane.getBorder();
 
 			if (border != null && this.maxLength >= 0) {
 				Color lineColor = border.getLineColor();

@@ -179,7 +179,7 @@ public class GroupedItem extends CheckField {
 				break;
 				case 4:
 					if(pageMode!=2) {
-						listener=new RoundedBorder(cl, bw);
+						listener=new PaddedLineBorder(cl, bw);
 					} else {
 						listener=new CircleBorder2(cl, bw);
 						

@@ -78,7 +78,7 @@ public class IconField extends FormField3 {
 	    textField.setBorder(null);
 	    
 	    label = new JLabel();
-		action = new SolidBorder(Color.gray, 1);
+		action = new FrameBorder(Color.gray, 1);
 		action.setInsets(0, 0, 0, 0);
 		textField.setCursor(arrowCursor);
 		label.setOpaque(false);
@@ -340,7 +340,7 @@ public class IconField extends FormField3 {
 			
 			switch (borderStyle) {
 			case 0:
-				listener = new SolidBorder(lineColor, newWidth);
+				listener = new FrameBorder(lineColor, newWidth);
 				listener.setAccess(allowViewAccess, allowPrintAccess, allowEditAccess, allowExportAccess);
 				break;
 				
@@ -350,11 +350,11 @@ public class IconField extends FormField3 {
 				break;
 				
 			case 2:
-				listener = new ThreeDBorder(2, lineColor, newWidth);
+				listener = new ArrowBorder(2, lineColor, newWidth);
 				break;
 				
 			case 3:
-				listener = new ThreeDBorder(3, lineColor, newWidth);
+				listener = new ArrowBorder(3, lineColor, newWidth);
 				break;
 				
 			case 4:
@@ -779,7 +779,7 @@ public class IconField extends FormField3 {
      */
 	@Override
 	public void applyLayout(PdfWriter writer, PageContext context3, Dimension pageMetrics) {
-		FieldBorder border2 = (FieldBorder)textField.getBorder();
+		ShapeBorder border2 = (ShapeBorder)textField.getBorder();
 		if ((border2 != null) && (maxLength >= 0)) {
 			float llx = (float)left;
 			float lly = (float)pageMetrics.height - (float)top - (float)height;
@@ -838,7 +838,7 @@ public class IconField extends FormField3 {
 			fieldRect = new FloatRect(llx, lly, urx, ury);
 			textRenderer = new FormFieldBuilder(writer, fieldRect, textField.getName());
 			
-			FieldBorder border2 = (FieldBorder)textField.getBorder();
+			ShapeBorder border2 = (ShapeBorder)textField.getBorder();
 			if ((border2 != null) && (maxLength >= 0)) {
 				Color color = border2.getLineColor();
 				int border = borderWidth; 

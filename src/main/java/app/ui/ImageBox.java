@@ -206,10 +206,10 @@ public class ImageBox {
   int padding = 0;
 
   /** The border object */
-  public SideLineBorder border;
+  public ShapeBorder border;
 
   /** The selection frame border object */
-  public SolidBorder frameBorder;
+  public FrameBorder frameBorder;
 
   /** Currently applied border style */
   protected int borderStyle = -2;
@@ -386,7 +386,7 @@ public class ImageBox {
     overlayPanel = new SvgPanel();
 
     // Create the selection border
-    frameBorder = new SolidBorder(Color.gray,1,false);
+    frameBorder = new FrameBorder(Color.gray,1,false);
 
     frameBorder.setMargins(0,0,0,0);
 
@@ -1350,13 +1350,13 @@ public class ImageBox {
 
       switch(bdrstyle) {
 
-        // Handle border styles, see SideLineBorder
-        case 0: border = new SolidBorder(bdrcolor,sbdrwidth); break;
+        // Handle border styles, see ShapeBorder
+        case 0: border = new FrameBorder(bdrcolor,sbdrwidth); break;
         case 1: border = new DashedBorder(bdrcolor,sbdrwidth); break;
 
-        case 2: border = new ThreeDBorder(2,bdrcolor,sbdrwidth); break;
+        case 2: border = new ArrowBorder(2,bdrcolor,sbdrwidth); break;
 
-        case 3: border = new ThreeDBorder(3,bdrcolor,sbdrwidth); break;
+        case 3: border = new ArrowBorder(3,bdrcolor,sbdrwidth); break;
 
         case 4: border = new PaddedLineBorder(bdrcolor,sbdrwidth); break;
 
@@ -2439,7 +2439,7 @@ public class ImageBox {
       iconH = headImg.getHeight(imageCanvas);
 
       // Adjust image size to current border
-      if ((SideLineBorder)imageCanvas.getBorder() != null) {
+      if ((ShapeBorder)imageCanvas.getBorder() != null) {
 
         int bWidth = borderWidth;
         // Style-specific modifiers
@@ -2660,7 +2660,7 @@ public class ImageBox {
         paintState.setBackground(imageCanvas.getBackground());
       }
 
-      SideLineBorder currentBorder = (SideLineBorder)imageCanvas.getBorder();
+      ShapeBorder currentBorder = (ShapeBorder)imageCanvas.getBorder();
 
       // Take the border settings if we have a border to draw at all
       if (currentBorder != null) {

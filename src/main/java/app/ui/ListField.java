@@ -93,7 +93,7 @@ public class ListField extends FormField3 {
 		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
 		label = new JLabel();
 
-		action = new SolidBorder(Color.gray, 1);
+		action = new FrameBorder(Color.gray, 1);
 		action.setMargins(0, 0, 0, 0);
 		
 		list.setCursor(arrowCursor);
@@ -480,7 +480,7 @@ public class ListField extends FormField3 {
 			strokeColor = c;
 			switch (type) {
 				case 0: 
-					listener = new SolidBorder(c, z);
+					listener = new FrameBorder(c, z);
 					listener.setSides(allowViewAccess, allowPrintAccess, allowEditAccess, allowExportAccess);
 				break;
 				case 1:
@@ -488,10 +488,10 @@ public class ListField extends FormField3 {
 					listener.setSides(allowViewAccess, allowPrintAccess, allowEditAccess, allowExportAccess);
 				break;
 				case 2: 
-					listener = new ThreeDBorder(2, c, z);
+					listener = new ArrowBorder(2, c, z);
 				break;
 				case 3: 
-					listener = new ThreeDBorder(3, c, z);
+					listener = new ArrowBorder(3, c, z);
 				break;
 				case 4: 
 					listener = new PaddedLineBorder(c, z);
@@ -883,7 +883,7 @@ public class ListField extends FormField3 {
 	/** Draws partial border edges using BorderPainter. */
 	@Override
     public void applyLayout(PdfWriter writer, PageContext dc, Dimension mediaBox) {
-		SideLineBorder action = (SideLineBorder)scrollPane.getBorder();
+		ShapeBorder action = (ShapeBorder)scrollPane.getBorder();
 		if (action == null || maxLength < 0) return;
 		float left2 = (float)left;
 		float bottom = mediaBox.height - (float)top - (float)height;
@@ -932,7 +932,7 @@ public class ListField extends FormField3 {
 			float top2 = bottom + (float)height;
 			mouseHandler = new FloatRect(left2, bottom, right, top2);
 			textRenderer = new FormFieldBuilder(writer, mouseHandler, list.getName());
-			SideLineBorder action = (SideLineBorder)scrollPane.getBorder();
+			ShapeBorder action = (ShapeBorder)scrollPane.getBorder();
 			if (action != null && maxLength >= 0) {
 				Color c = action.getLineColor();
 				int thickness = this.borderWidth;

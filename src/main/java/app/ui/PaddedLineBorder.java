@@ -5,7 +5,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Insets;
 
-public class PaddedLineBorder extends SideLineBorder
+public class PaddedLineBorder extends ShapeBorder
 {
     private int leftMargin = 2, rightMargin = 2, topMargin = 0, bottomMargin = 0;
     

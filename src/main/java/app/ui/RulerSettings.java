@@ -64,7 +64,7 @@ public class RulerSettings
             decorator = new ArrowBorder(3, color, 1);
             break;
         case 4:
-            decorator = new RoundedBorder(color, 1);
+            decorator = new PaddedLineBorder(color, 1);
             break;
         }
         if (saved)

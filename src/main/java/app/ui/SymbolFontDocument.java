@@ -26,7 +26,7 @@ public class SymbolFontDocument extends PlainDocument {
 		else if (item != null)
 			fontName = item.getText();
 
-		if(!LayoutConstants.scaleEnabled && fontName != null) {
+		if(!Defaults.scaleEnabled && fontName != null) {
 			
 			if (fontName.startsWith("Wingdings") || fontName.startsWith("Webdings") || fontName.startsWith("Symbol")
 					|| fontName.startsWith("Code")) {

@@ -621,7 +621,7 @@ for (int i = 0; i < n-1; i++) {
         // getLayoutRatio                                              //
         //-------------------------------------------------------------//
         public double getLayoutRatio() {
-            return LayoutConstants.scaleX;
+            return Defaults.scaleX;
         }
 
         //-------------------------------------------------------------//

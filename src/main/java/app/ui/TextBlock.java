@@ -97,9 +97,9 @@ public class TextBlock {
     protected double zoom = 1.0d;
     public double rotation = 0d;
   	int unusedCount = 0;
- 	public SideLineBorder border;
- 	public SolidBorder focusBorder;
- 	public SolidBorder selectBorder;
+ 	public ShapeBorder border;
+ 	public FrameBorder focusBorder;
+ 	public FrameBorder selectBorder;
     protected int borderType = -2;  // -1: none; 0: solid; 1: dashed; 2, 3: 3D; 4: padded
     protected boolean showTop = true;
     protected boolean showLeft = true;
@@ -180,8 +180,8 @@ public class TextBlock {
 		label.setUI(uiDelegate);
  		uiDelegate.install(this);
 
-		focusBorder = new SolidBorder(defaultBorderColor, 1);
-		selectBorder = new SolidBorder(Color.red, 1);
+		focusBorder = new FrameBorder(defaultBorderColor, 1);
+		selectBorder = new FrameBorder(Color.red, 1);
 		focusBorder.setActive(true);
 		selectBorder.setActive(false);
 
@@ -762,7 +762,7 @@ public class TextBlock {
 
 			switch (style) {
 				case 0:
-					this.border = new SolidBorder(background, border);
+					this.border = new FrameBorder(background, border);
 					this.border.setSides(this.showTop, this.showLeft, this.showRight, this.showBottom);
 					break;
 				case 1:
@@ -770,10 +770,10 @@ public class TextBlock {
 					this.border.setSides(this.showTop, this.showLeft, this.showRight, this.showBottom);
 					break;
 				case 2:
-					this.border = new ThreeDBorder(2, background, border);
+					this.border = new ArrowBorder(2, background, border);
 					break;
 				case 3:
-					this.border = new ThreeDBorder(3, background, border);
+					this.border = new ArrowBorder(3, background, border);
 					break;
 				case 4:
 					this.border = new PaddedLineBorder(background, border);
@@ -1335,7 +1335,7 @@ public class TextBlock {
 				}
 			cb.setText(sb.toString());
 			cb.wrap = this.autoSize;
-			SideLineBorder slb = (SideLineBorder) this.textPane.getBorder();
+			ShapeBorder slb = (ShapeBorder) this.textPane.getBorder();
 			if (slb != null && this.borderType >= 0) {
     			tc = slb.getLineColor();
 		    	bw = this.borderWidth;
@@ -1415,7 +1415,7 @@ public class TextBlock {
 			int bs = 0;
 			this.bounds = new FloatRect(x1, y1, x2, y2);
 		    this.htmlWriter = new BorderPainter(writer, this.bounds);
-		    SideLineBorder slb = (SideLineBorder) this.panel.getBorder();
+		    ShapeBorder slb = (ShapeBorder) this.panel.getBorder();
 			if (slb != null && this.borderType >= 0) {
     			tc = slb.getLineColor();
 		    	border = this.borderWidth;

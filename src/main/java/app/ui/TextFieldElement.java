@@ -50,7 +50,7 @@ public class TextFieldElement extends FormField3 {
 		passwordField = new JPasswordField();
 		label = new JLabel();
 
-		action = new SolidBorder(Color.gray, 1);
+		action = new FrameBorder(Color.gray, 1);
 		action.setMargins(0, 0, 0, 0);
 		passwordField.setCursor(arrowCursor);
 
@@ -173,7 +173,7 @@ public class TextFieldElement extends FormField3 {
 			switch (style) {
 
 			case 0:
-				listener = new SolidBorder(color, pixels);
+				listener = new FrameBorder(color, pixels);
 				listener.setSides(allowViewAccess,
 						allowPrintAccess, allowEditAccess, allowExportAccess);
 				break;
@@ -183,11 +183,11 @@ public class TextFieldElement extends FormField3 {
 						allowPrintAccess, allowEditAccess, allowExportAccess);
 				break;
 			case 2:
-				listener = new ThreeDBorder(2, color, pixels);
+				listener = new ArrowBorder(2, color, pixels);
 
 				break;
 			case 3:
-				listener = new ThreeDBorder(3, color, pixels);
+				listener = new ArrowBorder(3, color, pixels);
 
 				break;
 
@@ -573,7 +573,7 @@ public class TextFieldElement extends FormField3 {
 	@Override
 	public void applyLayout(PdfWriter w, PageContext appearance, Dimension pageSize) {
 		FloatRect rect = null;
-		SideLineBorder action = (SideLineBorder) passwordField.getBorder();
+		ShapeBorder action = (ShapeBorder) passwordField.getBorder();
 		if (action != null && maxLength >= 0) {
 
 			float x = (float) left;
@@ -641,7 +641,7 @@ public class TextFieldElement extends FormField3 {
 			textPainter = new FormFieldBuilder(w, mouseHandler,
 					passwordField.getName());
 
-			SideLineBorder action = (SideLineBorder) passwordField.getBorder();
+			ShapeBorder action = (ShapeBorder) passwordField.getBorder();
 			if (action != null && maxLength >= 0) {
 				Color startColor = action.getLineColor();
 				int dash = borderWidth;

@@ -197,7 +197,7 @@ public class TextGlyphPainter extends GlyphView.GlyphPainter {
 			}
 
 			// 符号字符映射到Unicode私用码区，以正确显示。
-			if(!LayoutConstants.scaleEnabled) {
+			if(!Defaults.scaleEnabled) {
 				String fontName = metrics.getFont().getFontName();
 				if(fontName.startsWith("Wingdings") || fontName.startsWith("Webdings") || fontName.startsWith("Symbol") ||
 						fontName.startsWith("Code")) {

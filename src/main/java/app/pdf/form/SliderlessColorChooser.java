@@ -31,13 +31,13 @@ public class SliderlessColorChooser extends JColorChooser
 
     public JDialog createChooserDialog(Component component, String title, Color color)
     {
-        dialogModel = new ColorSelectionListener(this);
+        dialogModel = new ColorSelectionHandler(this);
         return createDialog(component, title, true, this, dialogModel, null);
     }
 
     public Color showChooser(Component component, String title, Color color)
     {
-        dialogModel = new ColorSelectionListener(this);
+        dialogModel = new ColorSelectionHandler(this);
         JDialog dialog = createDialog(component, title, true, this, dialogModel, null);
         dialog.show();
         color = dialogModel.getSelectedColor();
@@ -78,5 +78,5 @@ public class SliderlessColorChooser extends JColorChooser
 
     }
 
-    ColorSelectionListener dialogModel;
+    ColorSelectionHandler dialogModel;
 }
