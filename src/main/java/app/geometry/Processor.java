@@ -1,8 +1,8 @@
 package app.geometry;
 
 import pdf.stream.PdfWriter;
-import app.pdf.Response;
-import app.pdf.ProcessingException;
+import pdf.Response;
+import pdf.ProcessingException;
 
 public interface Processor {
 

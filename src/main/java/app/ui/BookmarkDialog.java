@@ -41,7 +41,7 @@ public class BookmarkDialog extends JDialog {
         bundle.getString("bolditalic")   // 加粗斜体
     };
 
-    private EditorFrame owner;
+    private MainFrame owner;
     private StyleNode bookmark;
 
     private ImageIcon selectedIcon = new ImageIcon(getClass().getResource("/resources/images/colorIcon.gif"));
@@ -111,7 +111,7 @@ public class BookmarkDialog extends JDialog {
     private static final ResourceBundle bundle =
         ResourceBundle.getBundle("resources/bookmark");
 
-    public BookmarkDialog(EditorFrame owner, StyleNode bookmark) {
+    public BookmarkDialog(MainFrame owner, StyleNode bookmark) {
         super(JOptionPane.getFrameForComponent(owner), "", false);
         this.owner = owner;
         initComponents();

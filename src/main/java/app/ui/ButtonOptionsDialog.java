@@ -45,8 +45,8 @@ import javax.swing.event.ListSelectionListener;
 
 public class ButtonOptionsDialog extends JDialog
 {
-    private EditorFrame  					owner;
-    private DataItem     					field;
+    private MainFrame  					owner;
+    private FormField3     					field;
     private DefaultListModel             	actionListModel;
     private int          					actionMode = 0;
     private String       					jsScript = "";
@@ -71,7 +71,7 @@ public class ButtonOptionsDialog extends JDialog
     protected String     					onFocusLabel = buttonBundle.getString("buttonOptionsWin.onFocus.text");
     protected String     					onBlurLabel = buttonBundle.getString("buttonOptionsWin.onBlur.text");
 
-    public ButtonOptionsDialog(EditorFrame owner, DataItem field)
+    public ButtonOptionsDialog(MainFrame owner, FormField3 field)
     {
         super(JOptionPane.getFrameForComponent(owner), "", true);
         this.owner = owner;
@@ -148,7 +148,7 @@ public class ButtonOptionsDialog extends JDialog
         {
 
             ImageIcon icon = null;
-            String imagePath = this.owner.tempDir + EditorFrame.separator + this.field.imagePath;
+            String imagePath = this.owner.tempDir + MainFrame.separator + this.field.imagePath;
             imageFileName = this.field.imagePath;
             File imageFile = new File(imagePath);
 
@@ -535,7 +535,7 @@ public class ButtonOptionsDialog extends JDialog
                 if (!selectedImageFile.exists())
                     return;
 
-                String imagePath = selectedImageFile.getParent() + EditorFrame.separator + selectedImageFile.getName();
+                String imagePath = selectedImageFile.getParent() + MainFrame.separator + selectedImageFile.getName();
                 File   dir = new File(owner.tempDir);
                 String extension = selectedImageFile.getName().substring(selectedImageFile.getName().lastIndexOf("."));
                 File   tempImageFile = File.createTempFile("btimg", extension, dir);
@@ -739,7 +739,7 @@ public class ButtonOptionsDialog extends JDialog
     {
         String url;
         boolean errDetected = false;
-        FieldRecord fr = owner.fieldStore.findRecord(field.getName());
+        ComponentGroup fr = owner.fieldStore.findRecord(field.getName());
 
         if (fr != null)
             field = fr;

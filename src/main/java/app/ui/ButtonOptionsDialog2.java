@@ -43,7 +43,7 @@ public class ButtonOptionsDialog2 extends JDialog {
 
 	private MainFrame owner; 
 	
-	private DataItem field;
+	private FormField3 field;
 	
 	private DefaultListModel actionListModel;
 
@@ -117,7 +117,7 @@ public class ButtonOptionsDialog2 extends JDialog {
 
 
 
-	public ButtonOptionsDialog2(MainFrame frame, DataItem item) {
+	public ButtonOptionsDialog2(MainFrame frame, FormField3 item) {
 		super(JOptionPane.getFrameForComponent(frame), "" , true);
 		
 		this.owner = frame;
@@ -870,8 +870,8 @@ public class ButtonOptionsDialog2 extends JDialog {
 	private void save(ActionEvent event) {
 		boolean badData = false;
 
-		// get actual DataItem object
-		FieldRecord fr = this.owner.fieldManager.findField(this.field.getName());
+		// get actual FormField3 object
+		ComponentGroup fr = this.owner.fieldManager.findField(this.field.getName());
 
 		if (fr != null) {
 			this.field = fr;

@@ -1037,7 +1037,7 @@ public class CheckField
     private void openActionDialog(ActionEvent e) {
         if (type == 1 && listener != null) {
             if (context.optionsDialog == null) {
-                OptionsDialog dialog = new OptionsDialog(context, this);
+                PropertiesDialog dialog = new PropertiesDialog(context, this);
                 dialog.setVisible(true);
                 context.optionsDialog = dialog;
             }

@@ -58,9 +58,9 @@ import javax.swing.text.NumberFormatter;
 
 import app.pdf.form.ThemedComboBoxUI;
 import app.pdf.form.TooltipFormatter;
-import sun.org.mozilla.javascript.internal.NativeArray;
+import org.mozilla.javascript.NativeArray;
 
-public class ComboField extends DataItem {
+public class ComboField extends FormField3 {
     public JComboBox comboBox;
     public JFormattedTextField textField;
     FormFieldBuilder appearance;
@@ -98,7 +98,7 @@ public class ComboField extends DataItem {
 
     private String tempFilePath;
 
-    public ComboField(EditorFrame context, FreeFormLayer view) {
+    public ComboField(MainFrame context, SelectionOverlay5 view) {
         this.context = context;
         this.view = view;
         type = 5;
@@ -117,7 +117,7 @@ public class ComboField extends DataItem {
         label.setHorizontalAlignment(JLabel.CENTER);
         label.setText("name");
         label.setBorder(action);
-        label.setFont(EditorFrame.uiFont);
+        label.setFont(MainFrame.uiFont);
         textField.setVisible(false);
         comboBox.setVisible(false);
         label.setVisible(true);
@@ -135,23 +135,23 @@ public class ComboField extends DataItem {
         label.addMouseMotionListener(dragHandler);
 
         undoItem.setText(context.engine.translate("editItems"));
-        undoItem.setFont(EditorFrame.uiFont);
+        undoItem.setFont(MainFrame.uiFont);
         undoItem.addActionListener(listener2);
         contextMenu.add(undoItem);
 
         propertiesItem.setText(context.engine.translate("Properties"));
-        propertiesItem.setFont(EditorFrame.uiFont);
+        propertiesItem.setFont(MainFrame.uiFont);
         propertiesItem.addActionListener(listener2);
         contextMenu.add(propertiesItem);
 
         popupMenu.addSeparator();
         editItemsMenuItem.setText(context.engine.translate("editItems"));
         editItemsMenuItem.addActionListener(listener2);
-        editItemsMenuItem.setFont(EditorFrame.uiFont);
+        editItemsMenuItem.setFont(MainFrame.uiFont);
         popupMenu.add(editItemsMenuItem);
 
         redoItem.setText(context.engine.translate("extraBorder"));
-        redoItem.setFont(EditorFrame.uiFont);
+        redoItem.setFont(MainFrame.uiFont);
         redoItem.addActionListener(listener2);
 
         undoMenuItem.addActionListener(listener2);
@@ -160,11 +160,11 @@ public class ComboField extends DataItem {
         pasteItem.addActionListener(listener2);
         deleteItem.addActionListener(listener2);
 
-        undoMenuItem.setFont(EditorFrame.uiFont);
-        cutItem.setFont(EditorFrame.uiFont);
-        copyItem.setFont(EditorFrame.uiFont);
-        pasteItem.setFont(EditorFrame.uiFont);
-        deleteItem.setFont(EditorFrame.uiFont);
+        undoMenuItem.setFont(MainFrame.uiFont);
+        cutItem.setFont(MainFrame.uiFont);
+        copyItem.setFont(MainFrame.uiFont);
+        pasteItem.setFont(MainFrame.uiFont);
+        deleteItem.setFont(MainFrame.uiFont);
 
         decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance();
         decimalEditFormat = (DecimalFormat) NumberFormat.getNumberInstance();
@@ -175,14 +175,14 @@ public class ComboField extends DataItem {
         options = new Vector<Object>();
     }
 
-    public ComboField(EditorFrame context, FreeFormLayer view, double left, double top, double width, double height) {
+    public ComboField(MainFrame context, SelectionOverlay5 view, double left, double top, double width, double height) {
         this(context, view);
         initBounds(left, top, width, height);
         applyGeometry(this.left, this.top, this.width, this.height);
     }
 
     @Override
-    public void onItemChanged(FormDocument document, Integer index) {
+    public void onItemChanged(PageView document, Integer index) {
         document.add(comboBox, index);
         document.add(textField, index);
         document.add(label, index);
@@ -190,7 +190,7 @@ public class ComboField extends DataItem {
     }
 
     @Override
-    public void onItemIndexChanged(FormDocument document, int index) {
+    public void onItemIndexChanged(PageView document, int index) {
         document.setLayer(comboBox, index, document.getPosition(comboBox));
         document.setLayer(textField, index, document.getPosition(textField));
         document.setLayer(label, index, document.getPosition(label));
@@ -388,12 +388,12 @@ public class ComboField extends DataItem {
         } else if (align == 2) {
             try {
                 if (flags > 30) {
-                    pattern = DataItem.resources.getString("time");
+                    pattern = FormField3.resources.getString("time");
                     if (flags == 33 || flags == 34) {
-                        pattern = DataItem.resources.getString("time_long");
+                        pattern = FormField3.resources.getString("time_long");
                     }
                 } else {
-                    pattern = DataItem.resources.getString("date");
+                    pattern = FormField3.resources.getString("date");
                 }
                 dateFormat.applyPattern(fontItalic);
                 dateEditPattern.applyPattern(pattern);
@@ -838,7 +838,7 @@ public class ComboField extends DataItem {
                     break;
             }
             if (listener != null) {
-                if (EditorFrame.osName.startsWith("Mac")) {
+                if (MainFrame.osName.startsWith("Mac")) {
                     listener.setInsets(0, 0, 0, 0);
                 } else {
                     listener.setInsets(0, 0, 0, 0);
@@ -1276,7 +1276,7 @@ public class ComboField extends DataItem {
     @Override
     public void onLayout(PdfWriter writer, PageContext pageContext, Dimension pageRect) {
         int ddOffset = 0, ddCount = 0;
-        FieldRecord fieldRecord = null;
+        ComponentGroup fieldRecord = null;
         boolean isNewID = false;
         boolean isNewParent = false;
         ElementWriter parentElement = null;
@@ -1314,7 +1314,7 @@ public class ComboField extends DataItem {
                 appearance.setBackgroundColor(getStrokeColor());
             }
             appearance.setTextColor(comboBox.getForeground());
-            fontResource = EditorFrame.fontMapper.map(comboBox.getFont());
+            fontResource = MainFrame.fontMapper.map(comboBox.getFont());
             appearance.setFont(fontResource);
             appearance.setFontSize((float) borderWidthCode);
 
@@ -1729,7 +1729,7 @@ public class ComboField extends DataItem {
             }
         }
         if (context.engine != null) {
-            FieldRecord fieldRecord = context.engine.getFieldRecord(getName());
+            ComponentGroup fieldRecord = context.engine.getFieldRecord(getName());
             if (fieldRecord != null) {
                 fieldRecord.update(textField.getText(), textField.getValue());
                 fieldRecord.setSelection(readSelectedIndex());
@@ -1741,15 +1741,15 @@ public class ComboField extends DataItem {
     }
 
     private void openDialog(ActionEvent e) {
-        if (EditorFrame.osName.startsWith("Mac")) {
+        if (MainFrame.osName.startsWith("Mac")) {
             if (context.layeredPane.previewMode && context.comboEditorMac == null) {
-                ComboPropertiesMac editor = new ComboPropertiesMac(context, this);
+                FormatOptionsDialog editor = new FormatOptionsDialog(context, this);
                 editor.setVisible(true);
                 context.comboEditorMac = editor;
             }
         } else {
             if (context.layeredPane.previewMode && context.comboEditor == null) {
-                ComboPropertiesDialog dialog = new ComboPropertiesDialog(context, this);
+                FormatOptionsDialog dialog = new FormatOptionsDialog(context, this);
                 dialog.setVisible(true);
                 context.comboEditor = dialog;
             }
@@ -1758,7 +1758,7 @@ public class ComboField extends DataItem {
 
     private void openPropertyEditor(ActionEvent e) {
         if (!context.formMode) {
-            if (EditorFrame.osName.startsWith("Mac")) {
+            if (MainFrame.osName.startsWith("Mac")) {
                 ListItemsDialog dialog = new ListItemsDialog(context, this);
                 dialog.setVisible(true);
             } else {
@@ -1863,7 +1863,7 @@ public class ComboField extends DataItem {
             setName((String) in.readObject());
             in.readObject();
             setValueString((String) in.readObject());
-            if (EditorFrame.osName.startsWith("Mac")) {
+            if (MainFrame.osName.startsWith("Mac")) {
                 applyText(context.fixFontCase((String) in.readObject()));
             } else {
                 applyText((String) in.readObject());
@@ -2121,12 +2121,12 @@ public class ComboField extends DataItem {
                 try {
                     textField.setText(value);
                     if (ComboField.this.flags > 30) {
-                        pattern = DataItem.resources.getString("time");
+                        pattern = FormField3.resources.getString("time");
                         if (ComboField.this.flags == 33 || ComboField.this.flags == 34) {
-                            pattern = DataItem.resources.getString("time_long");
+                            pattern = FormField3.resources.getString("time_long");
                         }
                     } else {
-                        pattern = DataItem.resources.getString("date");
+                        pattern = FormField3.resources.getString("date");
                     }
                     dateFormat.applyPattern(fontItalic);
                     dateEditPattern.applyPattern(pattern);
@@ -2177,7 +2177,7 @@ public class ComboField extends DataItem {
                 return;
             }
             boolean controlDown = e.isControlDown();
-            if (EditorFrame.osName.startsWith("Mac")) {
+            if (MainFrame.osName.startsWith("Mac")) {
                 controlDown = e.isMetaDown();
             }
             getExportComponent().requestFocus();
@@ -2205,7 +2205,7 @@ public class ComboField extends DataItem {
                     }
                     view.repaint();
                     if (context.layeredPane.previewMode) {
-                        DataItem b = view.getSelected(0);
+                        FormField3 b = view.getSelected(0);
                         if (b != null) {
                             context.showProperties(b);
                         } else {
@@ -2213,7 +2213,7 @@ public class ComboField extends DataItem {
                         }
 
                     } else {
-                        DataItem b = view.getSelected(0);
+                        FormField3 b = view.getSelected(0);
                         if (b != null) {
                             context.showBounds(b.getLeft(), b.getTop(),
                                     b.getWidth(), b.getHeight());
@@ -2243,7 +2243,7 @@ public class ComboField extends DataItem {
                     }
                 }
             }
-            if (EditorFrame.osName.startsWith("Mac")) {
+            if (MainFrame.osName.startsWith("Mac")) {
                 if (context.comboEditorMac != null) {
                     context.comboEditorMac.setItem(ComboField.this);
                 }
@@ -2314,7 +2314,7 @@ public class ComboField extends DataItem {
         public void mouseDragged(MouseEvent e) {
 
             boolean controlDown = e.isControlDown();
-            if (EditorFrame.osName.startsWith("Mac")) {
+            if (MainFrame.osName.startsWith("Mac")) {
                 controlDown = e.isMetaDown();
             }
             if (dragging && !controlDown) {
@@ -2690,7 +2690,7 @@ public class ComboField extends DataItem {
                         || command == KeyEvent.VK_LEFT || command == KeyEvent.VK_RIGHT) {
                     if (context.layeredPane.previewMode || view.getSelectionCount() <= 0) return;
                     if (!autoScroll) {
-                        DataItem b = view.getSelected(0);
+                        FormField3 b = view.getSelected(0);
                         b.handleKey(e);
                         return;
                     }

@@ -7,7 +7,7 @@ import pdf.stream.PdfWriter;
 import java.awt.Dimension;
 import java.util.Vector;
 
-public class ComponentGroup extends DataItem {
+public class ComponentGroup extends FormField3 {
     protected Vector children;
     protected String name;
     protected String caption2;
@@ -39,7 +39,7 @@ public class ComponentGroup extends DataItem {
 
     public void applyCaption() {
         Object formManager = null;
-        DataItem child;
+        FormField3 child;
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child == null || child.sizeLocked) continue;
@@ -50,7 +50,7 @@ public class ComponentGroup extends DataItem {
 
     public void propagateCaption(String caption) {
         Object formManager = null;
-        DataItem child;
+        FormField3 child;
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child == null || child.sizeLocked) continue;
@@ -61,7 +61,7 @@ public class ComponentGroup extends DataItem {
 
     public void propagateValue() {
         Object formManager = null;
-        DataItem child;
+        FormField3 child;
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child == null || child.sizeLocked) continue;
@@ -72,7 +72,7 @@ public class ComponentGroup extends DataItem {
 
     public void setChecked(boolean checked) {
         Object formManager = null;
-        DataItem child;
+        FormField3 child;
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child == null || child.sizeLocked) continue;
@@ -83,7 +83,7 @@ public class ComponentGroup extends DataItem {
 
     public void setMinHeight(int m) {
         Object formManager = null;
-        DataItem child;
+        FormField3 child;
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child == null || child.sizeLocked) continue;
@@ -94,7 +94,7 @@ public class ComponentGroup extends DataItem {
 
     public void setMinWidth(int m) {
         Object formManager = null;
-        DataItem child;
+        FormField3 child;
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child == null || child.sizeLocked) continue;
@@ -105,7 +105,7 @@ public class ComponentGroup extends DataItem {
 
     public void setSize(int s) {
         Object formManager = null;
-        DataItem child;
+        FormField3 child;
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child == null || child.sizeLocked) continue;
@@ -117,7 +117,7 @@ public class ComponentGroup extends DataItem {
 
     public void setImageNameOnChildren(String imageName) {
         Object formManager = null;
-        DataItem child;
+        FormField3 child;
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child == null || child.sizeLocked) continue;
@@ -129,7 +129,7 @@ public class ComponentGroup extends DataItem {
 
     public void refreshChildren() {
         Object formManager = null;
-        DataItem child;
+        FormField3 child;
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child == null || child.sizeLocked) continue;
@@ -140,7 +140,7 @@ public class ComponentGroup extends DataItem {
 
     public void syncChildren() {
         Object formManager = null;
-        DataItem child;
+        FormField3 child;
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child == null || child.sizeLocked) continue;
@@ -163,7 +163,7 @@ public class ComponentGroup extends DataItem {
         }
         this.fontBold = fontBold;
         Object formManager = null;
-        DataItem child;
+        FormField3 child;
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child == null) continue;
@@ -180,7 +180,7 @@ public class ComponentGroup extends DataItem {
         caption2 = caption;
         this.value = value;
         Object formManager = null;
-        DataItem child;
+        FormField3 child;
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child == null) continue;
@@ -190,7 +190,7 @@ public class ComponentGroup extends DataItem {
     }
 
 
-    public void addChild(DataItem c) {
+    public void addChild(FormField3 c) {
         if (children.contains(c) == false) if (c.type == type) children.addElement(c);
     }
 
@@ -205,13 +205,13 @@ public class ComponentGroup extends DataItem {
     }
 
 
-    public DataItem childAt(int i) {
+    public FormField3 childAt(int i) {
         if (i < 0 || i >= children.size()) return null;
-        return (DataItem) children.elementAt(i);
+        return (FormField3) children.elementAt(i);
     }
 
 
-    public int indexOfChild(DataItem c) {
+    public int indexOfChild(FormField3 c) {
         return children.indexOf(c);
     }
 
@@ -219,7 +219,7 @@ public class ComponentGroup extends DataItem {
     public int countChildren() {
         Object formManager = null;
         int n = 0;
-        DataItem child;
+        FormField3 child;
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child != null) n++;
@@ -228,7 +228,7 @@ public class ComponentGroup extends DataItem {
     }
 
 
-    public void removeChild(DataItem c) {
+    public void removeChild(FormField3 c) {
         children.removeElement(c);
     }
 
@@ -238,7 +238,7 @@ public class ComponentGroup extends DataItem {
     }
 
 
-    public boolean containsChild(DataItem c) {
+    public boolean containsChild(FormField3 c) {
         if (children.contains(c)) return true;
         return false;
     }
@@ -262,7 +262,7 @@ public class ComponentGroup extends DataItem {
                 boolean onSamePage = true;
                 lastPage = -1;
                 for (int i = 0; i < children.size(); i++) {
-                    DataItem child = childAt(i);
+                    FormField3 child = childAt(i);
                     if (lastPage < 0) {
                         lastPage = child.getPageIndex();
                     } else {
@@ -273,7 +273,7 @@ public class ComponentGroup extends DataItem {
                 if (onSamePage) {
                     if (locked < children.size()) {
                         Object formManager = null;
-                        DataItem child = childAt(0);
+                        FormField3 child = childAt(0);
                         ElementWriter elementWriter = ElementWriter.create(pdfWriter, false);
                         if (elementWriter != null) {
                             elementWriter.setFieldName(getName());
@@ -314,7 +314,7 @@ public class ComponentGroup extends DataItem {
                 } else {
                     if (locked < children.size()) {
                         for (int i = 0; i < children.size(); i++) {
-                            DataItem child = childAt(i);
+                            FormField3 child = childAt(i);
                             if (child.sizeLocked == false) child.onLayout(pdfWriter,
                                                                           page,
                                                                           Workspace.pages.pageAt(child.getPageIndex()).size);
@@ -328,7 +328,7 @@ public class ComponentGroup extends DataItem {
             } else {
                 if (locked < children.size()) {
                     for (int i = 0; i < children.size(); i++) {
-                        DataItem child = childAt(i);
+                        FormField3 child = childAt(i);
                         if (child.sizeLocked == false) child.onLayout(pdfWriter,
                                                                       page,
                                                                       Workspace.pages.pageAt(child.getPageIndex()).size);

@@ -11,13 +11,13 @@ import javax.swing.JRootPane;
 import javax.swing.UIManager;
 
 public class CustomSizeDialog extends javax.swing.JDialog {
-	private EditorFrame editor;
+	private MainFrame editor;
 	private static final ResourceBundle customBundle = ResourceBundle.getBundle("resources/custom");
 	// Points per inch used for unit conversion
 	public static final double POINTS_PER_INCH = 71.9668106002;
 	private NumberFormat numberFormat;
 
-	public CustomSizeDialog(EditorFrame editor)
+	public CustomSizeDialog(MainFrame editor)
 	{
 		super(JOptionPane.getFrameForComponent(editor), "", true);
 		this.editor = editor;
@@ -50,13 +50,13 @@ public class CustomSizeDialog extends javax.swing.JDialog {
 		}
 	}
 
-	public CustomSizeDialog(EditorFrame editor, int width, int height)
+	public CustomSizeDialog(MainFrame editor, int width, int height)
 	{
 		this(editor);
 				setValues(width, height);
 	}
 
-	public CustomSizeDialog(EditorFrame editor, double width, double height)
+	public CustomSizeDialog(MainFrame editor, double width, double height)
 	{
 		this(editor);
 		setValues(width, height);

@@ -20,7 +20,7 @@ import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 public class CustomSizeDialog2 extends JDialog {
-	private EditorFrame frame;
+	private MainFrame frame;
 	private static final ResourceBundle messages = ResourceBundle.getBundle("resources/custom");
 	public static final double PIXELS_PER_INCH = 71.9668106002;
 	private NumberFormat format;
@@ -35,7 +35,7 @@ public class CustomSizeDialog2 extends JDialog {
 	protected JLabel unitLabel1;
 	protected JLabel unitLabel2;
 
-	public CustomSizeDialog2(EditorFrame frame) {
+	public CustomSizeDialog2(MainFrame frame) {
 		super(JOptionPane.getFrameForComponent(frame), "", true);
 		this.frame = frame;
 		initComponents();
@@ -69,12 +69,12 @@ public class CustomSizeDialog2 extends JDialog {
 		}
 	}
 
-	public CustomSizeDialog2(EditorFrame frame, int width, int height) {
+	public CustomSizeDialog2(MainFrame frame, int width, int height) {
 		this(frame);
 		setValues(width, height);
 	}
 
-	public CustomSizeDialog2(EditorFrame frame, double width, double height) {
+	public CustomSizeDialog2(MainFrame frame, double width, double height) {
 		this(frame);
 		setValues(width, height);
 	}
@@ -128,12 +128,12 @@ public class CustomSizeDialog2 extends JDialog {
 		sizePanel.setOpaque(false);
 		sizePanel.setLayout(null);
 
-		widthField.setFont(EditorFrame.fieldFont);
+		widthField.setFont(MainFrame.fieldFont);
 		widthField.setFocusCycleRoot(true);
 		sizePanel.add(widthField);
 		widthField.setBounds(86, 28, 53, 20);
 
-		heightField.setFont(EditorFrame.fieldFont);
+		heightField.setFont(MainFrame.fieldFont);
 		heightField.setFocusCycleRoot(true);
 		sizePanel.add(heightField);
 		heightField.setBounds(86, 52, 53, 20);

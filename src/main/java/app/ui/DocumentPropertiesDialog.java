@@ -44,7 +44,7 @@ public class DocumentPropertiesDialog extends JDialog {
             "75%", "50%", "25%", bundle.getString("fit_window"),
             bundle.getString("fit_width"), bundle.getString("fit_visible"),
             bundle.getString("fit_default") };
-    private EditorFrame frame;
+    private MainFrame frame;
     /** GUI components. */
     protected JTextField authorField;
     protected javax.swing.ButtonGroup viewGroup;
@@ -100,7 +100,7 @@ public class DocumentPropertiesDialog extends JDialog {
     protected JPanel viewPanel;
 
     /** Creates a modal document properties dialog. */
-    public DocumentPropertiesDialog(EditorFrame parent) {
+    public DocumentPropertiesDialog(MainFrame parent) {
         super(JOptionPane.getFrameForComponent(parent), "", true);
         this.frame = parent;
         this.initComponents();

@@ -20,7 +20,7 @@ import javax.swing.UIManager;
 public class DocumentPropertiesDialog2 extends JDialog {
     private static final ResourceBundle messages =
             ResourceBundle.getBundle("resources/doc");
-    private EditorFrame viewer;
+    private MainFrame viewer;
 
     private int encryptionLevel;
 
@@ -95,7 +95,7 @@ public class DocumentPropertiesDialog2 extends JDialog {
     protected javax.swing.JPasswordField masterPasswordField;
     protected javax.swing.JPanel viewPanel;
 
-    public DocumentPropertiesDialog2(EditorFrame viewen) {
+    public DocumentPropertiesDialog2(MainFrame viewen) {
         super(JOptionPane.getFrameForComponent(viewen), "", true);
 
         this.viewer = viewen;
@@ -229,7 +229,7 @@ public class DocumentPropertiesDialog2 extends JDialog {
         generalPanel.setLayout(null);
 
         descriptionPanel.setBorder(settingsBorder);
-        descriptionPanel.setFont(EditorFrame.defaultFont);
+        descriptionPanel.setFont(MainFrame.defaultFont);
         descriptionPanel.setOpaque(false);
         descriptionPanel.setLayout(null);
 
@@ -283,7 +283,7 @@ public class DocumentPropertiesDialog2 extends JDialog {
         descriptionPanel.setBounds(14, 13, 330, 142);
 
         securityPanel.setBorder(securityBorder);
-        securityPanel.setFont(EditorFrame.defaultFont);
+        securityPanel.setFont(MainFrame.defaultFont);
         securityPanel.setOpaque(false);
         securityPanel.setLayout(null);
 
@@ -358,7 +358,7 @@ public class DocumentPropertiesDialog2 extends JDialog {
         viewPanel.setLayout(null);
 
         initialViewPanel.setBorder(initialViewBorder);
-        initialViewPanel.setFont(EditorFrame.defaultFont);
+        initialViewPanel.setFont(MainFrame.defaultFont);
         initialViewPanel.setOpaque(false);
         initialViewPanel.setLayout(null);
 
@@ -431,7 +431,7 @@ public class DocumentPropertiesDialog2 extends JDialog {
         initialViewPanel.setBounds(14, 13, 330, 182);
 
         windowOptionsPanel.setBorder(windowOptionsBorder);
-        windowOptionsPanel.setFont(EditorFrame.defaultFont);
+        windowOptionsPanel.setFont(MainFrame.defaultFont);
         windowOptionsPanel.setOpaque(false);
         windowOptionsPanel.setLayout(null);
 

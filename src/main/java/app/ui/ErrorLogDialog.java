@@ -29,7 +29,7 @@ import javax.swing.JTextArea;
  */
 public class ErrorLogDialog extends JDialog {
 	String logPath = null;
-	EditorFrame owner;
+	MainFrame owner;
 	public static String separator = File.separator;
 
 	/**
@@ -46,7 +46,7 @@ public class ErrorLogDialog extends JDialog {
 	public JTextArea logArea;
 
 	// Instantiation...
-	public ErrorLogDialog(EditorFrame parent) {
+	public ErrorLogDialog(MainFrame parent) {
 		super(JOptionPane.getFrameForComponent(parent), "", true);
 
 		initComponents();
@@ -141,7 +141,7 @@ public class ErrorLogDialog extends JDialog {
 	private void openLogFile(MouseEvent e) {
 		String logPath = owner.logDir + separator + "ofd_error.log";
 		String cmd = "open";
-		if(EditorFrame.osName.startsWith("Windows")) {
+		if(MainFrame.osName.startsWith("Windows")) {
 			cmd = "notepad.exe";
 		}
 		try {

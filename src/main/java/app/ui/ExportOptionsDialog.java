@@ -27,8 +27,8 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 public class ExportOptionsDialog extends JDialog {
-	private EditorFrame parentFrame;
-	private DataItem option;
+	private MainFrame parentFrame;
+	private FormField3 option;
 	
 	private static final ResourceBundle bundle = ResourceBundle.getBundle("resources/options");
 	
@@ -38,7 +38,7 @@ public class ExportOptionsDialog extends JDialog {
 	 * @param option the field whose options are shown.
 	 */
 	
-	public ExportOptionsDialog(EditorFrame owner, DataItem option) {
+	public ExportOptionsDialog(MainFrame owner, FormField3 option) {
 		super(JOptionPane.getFrameForComponent(owner), "", false);
 		
 		// store the owner and option, then build the UI components
@@ -61,7 +61,7 @@ public class ExportOptionsDialog extends JDialog {
 		// count the hidden fields of type 3 or 4
 		
 		for (int i = 0; i < parentFrame.document.fields.size(); ++i) {
-			DataItem field = (DataItem) parentFrame.document.fields.get(i);
+			FormField3 field = (FormField3) parentFrame.document.fields.get(i);
 			if ((field.type == 3) || (field.type == 4)) {
 				if (field.isHidden()) {
 					++count;
@@ -234,7 +234,7 @@ public class ExportOptionsDialog extends JDialog {
 		String value = exportValueField.getText();
 		if (value.length() > 0) {
 			for (int i = 0; i < parentFrame.document.fields.size(); ++i) {
-				DataItem field = (DataItem) parentFrame.document.fields.get(i);
+				FormField3 field = (FormField3) parentFrame.document.fields.get(i);
 				if ((field.type == 3) || (field.type == 4)) {
 					if (field.isHidden()) {
 						field.fontItalic = value;
@@ -272,7 +272,7 @@ public class ExportOptionsDialog extends JDialog {
 		String value = exportValueField.getText();
 		if (value.length() > 0) {
 			for (int i = 0; i < parentFrame.document.fields.size(); ++i) {
-				DataItem field = (DataItem) parentFrame.document.fields.get(i);
+				FormField3 field = (FormField3) parentFrame.document.fields.get(i);
 				if ((field.type == 3) || (field.type == 4)) {
 					if (field.isHidden()) {
 						field.fontItalic = value;
@@ -303,7 +303,7 @@ public class ExportOptionsDialog extends JDialog {
 	 * Call to update the dialog to show options for another field.
 	 */
 	
-	public void setOption(DataItem option) {
+	public void setOption(FormField3 option) {
 		if (option != null) {
 			this.option = option;
 			nameField.setText(option.getName());

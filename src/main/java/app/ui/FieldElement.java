@@ -629,7 +629,7 @@ public class FieldElement extends FormField3 {
 
    private void showProperties(ActionEvent paramActionEvent) {
       if (this.listener != null) {
-         OptionsDialog localTextDialog = new OptionsDialog(this.context,  this);
+         PropertiesDialog localTextDialog = new PropertiesDialog(this.context,  this);
          localTextDialog.setVisible(true);
       }
    }

@@ -16,9 +16,9 @@ import java.util.List;
 
 public class FileDropListener implements DropTargetListener {
 
-	EditorFrame window;
+	MainFrame window;
 
-	public FileDropListener(EditorFrame window) {
+	public FileDropListener(MainFrame window) {
 		this.window = window;
 	}
 

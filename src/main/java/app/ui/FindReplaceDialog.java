@@ -211,7 +211,7 @@ public class FindReplaceDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				TableActionButton tb = (TableActionButton) e.getSource();
 
-				DataItem item = (DataItem) visibleItems.get(tb.getRow());
+				FormField3 item = (FormField3) visibleItems.get(tb.getRow());
 				String stemp = (String) tb.getValue();
 				item.setName(stemp);
 				editor.nameField.setText(item.getName());
@@ -448,8 +448,8 @@ public class FindReplaceDialog extends JDialog {
 		if (r >= 0) {
 
 			// Get data item from selected row
-			DataItem dataItem;
-			dataItem = (DataItem) visibleItems.get(r);
+			FormField3 dataItem;
+			dataItem = (FormField3) visibleItems.get(r);
 
 			// Unselect any other items
 			document.canvas.clearSelection();
@@ -482,12 +482,12 @@ public class FindReplaceDialog extends JDialog {
 		int count = tableModel.getRowCount();
 		String searchField = findField.getText();
 
-		DataItem item = null;
+		FormField3 item = null;
 
 		if (searchField != null && searchField.length() > 0) {
 			for (int i = selectedRow + 1; i < count; i++) {
 
-				item = (DataItem) visibleItems.get(i);
+				item = (FormField3) visibleItems.get(i);
 
 				if (item != null) {
 					if (item.getName().contains(searchField)) {
@@ -525,11 +525,11 @@ public class FindReplaceDialog extends JDialog {
 		String searchField = findField.getText();
 		String replaceField = this.replaceField.getText();
 
-		DataItem item = null;
+		FormField3 item = null;
 
 		if (searchField != null && searchField.length() > 0) {
 			for (int i = 0; i < count; i++) {
-				item = (DataItem) visibleItems.get(i);
+				item = (FormField3) visibleItems.get(i);
 
 				if (item != null) {
 					if (item.getName().contains(searchField)) {
@@ -557,12 +557,12 @@ public class FindReplaceDialog extends JDialog {
 		if (this.document.fields.size() == 0)
 			return;
 
-		DataItem item;
+		FormField3 item;
 		visibleItems = new Vector();
 		tableModel.setRowCount(this.document.fields.size());
 
 		for (int i = 0; i < this.document.fields.size(); i++) {
-			item = (DataItem) this.document.fields.elementAt(i);
+			item = (FormField3) this.document.fields.elementAt(i);
 
 			if (item != null && !item.sizeLocked) {
 				int contentType = item.getType();

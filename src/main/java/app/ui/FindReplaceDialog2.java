@@ -43,8 +43,8 @@ public class FindReplaceDialog2 extends JDialog {
   protected boolean searchUp = false;
   protected String searchText;
   protected JTextPane textPane;
-  protected EditorFrame parent;
-  protected FormDocument page;
+  protected MainFrame parent;
+  protected PageView page;
   protected boolean searchActive = false;
 
   public ButtonGroup directionGroup;
@@ -83,7 +83,7 @@ public class FindReplaceDialog2 extends JDialog {
   public JLabel replaceLabel;
   public JTextField replaceField;
 
-  public FindReplaceDialog2(EditorFrame frame, boolean modal) {
+  public FindReplaceDialog2(MainFrame frame, boolean modal) {
     super(frame, modal);
 
     parent = frame;
@@ -454,7 +454,7 @@ public class FindReplaceDialog2 extends JDialog {
     this.textPane = textPane;
   }
 
-  public void setPage(FormDocument page) {
+  public void setPage(PageView page) {
     this.page = page;
     this.textPane = this.page.getTextPane();
   }

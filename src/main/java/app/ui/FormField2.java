@@ -97,7 +97,7 @@ public class FormField2 extends FormField3 {
 
   TextUiDelegate ui = new TextUiDelegate();
 
-  DocumentWriter pdfWriter;
+  PdfWriter pdfWriter;
   public boolean rotated = false;
   public boolean multiline2 = false;
   public boolean commitOnKeyRelease = false;
@@ -2472,7 +2472,7 @@ public class FormField2 extends FormField3 {
 
     if(context.pagePanel.textMode&&listener!=null&&context.scriptDialog==null) {
 
-      OptionsDialog optionsDialog = new OptionsDialog(context, this);
+      PropertiesDialog optionsDialog = new PropertiesDialog(context, this);
       optionsDialog.setVisible(true);
       context.scriptDialog = optionsDialog;
     }

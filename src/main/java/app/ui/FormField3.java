@@ -33,7 +33,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 import javax.swing.border.Border;
 
-import sun.org.mozilla.javascript.internal.NativeArray;
+import org.mozilla.javascript.NativeArray;
 
 public class FormField3
 {
@@ -95,7 +95,7 @@ public class FormField3
 	int tabOrder = 0;
 	int lineCount = 0;
 	
-	public FieldGroup parent;
+	public ItemGroup parent;
 	protected double left = 0;
 	protected double top = 0;
 	protected double width = 150;
@@ -388,10 +388,10 @@ public class FormField3
 				((ComboField)this).getListener().keyPressed(e);
 				break;
 			case 3:
-				((RadioWidget)this).getInputHandler().keyPressed(e);
+				((GroupedItem)this).getInputHandler().keyPressed(e);
 				break;
 			case 2:
-				((FormField)this).getInputHandler().keyPressed(e);
+				((IconField)this).getInputHandler().keyPressed(e);
 				break;
 			case 4:
 				((CheckField)this).getInputHandler().keyPressed(e);
@@ -769,11 +769,11 @@ public class FormField3
 		return selected;
 	}
 
-	public void setGroup(FieldGroup value)
+	public void setGroup(ItemGroup value)
 	{
 	}
 
-	public FieldGroup getGroup()
+	public ItemGroup getGroup()
 	{
 		return null;
 	}
@@ -1386,7 +1386,7 @@ public class FormField3
 		{
 			if(this.type == TYPE_RADIO)
 			{
-				FieldGroup group = getGroup();
+				ItemGroup group = getGroup();
 				if(group != null)
 				{
 					int length = group.cells.size();
@@ -1397,7 +1397,7 @@ public class FormField3
 					
 					for(int i=0;i<length;i++)
 					{
-						RadioWidget w = group.getField(i);
+						GroupedItem w = group.getField(i);
 						if(!w.required) 
 							++countRequired;
 						
@@ -1548,7 +1548,7 @@ public class FormField3
 		else if(this.type == TYPE_RADIO)
 		{
 			FormField3 f = null;
-			FieldGroup group = context.fieldRegistry.findRadioGroup(getName());
+			ItemGroup group = context.fieldRegistry.findRadioGroup(getName());
 			if(group != null)
 			{
 				f = group.getField(i);
@@ -1589,7 +1589,7 @@ public class FormField3
 		else if(this.type == TYPE_RADIO)
 		{
 			FormField3 f = null;
-			FieldGroup group = context.fieldRegistry.findRadioGroup(getName());
+			ItemGroup group = context.fieldRegistry.findRadioGroup(getName());
 			if(group != null)
 			{
 				f = group.getField(i);

@@ -127,14 +127,14 @@ public class FormTextField extends FormField3 {
 	}
 
 	@Override
-	public void onItemChanged(FormDocument doc, Integer layerIndex) {
+	public void onItemChanged(PageView doc, Integer layerIndex) {
 		doc.add(scrollPane, layerIndex);
 		doc.add(label, layerIndex);
 		this.layoutOwner = doc;
 	}
 
 	@Override
-	public void onItemIndexChanged(FormDocument doc, int newIndex) {
+	public void onItemIndexChanged(PageView doc, int newIndex) {
 		doc.setLayer(scrollPane, newIndex, doc.getPosition(scrollPane));
 		doc.setLayer(label, newIndex, doc.getPosition(label));
 	}
@@ -803,7 +803,7 @@ public class FormTextField extends FormField3 {
 		float y1 = 0;
 		int allocState = 0;
 		int haveReferent = 0;
-		FieldRecord record = null;
+		ComponentGroup record = null;
 		ElementWriter ownerElement = null;
 		ElementWriter widget = null;
 		 
@@ -1087,7 +1087,7 @@ public class FormTextField extends FormField3 {
 	private void onPropertiesAction(ActionEvent event) {
 		if (MainFrame.osName.startsWith("Mac")) {
 			if (context.pageLayout.previewMode && context.macPropsDialog == null) {
-				MacPropertiesDialog dialog = new MacPropertiesDialog(context, this);
+				FormatOptionsDialog dialog = new FormatOptionsDialog(context, this);
 				dialog.setVisible(true);
 				context.macPropsDialog = dialog;
 			}
@@ -1100,7 +1100,7 @@ public class FormTextField extends FormField3 {
 
 	private void onBorderAction(ActionEvent event) {
 		if (listener != null && context.optionsDialog == null) {
-			BorderOptionsDialog dialog = new BorderOptionsDialog(context, this);
+			PropertiesDialog dialog = new PropertiesDialog(context, this);
 			dialog.setVisible(true);
 			context.optionsDialog = dialog;
 		}
@@ -1979,7 +1979,7 @@ public class FormTextField extends FormField3 {
 			}
 			
 			if (context.formEngine != null) {
-				FieldRecord record = context.formEngine.findField(getName());
+				ComponentGroup record = context.formEngine.findField(getName());
 				
 				if (record != null)
 					record.setValue(getDefaultCaption());

@@ -39,7 +39,7 @@ import app.pdf.form.SettingsStore;
 
 public class FormatOptionsDialog2 extends JDialog {
   private MainFrame mainWindow; // "parent" or creator of this object
-  protected DataItem currentItem, initialItem;
+  protected FormField3 currentItem, initialItem;
   private DefaultListModel selectedActions;
 
   protected int selectedTab = 0;
@@ -103,7 +103,7 @@ public class FormatOptionsDialog2 extends JDialog {
   private javax.swing.border.TitledBorder listBorder;
   // End of GUI variable declarations
 
-  public FormatOptionsDialog2(MainFrame mainWindow, DataItem item) {
+  public FormatOptionsDialog2(MainFrame mainWindow, FormField3 item) {
     super(JOptionPane.getFrameForComponent(mainWindow), "", false);
 
     this.mainWindow = mainWindow;
@@ -628,9 +628,9 @@ public class FormatOptionsDialog2 extends JDialog {
 
   // Writes the edited scripts back to the selected items (or the current item when only one is selected)
   public void applyOptions() {
-    DataItem item;
+    FormField3 item;
     int flag = tabs.getSelectedIndex();
-    Vector<DataItem> itemVector = mainWindow.selection.items;
+    Vector<FormField3> itemVector = mainWindow.selection.items;
     double minVal = 0;
     String val = null;
 
@@ -692,7 +692,7 @@ public class FormatOptionsDialog2 extends JDialog {
     }
   }
 
-  public void setItem(DataItem i) {
+  public void setItem(FormField3 i) {
     initialItem = currentItem;
 
     if (i != null) {

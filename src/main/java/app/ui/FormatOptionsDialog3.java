@@ -41,8 +41,8 @@ import javax.swing.event.ListSelectionListener;
 public class FormatOptionsDialog3 extends JDialog{
 
   private MainFrame mainWindow;                        // Main window
-  protected DataItem target = null;                    // current item
-  protected DataItem previousTarget = null;            // previous item
+  protected FormField3 target = null;                    // current item
+  protected FormField3 previousTarget = null;            // previous item
   private DefaultListModel actionModel = null;
   protected int tabIndex = 0;
   protected String byteScript = "";
@@ -112,7 +112,7 @@ public class FormatOptionsDialog3 extends JDialog{
   private JTextArea textArea;
 
   // Constructors...
-  public FormatOptionsDialog3(MainFrame mainWindow, DataItem target) {
+  public FormatOptionsDialog3(MainFrame mainWindow, FormField3 target) {
     super(JOptionPane.getFrameForComponent(mainWindow), "", false);
     this.mainWindow = mainWindow;                  // set main window reference
     this.target = target;
@@ -469,37 +469,37 @@ public class FormatOptionsDialog3 extends JDialog{
         String scriptType = (String)actionModel.getElementAt(index);
         if (scriptType.equals(mouseDownLabel)) {
           textArea.setText(mouseDownScript);
-          ScriptEditorDialog2 win2 = new ScriptEditorDialog2(mainWindow, mainWindow.changeTracker, textArea);
+          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.changeTracker, textArea);
           win2.setVisible(true);
           mouseDownScript = textArea.getText();
         }
         else if (scriptType.equals(mouseUpLabel)) {
           textArea.setText(mouseUpScript);
-          ScriptEditorDialog2 win2 = new ScriptEditorDialog2(mainWindow, mainWindow.changeTracker, textArea);
+          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.changeTracker, textArea);
           win2.setVisible(true);
           mouseUpScript = textArea.getText();
         }
         else if (scriptType.equals(mouseEnterLabel)) {
           textArea.setText(mouseEnterScript);
-          ScriptEditorDialog2 win2 = new ScriptEditorDialog2(mainWindow, mainWindow.changeTracker, textArea);
+          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.changeTracker, textArea);
           win2.setVisible(true);
           mouseEnterScript = textArea.getText();
         }
         else if (scriptType.equals(mouseExitLabel)) {
           textArea.setText(mouseExitScript);
-          ScriptEditorDialog2 win2 = new ScriptEditorDialog2(mainWindow, mainWindow.changeTracker, textArea);
+          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.changeTracker, textArea);
           win2.setVisible(true);
           mouseExitScript = textArea.getText();
         }
         else if (scriptType.equals(onFocusLabel)) {
           textArea.setText(onFocusScript);
-          ScriptEditorDialog2 win2 = new ScriptEditorDialog2(mainWindow, mainWindow.changeTracker, textArea);
+          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.changeTracker, textArea);
           win2.setVisible(true);
           onFocusScript = textArea.getText();
         }
         else if (scriptType.equals(onBlurLabel)) {
           textArea.setText(onBlurScript);
-          ScriptEditorDialog2 win2 = new ScriptEditorDialog2(mainWindow, mainWindow.changeTracker, textArea);
+          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.changeTracker, textArea);
           win2.setVisible(true);
           onBlurScript = textArea.getText();
         }
@@ -639,7 +639,7 @@ public class FormatOptionsDialog3 extends JDialog{
 
     public void applyOptions() {
       // This function deals with the options applied
-      DataItem d;
+      FormField3 d;
       int tabIndex = tabbedPane.getSelectedIndex();
       Vector items = mainWindow.selection.items;
       double xScale = 0;
@@ -647,8 +647,8 @@ public class FormatOptionsDialog3 extends JDialog{
       mainWindow.changeTracker.begin(true,"");
 
       for (int i = 0; i < items.size(); i++) {
-        // get the DataItem at the current position in the list
-        d = (DataItem)items.elementAt(i);
+        // get the FormField3 at the current position in the list
+        d = (FormField3)items.elementAt(i);
         // if the item exists
         if (d != null) {
 
@@ -716,7 +716,7 @@ public class FormatOptionsDialog3 extends JDialog{
     } // end method
 
 
-    public void setTarget(DataItem target) {
+    public void setTarget(FormField3 target) {
        // Set global item
        this.previousTarget = this.target;
        if (target != null) {

@@ -36,8 +36,8 @@ public class FormatOptionsDialog4 extends JDialog implements ListSelectionListen
 	{
 	private MainFrame owner;
 	//	The item whose formatting options are displayed
-	protected DataItem target;
-	protected DataItem originalTarget;
+	protected FormField3 target;
+	protected FormField3 originalTarget;
 	private DefaultListModel typeListModel;
 	private DefaultListModel actionListModel;
 	protected int savedTabIndex = 0;
@@ -193,7 +193,7 @@ public class FormatOptionsDialog4 extends JDialog implements ListSelectionListen
 	 * @param owner The main frame
 	 * @param item The item whose options are edited
 	 */
-	public FormatOptionsDialog4(final MainFrame owner, final DataItem item)
+	public FormatOptionsDialog4(final MainFrame owner, final FormField3 item)
 		{
 		super(JOptionPane.getFrameForComponent(owner), "", false);
 		this.owner = owner;
@@ -1311,12 +1311,12 @@ public class FormatOptionsDialog4 extends JDialog implements ListSelectionListen
 
 	private void editValidateScript(ActionEvent evt)
 		{
-		new ScriptEditDialog(owner, owner.document, validateTextArea).setVisible(true);
+		new ScriptEditorDialog3(owner, owner.document, validateTextArea).setVisible(true);
 		}
 
 	private void editCalcScript(ActionEvent evt)
 		{
-		new ScriptEditDialog(owner, owner.document, calcTextArea).setVisible(true);
+		new ScriptEditorDialog3(owner, owner.document, calcTextArea).setVisible(true);
 		}
 
 	private void dialogClosed(WindowEvent evt)
@@ -1329,12 +1329,12 @@ public class FormatOptionsDialog4 extends JDialog implements ListSelectionListen
 
 	private void editFormatScript(ActionEvent evt)
 		{
-		new ScriptEditDialog(owner, owner.document, formatScriptArea).setVisible(true);
+		new ScriptEditorDialog3(owner, owner.document, formatScriptArea).setVisible(true);
 		}
 
 	private void editKeystrokeScript(ActionEvent evt)
 		{
-		new ScriptEditDialog(owner, owner.document, keystrokeScriptArea).setVisible(true);
+		new ScriptEditorDialog3(owner, owner.document, keystrokeScriptArea).setVisible(true);
 		}
 
 	private void editActionPressed(ActionEvent evt)
@@ -1348,37 +1348,37 @@ public class FormatOptionsDialog4 extends JDialog implements ListSelectionListen
 				if (entry.equals(mouseDownLabel))
 					{
 					editTextArea.setText(mouseDownScript);
-					new ScriptEditDialog(owner, owner.document, editTextArea).setVisible(true);
+					new ScriptEditorDialog3(owner, owner.document, editTextArea).setVisible(true);
 					mouseDownScript = editTextArea.getText();
 					}
 				else if (entry.equals(mouseUpLabel))
 					{
 					editTextArea.setText(mouseUpScript);
-					new ScriptEditDialog(owner, owner.document, editTextArea).setVisible(true);
+					new ScriptEditorDialog3(owner, owner.document, editTextArea).setVisible(true);
 					mouseUpScript = editTextArea.getText();
 					}
 				else if (entry.equals(mouseEnterLabel))
 					{
 					editTextArea.setText(mouseEnterScript);
-					new ScriptEditDialog(owner, owner.document, editTextArea).setVisible(true);
+					new ScriptEditorDialog3(owner, owner.document, editTextArea).setVisible(true);
 					mouseEnterScript = editTextArea.getText();
 					}
 				else if (entry.equals(mouseExitLabel))
 					{
 					editTextArea.setText(mouseExitScript);
-					new ScriptEditDialog(owner, owner.document, editTextArea).setVisible(true);
+					new ScriptEditorDialog3(owner, owner.document, editTextArea).setVisible(true);
 					mouseExitScript = editTextArea.getText();
 					}
 				else if (entry.equals(onFocusLabel))
 					{
 					editTextArea.setText(onFocusScript);
-					new ScriptEditDialog(owner, owner.document, editTextArea).setVisible(true);
+					new ScriptEditorDialog3(owner, owner.document, editTextArea).setVisible(true);
 					onFocusScript = editTextArea.getText();
 					}
 				else if (entry.equals(onBlurLabel))
 					{
 					editTextArea.setText(onBlurScript);
-					new ScriptEditDialog(owner, owner.document, editTextArea).setVisible(true);
+					new ScriptEditorDialog3(owner, owner.document, editTextArea).setVisible(true);
 					onBlurScript = editTextArea.getText();
 					}
 				}
@@ -1557,10 +1557,10 @@ public class FormatOptionsDialog4 extends JDialog implements ListSelectionListen
 		owner.document.setModified(true, "");
 		for (int i = 0; i < items.size(); i++)
 			{
-			DataItem item = (DataItem) items.elementAt(i);
+			FormField3 item = (FormField3) items.elementAt(i);
 			if (item != null)
 				{
-				FormElement element = owner.document.findElement(item.getName());
+				ComponentGroup element = owner.document.findElement(item.getName());
 				if (item.itemType == 1 || item.itemType == 8)
 					{
 					if (element != null)
@@ -1767,7 +1767,7 @@ public class FormatOptionsDialog4 extends JDialog implements ListSelectionListen
 		}
 
 	//	Show the dialog for another item, restoring the tabs that apply to it
-	public void showFor(DataItem item)
+	public void showFor(FormField3 item)
 		{
 		originalTarget = target;
 		if (item != null)
@@ -1911,7 +1911,7 @@ public class FormatOptionsDialog4 extends JDialog implements ListSelectionListen
 				calcRangeField.setEnabled(true);
 				for (int i = 0; i < items.size(); i++)
 					{
-					DataItem item = (DataItem) items.elementAt(i);
+					FormField3 item = (FormField3) items.elementAt(i);
 					if (item != null)
 						{
 						if (i == 0)

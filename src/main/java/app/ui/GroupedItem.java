@@ -21,7 +21,7 @@ public class GroupedItem extends CheckField {
 	
 	public boolean restyling=false;
 	
-	public GroupedItem(EditorFrame prj, FreeFormLayer page) {
+	public GroupedItem(MainFrame prj, SelectionOverlay5 page) {
 		super(prj, page);
 		type=3;
 		currentMark=circleMark;
@@ -40,7 +40,7 @@ public class GroupedItem extends CheckField {
 	}
 	
 	@Override
-	public void addToDocument(FormDocument page, Integer zOrder) {
+	public void addToDocument(PageView page, Integer zOrder) {
 		page.add(label2, zOrder);
 		page.add(labelView, zOrder);
 		page.add(label, zOrder);
@@ -49,7 +49,7 @@ public class GroupedItem extends CheckField {
 	}
 	
 	@Override
-	public void setDocumentLayer(FormDocument comp, int index) {
+	public void setDocumentLayer(PageView comp, int index) {
 		comp.setLayer(label2, index, comp.getPosition(label2));
 		comp.setLayer(labelView, index, comp.getPosition(labelView));
 		comp.setLayer(label, index, comp.getPosition(label));

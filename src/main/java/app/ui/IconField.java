@@ -62,7 +62,7 @@ public class IconField extends FormField3 {
     protected JMenuItem propertiesMenuItem = new JMenuItem();
     
 	
-    public IconField(EditorFrame context, SelectionOverlay5 view) {
+    public IconField(MainFrame context, SelectionOverlay5 view) {
     	this.context = context;
     	this.view = view;
     	type = 2;
@@ -83,7 +83,7 @@ public class IconField extends FormField3 {
 		textField.setCursor(arrowCursor);
 		label.setOpaque(false);
 		label.setHorizontalAlignment(SwingConstants.CENTER);
-		label.setFont(EditorFrame.menuFont);
+		label.setFont(MainFrame.menuFont);
 		label.setText("name");
 		label.setBorder(action);
 		textField.setVisible(false);
@@ -100,14 +100,14 @@ public class IconField extends FormField3 {
 		
 		label.addKeyListener(inputHandler);
 		undoItem.setText(context.formManager.translate("Properties"));
-		undoItem.setFont(EditorFrame.menuFont);
+		undoItem.setFont(MainFrame.menuFont);
 		undoItem.addActionListener(inputHandler);
 		contextMenu.add(undoItem);
 		
 		popupMenu.addSeparator();
 		propertiesMenuItem.setText(context.formManager.translate("Properties"));
 	    propertiesMenuItem.addActionListener(inputHandler);
-	    propertiesMenuItem.setFont(EditorFrame.menuFont);
+	    propertiesMenuItem.setFont(MainFrame.menuFont);
 	    popupMenu.add(propertiesMenuItem);
 		
 		undoMenuItem.addActionListener(inputHandler); 
@@ -115,17 +115,17 @@ public class IconField extends FormField3 {
 		copyItem.addActionListener(inputHandler); 
 		pasteItem.addActionListener(inputHandler); 
 		deleteItem.addActionListener(inputHandler); 
-		undoMenuItem.setFont(EditorFrame.menuFont);
-		cutItem.setFont(EditorFrame.menuFont);
-		copyItem.setFont(EditorFrame.menuFont);
-		pasteItem.setFont(EditorFrame.menuFont);
-		deleteItem.setFont(EditorFrame.menuFont);
+		undoMenuItem.setFont(MainFrame.menuFont);
+		cutItem.setFont(MainFrame.menuFont);
+		copyItem.setFont(MainFrame.menuFont);
+		pasteItem.setFont(MainFrame.menuFont);
+		deleteItem.setFont(MainFrame.menuFont);
     }
     
     /**
      * Constructor that also sets the position and size of the IconField.
      */
-    public IconField(EditorFrame context, SelectionOverlay5 view, double x, double y, double w, double h) {
+    public IconField(MainFrame context, SelectionOverlay5 view, double x, double y, double w, double h) {
         this(context, view);
         setGeometry(x, y, w, h);
         applyGeometry(left, top, width, height);
@@ -241,7 +241,7 @@ public class IconField extends FormField3 {
      */
 	public void loadImage() {
 		if (imageName != null) {
-			loadImageFile(context.formDirectory + EditorFrame.imageFolder + imageName);
+			loadImageFile(context.formDirectory + MainFrame.imageFolder + imageName);
 		}
 	}
 
@@ -867,7 +867,7 @@ public class IconField extends FormField3 {
 			}
 			
 			textRenderer.setTextColor(textField.getForeground());
-			focusHandler = EditorFrame.fontMapper.toPdfFont(textField.getFont());
+			focusHandler = MainFrame.fontMapper.toPdfFont(textField.getFont());
 			textRenderer.setFont(focusHandler); 
 			
 			textRenderer.setFontSize((float)borderWidthCode);
@@ -906,7 +906,7 @@ public class IconField extends FormField3 {
 			
 			PdfImage image = null;
 			if ((this.imageName != null) && (icon != null)) {
-				image = PdfImage.load(context.formDirectory + EditorFrame.imageFolder + imageName);
+				image = PdfImage.load(context.formDirectory + MainFrame.imageFolder + imageName);
 			
 				// Scale the image to fit inside the field and its border.
 				float scale = 0;
@@ -1077,7 +1077,7 @@ public class IconField extends FormField3 {
 	    if (!context.fillOutMode) {
 			if (context.propertiesDialog != null) context.propertiesDialog.dispose();
 	        if (context.optionsDialog != null) context.optionsDialog.dispose();
-			if (EditorFrame.osName.startsWith("Mac"))
+			if (MainFrame.osName.startsWith("Mac"))
 			    new ButtonOptionsDialog(context, this).setVisible(true);
 			else 
 			    new ButtonOptionsDialog2(context, this).setVisible(true);
@@ -1087,7 +1087,7 @@ public class IconField extends FormField3 {
     private void showStrokeDialog(ActionEvent e) {
     		if (listener != null) {
     			if (context.strokeDialog == null) {
-    				OptionsDialog strokeDialog = new OptionsDialog(context, this);
+    				PropertiesDialog strokeDialog = new PropertiesDialog(context, this);
 					strokeDialog.setVisible(true);
 					context.strokeDialog = strokeDialog;
     			}
@@ -1237,7 +1237,7 @@ public class IconField extends FormField3 {
 			}
 			
 			boolean ctrl = e.isControlDown();
-			if (EditorFrame.osName.startsWith("Mac")) ctrl = e.isMetaDown(); 
+			if (MainFrame.osName.startsWith("Mac")) ctrl = e.isMetaDown(); 
 			if (context.toolMode == 4 && e.getButton() == MouseEvent.BUTTON1) {
 			    if (!moving) { 
 					// A smaller field under the mouse gets the event instead.
@@ -1399,7 +1399,7 @@ public class IconField extends FormField3 {
 			Rectangle dirtyRect = null;
 			
 			boolean ctrl = e.isControlDown();
-			if (EditorFrame.osName.startsWith("Mac")) ctrl = e.isMetaDown(); 
+			if (MainFrame.osName.startsWith("Mac")) ctrl = e.isMetaDown(); 
 			
 			if (dragging && !ctrl) {
 				if (zOrder != 0) { // Resizing by one of the handles.

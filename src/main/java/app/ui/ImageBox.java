@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.pdf.FloatRect;
-import app.pdf.PdfImage;
+import pdf.FloatRect;
+import pdf.PdfImage;
 import pdf.stream.LinkAction;
 import pdf.stream.LinkAnnotation;
 import pdf.stream.PageContext;

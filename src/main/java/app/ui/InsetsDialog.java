@@ -30,7 +30,7 @@ import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 
 public class InsetsDialog extends JDialog{
-	private TextDialog owner = null;
+	private TableEditor owner = null;
 	String initialValue;
 	private static final ResourceBundle bundle = ResourceBundle.getBundle("resources/TableDialog");
 	protected JTextField bottomField;
@@ -47,7 +47,7 @@ public class InsetsDialog extends JDialog{
 	protected TitledBorder titledBorder;
 	protected JTextField topField;
 	protected JLabel topLabel;
-	public InsetsDialog(TextDialog owner, String initialValue) {
+	public InsetsDialog(TableEditor owner, String initialValue) {
 		super(JOptionPane.getFrameForComponent(owner), "", true);
 		this.owner = owner;
 		this.initialValue = initialValue;
@@ -56,9 +56,9 @@ public class InsetsDialog extends JDialog{
 		leftField.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
 		bottomField.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
 		rightField.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
-		EditorFrame frame = this.owner.frame;
+		MainFrame frame = this.owner.frame;
 		// swap the button order on macOS
-		if (EditorFrame.osName.startsWith("Mac")) {
+		if (MainFrame.osName.startsWith("Mac")) {
 			Rectangle bounds = okButton.getBounds();
 			Rectangle bounds1 = cancelButton.getBounds();
 			bounds1.x = bounds.x;

@@ -13,10 +13,10 @@ public class ItemGroup {
    protected Vector cells;
    protected String name;
    ElementWriter writer;
-   FormDocument owner;
+   PageView owner;
    LinkAction group;
    
-   public ItemGroup(String name, FormDocument owner) {
+   public ItemGroup(String name, PageView owner) {
       this.owner = owner;
       this.name = name;
       cells = new Vector();
@@ -33,11 +33,11 @@ public class ItemGroup {
       return null;
    }
    
-   public void setOwner(FormDocument doc) {
+   public void setOwner(PageView doc) {
       owner = doc;
    } 
    
-   public FormDocument getOwner() {
+   public PageView getOwner() {
       return owner;
    }
    

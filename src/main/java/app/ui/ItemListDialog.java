@@ -38,9 +38,9 @@ import javax.swing.event.ListSelectionListener;
 
 public class ItemListDialog extends JDialog {
 
-    private EditorFrame owner;
-    private FormDocument document;
-    private DataItem item;
+    private MainFrame owner;
+    private PageView document;
+    private FormField3 item;
     private DefaultListModel listModel;
     private int lastIndex = -1;
     private Vector allItems;
@@ -64,7 +64,7 @@ public class ItemListDialog extends JDialog {
     protected JButton upButton;
 
     /** Creates new form ItemListDialog */
-    public ItemListDialog(EditorFrame owner, FormDocument doc) {
+    public ItemListDialog(MainFrame owner, PageView doc) {
         super(JOptionPane.getFrameForComponent(owner), "", false);
         this.owner = owner;
         document = doc;
@@ -246,7 +246,7 @@ public class ItemListDialog extends JDialog {
     private void onSelectionChanged(ListSelectionEvent event) {
         if (!event.getValueIsAdjusting() && !updating) {
             int[] indices = list.getSelectedIndices();
-            DataItem item;
+            FormField3 item;
             document.canvas.adjusting = true;
             if (indices.length == 0) {
                 upButton.setEnabled(false);
@@ -262,11 +262,11 @@ public class ItemListDialog extends JDialog {
                 document.canvas.clearSelection();
 
                 for (int i = 0; i < indices.length; i++) {
-                    item = (DataItem)items.elementAt(indices[i]);
+                    item = (FormField3)items.elementAt(indices[i]);
                     document.canvas.addSelection(item);
                 }
 
-                item = (DataItem)items.elementAt(indices[0]);
+                item = (FormField3)items.elementAt(indices[0]);
                 document.canvas.selectedItem = item;
                 item.select();
                 owner.showBounds(item.getLeft(), item.getTop(),
@@ -401,7 +401,7 @@ public class ItemListDialog extends JDialog {
         int len = listModel.getSize();
 
         for (int i = 0; i < len; i++) {
-            DataItem item = (DataItem)items.elementAt(i);
+            FormField3 item = (FormField3)items.elementAt(i);
             if (item != null && item.type == 3) {
                 ItemGroup group = item.getGroup();
                 if (modifiedGroups.isEmpty() ||
@@ -410,7 +410,7 @@ public class ItemListDialog extends JDialog {
                     group.clearFields();
                     modifiedGroups.addElement(group);
                     for (int y = i; y < len; y++) {
-                        DataItem current = (DataItem)items.elementAt(y);
+                        FormField3 current = (FormField3)items.elementAt(y);
                         if (current.type == 3) {
                             ItemGroup currGroup = current.getGroup();
                             if (currGroup.equals(group)) {
@@ -422,21 +422,21 @@ public class ItemListDialog extends JDialog {
             }
         }
 
-        DataItem item = null;
-        DataItem nextItem = null;
+        FormField3 item = null;
+        FormField3 nextItem = null;
         int position = 0;
         document.items.removeAllElements();
         for (int i = 0; i < len; i++) {
             position++;
-            item = (DataItem)items.elementAt(i);
+            item = (FormField3)items.elementAt(i);
 
             if (item != null) {
                 nextItem = null;
                 if (position < len) {
-                    nextItem = (DataItem)items.elementAt(position);
+                    nextItem = (FormField3)items.elementAt(position);
                 }
                 else { //Last item's next focusable is the first one
-                    nextItem = (DataItem)items.elementAt(0);
+                    nextItem = (FormField3)items.elementAt(0);
                 }
 
                 if (nextItem != null && !nextItem.readonly && nextItem.visible) {
@@ -458,7 +458,7 @@ public class ItemListDialog extends JDialog {
         if (resetItems) {
             document.items.removeAllElements();
             for (int i = 0; i < len; i++) {
-                item = (DataItem)originalItems.elementAt(i);
+                item = (FormField3)originalItems.elementAt(i);
                 document.items.addElement(item);
             }
         }
@@ -473,14 +473,14 @@ public class ItemListDialog extends JDialog {
         super.setVisible(b);
     }
 
-    public void load(FormDocument doc) {
+    public void load(PageView doc) {
         document = doc;
         listModel = new DefaultListModel();
         items = new Vector();
         originalItems = new Vector();
-        DataItem item;
+        FormField3 item;
         for (int i = 0; i < document.items.size(); i++) {
-            item = (DataItem)document.items.elementAt(i);
+            item = (FormField3)document.items.elementAt(i);
             if (item != null && !item.sizeLocked) {
                 listModel.addElement(item.getName());
                 items.addElement(item);
@@ -493,14 +493,14 @@ public class ItemListDialog extends JDialog {
 
     public void updateSelection(boolean unselectedPrevious) {
         int size = listModel.getSize();
-        DataItem item;
+        FormField3 item;
         
         if (size > 1) {
             updating = true;
             list.clearSelection();
             if (unselectedPrevious) {
                 for (int i = 0; i < size; i++) {
-                    item = (DataItem)items.elementAt(i);
+                    item = (FormField3)items.elementAt(i);
                     if (item != null && item.isHidden()) {
                         list.addSelectionInterval(i, i);
                         list.ensureIndexIsVisible(i);
@@ -628,7 +628,7 @@ public class ItemListDialog extends JDialog {
                 setForeground(list.getForeground());
             }
 
-            DataItem item = (DataItem)items.elementAt(itemIndex);
+            FormField3 item = (FormField3)items.elementAt(itemIndex);
             setIcon(typeIcons[item.type]);
 
             setText((value == null) ? "" : value.toString());

@@ -1,18 +1,18 @@
 package app.ui;
 
-import pdf.stream.a7;
-import pdf.stream.cq;
-import pdf.stream.db;
-import pdf.stream.g_2;
-import pdf.stream.z;
-import a.a.c.x;
+import pdf.stream.PdfWriter;
+import pdf.stream.PageContext;
+import pdf.stream.LinkAnnotation;
+import pdf.stream.Destination;
+import pdf.stream.LinkAction;
+import pdf.FloatRect;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
 
 public class LinkArea {
-  public EditorFrame frame;
-  public FormDocument page;
+  public MainFrame frame;
+  public PageView page;
   public ConnectorGroup pageLayout;
 
   public String href;
@@ -27,7 +27,7 @@ public class LinkArea {
   public boolean visible = false;
   public boolean selected = false;
 
-  public LinkArea(EditorFrame frame, FormDocument page,
+  public LinkArea(MainFrame frame, PageView page,
       ConnectorGroup pageLayout) {
     this.frame = frame;
     this.page = page;
@@ -56,7 +56,7 @@ public class LinkArea {
     return new Rectangle(pixelX, pixelY, pixelWidth, pixelHeight);
   }
 
-  public void addToPage(a7 pdfWriter, cq ap,
+  public void addToPage(PdfWriter pdfWriter, PageContext ap,
         Dimension pageSize) {
 
     try {
@@ -66,13 +66,13 @@ public class LinkArea {
       float y2 = (float) y1 + (float) pageHeight;
 
       // the rectangle is built but not used further
-      new x(x1, y1, x2, y2);
+      new FloatRect(x1, y1, x2, y2);
 
       if (href != null) {
         if (href.startsWith("http") || href.startsWith("ftp")
             || href.startsWith("mailto")) {
-          z action = new z(href);
-          db annotation = new db(pdfWriter, x1, y1, x2,
+          LinkAction action = new LinkAction(href);
+          LinkAnnotation annotation = new LinkAnnotation(pdfWriter, x1, y1, x2,
               y2, action);
 
           if (page.isLocked()) {
@@ -81,14 +81,14 @@ public class LinkArea {
             pdfWriter.if__15(annotation);
           }
         } else if (href.startsWith("#")) {
-          g_2 destination = new g_2(0, -1f, -1f, 0f);
+          Destination destination = new Destination(0, -1f, -1f, 0f);
 
           try {
             int pageNumber = Integer.parseInt(href.substring(1));
 
-            z action = z.a(pageNumber, destination, pdfWriter);
+            LinkAction action = LinkAction.a(pageNumber, destination, pdfWriter);
 
-            db annotation = new db(pdfWriter, x1, y1,
+            LinkAnnotation annotation = new LinkAnnotation(pdfWriter, x1, y1,
                 x2, y2, action);
 
             if (page.isLocked()) {

@@ -6,7 +6,7 @@ import pdf.stream.FormFieldBuilder;
 import pdf.stream.LinkAction;
 import pdf.stream.PageContext;
 import pdf.stream.PdfWriter;
-import app.forms.pdf.FloatRect;
+import pdf.FloatRect;
 import app.forms.editor.text.TextUtils;
 
 import java.awt.Color;
@@ -47,7 +47,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.MouseInputAdapter;
 
-import sun.org.mozilla.javascript.internal.NativeArray;
+import org.mozilla.javascript.NativeArray;
 
 public class ListField extends FormField3 {
 
@@ -1108,7 +1108,7 @@ public class ListField extends FormField3 {
 	/** Shows border dialog. */
 	private void showExtraDialog(java.awt.event.ActionEvent event) {
 		if (type == 1 && listener != null && context.propertiesDialog == null) {
-			OptionsDialog dlg = new OptionsDialog(context, this);
+			PropertiesDialog dlg = new PropertiesDialog(context, this);
 			dlg.setVisible(true);
 			context.propertiesDialog = dlg;
 		}

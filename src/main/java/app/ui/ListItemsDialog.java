@@ -42,8 +42,8 @@ import app.pdf.form.ArraySorter;
 
 public class ListItemsDialog extends JDialog implements ListSelectionListener {
 
-	private EditorFrame program;
-	private DataItem listItem;
+	private MainFrame program;
+	private FormField3 listItem;
 	private DefaultListModel listModel;
 	private int selectedIndex = -1;
 	private Vector values;
@@ -73,14 +73,14 @@ public class ListItemsDialog extends JDialog implements ListSelectionListener {
 	protected JButton upButton;
 
 
-	public ListItemsDialog(EditorFrame program, final DataItem listItem) {
+	public ListItemsDialog(MainFrame program, final FormField3 listItem) {
 		super(JOptionPane.getFrameForComponent(program), "", true);
 		this.program = program;
 		this.listItem = listItem;
 
 		initComponents();
 
-		if (EditorFrame.osName.startsWith("Mac")) {
+		if (MainFrame.osName.startsWith("Mac")) {
 		}
 
 		if (listItem.getType() == 6) {
@@ -120,7 +120,7 @@ public class ListItemsDialog extends JDialog implements ListSelectionListener {
 		/* Set the title for the given list user object. */
 		int count = 0;
 		for (int i = 0; i < program.itemHolder.items.size(); i++) {
-			DataItem item = (DataItem) program.itemHolder.items.get(i);
+			FormField3 item = (FormField3) program.itemHolder.items.get(i);
 			if (item.type == 5 || item.type == 6) {
 				if (item.isHidden()) {
 					count = count + 1;
@@ -696,7 +696,7 @@ public class ListItemsDialog extends JDialog implements ListSelectionListener {
 
 		/* List Items. */
 		for (int i = 0; i < program.itemHolder.items.size(); i++) {
-			DataItem item = (DataItem) program.itemHolder.items.get(i);
+			FormField3 item = (FormField3) program.itemHolder.items.get(i);
 			if (item.type == 5 || item.type == 6) {
 				if (item.isHidden()) {
 					item.refresh();

@@ -41,8 +41,8 @@ import app.pdf.form.ArraySorter;
 
 public class ListItemsDialog2 extends JDialog implements ListSelectionListener {
 
-	private EditorFrame owner;
-    private DataItem item;
+	private MainFrame owner;
+    private FormField3 item;
     private DefaultListModel listModel;
     private int selectionIndex = -1;
     private Vector values;
@@ -73,8 +73,8 @@ public class ListItemsDialog2 extends JDialog implements ListSelectionListener {
     protected JButton upButton;
 
     
-    public ListItemsDialog2(EditorFrame owner,
-                           DataItem item) {
+    public ListItemsDialog2(MainFrame owner,
+                           FormField3 item) {
         super(JOptionPane.getFrameForComponent(owner), "", true);
         this.owner = owner;
         this.item = item;
@@ -124,7 +124,7 @@ public class ListItemsDialog2 extends JDialog implements ListSelectionListener {
         int count = 0;
 
         for(int i = 0; i < this.owner.document.items.size(); i++) {
-            DataItem currentItem = (DataItem)this.owner.document.items.get(i);
+            FormField3 currentItem = (FormField3)this.owner.document.items.get(i);
 
             if ((currentItem.type == 5 ||
                     currentItem.type == 6) &&
@@ -663,7 +663,7 @@ public class ListItemsDialog2 extends JDialog implements ListSelectionListener {
         int count = listModel.getSize();
 
         for (int i = 0; i < owner.document.items.size(); i++) {
-            DataItem currentItem = (DataItem)owner.document.items.get(i);
+            FormField3 currentItem = (FormField3)owner.document.items.get(i);
 
             if ((currentItem.type == 5 ||
                     currentItem.type == 6) &&

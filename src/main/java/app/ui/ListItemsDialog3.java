@@ -405,7 +405,7 @@ class ListItemsDialog3 extends JDialog
         Object [] temp = null;
         Object [] fields = null;
         Vector groups = new Vector();
-        FieldGroup group = null;
+        ItemGroup group = null;
         boolean mismatch = false;
 
         int m = listModel.getSize();
@@ -426,7 +426,7 @@ class ListItemsDialog3 extends JDialog
                     {
                         field = (FormField3) displayedItems.elementAt(j);
                         if( field.type == 3 && field.getGroup().equals(group)  ){
-                            group.addField((RadioWidget) field);
+                            group.addField((GroupedItem) field);
                         }
                     }
 

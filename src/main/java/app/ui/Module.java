@@ -24,7 +24,7 @@ public class Module {
 		return name;
 	}
 
-	public void addItem(DataItem item) {
+	public void addItem(FormField3 item) {
 		if(!items.contains(item))
 			items.addElement(item);
 	}
@@ -37,20 +37,20 @@ public class Module {
 		return layout;		
 	}
 	
-	public DataItem getItem(int index) {
+	public FormField3 getItem(int index) {
 		if(index >= 0 && index < items.size())
-			return (DataItem)items.elementAt(index);
+			return (FormField3)items.elementAt(index);
 		else
 			return null;
 	}
 
-	public int indexOfItem(DataItem item) {
+	public int indexOfItem(FormField3 item) {
 		return items.indexOf(item);		
 	}
 
 	public int countItems() {
 		
-		DataItem dataItem = null;
+		FormField3 dataItem = null;
 		int count = 0;
 		for(int i=0;i<items.size();i++)
 			if(getItem(i) != null)
@@ -59,7 +59,7 @@ public class Module {
 		return count;
 	}
 	
-	public void removeItem(DataItem item) {
+	public void removeItem(FormField3 item) {
 		items.removeElement(item);
 	}
 	
@@ -67,7 +67,7 @@ public class Module {
 		items.removeAllElements();
 	}
 	
-	public boolean containsItem(DataItem item) {
+	public boolean containsItem(FormField3 item) {
 		if(items.contains(item))
 			return true; else return false;
 	}
@@ -90,7 +90,7 @@ public class Module {
 			
 			if(locked < items.size()) {
 				for(int i=0;i<items.size();i++) {
-					DataItem item = getItem(i);
+					FormField3 item = getItem(i);
 					if(!item.sizeLocked)
 						item.onLayout(g, pageContext, item.context.pages.getPage(item.getPageIndex()).size);
 				}

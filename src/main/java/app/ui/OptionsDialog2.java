@@ -315,7 +315,7 @@ public class OptionsDialog2 extends JDialog {
 
       getRootPane().setWindowDecorationStyle( JRootPane.PLAIN_DIALOG );
     }
-  }// OptionsDialog constructor
+  }// PropertiesDialog constructor
 
   public void refreshFromFrame() {
     // initialize

@@ -28,8 +28,8 @@ import javax.swing.border.TitledBorder;
 
 public class OptionsDialog3 extends JDialog {
 
-	private EditorFrame owner;
-	private DataItem item;
+	private MainFrame owner;
+	private FormField3 item;
 	
 	private static final ResourceBundle messages;
 	
@@ -53,7 +53,7 @@ public class OptionsDialog3 extends JDialog {
 	protected TitledBorder settingsBorder;
 	//	End of variables declaration
 	
-	public OptionsDialog3(EditorFrame theOwner, DataItem theItem){
+	public OptionsDialog3(MainFrame theOwner, FormField3 theItem){
 
 		super(JOptionPane.getFrameForComponent(theOwner), "", false);
 		
@@ -68,7 +68,7 @@ public class OptionsDialog3 extends JDialog {
 		// set values
 		int count = 0;
 		for (int c = 0; c < owner.model.items.size(); c++) {
-			DataItem thedata = (DataItem) owner.model.items.get(c);
+			FormField3 thedata = (FormField3) owner.model.items.get(c);
 			if (thedata.type == 3 || thedata.type == 4) {
 				if (thedata.isHidden()) count++;
 			}
@@ -194,7 +194,7 @@ public class OptionsDialog3 extends JDialog {
 		String tmpString = exportValueField.getText();
 		if (tmpString.length() > 0) {
 			for (int c = 0; c < owner.model.items.size(); c++) {
-				DataItem thedata = (DataItem) owner.model.items.get(c);
+				FormField3 thedata = (FormField3) owner.model.items.get(c);
 				if ((thedata.type == 3 || thedata.type == 4) && thedata.isHidden()) {
 					thedata.fontItalic = tmpString; // store export value
 					thedata.value = tmpString;
@@ -218,7 +218,7 @@ public class OptionsDialog3 extends JDialog {
 		String tmpString = exportValueField.getText();
 		if (tmpString.length() > 0) {
 			for (int c = 0; c < owner.model.items.size(); c++) {
-				DataItem thedata = (DataItem) owner.model.items.get(c);
+				FormField3 thedata = (FormField3) owner.model.items.get(c);
 				if ((thedata.type == 3 || thedata.type == 4) && thedata.isHidden()) {
 					thedata.fontItalic = tmpString; // store export value
 					thedata.value = tmpString;
@@ -240,7 +240,7 @@ public class OptionsDialog3 extends JDialog {
         super.setVisible(theFlag);
     }
 	
-	public void setItem(DataItem theItem) {
+	public void setItem(FormField3 theItem) {
 		if (theItem != null) {
 			item = theItem;
 			nameField.setText(item.getName());

@@ -26,7 +26,7 @@ public class PageOrderDialog extends JDialog {
     /**
      * Document containing pages
      */
-    private EditorFrame document;
+    private MainFrame document;
     /**
      * Page set being reordered.
      */
@@ -43,7 +43,7 @@ public class PageOrderDialog extends JDialog {
     /**
      * Pages Dialog.
      */
-    public PageOrderDialog(EditorFrame frame, Context pages) {
+    public PageOrderDialog(MainFrame frame, Context pages) {
         super(JOptionPane.getFrameForComponent(frame), "", true);
         document = frame;
         pageSet = pages;
@@ -102,8 +102,8 @@ public class PageOrderDialog extends JDialog {
         cancelButton = new javax.swing.JButton();
         DialogEventHandler handler = new DialogEventHandler();
 
-        itemSettingsBorder.setTitleFont(EditorFrame.uiFont);
-        itemListBorder.setTitleFont(EditorFrame.uiFont);
+        itemSettingsBorder.setTitleFont(MainFrame.uiFont);
+        itemListBorder.setTitleFont(MainFrame.uiFont);
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle(messages.getString("listItems"));
@@ -120,7 +120,7 @@ public class PageOrderDialog extends JDialog {
         listPanel.setOpaque(false);
         listPanel.setLayout(new java.awt.GridBagLayout());
 
-        itemList.setFont(EditorFrame.uiFont);
+        itemList.setFont(MainFrame.uiFont);
         itemList.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         itemList.setDragEnabled(true);
         itemList.setFixedCellHeight(14);
@@ -144,7 +144,7 @@ public class PageOrderDialog extends JDialog {
         arrowPanel.setPreferredSize(new java.awt.Dimension(90, 100));
         arrowPanel.setLayout(null);
 
-        upButton.setFont(EditorFrame.uiFont);
+        upButton.setFont(MainFrame.uiFont);
         upButton.setText(messages.getString("up"));
         upButton.setEnabled(false);
         upButton.setFocusPainted(false);
@@ -155,7 +155,7 @@ public class PageOrderDialog extends JDialog {
         arrowPanel.add(upButton);
         upButton.setBounds(2, 44, 86, 26);
 
-        downButton.setFont(EditorFrame.uiFont);
+        downButton.setFont(MainFrame.uiFont);
         downButton.setText(messages.getString("down"));
         downButton.setEnabled(false);
         downButton.setFocusPainted(false);
@@ -187,7 +187,7 @@ public class PageOrderDialog extends JDialog {
         buttonPanel.setPreferredSize(new java.awt.Dimension(260, 40));
         buttonPanel.setLayout(null);
 
-        okButton.setFont(EditorFrame.uiFont);
+        okButton.setFont(MainFrame.uiFont);
         okButton.setText(messages.getString("Okay"));
         okButton.setFocusPainted(false);
         okButton.addActionListener(handler);
@@ -195,7 +195,7 @@ public class PageOrderDialog extends JDialog {
         buttonPanel.add(okButton);
         okButton.setBounds(60, 7, 85, 26);
 
-        cancelButton.setFont(EditorFrame.uiFont);
+        cancelButton.setFont(MainFrame.uiFont);
         cancelButton.setText(messages.getString("Cancel"));
         cancelButton.setFocusPainted(false);
         cancelButton.addActionListener(handler);
@@ -235,7 +235,7 @@ public class PageOrderDialog extends JDialog {
             } else {
                 upButton.setEnabled(true);
                 downButton.setEnabled(true);
-                FormDocument doc = (FormDocument) items.get(item);
+                PageView doc = (PageView) items.get(item);
                 document.selectPage(doc.fieldFlags);
                 lastSelected = item;
             }
@@ -319,7 +319,7 @@ public class PageOrderDialog extends JDialog {
         int index = 0;
         boolean isLocked = false;
         for (int i = 0; i < count; i++) {
-            FormDocument doc = (FormDocument) items.get(i);
+            PageView doc = (PageView) items.get(i);
             doc.selectedIndex = doc.fieldFlags;
             doc.fieldFlags = i;
             pageSet.addPage(doc);
@@ -442,7 +442,7 @@ public class PageOrderDialog extends JDialog {
         listModel = new DefaultListModel();
         items = new Vector();
         for (int i = 0; i < pageSet.getPageCount(); i++) {
-            FormDocument field = pageSet.getPage(i);
+            PageView field = pageSet.getPage(i);
 
             if (field != null) {
                 listModel.addElement(messages.getString("page") + (i + 1));

@@ -33,7 +33,7 @@ import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 
 public class PasteOptionsDialog extends JDialog {
-    private EditorFrame owner;
+    private MainFrame owner;
     int pasteOffset;
     int pasteMode;
     private static final ResourceBundle messages =
@@ -52,7 +52,7 @@ protected ButtonGroup modeGroup;
     protected TitledBorder titledBorder;
 
 
-    public PasteOptionsDialog(EditorFrame owner) {
+    public PasteOptionsDialog(MainFrame owner) {
     	super(JOptionPane.getFrameForComponent(owner), "", true);        
         this.owner = owner;
         {   

@@ -120,7 +120,7 @@ splashFrame.setUserValue(uName);
 splashFrame.setVisible(true);
 }
 SelectionManager selectionManager = new SelectionManager();
-EditorFrame appFrame = new EditorFrame(splashFrame, cmd);
+MainFrame appFrame = new MainFrame(splashFrame, cmd);
 if (appFrame != null) {
 try {
 if (osName.startsWith("Mac")) {
@@ -136,7 +136,7 @@ if (!batchMode)
 appFrame.showWelcome();
 if (batchMode) {
 appFrame.batchMode = true;
-EditorFrame.fontManager = fontManager;
+MainFrame.fontManager = fontManager;
 appFrame.fontDir = fontDir;
 try {
 File tempFile = File.createTempFile("ofd", null, null);

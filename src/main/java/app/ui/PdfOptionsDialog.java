@@ -48,7 +48,7 @@ import app.pdf.form.SettingsStore;
 
 public class PdfOptionsDialog extends JDialog {
 
-	private EditorFrame owner;
+	private MainFrame owner;
 	private static final ResourceBundle bundle = ResourceBundle.getBundle("resources/progoptions");
 	private String projectDir = "";
 	private String lastTarget = "";
@@ -74,7 +74,7 @@ public class PdfOptionsDialog extends JDialog {
 	
 	HintSubsetDialog subsetDialog = null;
 
-	public PdfOptionsDialog(EditorFrame owner) {
+	public PdfOptionsDialog(MainFrame owner) {
 		super(JOptionPane.getFrameForComponent(owner), "", true);
 		this.owner = owner;
 		initComponents();
@@ -1661,7 +1661,7 @@ public class PdfOptionsDialog extends JDialog {
 		}
 		if (owner.hasDocument) {
 			String enc = SettingsStore.getProperty("encoding");
-			EditorFrame.encodingHandler.setEncoding(enc);
+			MainFrame.encodingHandler.setEncoding(enc);
 		}
 		
 		if (subsetCheckBox.isSelected()) {

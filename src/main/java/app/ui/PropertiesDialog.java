@@ -21,18 +21,18 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 public class PropertiesDialog extends JDialog{
-	private EditorFrame editor;
-	private DataItem element = null;
-	private TextBox segment = null;
+	private MainFrame editor;
+	private FormField3 element = null;
+	private TextBlock segment = null;
 
 	private static final ResourceBundle optionsBundle = ResourceBundle.getBundle("resources/options");
 
-	public PropertiesDialog(EditorFrame editor, Object target)
+	public PropertiesDialog(MainFrame editor, Object target)
 	{
 		super(JOptionPane.getFrameForComponent(editor), "", false);
 		this.editor = editor;
 		initComponents();
-		if (EditorFrame.osName.startsWith("Mac")) {
+		if (MainFrame.osName.startsWith("Mac")) {
 			Rectangle r1 = okButton.getBounds();
 			Rectangle r2 = cancelButton.getBounds();
 			r2.x = r1.x;
@@ -41,15 +41,15 @@ public class PropertiesDialog extends JDialog{
 			cancelButton.setBounds(r2);
 		}
 
-		if (target instanceof DataItem) {
-			element = (DataItem)target;
+		if (target instanceof FormField3) {
+			element = (FormField3)target;
 			bottomButton.setSelected(element.getAccess(1));
 			leftButton.setSelected(element.getAccess(2));
 			topButton.setSelected(element.getAccess(3));
 			rightButton.setSelected(element.getAccess(4));
 			this.setLocationRelativeTo(element.getComponent());
-		} else if (target instanceof TextBox) {
-			segment = (TextBox)target;
+		} else if (target instanceof TextBlock) {
+			segment = (TextBlock)target;
 			bottomButton.setSelected(segment.isBorderSide(1));
 			leftButton.setSelected(segment.isBorderSide(2));
 			topButton.setSelected(segment.isBorderSide(3));
@@ -233,7 +233,7 @@ public class PropertiesDialog extends JDialog{
 	private void onOk(ActionEvent event) {
 		Vector elems = editor.itemList.items;
 		for (int i = 0; i < elems.size(); i++) {
-			DataItem element = (DataItem)elems.elementAt(i);
+			FormField3 element = (FormField3)elems.elementAt(i);
 			if (element != null) {
 				if (element.type != 3 && element.type != 4
 			           && (element.getRotation() == 0 || element.getRotation() == 1)) {
@@ -246,7 +246,7 @@ public class PropertiesDialog extends JDialog{
 		}
 		elems = editor.textBoxList.boxes;
 		for (int i = 0; i < elems.size(); i++) {
-			TextBox tb = (TextBox) elems.elementAt(i);
+			TextBlock tb = (TextBlock) elems.elementAt(i);
 			if (tb != null && (tb.getBorderStyle()== 0 || tb.getBorderStyle()== 1))
 			 {
 				tb.setBorderSide(1, bottomButton.isSelected());
@@ -313,14 +313,14 @@ public class PropertiesDialog extends JDialog{
 	}
 
 	public void setTarget(Object target) {
-		if (target instanceof DataItem) {
-			element = (DataItem)target;
+		if (target instanceof FormField3) {
+			element = (FormField3)target;
 			bottomButton.setSelected(element.getAccess(1));
 			leftButton.setSelected(element.getAccess(2));
 			topButton.setSelected(element.getAccess(3));
 			rightButton.setSelected(element.getAccess(4));
-		} else if (target instanceof TextBox) {
-			segment = (TextBox)target;
+		} else if (target instanceof TextBlock) {
+			segment = (TextBlock)target;
 			bottomButton.setSelected(segment.isBorderSide(1));
 			leftButton.setSelected(segment.isBorderSide(2));
 			topButton.setSelected(segment.isBorderSide(3));

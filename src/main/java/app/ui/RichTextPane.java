@@ -53,10 +53,10 @@ public class RichTextPane extends JTextPane {
 
 
 	/** Editor frame that owns this panel. */
-	public EditorFrame settings;
+	public MainFrame settings;
 
-	/** TextBox object for this panel. */
-	public TextBox layout;
+	/** TextBlock object for this panel. */
+	public TextBlock layout;
 
 	/** A float to store the line spacing */
 	public float lineSpacing = 0f;
@@ -79,9 +79,9 @@ public class RichTextPane extends JTextPane {
 	 * Constructor of this class.
 	 *
 	 * @param settings the owning editor frame
-	 * @param layout a TextBox object
+	 * @param layout a TextBlock object
 	 */
-	public RichTextPane(EditorFrame settings, TextBox layout) {
+	public RichTextPane(MainFrame settings, TextBlock layout) {
 
 		this.settings = settings;
 		this.layout = layout;
@@ -1004,7 +1004,7 @@ public class RichTextPane extends JTextPane {
 									selLength++;
 								}
 								// for Mac, will be Times-Roman
-								if (EditorFrame.osName.startsWith("Mac")) {
+								if (MainFrame.osName.startsWith("Mac")) {
 									if (lastFontFamily.equals("Times Roman") || lastFontFamily.equals("Serif")) {
 										StyleConstants.setFontFamily(attr, "Times-Roman");
 										doc.setCharacterAttributes(selStart, selLength, attr, false);

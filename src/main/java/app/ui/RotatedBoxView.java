@@ -39,8 +39,8 @@ class RotatedBoxView extends BoxView {
 
 	public double resolveScale() {
 		JTextPane c = (JTextPane)getContainer();
-		if(c instanceof TextPane) return ((TextPane)c).zoom;
-		else return (double)((FormDocument.RichEditor)c).zoomFactor;
+		if(c instanceof RichTextPane) return ((RichTextPane)c).zoom;
+		else return (double)((PageView.RichEditor)c).zoomFactor;
 	}
 	
 	public float getOffset() {
@@ -55,7 +55,7 @@ class RotatedBoxView extends BoxView {
 	public void setSize(float x, float y) {
 
 		JTextPane c = (JTextPane)getContainer();
-		if(c instanceof TextPane) {
+		if(c instanceof RichTextPane) {
 		}
 		
 		if(rotation > 0) {
@@ -86,8 +86,8 @@ class RotatedBoxView extends BoxView {
    
 		JTextPane c = (JTextPane)getContainer();
 		
-		if(c instanceof TextPane) {
-			((TextPane)c).getMargin();
+		if(c instanceof RichTextPane) {
+			((RichTextPane)c).getMargin();
 			if(rotation == ROTATE_LEFT) {
        		} else if(rotation == ROTATE_RIGHT) {
 			}
@@ -281,7 +281,7 @@ class RotatedBoxView extends BoxView {
 		int llen = getEndOffset() - getStartOffset();
 		
 		JTextPane c = (JTextPane)getContainer();
-		if(c instanceof TextPane && axis == Y_AXIS) {
+		if(c instanceof RichTextPane && axis == Y_AXIS) {
 			try {
 				s = getDocument().getText(getStartOffset(), llen);
 			} catch (Exception e){
@@ -295,7 +295,7 @@ class RotatedBoxView extends BoxView {
 			if(z>0) z--;
 			int n = llen - z;
 			for(int i=0; i< n ; i++) x += (float)spans[i];
-			((TextPane)c).setLineSpacing(x);
+			((RichTextPane)c).setLineSpacing(x);
 		}	
 	}
 }

@@ -78,7 +78,7 @@ public class ScriptEditor extends JDialog {
 
 	protected JTextArea targetArea;
 	protected KeywordDocument document;	
-	EditorFrame parent;	
+	MainFrame parent;	
 	int tabWidth = 2;
 	
 	/** Resource bundles for name and descriptions */
@@ -104,7 +104,7 @@ public class ScriptEditor extends JDialog {
 	private JMenuItem redoItem;
 	JMenuItem undoItem;
 
-    public ScriptEditor(EditorFrame parent, Context source, JTextArea targetArea) {
+    public ScriptEditor(MainFrame parent, Context source, JTextArea targetArea) {
     	super(JOptionPane.getFrameForComponent(parent), "", true);
     	this.parent = parent;
     	this.source = source;

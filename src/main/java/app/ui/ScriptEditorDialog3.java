@@ -67,7 +67,7 @@ public class ScriptEditorDialog3 extends JDialog {
     protected Context scriptStore;
     protected JTextArea sourceArea ;
     protected KeywordDocument document;
-    EditorFrame mainFrame;
+    MainFrame mainFrame;
     int tabWidth = 2;
     private static ResourceBundle messages = ResourceBundle.getBundle("resources/scriptEditor");
     private JButton cancelButton;
@@ -90,7 +90,7 @@ public class ScriptEditorDialog3 extends JDialog {
     private JMenuItem redoItem;
     JMenuItem undoItem;
 
-public ScriptEditorDialog3(EditorFrame mainFrame, Context scriptStore, JTextArea sourceArea) {
+public ScriptEditorDialog3(MainFrame mainFrame, Context scriptStore, JTextArea sourceArea) {
     super(JOptionPane.getFrameForComponent(mainFrame), "", true);
     this.mainFrame = mainFrame;
     this.scriptStore = scriptStore;

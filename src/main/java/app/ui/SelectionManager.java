@@ -203,8 +203,8 @@ public class SelectionManager  {
          FormField3 cu=(FormField3)o;
        if (cu.sizeLocked) {document.fields.removeElement(cu); cu=null;}
         }
-         else if (o instanceof TextBox)
-        { TextBox b=(TextBox) o;
+         else if (o instanceof TextBlock)
+        { TextBlock b=(TextBlock) o;
          if (b.disabled)
              {document.textBoxes.removeElement(b); b=null;}
         }
@@ -233,8 +233,8 @@ public class SelectionManager  {
       Rectangle r;
       int n=0;
       FormField3 df2=null;
-      TextBox tb1=null;
-      SvgShape ci1 = null;
+      TextBlock tb1=null;
+      ImageBox ci1 = null;
       LinkArea il1 = null;
       n=selectedObjects.size();
       if (n<=0) return;
@@ -286,9 +286,9 @@ public class SelectionManager  {
 
            document.canvas.repaint();
          }
-         else if (o instanceof TextBox)
+         else if (o instanceof TextBlock)
          {
-           tb1=(TextBox)o;
+           tb1=(TextBlock)o;
            if (mode == MODE_UNDO || mode== MODE_SELECT )
            {  
              if (tb1!=null)
@@ -326,9 +326,9 @@ public class SelectionManager  {
 
           document.selection.repaint();
          }
-         else if (o instanceof SvgShape)
+         else if (o instanceof ImageBox)
          {
-           ci1=(SvgShape)o;
+           ci1=(ImageBox)o;
            if (mode == MODE_UNDO || mode== MODE_SELECT )
            {
              if (ci1!=null)
@@ -418,14 +418,14 @@ public class SelectionManager  {
           switch (type)
           {
               case 3:
-                    cu=new RadioWidget(f, f.fieldCanvas);
+                    cu=new GroupedItem(f, f.fieldCanvas);
                     break;
               case 4:
                   cu=new CheckField(f, f.fieldCanvas);
                     break;
 
               case 2:
-                  cu=new FormField(f, f.fieldCanvas);
+                  cu=new IconField(f, f.fieldCanvas);
                     break;
               case 5:
                   cu=new ComboField(f, f.fieldCanvas);
@@ -781,10 +781,10 @@ public class SelectionManager  {
 
    
          
-         public TextBox copyTextField(MainFrame f, TextBox src) 
+         public TextBlock copyTextField(MainFrame f, TextBlock src) 
          {
-             TextBox tb=null;
-             tb=new TextBox(f, f.textPanel);
+             TextBlock tb=null;
+             tb=new TextBlock(f, f.textPanel);
              if (src !=null  )
              {
                  tb.textStyle.setParagraphAttributes(src.textStyle.getParagraphAttributes());
@@ -854,10 +854,10 @@ public class SelectionManager  {
          
        
          
-          public SvgShape copyLineField(MainFrame f, SvgShape src) 
+          public ImageBox copyLineField(MainFrame f, ImageBox src) 
           {
-             SvgShape li=null;
-             li=new SvgShape(f, f.shapePanel);
+             ImageBox li=null;
+             li=new ImageBox(f, f.shapePanel);
              if (src !=null  )
              {
                 

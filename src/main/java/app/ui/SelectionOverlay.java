@@ -51,7 +51,7 @@ public class SelectionOverlay extends JLabel {
   Cursor currentCursor = null;
 
   Vector selected;                      // The set of currently selected things
-  SvgShape focused = null;
+  ImageBox focused = null;
 
 // ----------------------------------------------------------------------
 //    ctor
@@ -85,12 +85,12 @@ public class SelectionOverlay extends JLabel {
 // ----------------------------------------------------------------------
 //    addToSelection
 // ----------------------------------------------------------------------
-  public void addToSelection (SvgShape shape) {
+  public void addToSelection (ImageBox shape) {
     selected.addElement (shape);
     if (shape != null) {
       shape.setSelected (true);
       if (selected.size() > 1) {
-        ((SvgShape) getItem(0)).setFrameColor (Color.blue);
+        ((ImageBox) getItem(0)).setFrameColor (Color.blue);
       }
       shape.setFrameColor (Color.red);
     }
@@ -99,12 +99,12 @@ public class SelectionOverlay extends JLabel {
 // ----------------------------------------------------------------------
 //    removeFromSelection
 // ----------------------------------------------------------------------
-  public void removeFromSelection (SvgShape shape) {
+  public void removeFromSelection (ImageBox shape) {
     selected.removeElement (shape);
     if (shape != null) {
       shape.setSelected (false);
       if (selected.size() >= 1) {
-        SvgShape item = (SvgShape) getItem(0);
+        ImageBox item = (ImageBox) getItem(0);
         if (selected.size() > 1) {
           item.setFrameColor (Color.blue);
         } else {
@@ -122,7 +122,7 @@ public class SelectionOverlay extends JLabel {
   public void selectAll() {
     clearSelection();
     for (int index = 0; index < page.imageBoxes.size(); index++) {
-      SvgShape next = (SvgShape) page.imageBoxes.elementAt(index);
+      ImageBox next = (ImageBox) page.imageBoxes.elementAt(index);
       if (next != null  &&  !next.locked) {
         addToSelection (next);
       }
@@ -133,9 +133,9 @@ public class SelectionOverlay extends JLabel {
 //    clearSelection
 // ----------------------------------------------------------------------
   public void clearSelection() {
-    SvgShape item;
+    ImageBox item;
     for (int i = 0; i < selected.size(); i++) {
-      item = (SvgShape) selected.elementAt(i);
+      item = (ImageBox) selected.elementAt(i);
       if (item != null) {
         item.setSelected (false);
         item.setFrameColor (Color.gray);
@@ -149,11 +149,11 @@ public class SelectionOverlay extends JLabel {
 // ----------------------------------------------------------------------
 //    getItem
 // ----------------------------------------------------------------------
-  public SvgShape getItem (int which) {
+  public ImageBox getItem (int which) {
     if (which < 0  ||  which >= selected.size()) {
       return null;       // out of range
     } else {
-      return (SvgShape) selected.elementAt(which);
+      return (ImageBox) selected.elementAt(which);
     }
   }
 
@@ -167,14 +167,14 @@ public class SelectionOverlay extends JLabel {
 // ----------------------------------------------------------------------
 //    indexOfItem
 // ----------------------------------------------------------------------
-  public int indexOfItem (SvgShape shape) {
+  public int indexOfItem (ImageBox shape) {
     return selected.indexOf (shape);
   }
 
 // ----------------------------------------------------------------------
 //    moveSelection
 // ----------------------------------------------------------------------
-  public void moveSelection (SvgShape shape, int dx, int dy) {
+  public void moveSelection (ImageBox shape, int dx, int dy) {
     Insets limits = editor.viewport.getInsets();
     int maxX = editor.viewport.getWidth();
     int maxY = editor.viewport.getHeight();
@@ -199,11 +199,11 @@ public class SelectionOverlay extends JLabel {
     groupBounds.y += dy;
 
 // Move all other selected items
-    SvgShape item;
+    ImageBox item;
     Rectangle panelBounds;
 
     for (int i = 0; i < selected.size(); i++) {
-      item = (SvgShape) selected.elementAt(i);
+      item = (ImageBox) selected.elementAt(i);
       if (item != null  &&  item != shape) {
         panelBounds = item.getPanelBounds();
         dx2 = dx;
@@ -220,14 +220,14 @@ public class SelectionOverlay extends JLabel {
 //    unscaleSelection
 // ----------------------------------------------------------------------
 // Stores each selected item's panel position in unzoomed page units.
-  public void unscaleSelection (SvgShape shape) {
+  public void unscaleSelection (ImageBox shape) {
     double newX;
     double newY;
     Rectangle panelBounds;
-    SvgShape item;
+    ImageBox item;
 
     for (int i = 0; i < selected.size(); i++) {
-      item = (SvgShape) selected.elementAt(i);
+      item = (ImageBox) selected.elementAt(i);
 
       if (item != null) {
         panelBounds = item.getPanelBounds();
@@ -250,7 +250,7 @@ public class SelectionOverlay extends JLabel {
 // Computes the union of the panel bounds of all selected items.
   public void updateItemsBounds() {
     for (int index = 0; index < selected.size(); index++) {
-      SvgShape item = (SvgShape) selected.elementAt(index);
+      ImageBox item = (ImageBox) selected.elementAt(index);
       if (item != null) {
         Rectangle rect = item.getPanelBounds();
         if (index == 0) {
@@ -299,7 +299,7 @@ public class SelectionOverlay extends JLabel {
     if (selected.size() > 0  &&  page.editable) {
       g.setColor (Color.red);
       for (int index = 0; index < selected.size(); index++) {
-        SvgShape item = (SvgShape) selected.elementAt(index);
+        ImageBox item = (ImageBox) selected.elementAt(index);
         if (item != null) {
           Rectangle rect = item.getBounds2();      // canvas bounds
           g.drawRect (rect.x - 1 - pageMargins.left, rect.y - 1 - pageMargins.top,
@@ -518,7 +518,7 @@ public class SelectionOverlay extends JLabel {
 
 // Toggle the selection of every item inside the rectangle
           for (int i = 0; i < items.size(); i++) {
-            SvgShape item = (SvgShape) items.elementAt(i);
+            ImageBox item = (ImageBox) items.elementAt(i);
 
             if (item != null) {
               Rectangle rect = item.getCanvas().getBounds();
@@ -533,7 +533,7 @@ public class SelectionOverlay extends JLabel {
           }           // end of for each item in captured vector
 
           if (selected.size() > 0) {
-            SvgShape item = (SvgShape) selected.elementAt(0);
+            ImageBox item = (ImageBox) selected.elementAt(0);
             if (page.editable) {
               item.getCanvas().requestFocus();
             } else {
@@ -542,12 +542,12 @@ public class SelectionOverlay extends JLabel {
           }
 
           if (page.editable) {
-            SvgShape item = (SvgShape) getItem(0);
+            ImageBox item = (ImageBox) getItem(0);
             if (item != null) {
               editor.showItemProperties (item);
             }
           } else {
-            SvgShape item = (SvgShape) getItem(0);
+            ImageBox item = (ImageBox) getItem(0);
             if (item != null) {
               editor.setBoundsFromItem (item.getX2(), item.getY2(),
                 item.getWidth(), item.getHeight());

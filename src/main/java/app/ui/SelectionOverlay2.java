@@ -27,9 +27,9 @@ public class SelectionOverlay2 extends JLabel
 
     Editor editor;
 
-    PageCanvas canvas;
+    PageView canvas;
 
-    EditorContext popupHolder;
+    Context popupHolder;
 
     Insets canvasInsets;
     Insets margin;
@@ -59,7 +59,7 @@ public class SelectionOverlay2 extends JLabel
 
     GraphicBox hoverItem         = null;
 
-    public SelectionOverlay2(Editor editor,PageCanvas canvas)
+    public SelectionOverlay2(Editor editor,PageView canvas)
     {
         super();
         this.editor = editor;

@@ -14,12 +14,12 @@ import javax.swing.JLabel;
 import javax.swing.event.MouseInputAdapter;
 
 // A transparent layer placed over a page.  It draws the selection and wizard highlight
-// rectangles, keeps the list of selected TextBox objects and handles the mouse for
+// rectangles, keeps the list of selected TextBlock objects and handles the mouse for
 // rubber-band placement of new boxes and control-drag selection of existing ones.
 public class SelectionOverlay3 extends JLabel { 
 
-   EditorFrame editor;     // top level editor for storage references
-   FormDocument page;   // the page that this panel is attached to
+   MainFrame editor;     // top level editor for storage references
+   PageView page;   // the page that this panel is attached to
    Context popupHost;  // provides the popup menu
    Insets insets;          // page margins used while painting and selecting
    boolean dragging, moving, raised, pending, modified=false;
@@ -32,11 +32,11 @@ public class SelectionOverlay3 extends JLabel {
    Rectangle groupBounds = new Rectangle();  // the bounding rect of ONLY the selected items
    Rectangle highlightBounds = new Rectangle(); // the bounding rect or set of rects visible for the current
                              // selected step in the wizard
-   TextBox hoverItem = null;    // item outlined in green while the wizard is running
+   TextBlock hoverItem = null;    // item outlined in green while the wizard is running
 
 //==============================================================================================
    // Constructor
-   public SelectionOverlay3(EditorFrame def, FormDocument page)
+   public SelectionOverlay3(MainFrame def, PageView page)
    {
       // Bind the frame owner and the form page into the SelectionOverlay editor.
       editor = def;
@@ -68,14 +68,14 @@ public class SelectionOverlay3 extends JLabel {
       selected = new Vector();     
    }
 
-   // This method will return the TextBox with the given UUID or null if it is not found.
-   public TextBox findById(UUID uuid)
+   // This method will return the TextBlock with the given UUID or null if it is not found.
+   public TextBlock findById(UUID uuid)
    {
-      TextBox textBox = null;
+      TextBlock textBox = null;
       UUID uuidElement = null;
       for(int i = 0; i < page.textBoxes.size(); i++)
       {
-         textBox = (TextBox)page.textBoxes.elementAt(i);
+         textBox = (TextBlock)page.textBoxes.elementAt(i);
          if(textBox != null && textBox.disabled == false)
          {
             uuidElement = textBox.uuid;
@@ -86,16 +86,16 @@ public class SelectionOverlay3 extends JLabel {
       return null;
    }
 
-   // Add the given TextBox to the group of selected items on the page.  The newest item
+   // Add the given TextBlock to the group of selected items on the page.  The newest item
    // is tinted red; once there are several, the first item in the group is tinted blue.
-   public void select(TextBox item)
+   public void select(TextBlock item)
    {
       selected.addElement(item);
       if(item != null)
       {
          item.setSelected(true);
          if(selected.size() > 1)
-            ((TextBox)getSelected(0)).setForeground(Color.blue);
+            ((TextBlock)getSelected(0)).setForeground(Color.blue);
          item.setForeground(Color.red);
          if (editor.wizard!= null)
          {
@@ -106,7 +106,7 @@ public class SelectionOverlay3 extends JLabel {
 
    // Remove the given item off the selected list and restore its default look.  The first
    // remaining item is tinted blue if several are left, red if exactly one is left.
-   public void deselect(TextBox item)
+   public void deselect(TextBlock item)
    {
       selected.removeElement(item);
       if(item != null)
@@ -114,7 +114,7 @@ public class SelectionOverlay3 extends JLabel {
          item.setSelected(false);
          if(selected.size() >= 1)
          {
-            TextBox master = (TextBox)getSelected(0);
+            TextBlock master = (TextBlock)getSelected(0);
             if(selected.size() > 1)
                master.setForeground(Color.blue);
             else
@@ -129,10 +129,10 @@ public class SelectionOverlay3 extends JLabel {
    public void selectAll()
    {
       clearSelection();
-      TextBox obj = null;
+      TextBlock obj = null;
       for(int i = 0; i < page.textBoxes.size(); i++)
       {
-         obj = (TextBox)page.textBoxes.elementAt(i);
+         obj = (TextBlock)page.textBoxes.elementAt(i);
          if(obj != null && obj.disabled == false)
             select(obj);
       }
@@ -141,10 +141,10 @@ public class SelectionOverlay3 extends JLabel {
    // Restores the default look of every selected item and empties the selection.
    public void clearSelection()
    {
-      TextBox obj = null;
+      TextBlock obj = null;
       for(int i = 0; i < selected.size(); i++)  // for each selected button on page
       {
-         obj = (TextBox)selected.elementAt(i);  //  get the button from the list
+         obj = (TextBlock)selected.elementAt(i);  //  get the button from the list
          if(obj != null)
          {
             obj.setSelected(false);
@@ -156,20 +156,20 @@ public class SelectionOverlay3 extends JLabel {
    }
 
    // This method will return the selected object or null if it is out of range.
-   public TextBox getSelected(int i)
+   public TextBlock getSelected(int i)
    {
       if(i < 0 || i >= selected.size())
          return null;
-      return (TextBox)selected.elementAt(i);
+      return (TextBlock)selected.elementAt(i);
    }
 
    // This method will set the text of all enabled selected items to the given txt.
    public void setLabelText(String txt)
    {
-      TextBox tb = null;
+      TextBlock tb = null;
       for(int i = 0; i < selected.size(); i++)
       {
-         tb = (TextBox)selected.elementAt(i);
+         tb = (TextBlock)selected.elementAt(i);
          if(tb != null && tb.disabled == false)
             tb.setText(txt);
       }
@@ -182,16 +182,16 @@ public class SelectionOverlay3 extends JLabel {
    }
 
    // This method will return the index of the given button (object) in the selected list or -1 otherwise.
-   public int indexOfSelected(TextBox obj)
+   public int indexOfSelected(TextBlock obj)
    {
       return selected.indexOf(obj);
    }
 
    // This method will shift all of the selected objects except the one that is driving the
    // move, and it clamps the offset so that the group stays inside the page margins.
-   public void moveGroup(TextBox exclude, int xOff, int yOff)
+   public void moveGroup(TextBlock exclude, int xOff, int yOff)
    {
-      TextBox obj = null;
+      TextBlock obj = null;
       Rectangle r;
       Insets insets = editor.pageSettings.getMargins();
       int pageWidth = editor.pageSettings.getPageWidth();
@@ -213,7 +213,7 @@ public class SelectionOverlay3 extends JLabel {
       groupBounds.y += yOff;
       for(int i = 0; i < selected.size(); i++)  // for each selected button on page
       {
-         obj = (TextBox)selected.elementAt(i);  //  get the button from the list
+         obj = (TextBlock)selected.elementAt(i);  //  get the button from the list
          if(obj != null && obj != exclude)
          {
             r = obj.getLabelBounds();  // Grab the bounding rectangle for this item.
@@ -227,15 +227,15 @@ public class SelectionOverlay3 extends JLabel {
 
    // This method stores the position of all the selected items in the list, converted
    // from screen pixels by the editor's zoom factor.
-   public void syncModelPositions(TextBox exclude)
+   public void syncModelPositions(TextBlock exclude)
    {
-      TextBox obj = null;
+      TextBlock obj = null;
       Rectangle r;
       double pageWidth = 0.0;
       double pageHeight = 0.0;
       for(int i = 0; i < selected.size(); i++)  // for each selected button on page
       {
-         obj = (TextBox)selected.elementAt(i);  //  get the button from the list
+         obj = (TextBlock)selected.elementAt(i);  //  get the button from the list
          if(obj != null)
          {
             r = obj.getLabelBounds();  // Grab the bounding rectangle for this item.
@@ -251,9 +251,9 @@ public class SelectionOverlay3 extends JLabel {
    }
 
    // Same as moveGroup, but clamps the group against the print margins.
-   public void moveGroupWithMargins(TextBox exclude, int xOff, int yOff)
+   public void moveGroupWithMargins(TextBlock exclude, int xOff, int yOff)
    {
-      TextBox obj = null;
+      TextBlock obj = null;
       Rectangle r;
       Insets insets = editor.pageSettings.getPrintMargins();
       int pageWidth = editor.pageSettings.getPageWidth();
@@ -275,7 +275,7 @@ public class SelectionOverlay3 extends JLabel {
       groupBounds.y += yOff;
       for(int i = 0; i < selected.size(); i++)  // for each selected button on page
       {
-         obj = (TextBox)selected.elementAt(i);  //  get the button from the list
+         obj = (TextBlock)selected.elementAt(i);  //  get the button from the list
          if(obj != null && obj != exclude)
          {
             r = obj.getLabelBounds();  // Grab the bounding rectangle for this item.
@@ -291,11 +291,11 @@ public class SelectionOverlay3 extends JLabel {
    // It will retrieve the combined bounds of the group.
    public void updateUnionBounds()
    {
-      TextBox obj = null;
+      TextBlock obj = null;
       Rectangle r;
       for(int i = 0; i < selected.size(); i++)  // for each selected button on page
       {
-         obj = (TextBox)selected.elementAt(i);
+         obj = (TextBlock)selected.elementAt(i);
          if(obj != null)
          {
             r = obj.getLabelBounds();  // Grab the bounding rectangle for this item.
@@ -360,7 +360,7 @@ public class SelectionOverlay3 extends JLabel {
          g.setColor(Color.red);
          for(int i = 0; i < selected.size(); i++)
          {
-            TextBox textBox = (TextBox)selected.elementAt(i);
+            TextBlock textBox = (TextBlock)selected.elementAt(i);
             if(textBox != null)
             {
                Rectangle r = textBox.getPanelBounds();
@@ -487,7 +487,7 @@ public class SelectionOverlay3 extends JLabel {
 
          // If running on the Apple (Macintosh) operating system, make sure that evt.isMetaDown()
          // is used to virtually simulate the WIN/LINUX control key.
-         if(EditorFrame.osName.startsWith("Mac") == true)
+         if(MainFrame.osName.startsWith("Mac") == true)
             controlDown = evt.isMetaDown();
 
          // Reset the modified flag.
@@ -612,7 +612,7 @@ public class SelectionOverlay3 extends JLabel {
                raised = false;
                dragRect = null;
                Vector textBoxes = page.textBoxes;
-               TextBox textBox = null;
+               TextBlock textBox = null;
                Rectangle r = null;
 
                insets = page.getScaledMargins();
@@ -620,7 +620,7 @@ public class SelectionOverlay3 extends JLabel {
                selectionBounds.y += insets.top;
                for(int i = 0; i < textBoxes.size(); i++)  // reselect items inside drag rectangle
                {
-                  textBox = (TextBox)textBoxes.elementAt(i);  // get next object
+                  textBox = (TextBlock)textBoxes.elementAt(i);  // get next object
                   if(textBox != null)
                   {
                      r = textBox.getPanel().getBounds();
@@ -635,23 +635,23 @@ public class SelectionOverlay3 extends JLabel {
                }   // end for each button in vector
                if(selected.size() > 0)   // give focus to the first selected item
                {
-                  TextBox firstItem = (TextBox)selected.elementAt(0);
+                  TextBlock firstItem = (TextBlock)selected.elementAt(0);
                   if(page.editable)
                      firstItem.getPanel().requestFocus();
                   else
                      firstItem.getLabel().requestFocus();
                }
 
-               // Show the properties of the first selected TextBox.
+               // Show the properties of the first selected TextBlock.
                if(this.owner.page.editable == true)
                {
-                  TextBox firstItem = (TextBox)getSelected(0);
+                  TextBlock firstItem = (TextBlock)getSelected(0);
                   if(firstItem != null)
                      editor.showProperties(firstItem);
                }
                else
                {
-                  TextBox firstItem = (TextBox)getSelected(0);
+                  TextBlock firstItem = (TextBlock)getSelected(0);
                   if(firstItem != null)
                      editor.showBounds(firstItem.getLeft(),firstItem.getTop(),
                                  firstItem.getWidth(),firstItem.getBoxHeight());

@@ -12,8 +12,8 @@ import javax.swing.JLabel;
 import javax.swing.event.MouseInputAdapter;
 
 public class SelectionOverlay4 extends JLabel {
-	EditorFrame frame;
-	FormDocument canvas;
+	MainFrame frame;
+	PageView canvas;
 	Context layer;
 	Insets insets;
 	
@@ -44,7 +44,7 @@ public class SelectionOverlay4 extends JLabel {
 	Cursor eCursor = new Cursor(Cursor.E_RESIZE_CURSOR);
 	Cursor resizeCursor = null;
 	
-	public SelectionOverlay4(EditorFrame frame, FormDocument doc) {
+	public SelectionOverlay4(MainFrame frame, PageView doc) {
 		super();
 		
 		// set up our basic data

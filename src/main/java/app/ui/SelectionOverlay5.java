@@ -20,8 +20,8 @@ public class SelectionOverlay5 extends JLabel {
   Rectangle guideBounds = new Rectangle();
   Rectangle snapBounds = new Rectangle();
   
-  EditorFrame editor;
-  FormDocument page;
+  MainFrame editor;
+  PageView page;
   Context host;
   Insets viewInsets;
   
@@ -48,12 +48,12 @@ public class SelectionOverlay5 extends JLabel {
   Cursor customCursor = null;
   
   Vector selected;
-  DataItem anchor = null;
+  FormField3 anchor = null;
   
   boolean locked = false;
-  TextBox activeSub = null;
+  TextBlock activeSub = null;
   
-  public SelectionOverlay5(EditorFrame editor, FormDocument page) {
+  public SelectionOverlay5(MainFrame editor, PageView page) {
     this.editor = editor;
     this.page = page;
     host = editor.context;
@@ -71,19 +71,19 @@ public class SelectionOverlay5 extends JLabel {
   // Add an item to the selection and notify the toolboxes
   //----------------------------------------------------------------------
   
-  public void select(DataItem item) {
+  public void select(FormField3 item) {
     selected.addElement(item);
     if (item != null) {
 	  item.setExportable(true);
 	  anchor = item;
 	  if (selected.size() > 1) {
-        DataItem item0 = getSelected(0);
+        FormField3 item0 = getSelected(0);
         item0.setFillColor(Color.blue);
         anchor = item0;
       }
 	  item.setFillColor(Color.red);
       if (!silent) {
-        if (EditorFrame.osName.startsWith("Mac")) {
+        if (MainFrame.osName.startsWith("Mac")) {
 	      if (editor.macToolbox != null) {
             editor.macToolbox.setToolboxActive(true);
           }
@@ -100,13 +100,13 @@ public class SelectionOverlay5 extends JLabel {
     }
   }
   
-  public void deselect(DataItem item) {
+  public void deselect(FormField3 item) {
     selected.removeElement(item);
     if (item != null) {
       item.setExportable(false);
       anchor = item;
       if (selected.size() >= 1) {
-        DataItem item0 = getSelected(0);
+        FormField3 item0 = getSelected(0);
         if (selected.size() > 1) item0.setFillColor(Color.blue);
         else item0.setFillColor(Color.red);
         anchor = item0;
@@ -114,7 +114,7 @@ public class SelectionOverlay5 extends JLabel {
       item.setFillColor(Color.gray);
       item.applyCursor(item.arrowCursor);
       if (!silent) {
-        if (EditorFrame.osName.startsWith("Mac")) {
+        if (MainFrame.osName.startsWith("Mac")) {
 	      if (editor.macToolbox != null) {
             editor.macToolbox.setToolboxActive(true);
           }
@@ -130,7 +130,7 @@ public class SelectionOverlay5 extends JLabel {
   
   public void clearSelection() {
     for (int i = 0; i < selected.size(); i++) {
-      DataItem item = (DataItem) selected.elementAt(i);
+      FormField3 item = (FormField3) selected.elementAt(i);
       if (item != null) {
         item.setExportable(false);
         item.setFocusMode(false, 0);
@@ -139,7 +139,7 @@ public class SelectionOverlay5 extends JLabel {
       }
     }
     if (!silent) {
-      if (EditorFrame.osName.startsWith("Mac")) {
+      if (MainFrame.osName.startsWith("Mac")) {
 	    if (editor.macToolbox != null) {
           editor.macToolbox.setToolboxActive(true);
         }
@@ -157,7 +157,7 @@ public class SelectionOverlay5 extends JLabel {
   public void selectAll() {
     clearSelection();
     for (int i = 0; i < page.fields.size(); i++) {
-	  DataItem item = (DataItem) page.fields.elementAt(i);
+	  FormField3 item = (FormField3) page.fields.elementAt(i);
       if (item != null && !item.sizeLocked) {
         select(item);
       }
@@ -166,15 +166,15 @@ public class SelectionOverlay5 extends JLabel {
   
   public void printSelection() {
     for (int i = 0; i < selected.size(); i++) {
-	  DataItem item = (DataItem) selected.elementAt(i);
+	  FormField3 item = (FormField3) selected.elementAt(i);
 	  if (item != null) {
         System.out.println(i + ": " + item.getName());
       }
     }
   }
   
-  public DataItem getSelected(int i) {
-    if (i >= 0 && i < selected.size()) return (DataItem) selected.elementAt(i);
+  public FormField3 getSelected(int i) {
+    if (i >= 0 && i < selected.size()) return (FormField3) selected.elementAt(i);
     else return null;
   }
   
@@ -182,11 +182,11 @@ public class SelectionOverlay5 extends JLabel {
   // Retrieve the first unlocked page item that is flagged hidden
   //----------------------------------------------------------------------
   
-  public DataItem findSelectable() {
-    DataItem item;
+  public FormField3 findSelectable() {
+    FormField3 item;
     
     for (int i = 0; i < page.fields.size(); i++) {
-	  item = (DataItem) page.fields.elementAt(i);
+	  item = (FormField3) page.fields.elementAt(i);
       if (item != null && !item.sizeLocked && item.isHidden()) return item;
     }
     return null;
@@ -200,7 +200,7 @@ public class SelectionOverlay5 extends JLabel {
     return selected.size();
   }
   
-  public int indexOfSelected(DataItem item) {
+  public int indexOfSelected(FormField3 item) {
     return selected.indexOf(item);
   }
   
@@ -208,8 +208,8 @@ public class SelectionOverlay5 extends JLabel {
   // Propagate movement of dragged item to all selected components
   //----------------------------------------------------------------------
   
-  public void moveSelection(DataItem item, int xd, int yd) {
-    DataItem cell;
+  public void moveSelection(FormField3 item, int xd, int yd) {
+    FormField3 cell;
     Insets margins;
     Rectangle rect;
     int pageWidth, pageHeight;
@@ -233,7 +233,7 @@ public class SelectionOverlay5 extends JLabel {
     groupRect.y += yd;
     
     for (int i = 0; i < selected.size(); i++) {
-      cell = (DataItem) selected.elementAt(i);
+      cell = (FormField3) selected.elementAt(i);
       if (cell != null && cell != item) {
         rect = cell.getRect();
         rect.x += xd;
@@ -257,16 +257,16 @@ public class SelectionOverlay5 extends JLabel {
   }
   
   //----------------------------------------------------------------------
-  // Update DataItem models during resize/move of selected component
+  // Update FormField3 models during resize/move of selected component
   //----------------------------------------------------------------------
   
-  public void updateModelBounds(DataItem item) {
-    DataItem selectedItem;
+  public void updateModelBounds(FormField3 item) {
+    FormField3 selectedItem;
     Rectangle rect;
     double x = 0, y = 0;
     
     for (int i = 0; i < selected.size(); i++) {
-      selectedItem = (DataItem) selected.elementAt(i);
+      selectedItem = (FormField3) selected.elementAt(i);
       if (selectedItem != null) {
         rect = selectedItem.getRect();
         x = rect.x / editor.zoomFactor;
@@ -300,7 +300,7 @@ public class SelectionOverlay5 extends JLabel {
   
   public void computeUnionBounds() {
     for (int i = 0; i < selected.size(); i++) {
-      DataItem item = (DataItem) selected.elementAt(i);
+      FormField3 item = (FormField3) selected.elementAt(i);
       if (item != null) {
         Rectangle rect = item.getRect();
         if (i == 0) {
@@ -334,8 +334,8 @@ public class SelectionOverlay5 extends JLabel {
     }
   }
   
-  protected void notifyItemClicked(DataItem item) {
-    if (EditorFrame.osName.startsWith("Mac")) {
+  protected void notifyItemClicked(FormField3 item) {
+    if (MainFrame.osName.startsWith("Mac")) {
       if (editor.macItemListener != null) {
         if (item.type == 1) {
           editor.macItemListener.onItemSelected((ItemGroup) item);
@@ -377,7 +377,7 @@ public class SelectionOverlay5 extends JLabel {
 	    viewInsets = page.getScaledMargins();
         
         for (int i = 0; i < page.fields.size(); i++) {
-	      DataItem item = (DataItem) page.fields.elementAt(i);
+	      FormField3 item = (FormField3) page.fields.elementAt(i);
           if (item != null) {
             if (!item.sizeLocked && !item.readonly && !item.autoScroll && item.type != 2) {
               if (item.visible || item.display == 0 || item.display == 2) {
@@ -420,7 +420,7 @@ public class SelectionOverlay5 extends JLabel {
     if (page.editable) {
       for (int i = 0; i < page.fields.size(); i++) {
        
-	DataItem item = (DataItem) page.fields.elementAt(i);
+	FormField3 item = (FormField3) page.fields.elementAt(i);
        
 	if (item != null) {
 	  if (!item.sizeLocked && !item.autoScroll) {
@@ -437,7 +437,7 @@ public class SelectionOverlay5 extends JLabel {
 	g.setColor(Color.red);
        
 	for (int i = 0; i < selected.size(); i++) {
-	  DataItem item = (DataItem) selected.elementAt(i);
+	  FormField3 item = (FormField3) selected.elementAt(i);
           if (item != null) {
             if (i == 0 && selected.size() > 1) {
 	      item.setFocusMode(true, 2);
@@ -563,7 +563,7 @@ public class SelectionOverlay5 extends JLabel {
     //----------------------------------------------------------------------
     
     public void mouseMoved (MouseEvent e) {
-      TextBox link;
+      TextBlock link;
       
       if (editor.glassMode && page != null) {
         viewInsets = page.getScaledMargins();
@@ -594,7 +594,7 @@ public class SelectionOverlay5 extends JLabel {
     }
     
     public void mousePressed (MouseEvent e) {
-      TextBox link;
+      TextBlock link;
 
       
       // If glass mode is active, any click gets forwarded to the clicked child
@@ -645,7 +645,7 @@ public class SelectionOverlay5 extends JLabel {
       
       view.requestFocusInWindow();
       
-      if (EditorFrame.osName.startsWith("Mac")) {
+      if (MainFrame.osName.startsWith("Mac")) {
         ctrl = e.isMetaDown();
       }
       
@@ -729,8 +729,8 @@ public class SelectionOverlay5 extends JLabel {
     //----------------------------------------------------------------------
    
     public void mouseReleased (MouseEvent e) {
-      DataItem item;
-      TextBox link;
+      FormField3 item;
+      TextBlock link;
       
       // If glass pane is active, mouseReleased forwards release to clicked child
       
@@ -815,7 +815,7 @@ public class SelectionOverlay5 extends JLabel {
           selectionRect.y += viewInsets.top;
           
           for (int i = 0; i < strm.size(); i++) {
-            item = (DataItem) strm.elementAt(i);
+            item = (FormField3) strm.elementAt(i);
             if (item != null) {
               Rectangle bounds = item.getComponent().getBounds();
               if (selectionRect.contains(bounds)) {
@@ -830,7 +830,7 @@ public class SelectionOverlay5 extends JLabel {
           }
           
           if (selected.size() > 0) {
-            item = (DataItem) selected.elementAt(0);
+            item = (FormField3) selected.elementAt(0);
             if (page.editable) item.getComponent().requestFocus();
             else item.getExportComponent().requestFocus();
           }

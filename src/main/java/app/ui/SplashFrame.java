@@ -37,9 +37,9 @@ public class SplashFrame extends JFrame {
     public static java.awt.Font getDefaultFont() {
         return defaultFont;
     }
-    public EditorFrame parent = null;
+    public MainFrame parent = null;
 
-    public void setParent(EditorFrame frame) {
+    public void setParent(MainFrame frame) {
         parent = frame;
     }
     public String getUserDir() {
@@ -83,7 +83,7 @@ public class SplashFrame extends JFrame {
                 demoMode = true;
                 if (LicenseManager.checkLicense(57, 14).equals("alert0")) {
                     demoMode = false;
-                    ofd.licenseStateChecked = true;
+                    PdfContext.licenseStateChecked = true;
                 }
 
             } else if (demo.equals("alert0")) {
@@ -91,10 +91,10 @@ public class SplashFrame extends JFrame {
             } else if (demo.equals("alert3") || demo.equals("alert4")) {
                 if (LicenseManager.checkLicense(57, 14).equals("alert0")) {
                     demoMode = false;
-                    ofd.licenseStateChecked = true;
+                    PdfContext.licenseStateChecked = true;
                 } else {
                     demoMode = true;
-                    ofd.licenseStateChecked = true;
+                    PdfContext.licenseStateChecked = true;
 
                 }
 

@@ -33,7 +33,7 @@ public class StyleDialog extends JDialog {
     };
 
     // Reference to the top-level frame.
-    private EditorFrame mainWindow;
+    private MainFrame mainWindow;
     // Current bookmark node being edited by this dialog.
     private StyleNode bookmark;
     // Selected icon indicates selected color in palette.
@@ -47,7 +47,7 @@ public class StyleDialog extends JDialog {
         new ColorIcon(getClass().getResource("/resources/images/colorIcon.gif"));
 
     // Creates a new StyleDialog. 
-    public StyleDialog(EditorFrame parent, StyleNode n) {
+    public StyleDialog(MainFrame parent, StyleNode n) {
         
 	super(JOptionPane.getFrameForComponent(parent),
                 "", false);

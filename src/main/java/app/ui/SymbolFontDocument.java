@@ -6,15 +6,15 @@ import javax.swing.text.PlainDocument;
 
 public class SymbolFontDocument extends PlainDocument {
 
-	TextBox style = null;
-	DataItem item = null;
+	TextBlock style = null;
+	FormField3 item = null;
 	String fontName = null;
 
-	public SymbolFontDocument(TextBox style) {
+	public SymbolFontDocument(TextBlock style) {
 		this.style = style;
 	}
 
-	public SymbolFontDocument(DataItem item) {
+	public SymbolFontDocument(FormField3 item) {
 		this.item = item;
 	}
 

@@ -41,14 +41,14 @@ import javax.swing.text.TabStop;
 
 public class TabDialog extends JDialog {
 
-    private EditorFrame	app;
-    private TextBox		owner				= null;
+    private MainFrame	app;
+    private TextBlock		owner				= null;
     boolean				fromMainWindow		= false;
     private DefaultListModel  tabListModel;
     private NumberFormatter   numberFormatter		= new NumberFormatter();
     private DecimalFormat     decimalFormat;
     private DefaultFormatterFactory formatterFactory;
-    private static Font       font				= EditorFrame.buttonFont;
+    private static Font       font				= MainFrame.buttonFont;
     private static final long serialVersionUID		= 1L;
     private int 			  selectedIndex		  = 0;
     boolean 				  updating			  = false;
@@ -74,7 +74,7 @@ public class TabDialog extends JDialog {
     public  JButton           okButton;
     public  JButton           cancelButton;
 
-    public TabDialog (EditorFrame f, Object owner) {
+    public TabDialog (MainFrame f, Object owner) {
 
 	super(f, true);
 	app = f;
@@ -103,7 +103,7 @@ public class TabDialog extends JDialog {
 
 	positionField.setFormatterFactory(formatterFactory);
 
-	if (EditorFrame.osName.startsWith("Mac")) {
+	if (MainFrame.osName.startsWith("Mac")) {
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
 		bottomPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
 		bottomPanel.remove(cancelButton);
@@ -115,8 +115,8 @@ public class TabDialog extends JDialog {
 		setSize(new Dimension(293, 258));
 	}
 
-	if (owner instanceof TextBox) {
-		this.owner = (TextBox) owner;
+	if (owner instanceof TextBlock) {
+		this.owner = (TextBlock) owner;
 		setLocationRelativeTo(this.owner.getPanel());
 	} else {
 		setLocationRelativeTo(app);

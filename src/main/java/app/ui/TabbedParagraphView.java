@@ -805,8 +805,8 @@ for (int i = 0; i < n-1; i++) {
             int rowIndent = 0;
             int paintableWidth = targetSpan;
             Container parent = getContainer().getParent();
-            if (parent instanceof FormDocument) {
-                FormDocument fd = (FormDocument)parent;
+            if (parent instanceof PageView) {
+                PageView fd = (PageView)parent;
                 if (fd != null && getRowIndex() > 0) {
                     paintableWidth = fd.getPageWidth();
                     Insets paperMargins = fd.getMargins();

@@ -301,7 +301,7 @@ public class TableLayout
 				{
 					if (fieldType == 3)
 					{
-						FieldGroup group = host.host.document.findGroup(fieldName);
+						ItemGroup group = host.host.document.findGroup(fieldName);
 						if (group != null && isNewGroup == false)
 						{
 							field = group.getField(fn);
@@ -320,7 +320,7 @@ public class TableLayout
 							if (fieldName.equals(oldFieldName) == false)
 							{
 								// rename the former group
-								FieldGroup oldGroup = host.host.document.findGroup(oldFieldName);
+								ItemGroup oldGroup = host.host.document.findGroup(oldFieldName);
 								if (oldGroup != null)
 								{
 									if (isNewGroup == false && fn == 0)
@@ -432,13 +432,13 @@ public class TableLayout
 					switch (fieldType)
 			        {
 				       case 1:
-				    	   field = new FormField(host.host, host.canvas);
+				    	   field = new IconField(host.host, host.canvas);
 						   break;
 			           case 2:
 			        	   field = new FormField2(host.host, host.canvas);
 						   break;        
 			           case 3:
-			        	   field = new RadioWidget(host.host, host.canvas);
+			        	   field = new GroupedItem(host.host, host.canvas);
 						   break;
 			           case 4:
 			        	   field = new CheckField(host.host, host.canvas);
@@ -556,21 +556,21 @@ public class TableLayout
 				   	if (fieldType == 3)
 				   	{
 				   		// transfer data
-						FieldGroup group = host.host.document.findGroup(fieldName);
+						ItemGroup group = host.host.document.findGroup(fieldName);
 						if (group != null)
 						{
-							if (group.containsField((RadioWidget)field) == false)
+							if (group.containsField((GroupedItem)field) == false)
 							{
 								field.setGroup(group);
-								group.addField((RadioWidget)field);
+								group.addField((GroupedItem)field);
 							}
 						}
 						else
 						{
 							// add a radio field to a new group
-							group = new FieldGroup(fieldName, host);
+							group = new ItemGroup(fieldName, host);
 							field.setGroup(group);
-							group.addField((RadioWidget)field);
+							group.addField((GroupedItem)field);
 							host.host.document.addGroup(group);
 							isNewGroup = true;
 						}

@@ -2,12 +2,12 @@ package app.ui;
 
 import app.pdf.form.TextUiDelegate;
 import app.editor.layout.text.TextKit;
-import app.editor.pdf.FloatRect;
+import pdf.FloatRect;
 import pdf.stream.BorderPainter;
 import pdf.stream.CheckBoxBuilder;
 import pdf.stream.Destination;
-import app.editor.pdf.stream.DocumentWriter;
-import app.editor.pdf.stream.FontResource;
+import pdf.stream.PdfWriter;
+import pdf.stream.PdfFont;
 import pdf.stream.LinkAction;
 import pdf.stream.LinkAnnotation;
 import pdf.stream.PageContext;
@@ -66,7 +66,7 @@ public class TextBlock {
     public UUID blockId;
 	public String note = "";
     FloatRect bounds;
-	FontResource pdfFont;
+	PdfFont pdfFont;
 	LinkAction link;
 
 	protected JPopupMenu contextMenu = new JPopupMenu();
@@ -380,7 +380,7 @@ public class TextBlock {
 			for (int i = 0; i < this.main.pageView.editActions.size(); i++) {
 	   			EditAction ca1 = (EditAction) this.main.pageView.editActions.get(i);
 		   		if (ca1.groupId == this.blockId) {
-		   			AddonDialog ad1 = new AddonDialog(this.main, true);
+		   			TableEditor ad1 = new TableEditor(this.main, true);
 		   			ad1.setTable(ca1);
 		   			ad1.setVisible(true);
 		   			this.main.pageView.refresh();
@@ -1288,7 +1288,7 @@ public class TextBlock {
 	/**
 	 * Export to PDF as a form text field
 	 */
-	public void exportRtf(DocumentWriter writer, PageContext cc, Dimension d) {
+	public void exportRtf(PdfWriter writer, PageContext cc, Dimension d) {
 		LinkAction link = null;
 		try {
 			float x1 = (float) this.x - (float) this.layers.offsetX;
@@ -1403,7 +1403,7 @@ public class TextBlock {
 	/**
 	 * Paints border and background, then prints the text pane into the page
 	 */
-	public void exportText(DocumentWriter writer, PageContext cc, Dimension d) {
+	public void exportText(PdfWriter writer, PageContext cc, Dimension d) {
 		LinkAction link = null;
 		try {
 			float x1 = (float) this.x;

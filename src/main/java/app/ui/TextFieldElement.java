@@ -732,7 +732,7 @@ public class TextFieldElement extends FormField3 {
 
 
 		if (listener != null) {
-			OptionsDialog dialog = new OptionsDialog(context, this);
+			PropertiesDialog dialog = new PropertiesDialog(context, this);
 			dialog.setVisible(true);
 		}
 

@@ -1,7 +1,7 @@
 package pdf.stream;
 
-import pdf.lib.core.FloatRect;
-import pdf.lib.core.PdfColor;
+import pdf.FloatRect;
+import pdf.PdfColor;
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Image;

@@ -1,8 +1,8 @@
 package pdf.stream;
 
-import pdf.lib.core.PdfParseException;
-import pdf.lib.core.ProcessingException;
-import pdf.lib.core.Response;
+import pdf.PdfParseException;
+import pdf.ProcessingException;
+import pdf.Response;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;

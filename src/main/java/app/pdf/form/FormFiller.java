@@ -14,8 +14,8 @@ import pdf.stream.ElementWriter;
 import pdf.stream.PdfStamper;
 import pdf.stream.LinkAction;
 import pdf.stream.PdfReader;
-import app.pdf.core.PdfImage;
-import app.pdf.core.FloatRect;
+import pdf.PdfImage;
+import pdf.FloatRect;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -1,6 +1,6 @@
 package app.wmf.render;
 
-import app.base.pdf.PdfColor;
+import pdf.PdfColor;
 
 import java.io.IOException;
 

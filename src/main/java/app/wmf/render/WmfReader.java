@@ -1,9 +1,9 @@
 package app.wmf.render;
 
-import app.base.pdf.PdfColor;
-import app.base.pdf.PdfImage;
-import app.base.pdf.ProcessingException;
-import app.base.pdf.stream.wmf.WmfImageLoader;
+import pdf.PdfColor;
+import pdf.PdfImage;
+import pdf.ProcessingException;
+import pdf.stream.WmfImageLoader;
 import pdf.stream.PageContext;
 import pdf.stream.PdfFont;
 
