@@ -41,6 +41,7 @@ final static int keyLength = 14;
 static boolean forceMode = false;
 static public boolean enabled = true;
 static boolean batchMode = false;
+static boolean licenseStateChecked = false;
 static public String fSep = File.separator;
 static public String fontDir = null;
 static public String fontFile = null;
