@@ -1118,7 +1118,7 @@ public class BookmarkDialog extends JDialog {
      */
     private void close(java.awt.event.ActionEvent evt) {
         setVisible(false);
-        owner.bookmarkDialogVisible = false;
+        owner.dialogOpen = false;
     }
 
     /**
@@ -1128,7 +1128,7 @@ public class BookmarkDialog extends JDialog {
         // 保存书签并关闭
         saveBookmark();
         setVisible(false);
-        owner.bookmarkDialogVisible = false;
+        owner.dialogOpen = false;
     }
 
     /**
@@ -1161,7 +1161,7 @@ public class BookmarkDialog extends JDialog {
      */
     private void chooseCustomColor(ActionEvent e) {
         Color selectedColor = otherColorIcon.color;
-        Color newColor = owner.colorChooser.chooseColor(
+        Color newColor = owner.selectionManager.chooseColor(
             this, bundle.getString("chooseColor"), selectedColor);
         if(newColor != null) {
             title.setForeground(newColor);
@@ -1193,7 +1193,7 @@ public class BookmarkDialog extends JDialog {
 
     private void onWindowClose(java.awt.event.WindowEvent evt) {
         setVisible(false);
-        owner.bookmarkDialogVisible = false;
+        owner.dialogOpen = false;
     }
 
     /**

@@ -191,7 +191,7 @@ public class ButtonOptionsDialog2 extends JDialog {
 		if (field.imageName != null) {
 			ImageIcon anImage = null;
 			File imageFile;
-			String imagePathName = owner.workDir + MainFrame.fileSeparator + field.imageName;
+			String imagePathName = owner.tempDir + MainFrame.separator + field.imageName;
 			
 			imagePath = field.imageName;
 			imageFile = new File(imagePathName);
@@ -674,7 +674,7 @@ public class ButtonOptionsDialog2 extends JDialog {
 		try
 		{
 			JFileChooser fc = new JFileChooser();
-			fc.setFileFilter(owner.imageFileFilter);
+			fc.setFileFilter(owner.fileFilter);
 			fc.setSelectedFile(new File(""));
 			fc.setDialogTitle(mainBundle.getString("load_image"));
 			int result = fc.showOpenDialog(this);
@@ -684,8 +684,8 @@ public class ButtonOptionsDialog2 extends JDialog {
 				if(!imageFile.exists()) {
 					return;
 				}
-				String filename = imageFile.getParent() + MainFrame.fileSeparator + imageFile.getName();
-				outFile = new File(owner.workDir);
+				String filename = imageFile.getParent() + MainFrame.separator + imageFile.getName();
+				outFile = new File(owner.tempDir);
 				String suffix = imageFile.getName().substring(imageFile.getName().lastIndexOf("."));
 				File tempImage = File.createTempFile("btimg", suffix,outFile);
 				outStream = new FileOutputStream(tempImage);
@@ -871,7 +871,7 @@ public class ButtonOptionsDialog2 extends JDialog {
 		boolean badData = false;
 
 		// get actual FormField3 object
-		ComponentGroup fr = this.owner.fieldManager.findField(this.field.getName());
+		ComponentGroup fr = this.owner.document.getFieldRecord(this.field.getName());
 
 		if (fr != null) {
 			this.field = fr;
@@ -982,7 +982,7 @@ public class ButtonOptionsDialog2 extends JDialog {
 			this.field.linkUrl = null;
 		}
 
-		this.owner.fieldManager.setModified(true, "");
+		this.owner.document.setModified(true, "");
 
 		if (badData==false) {
 			this.hide();
@@ -1004,27 +1004,27 @@ public class ButtonOptionsDialog2 extends JDialog {
 
 				if (actionName.equals(mouseDownLabel)) {
 					textArea.setText(mouseDownAction);
-					new ScriptEditor(owner, owner.fieldManager, textArea).setVisible(true);
+					new ScriptEditorDialog3(owner, owner.document, textArea).setVisible(true);
 					mouseDownAction = textArea.getText();
 				} else if (actionName.equals(mouseUpLabel)) {
 					textArea.setText(mouseUpAction);
-					new ScriptEditor(owner, owner.fieldManager, textArea).setVisible(true);
+					new ScriptEditorDialog3(owner, owner.document, textArea).setVisible(true);
 					mouseUpAction= textArea.getText();
 				} else if (actionName.equals(mouseEnterLabel)) {
 					textArea.setText(mouseEnterAction);
-					new ScriptEditor(owner, owner.fieldManager, textArea).setVisible(true);
+					new ScriptEditorDialog3(owner, owner.document, textArea).setVisible(true);
 					mouseEnterAction = textArea.getText();
 				} else if (actionName.equals(mouseExitLabel)) {
 					textArea.setText(mouseExitAction);
-					new ScriptEditor(owner, owner.fieldManager, textArea).setVisible(true);
+					new ScriptEditorDialog3(owner, owner.document, textArea).setVisible(true);
 					mouseExitAction = textArea.getText();
 				} else if (actionName.equals(onFocusLabel)) {
 					textArea.setText(focusAction);
-					new ScriptEditor(owner, owner.fieldManager, textArea).setVisible(true);
+					new ScriptEditorDialog3(owner, owner.document, textArea).setVisible(true);
 					focusAction= textArea.getText();
 				} else if (actionName.equals(onBlurLabel)) {
 					textArea.setText(blurAction);
-					new ScriptEditor(owner, owner.fieldManager, textArea).setVisible(true);
+					new ScriptEditorDialog3(owner, owner.document, textArea).setVisible(true);
 					blurAction = textArea.getText();
 				} 
 			}

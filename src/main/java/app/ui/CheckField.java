@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.pdf.form.TextWrapper;
+import app.pdf.form.MultiLineToolTipUI;
 import pdf.FloatRect;
 import pdf.stream.BorderPainter;
 import pdf.stream.ElementWriter;
@@ -42,19 +42,19 @@ public class CheckField
         buildPopupMenu();
         label2 = new JLabel();
         label = new JLabel();
-        action = new FrameBorder(Color.gray, 1);
+        frameBorder = new FrameBorder(Color.gray, 1);
         label2.setHorizontalAlignment(JLabel.CENTER);
         label2.setHorizontalTextPosition(JLabel.CENTER);
         label2.setCursor(null);
         fontItalic = "On";
         fileSelect = false;
-        action.setMargins(0, 0, 0, 0);
+        frameBorder.setMargins(0, 0, 0, 0);
         label2.setCursor(arrowCursor);
         label.setOpaque(false);
         label.setHorizontalAlignment(JLabel.CENTER);
         label.setText("name");
-        label.setBorder(action);
-        label.setFont(MainFrame.menuFont);
+        label.setBorder(frameBorder);
+        label.setFont(MainFrame.uiFont);
         label2.setVisible(false);
         label.setVisible(true);
         mouseHandler7 = new MouseHandler();
@@ -65,64 +65,64 @@ public class CheckField
         label.addMouseListener(mouseHandler7);
         label.addMouseMotionListener(mouseHandler7);
         checkItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/check.png")));
-        checkItem.setText(context.formHost.getString("check"));
-        checkItem.setFont(MainFrame.menuFont);
+        checkItem.setText(context.document.getString("check"));
+        checkItem.setFont(MainFrame.uiFont);
         checkItem.addActionListener(inputHandler);
         contextMenu.add(checkItem);
         circleItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/circle.png")));
-        circleItem.setText(context.formHost.getString("circle"));
-        circleItem.setFont(MainFrame.menuFont);
+        circleItem.setText(context.document.getString("circle"));
+        circleItem.setFont(MainFrame.uiFont);
         circleItem.addActionListener(inputHandler);
         contextMenu.add(circleItem);
         crossItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/cross.png")));
-        crossItem.setText(context.formHost.getString("cross"));
-        crossItem.setFont(MainFrame.menuFont);
+        crossItem.setText(context.document.getString("cross"));
+        crossItem.setFont(MainFrame.uiFont);
         crossItem.addActionListener(inputHandler);
         contextMenu.add(crossItem);
         diamondItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/diamond.png")));
-        diamondItem.setText(context.formHost.getString("diamond"));
-        diamondItem.setFont(MainFrame.menuFont);
+        diamondItem.setText(context.document.getString("diamond"));
+        diamondItem.setFont(MainFrame.uiFont);
         diamondItem.addActionListener(inputHandler);
         contextMenu.add(diamondItem);
         squareItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/square.gif")));
-        squareItem.setText(context.formHost.getString("square"));
-        squareItem.setFont(MainFrame.menuFont);
+        squareItem.setText(context.document.getString("square"));
+        squareItem.setFont(MainFrame.uiFont);
         squareItem.addActionListener(inputHandler);
         contextMenu.add(squareItem);
         starItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/star.png")));
-        starItem.setText(context.formHost.getString("star"));
-        starItem.setFont(MainFrame.menuFont);
+        starItem.setText(context.document.getString("star"));
+        starItem.setFont(MainFrame.uiFont);
         starItem.addActionListener(inputHandler);
         contextMenu.add(starItem);
         contextMenu.addSeparator();
-        exportValueCheckItem.setText(context.formHost.getString("exportValue"));
-        exportValueCheckItem.setFont(MainFrame.menuFont);
+        exportValueCheckItem.setText(context.document.getString("exportValue"));
+        exportValueCheckItem.setFont(MainFrame.uiFont);
         exportValueCheckItem.addActionListener(inputHandler);
         contextMenu.add(exportValueCheckItem);
-        propertiesItem.setText(context.formHost.getString("Properties"));
-        propertiesItem.setFont(MainFrame.menuFont);
+        propertiesItem.setText(context.document.getString("Properties"));
+        propertiesItem.setFont(MainFrame.uiFont);
         propertiesItem.addActionListener(inputHandler);
         contextMenu.add(propertiesItem);
         popupMenu.addSeparator();
-        exportValueMenuItem.setText(context.formHost.getString("exportValue"));
+        exportValueMenuItem.setText(context.document.getString("exportValue"));
         exportValueMenuItem.addActionListener(inputHandler);
-        exportValueMenuItem.setFont(MainFrame.menuFont);
+        exportValueMenuItem.setFont(MainFrame.uiFont);
         popupMenu.add(exportValueMenuItem);
         undoMenuItem.addActionListener(inputHandler);
         cutItem.addActionListener(inputHandler);
         copyItem.addActionListener(inputHandler);
         pasteItem.addActionListener(inputHandler);
         deleteItem.addActionListener(inputHandler);
-        undoMenuItem.setFont(MainFrame.menuFont);
-        cutItem.setFont(MainFrame.menuFont);
-        copyItem.setFont(MainFrame.menuFont);
-        pasteItem.setFont(MainFrame.menuFont);
-        deleteItem.setFont(MainFrame.menuFont);
+        undoMenuItem.setFont(MainFrame.uiFont);
+        cutItem.setFont(MainFrame.uiFont);
+        copyItem.setFont(MainFrame.uiFont);
+        pasteItem.setFont(MainFrame.uiFont);
+        deleteItem.setFont(MainFrame.uiFont);
     }
 
     public CheckField(MainFrame context, SelectionOverlay5 view, double x, double y, double w, double h) {
         this(context, view);
-        setGeometry(x, y, w, h);
+        setScaledBounds(x, y, w, h);
         applyGeometry(left, top, width, height);
     }
 
@@ -220,7 +220,7 @@ public class CheckField
     public void setValueString(String status) {
         String s = null;
         if (status != null && status.length() > 0) {
-            s = TextWrapper.wrap(status, fontSize);
+            s = MultiLineToolTipUI.wrapText(status, fontSize);
         }
         label2.setToolTipText(s);
         userName = status;
@@ -336,9 +336,9 @@ public class CheckField
     public void setTextFocusStyle(boolean active) {
         if (active) {
             label2.setOpaque(false);
-            transparent = true;
+            colorSaved = true;
         } else {
-            if (transparent) {
+            if (colorSaved) {
                 if (this.defaultColor == null) {
                     setTextColor(null);
                     label2.setOpaque(false);
@@ -346,7 +346,7 @@ public class CheckField
                     label2.setOpaque(true);
                 }
             }
-            transparent = false;
+            colorSaved = false;
         }
         label2.repaint();
     }
@@ -355,23 +355,23 @@ public class CheckField
     public void setFocusStyle(boolean active) {
         if (active) {
             label2.setOpaque(false);
-            transparent = true;
+            colorSaved = true;
         } else {
-            if (transparent && fillColor != null) {
+            if (colorSaved && fillColor != null) {
                 label2.setOpaque(true);
             }
-            transparent = false;
+            colorSaved = false;
         }
         label2.repaint();
     }
 
     @Override
     public void setTextColor(Color fillColor) {
-        if (fillColor == null && !transparent) {
+        if (fillColor == null && !colorSaved) {
             label2.setOpaque(false);
         } else {
             label2.setBackground(fillColor);
-            if (!transparent) {
+            if (!colorSaved) {
                 label2.setOpaque(true);
             }
             label2.repaint();
@@ -464,18 +464,18 @@ public class CheckField
     @Override
     public void setExportable(boolean focus) {
         if (!focus && autoScroll) {
-            context.currentPage.setPosition(label, dragY);
+            context.pageView.setPosition(label, dragY);
             pressed = false;
             view.requestFocus();
         } else {
-            if (context.currentPage.editable) {
+            if (context.pageView.editable) {
                 label2.requestFocus();
             } else {
                 label.requestFocus();
             }
         }
         autoScroll = focus;
-        action.setFocused(focus);
+        frameBorder.setDrawHandles(focus);
     }
 
     @Override
@@ -570,13 +570,13 @@ public class CheckField
 
     @Override
     public void setFillColor(Color fillColor) {
-        action.setLineColor(fillColor);
+        frameBorder.setLineColor(fillColor);
         label.setForeground(fillColor);
     }
 
     @Override
     public void setTextSize(int size) {
-        action.setThickness(size);
+        frameBorder.setThickness(size);
     }
 
     @Override
@@ -590,8 +590,8 @@ public class CheckField
     }
 
     @Override
-    public void selectField() {
-        context.selectItem(this);
+    public void select() {
+        context.showProperties(this);
     }
 
     @Override
@@ -621,8 +621,8 @@ public class CheckField
                 if (maxLength == 0 || maxLength == 1) {
 
                     try {
-                        pdfRect = new FloatRect(left, bottom, right, top);
-                        BorderPainter border = new BorderPainter(writer, pdfRect);
+                        mouseHandler = new FloatRect(left, bottom, right, top);
+                        BorderPainter border = new BorderPainter(writer, mouseHandler);
                         border.allowView = allowViewAccess;
                         border.allowPrint = allowPrintAccess;
                         border.allowEdit = allowEditAccess;
@@ -631,7 +631,7 @@ public class CheckField
                         border.setLineWidth((float) borderThickness2);
                         border.setStyle(style2);
                         if (label2.isOpaque() || label2.getBackground() == null) {
-                            border.setBackgroundColor(label2.getBackground());
+                            border.setFillColor(label2.getBackground());
                         }
                         border.paint(pageContext);
                     } catch (Exception e) {
@@ -692,7 +692,7 @@ public class CheckField
             label2.setText("");
         }
         label2.repaint();
-        if (context.currentPage == null || context.currentPage.editable && !context.fillMode) {
+        if (context.pageView == null || context.pageView.editable && !context.fillMode) {
             storedValue = (String) value;
         }
     }
@@ -708,9 +708,9 @@ public class CheckField
             float right = left + (float) this.width;
             float top = bottom + (float) this.height;
 
-            focusHandler = context.formHost.defaultFont;
-            pdfRect = new FloatRect(left, bottom, right, top);
-            pdfField = new FormFieldBuilder(writer, pdfRect, label2.getName());
+            focusHandler = context.document.defaultFont;
+            mouseHandler = new FloatRect(left, bottom, right, top);
+            pdfField = new FormFieldBuilder(writer, mouseHandler, label2.getName());
             ShapeBorder sideBorder = (ShapeBorder) label2.getBorder();
             if (sideBorder != null && maxLength >= 0) {
                 Color borderColor = sideBorder.getLineColor();
@@ -759,9 +759,9 @@ public class CheckField
                     glyph = "H";
                     break;
             }
-            pdfField.setGlyph(glyph);
-            pdfField.setFlag(fileSelect);
-            pdfField.setExportValue(fontItalic);
+            pdfField.setCheckSymbol(glyph);
+            pdfField.setChecked(fileSelect);
+            pdfField.setOnValue(fontItalic);
             if (this.visible) {
                 if (enabled) {
                     pdfField.setVisibility(0);
@@ -776,93 +776,93 @@ public class CheckField
                 }
             }
 
-            if (context.formHost.hasFieldRecord(getName(), this)) {
-                cg = context.formHost.getFieldRecord(getName());
+            if (context.document.isGroupMember(getName(), this)) {
+                cg = context.document.getFieldRecord(getName());
                 if (cg == null) {
-                    kids = pdfField.build();
+                    keyHandler = pdfField.createCheckBox();
                 } else {
                     if (!cg.dirty2) {
-                        kids = cg.getAs();
-                        if (kids == null) {
-                            kids = ElementWriter.create(writer);
-                            kids.setName(getName());
+                        keyHandler = cg.getFieldWriter();
+                        if (keyHandler == null) {
+                            keyHandler = ElementWriter.create(writer);
+                            keyHandler.setFieldName(getName());
                             oc = 1;
                             wi = pdfField.createElement(true);
-                            cg.setAs(kids);
+                            cg.setFieldWriter(keyHandler);
                         } else {
                             wi = pdfField.createElement(true);
                         }
                     }
                 }
             } else {
-                kids = pdfField.build();
+                keyHandler = pdfField.createCheckBox();
             }
 
             if (cg == null || oc != 0) {
                 if (required) {
-                    kids.setFlags(2);
+                    keyHandler.setFieldFlags(2);
                 }
                 if (readonly) {
-                    kids.setFlags(1);
+                    keyHandler.setFieldFlags(1);
                 }
 
-                kids.setToolTip(label2.getToolTipText());
+                keyHandler.setToolTip(label2.getToolTipText());
                 if ((toolTip != null) && (toolTip.length() > 0)) {
                     menuHandler = LinkAction.create(toolTip, writer);
-                    kids.setAction(menuHandler);
+                    keyHandler.setAction(menuHandler);
                 }
 
                 if (borderColorName != null && borderColorName.length() > 0) {
                     menuHandler = LinkAction.create(borderColorName, writer);
-                    kids.setAction(ElementWriter.ENTER_ACTION, menuHandler);
+                    keyHandler.setAdditionalAction(ElementWriter.ACTION_ENTER, menuHandler);
                 }
 
                 if (borderName != null && borderName.length() > 0) {
                     menuHandler = LinkAction.create(borderName, writer);
-                    kids.setAction(ElementWriter.EXIT_ACTION, menuHandler);
+                    keyHandler.setAdditionalAction(ElementWriter.ACTION_EXIT, menuHandler);
                 }
 
                 if (fieldAlias != null && fieldAlias.length() > 0) {
                     menuHandler = LinkAction.create(fieldAlias, writer);
-                    kids.setAction(ElementWriter.DOWN_ACTION, menuHandler);
+                    keyHandler.setAdditionalAction(ElementWriter.ACTION_DOWN, menuHandler);
                 }
 
                 if (jsName != null && jsName.length() > 0) {
                     menuHandler = LinkAction.create(jsName, writer);
-                    kids.setAction(ElementWriter.UP_ACTION, menuHandler);
+                    keyHandler.setAdditionalAction(ElementWriter.ACTION_UP, menuHandler);
                 }
 
                 if (tooltipText != null && tooltipText.length() > 0) {
                     menuHandler = LinkAction.create(tooltipText, writer);
-                    kids.setAction(ElementWriter.FOCUS_ACTION, menuHandler);
+                    keyHandler.setAdditionalAction(ElementWriter.ACTION_FOCUS, menuHandler);
                 }
 
                 if (linkUrl != null && linkUrl.length() > 0) {
                     menuHandler = LinkAction.create(linkUrl, writer);
-                    kids.setAction(ElementWriter.BLUR_ACTION, menuHandler);
+                    keyHandler.setAdditionalAction(ElementWriter.ACTION_BLUR, menuHandler);
                 }
 
                 if (oc == 0) {
                     if (selected) {
-                        kids.setValue(fontItalic);
-                        kids.setDefaultValue(fontItalic);
-                        kids.setStateName(fontItalic);
+                        keyHandler.setValue(fontItalic);
+                        keyHandler.setDefaultValue(fontItalic);
+                        keyHandler.setAppearanceState(fontItalic);
                     } else {
-                        kids.setValue(fontItalic);
-                        kids.setDefaultValue("Off");
-                        kids.setStateName("Off");
+                        keyHandler.setValue(fontItalic);
+                        keyHandler.setDefaultValue("Off");
+                        keyHandler.setAppearanceState("Off");
                     }
-                    writer.addField(kids);
+                    writer.addField(keyHandler);
                 } else {
-                    if (kids != null && wi != null) {
-                        wi.setPageNumber(pageIndex + 1);
-                        kids.setParent(wi);
+                    if (keyHandler != null && wi != null) {
+                        wi.setPage(pageIndex + 1);
+                        keyHandler.addKid(wi);
                     }
                 }
             } else {
-                if (kids != null && wi != null) {
-                    wi.setPageNumber(pageIndex + 1);
-                    kids.setParent(wi);
+                if (keyHandler != null && wi != null) {
+                    wi.setPage(pageIndex + 1);
+                    keyHandler.addKid(wi);
                 }
             }
         } catch (Exception e) {
@@ -877,9 +877,9 @@ public class CheckField
             float right = left + (float) this.width;
             float top = bottom + (float) this.height;
 
-            focusHandler = context.formHost.defaultFont;
-            pdfRect = new FloatRect(left, bottom, right, top);
-            pdfField = new FormFieldBuilder(writer, pdfRect, getName());
+            focusHandler = context.document.defaultFont;
+            mouseHandler = new FloatRect(left, bottom, right, top);
+            pdfField = new FormFieldBuilder(writer, mouseHandler, getName());
             pdfField.setBackgroundColor(defaultColor);
 
             pdfField.setTextColor(label2.getForeground());
@@ -924,9 +924,9 @@ public class CheckField
                     glyph = "H";
                     break;
             }
-            pdfField.setGlyph(glyph);
-            pdfField.setFlag(fileSelect);
-            pdfField.setExportValue(fontItalic);
+            pdfField.setCheckSymbol(glyph);
+            pdfField.setChecked(fileSelect);
+            pdfField.setOnValue(fontItalic);
             if (this.visible) {
                 if (enabled) {
                     pdfField.setVisibility(0);
@@ -955,46 +955,46 @@ public class CheckField
             if (pageMode == 2) {
                 setKids = 1;
             }
-            kids = pdfField.attach(parent, setKids);
+            keyHandler = pdfField.attach(parent, setKids);
 
-            kids.setToolTip(getTextValue());
+            keyHandler.setToolTip(getTextValue());
             if ((toolTip != null) && (toolTip.length() > 0)) {
                 menuHandler = LinkAction.create(toolTip, writer);
-                kids.setAction(menuHandler);
+                keyHandler.setAction(menuHandler);
             }
 
             if (borderColorName != null && borderColorName.length() > 0) {
                 menuHandler = LinkAction.create(borderColorName, writer);
-                kids.setAction(ElementWriter.ENTER_ACTION, menuHandler);
+                keyHandler.setAdditionalAction(ElementWriter.ACTION_ENTER, menuHandler);
             }
 
             if (borderName != null && borderName.length() > 0) {
                 menuHandler = LinkAction.create(borderName, writer);
-                kids.setAction(ElementWriter.EXIT_ACTION, menuHandler);
+                keyHandler.setAdditionalAction(ElementWriter.ACTION_EXIT, menuHandler);
             }
 
             if (fieldAlias != null && fieldAlias.length() > 0) {
                 menuHandler = LinkAction.create(fieldAlias, writer);
-                kids.setAction(ElementWriter.DOWN_ACTION, menuHandler);
+                keyHandler.setAdditionalAction(ElementWriter.ACTION_DOWN, menuHandler);
             }
 
             if (jsName != null && jsName.length() > 0) {
                 menuHandler = LinkAction.create(jsName, writer);
-                kids.setAction(ElementWriter.UP_ACTION, menuHandler);
+                keyHandler.setAdditionalAction(ElementWriter.ACTION_UP, menuHandler);
             }
 
             if (tooltipText != null && tooltipText.length() > 0) {
                 menuHandler = LinkAction.create(tooltipText, writer);
-                kids.setAction(ElementWriter.FOCUS_ACTION, menuHandler);
+                keyHandler.setAdditionalAction(ElementWriter.ACTION_FOCUS, menuHandler);
             }
 
             if (linkUrl != null && linkUrl.length() > 0) {
                 menuHandler = LinkAction.create(linkUrl, writer);
-                kids.setAction(ElementWriter.BLUR_ACTION, menuHandler);
+                keyHandler.setAdditionalAction(ElementWriter.ACTION_BLUR, menuHandler);
             }
 
-            kids.finish();
-            kids.setPageNumber(pageIndex + 1);
+            keyHandler.finish();
+            keyHandler.setPage(pageIndex + 1);
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -1003,13 +1003,13 @@ public class CheckField
     private void openFieldOptions(ActionEvent e) {
         if (type == 1) {
             if (MainFrame.osName.startsWith("Mac")) {
-                if (context.currentPage.editable && context.formatDialog4 == null) {
-                    FormatOptionsDialog4 dialog = new FormatOptionsDialog4(context, this);
+                if (context.pageView.editable && context.formatDialog == null) {
+                    FormatOptionsDialog dialog = new FormatOptionsDialog(context, this);
                     dialog.setVisible(true);
-                    context.formatDialog4 = dialog;
+                    context.formatDialog = dialog;
                 }
             } else {
-                if (context.currentPage.editable && context.formatDialog == null) {
+                if (context.pageView.editable && context.formatDialog == null) {
                     FormatOptionsDialog dialog = new FormatOptionsDialog(context, this);
                     dialog.setVisible(true);
                     context.formatDialog = dialog;
@@ -1020,13 +1020,13 @@ public class CheckField
 
     private void openProperties(ActionEvent e) {
         if (MainFrame.osName.startsWith("Mac")) {
-            if (context.currentPage.editable && context.formatDialog4 == null) {
-                FormatOptionsDialog4 dialog = new FormatOptionsDialog4(context, this);
+            if (context.pageView.editable && context.formatDialog == null) {
+                FormatOptionsDialog dialog = new FormatOptionsDialog(context, this);
                 dialog.setVisible(true);
-                context.formatDialog4 = dialog;
+                context.formatDialog = dialog;
             }
         } else {
-            if (context.currentPage.editable && context.formatDialog == null) {
+            if (context.pageView.editable && context.formatDialog == null) {
                 FormatOptionsDialog dialog = new FormatOptionsDialog(context, this);
                 dialog.setVisible(true);
                 context.formatDialog = dialog;
@@ -1056,7 +1056,7 @@ public class CheckField
 
         if (e.isPopupTrigger() && context.mode == 4) {
             if (autoScroll) {
-                if (context.currentPage.editable) {
+                if (context.pageView.editable) {
                     contextMenu.show(e.getComponent(), e.getX(), e.getY());
                 } else {
                     popupMenu.show(e.getComponent(), e.getX(), e.getY());
@@ -1114,12 +1114,12 @@ public class CheckField
                 requestFieldFocus();
                 if (fieldAlias != null && fieldAlias.length() > 0) {
                     try {
-                        context.formHost.scriptEngine.eval("setTarget(\"" + escapeScript(getName()) + "\");");
-                        context.formHost.scriptEngine.eval("event.value = '" + escapeScript(value) + "';");
-                        context.formHost.scriptEngine.eval(fieldAlias);
-                        context.formHost.fieldChanged(CheckField.this);
+                        context.document.scriptEngine.eval("setTarget(\"" + escapeScript(getName()) + "\");");
+                        context.document.scriptEngine.eval("event.value = '" + escapeScript(value) + "';");
+                        context.document.scriptEngine.eval(fieldAlias);
+                        context.document.scriptExecuted(CheckField.this);
                     } catch (ScriptException e2) {
-                        context.formHost.reportScriptError(e2, getName());
+                        context.document.reportScriptError(e2, getName());
                     } catch (NullPointerException e5) {
                         System.out.println("Script does not exist.");
                     }
@@ -1154,63 +1154,63 @@ public class CheckField
                         view.anchor = CheckField.this;
                     }
 
-                    dragX = context.currentPage.getPosition(label2);
-                    dragY = context.currentPage.getPosition(label);
+                    dragX = context.pageView.getPosition(label2);
+                    dragY = context.pageView.getPosition(label);
                 }
 
                 view.repaint();
 
-                if (context.currentPage.editable) {
+                if (context.pageView.editable) {
                     FormField3 f1 = view.getSelected(0);
                     if (f1 != null) {
-                        context.selectItem(f1);
+                        context.showProperties(f1);
                     } else {
-                        selectField();
+                        select();
                     }
                 } else {
                     FormField3 f1 = view.getSelected(0);
                     if (f1 != null) {
 
-                        context.updateBounds(f1.getLeft(), f1.getTop(), f1.getWidth(), f1.getHeight());
-                        context.fieldNameField.setText(f1.getName());
-                        context.updateTypeState(f1.getType(), true);
+                        context.showBounds(f1.getLeft(), f1.getTop(), f1.getWidth(), f1.getHeight());
+                        context.nameField.setText(f1.getName());
+                        context.showType(f1.getType(), true);
 
                         if (MainFrame.osName.startsWith("Mac")) {
-                            if (context.optionsDialog3 != null) {
-                                context.optionsDialog3.setItem(CheckField.this);
+                            if (context.exportOptionsDialog != null) {
+                                context.exportOptionsDialog.setOption(CheckField.this);
                             }
                         } else {
                             if (context.exportOptionsDialog != null) {
-                                context.exportOptionsDialog.setItem(CheckField.this);
+                                context.exportOptionsDialog.setOption(CheckField.this);
                             }
                         }
                     } else {
-                        context.updateBounds(left, top, width, height);
-                        context.fieldNameField.setText(getName());
-                        context.updateTypeState(getType(), true);
+                        context.showBounds(left, top, width, height);
+                        context.nameField.setText(getName());
+                        context.showType(getType(), true);
                     }
                 }
 
                 context.setStatus("");
 
-                if (!context.currentPage.editable && !isTableLinked()) {
+                if (!context.pageView.editable && !isTableLinked()) {
                     dragging = true;
                     focusable = true;
-                    dragBounds = label2.getBounds();
+                    bounds = label2.getBounds();
                     label.setOpaque(false);
                     if (zOrder != 0) {
                         view.customCursor = view.getCursor();
                         view.setCursor(label.getCursor());
                     } else {
-                        dragStartX = dragBounds.x + e.getX();
-                        dragStartY = dragBounds.y + e.getY();
+                        anchorX = bounds.x + e.getX();
+                        anchorY = bounds.y + e.getY();
                     }
                 }
 
             }
 
             if (context.optionsDialog != null) {
-                context.optionsDialog.setItem(CheckField.this);
+                context.optionsDialog.setTarget(CheckField.this);
             }
 
             showPopupMenu(e);
@@ -1223,10 +1223,10 @@ public class CheckField
 
                 if (borderColorName != null && borderColorName.length() > 0) {
                     try {
-                        context.formHost.scriptEngine.eval(borderColorName);
-                        context.formHost.fieldChanged(CheckField.this);
+                        context.document.scriptEngine.eval(borderColorName);
+                        context.document.scriptExecuted(CheckField.this);
                     } catch (ScriptException e2) {
-                        context.formHost.reportScriptError(e2, getName());
+                        context.document.reportScriptError(e2, getName());
                     } catch (NullPointerException e5) {
                         System.out.println("Script does not exist.");
                     }
@@ -1243,10 +1243,10 @@ public class CheckField
 
                 if (borderName != null && borderName.length() > 0) {
                     try {
-                        context.formHost.scriptEngine.eval(borderName);
-                        context.formHost.fieldChanged(CheckField.this);
+                        context.document.scriptEngine.eval(borderName);
+                        context.document.scriptExecuted(CheckField.this);
                     } catch (ScriptException e2) {
-                        context.formHost.reportScriptError(e2, getName());
+                        context.document.reportScriptError(e2, getName());
                     } catch (NullPointerException e5) {
                         System.out.println("Script does not exist.");
                     }
@@ -1287,9 +1287,9 @@ public class CheckField
                     if (!dirty) {
                         x = b.x + e.getX();
                         y = b.y + e.getY();
-                        Insets m = context.currentPage.getScaledMargins();
-                        int rightWall = context.currentPage.getScaledWidth();
-                        int bottomWall = context.currentPage.getScaledHeight();
+                        Insets m = context.pageView.getScaledMargins();
+                        int rightWall = context.pageView.getScaledWidth();
+                        int bottomWall = context.pageView.getScaledHeight();
                         if (x < m.left) {
                             x = m.left;
                         }
@@ -1374,8 +1374,8 @@ public class CheckField
                         if (type == 3 && pageMode == 2) {
                             getComponent().setBounds(b.x, b.y, b.width, b.height);
                         }
-                        context.updateBounds(left, top, width, height);
-                        context.formHost.refresh(true, "");
+                        context.showBounds(left, top, width, height);
+                        context.document.setModified(true, "");
 
                     } else {
                         dirty = false;
@@ -1390,17 +1390,17 @@ public class CheckField
                         Rectangle b = label.getBounds();
                         int x = b.x + e.getX();
                         int y = b.y + e.getY();
-                        int xi = x - dragStartX;
-                        int yi = y - dragStartY;
+                        int xi = x - anchorX;
+                        int yi = y - anchorY;
 
                         if (pressed) {
                             view.moveSelection(null, xi, yi);
                         } else {
                             b.x += xi;
                             b.y += yi;
-                            Insets m = context.currentPage.getScaledMargins();
-                            int rightWall = context.currentPage.getScaledWidth();
-                            int bottomWall = context.currentPage.getScaledHeight();
+                            Insets m = context.pageView.getScaledMargins();
+                            int rightWall = context.pageView.getScaledWidth();
+                            int bottomWall = context.pageView.getScaledHeight();
                             if (b.x < m.left) {
                                 b.x = m.left;
                             }
@@ -1420,11 +1420,11 @@ public class CheckField
                             if (type == 3 && pageMode == 2) {
                                 getComponent().setBounds(b.x, b.y, b.width, b.height);
                             }
-                            context.updateBounds(left, top, width, height);
-                            moveBy(xi, yi);
+                            context.showBounds(left, top, width, height);
+                            shiftBounds(xi, yi);
                         }
-                        dragStartX = x;
-                        dragStartY = y;
+                        anchorX = x;
+                        anchorY = y;
                     } else {
                         dirty = false;
                     }
@@ -1439,21 +1439,21 @@ public class CheckField
                     return;
                 }
                 if (type == 4) {
-                    if (context.currentPage.hasOtherFieldNamed(getName(), CheckField.this)) {
+                    if (context.pageView.hasOtherFieldNamed(getName(), CheckField.this)) {
                         if (selected) {
                             setChecked(false);
                         } else {
                             setChecked(true);
                         }
-                        context.currentPage.setOthersNamed(getName(), CheckField.this, false);
-                        context.currentPage.runFieldScripts(true);
+                        context.pageView.setOthersNamed(getName(), CheckField.this, false);
+                        context.pageView.runFieldScripts(true);
                     } else {
                         if (selected) {
                             setChecked(false);
                         } else {
                             setChecked(true);
                         }
-                        context.currentPage.runFieldScripts(true);
+                        context.pageView.runFieldScripts(true);
                     }
                 }
                 if (type == 3) {
@@ -1465,19 +1465,19 @@ public class CheckField
                     if (parent != null) {
                         parent.setSelected((GroupedItem) CheckField.this, selected);
                     }
-                    context.formHost.setRadioValue(getName(), fontItalic, (GroupedItem) CheckField.this);
+                    context.document.setRadioValue(getName(), fontItalic, (GroupedItem) CheckField.this);
                 }
                 if (jsName != null && jsName.length() > 0) {
                     try {
-                        context.formHost.scriptEngine.eval("setTarget(\"" + escapeScript(getName()) + "\");");
-                        context.formHost.scriptEngine.eval("event.value = '" + escapeScript(value) + "';");
-                        context.formHost.scriptEngine.eval(jsName);
-                        value = context.formHost.scriptEngine.eval("event.value;");
-                        if (context.formHost != null) {
-                            context.formHost.fieldChanged(CheckField.this);
+                        context.document.scriptEngine.eval("setTarget(\"" + escapeScript(getName()) + "\");");
+                        context.document.scriptEngine.eval("event.value = '" + escapeScript(value) + "';");
+                        context.document.scriptEngine.eval(jsName);
+                        value = context.document.scriptEngine.eval("event.value;");
+                        if (context.document != null) {
+                            context.document.scriptExecuted(CheckField.this);
                         }
                     } catch (ScriptException e3) {
-                        context.formHost.reportScriptError(e3, getName());
+                        context.document.reportScriptError(e3, getName());
                     } catch (NullPointerException e4) {
                         System.out.println("Script does not exist.");
                     }
@@ -1496,12 +1496,12 @@ public class CheckField
                 if (drawn || hovered) {
                     drawn = false;
                     hovered = false;
-                    if (context.snapEnabled && !pressed) {
+                    if (context.snapToGrid && !pressed) {
                         Rectangle r = label.getBounds();
                         double _x = left;
                         double _y = top;
-                        left = context.formHost.snapX(_x);
-                        top = context.formHost.snapY(_y);
+                        left = context.document.snapX(_x);
+                        top = context.document.snapY(_y);
 
                         double xi = left - _x;
                         double yi = top - _y;
@@ -1510,8 +1510,8 @@ public class CheckField
                         if (type == 3 && pageMode == 2) {
                             getComponent().setBounds((int) Math.round(left * context.scale), (int) Math.round(top * context.scale), r.width, r.height);
                         }
-                        context.updateBounds(left, top, width, height);
-                        moveBy(xi, yi);
+                        context.showBounds(left, top, width, height);
+                        translatePosition(xi, yi);
                     }
                     if (pressed) {
                         pressed = false;
@@ -1535,7 +1535,7 @@ public class CheckField
                 if (type == 3 || type == 4) {
                     if (context.mode == 4 && e.getButton() == MouseEvent.BUTTON1) {
                         if (!controlDown) {
-                            if (context.currentPage.editable) {
+                            if (context.pageView.editable) {
                                 if (selected) {
                                     setChecked(false);
                                 } else {
@@ -1545,25 +1545,25 @@ public class CheckField
                                     if (parent != null) {
                                         parent.setSelected((GroupedItem) CheckField.this, selected);
                                     }
-                                    context.formHost.setRadioValue(getName(), fontItalic, (GroupedItem) CheckField.this);
+                                    context.document.setRadioValue(getName(), fontItalic, (GroupedItem) CheckField.this);
                                 } else if (type == 4) {
-                                    ComponentGroup targetGroup = context.formHost.getFieldRecord(getName());
+                                    ComponentGroup targetGroup = context.document.getFieldRecord(getName());
                                     if (targetGroup != null) {
                                         targetGroup.setChecked(selected);
                                     }
                                 }
                                 if (context.fillMode) {
-                                    context.currentPage.runFieldScripts(true);
+                                    context.pageView.runFieldScripts(true);
                                 }
                             }
 
                             if (MainFrame.osName.startsWith("Mac")) {
-                                if (context.optionsDialog3 != null) {
-                                    context.optionsDialog3.setItem(CheckField.this);
+                                if (context.exportOptionsDialog != null) {
+                                    context.exportOptionsDialog.setOption(CheckField.this);
                                 }
                             } else {
                                 if (context.exportOptionsDialog != null) {
-                                    context.exportOptionsDialog.setItem(CheckField.this);
+                                    context.exportOptionsDialog.setOption(CheckField.this);
                                 }
                             }
                         }
@@ -1575,7 +1575,7 @@ public class CheckField
 
         @Override
         public void mouseMoved(MouseEvent e) {
-            if (!isHidden() || dragging || context.currentPage.editable) {
+            if (!isHidden() || dragging || context.pageView.editable) {
                 return;
             }
             int x0 = e.getX();
@@ -1663,10 +1663,10 @@ public class CheckField
                 index = 6;
             } else if (e.getSource() == exportValueCheckItem || e.getSource() == exportValueMenuItem) {
                 if (MainFrame.osName.startsWith("Mac")) {
-                    if (context.optionsDialog3 == null) {
-                        OptionsDialog3 dialog = new OptionsDialog3(context, CheckField.this);
+                    if (context.exportOptionsDialog == null) {
+                        ExportOptionsDialog dialog = new ExportOptionsDialog(context, CheckField.this);
                         dialog.setVisible(true);
-                        context.optionsDialog3 = dialog;
+                        context.exportOptionsDialog = dialog;
                     }
                 } else {
                     if (context.exportOptionsDialog == null) {
@@ -1688,20 +1688,20 @@ public class CheckField
             } else if (e.getSource() == pasteItem) {
                 context.paste(e);
             } else if (e.getSource() == deleteItem) {
-                context.deleteSelection(e);
+                context.delete(e);
             }
 
             if (changed) {
-                for (int i = 0; i < context.currentPage.fields.size(); ++i) {
-                    FormField3 f = (FormField3) context.currentPage.fields.elementAt(i);
+                for (int i = 0; i < context.pageView.fields.size(); ++i) {
+                    FormField3 f = (FormField3) context.pageView.fields.elementAt(i);
                     if (f != null && f.isHidden()) {
                         if (f.type == 3 || f.type == 4) {
                             f.setMinWidth(index);
                         }
                     }
                 }
-                selectField();
-                context.formHost.refresh(true, "");
+                select();
+                context.document.setModified(true, "");
             }
         }
 
@@ -1711,7 +1711,7 @@ public class CheckField
 
             if (e.isAltDown() || e.isShiftDown()) {
                 if (keyCode == KeyEvent.VK_UP || keyCode == KeyEvent.VK_DOWN || keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_RIGHT) {
-                    if (!context.currentPage.editable && view.getSelectionCount() > 0) {
+                    if (!context.pageView.editable && view.getSelectionCount() > 0) {
                         if (!autoScroll) {
                             FormField3 f1 = view.getSelected(0);
                             f1.dispatchKeyEvent(e);
@@ -1765,9 +1765,9 @@ public class CheckField
                                 } else {
                                     b.x += xi;
                                     b.y += yi;
-                                    Insets m = context.currentPage.getScaledMargins();
-                                    int rightWall = context.currentPage.getScaledWidth();
-                                    int bottomWall = context.currentPage.getScaledHeight();
+                                    Insets m = context.pageView.getScaledMargins();
+                                    int rightWall = context.pageView.getScaledWidth();
+                                    int bottomWall = context.pageView.getScaledHeight();
                                     if (b.x < m.left) {
                                         b.x = m.left;
                                     }
@@ -1788,8 +1788,8 @@ public class CheckField
                                     if (type == 3 && pageMode == 2) {
                                         getComponent().setBounds(b.x, b.y, b.width, b.height);
                                     }
-                                    context.updateBounds(left, top, width, height);
-                                    moveBy(xi, yi);
+                                    context.showBounds(left, top, width, height);
+                                    shiftBounds(xi, yi);
                                 }
                             }
                         }
@@ -1816,26 +1816,26 @@ public class CheckField
         @Override
         public void focusGained(FocusEvent e) {
             if (context.fillMode) {
-                if (context.currentPage == null) {
+                if (context.pageView == null) {
                     return;
                 }
             } else {
                 return;
             }
             if (!readonly) {
-                if (context.focusEnabled) {
+                if (context.markFields) {
                     autoScroll = true;
                     setFocusStyle(false);
                 }
             }
             if (tooltipText != null && tooltipText.length() > 0) {
                 try {
-                    context.formHost.scriptEngine.eval("setTarget(\"" + escapeScript(getName()) + "\");");
-                    context.formHost.scriptEngine.eval("event.value = '" + escapeScript(getDefaultCaption()) + "';");
-                    context.formHost.scriptEngine.eval(tooltipText);
-                    context.formHost.fieldChanged(CheckField.this);
+                    context.document.scriptEngine.eval("setTarget(\"" + escapeScript(getName()) + "\");");
+                    context.document.scriptEngine.eval("event.value = '" + escapeScript(getDefaultCaption()) + "';");
+                    context.document.scriptEngine.eval(tooltipText);
+                    context.document.scriptExecuted(CheckField.this);
                 } catch (ScriptException e3) {
-                    context.formHost.reportScriptError(e3, getName());
+                    context.document.reportScriptError(e3, getName());
                 } catch (NullPointerException e4) {
                     System.out.println("Script does not exist.");
                 }
@@ -1845,7 +1845,7 @@ public class CheckField
         @Override
         public void focusLost(FocusEvent e) {
             if (context.fillMode) {
-                if (context.currentPage == null) {
+                if (context.pageView == null) {
                     return;
                 }
             } else {
@@ -1853,19 +1853,19 @@ public class CheckField
             }
 
             if (!readonly) {
-                if (context.focusEnabled) {
+                if (context.markFields) {
                     autoScroll = false;
                     setFocusStyle(true);
                 }
             }
             if (linkUrl != null && linkUrl.length() > 0) {
                 try {
-                    context.formHost.scriptEngine.eval("setTarget(\"" + escapeScript(getName()) + "\");");
-                    context.formHost.scriptEngine.eval("event.value = '" + escapeScript(getDefaultCaption()) + "';");
-                    context.formHost.scriptEngine.eval(linkUrl);
-                    context.formHost.fieldChanged(CheckField.this);
+                    context.document.scriptEngine.eval("setTarget(\"" + escapeScript(getName()) + "\");");
+                    context.document.scriptEngine.eval("event.value = '" + escapeScript(getDefaultCaption()) + "';");
+                    context.document.scriptEngine.eval(linkUrl);
+                    context.document.scriptExecuted(CheckField.this);
                 } catch (ScriptException e3) {
-                    context.formHost.reportScriptError(e3, getName());
+                    context.document.reportScriptError(e3, getName());
                 } catch (NullPointerException e4) {
                     System.out.println("Script does not exist.");
                 }

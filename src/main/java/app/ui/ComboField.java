@@ -57,7 +57,7 @@ import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.NumberFormatter;
 
 import app.pdf.form.ThemedComboBoxUI;
-import app.pdf.form.TooltipFormatter;
+import app.pdf.form.MultiLineToolTipUI;
 import org.mozilla.javascript.NativeArray;
 
 public class ComboField extends FormField3 {
@@ -86,6 +86,8 @@ public class ComboField extends FormField3 {
 
     public String pattern;
     private String lastItem;
+    /** the item selected while designing */
+    String currentItem;
 
     protected JMenuItem propertiesItem = new JMenuItem();
     protected JMenuItem editItemsMenuItem = new JMenuItem();
@@ -110,13 +112,13 @@ public class ComboField extends FormField3 {
         textField = new JFormattedTextField();
         textField.setEditable(false);
         disabledTextColor = textField.getDisabledTextColor();
-        action = new FrameBorder(Color.gray, 1);
-        action.setInsets(0, 0, 0, 0);
+        frameBorder = new FrameBorder(Color.gray, 1);
+        frameBorder.setMargins(0, 0, 0, 0);
         comboBox.setCursor(arrowCursor);
         label.setOpaque(false);
         label.setHorizontalAlignment(JLabel.CENTER);
         label.setText("name");
-        label.setBorder(action);
+        label.setBorder(frameBorder);
         label.setFont(MainFrame.uiFont);
         textField.setVisible(false);
         comboBox.setVisible(false);
@@ -134,23 +136,23 @@ public class ComboField extends FormField3 {
         label.addMouseListener(dragHandler);
         label.addMouseMotionListener(dragHandler);
 
-        undoItem.setText(context.engine.translate("editItems"));
+        undoItem.setText(context.document.getString("editItems"));
         undoItem.setFont(MainFrame.uiFont);
         undoItem.addActionListener(listener2);
         contextMenu.add(undoItem);
 
-        propertiesItem.setText(context.engine.translate("Properties"));
+        propertiesItem.setText(context.document.getString("Properties"));
         propertiesItem.setFont(MainFrame.uiFont);
         propertiesItem.addActionListener(listener2);
         contextMenu.add(propertiesItem);
 
         popupMenu.addSeparator();
-        editItemsMenuItem.setText(context.engine.translate("editItems"));
+        editItemsMenuItem.setText(context.document.getString("editItems"));
         editItemsMenuItem.addActionListener(listener2);
         editItemsMenuItem.setFont(MainFrame.uiFont);
         popupMenu.add(editItemsMenuItem);
 
-        redoItem.setText(context.engine.translate("extraBorder"));
+        redoItem.setText(context.document.getString("extraBorder"));
         redoItem.setFont(MainFrame.uiFont);
         redoItem.addActionListener(listener2);
 
@@ -177,7 +179,7 @@ public class ComboField extends FormField3 {
 
     public ComboField(MainFrame context, SelectionOverlay5 view, double left, double top, double width, double height) {
         this(context, view);
-        initBounds(left, top, width, height);
+        setScaledBounds(left, top, width, height);
         applyGeometry(this.left, this.top, this.width, this.height);
     }
 
@@ -215,7 +217,7 @@ public class ComboField extends FormField3 {
             comboBox.setToolTipText(null);
             textField.setToolTipText(null);
         } else {
-            String uName = TooltipFormatter.format(userName, fontSize);
+            String uName = MultiLineToolTipUI.wrapText(userName, fontSize);
             comboBox.setToolTipText(uName);
             textField.setToolTipText(uName);
         }
@@ -228,7 +230,7 @@ public class ComboField extends FormField3 {
     }
 
     @Override
-    public void setFormat(int align, int flags, int textSize, int columns, int rows, String text, boolean fontBold) {
+    public void configure(int align, int flags, int textSize, int columns, int rows, String text, boolean fontBold) {
         this.align = align;
         this.flags = flags;
         this.textSize = textSize;
@@ -540,7 +542,7 @@ public class ComboField extends FormField3 {
     public void applyDefaultValue() {
         int count;
         Object option = null;
-        if (lastValue.equals(currentValueIndices)) {
+        if (valueIndex.equals(currentValueIndices)) {
             if ((count = getRowCount()) > 0) {
                 for (int i = 0; i < count; i++) {
                     Object item = comboBox.getItemAt(i);
@@ -553,7 +555,7 @@ public class ComboField extends FormField3 {
                     if (item.equals(value) || option.equals(value)) {
                         comboBox.setSelectedIndex(i);
                         currentValueIndices = i;
-                        lastValue = i;
+                        valueIndex = i;
                         break;
                     }
                 }
@@ -562,10 +564,10 @@ public class ComboField extends FormField3 {
             NativeArray array = (NativeArray) currentValueIndices;
             int length = (int) array.getLength();
             if (length > 0) {
-                Double dIndex = (Double) array.get(0, null);
+                Number dIndex = (Number) array.get(0, null);
                 int index = dIndex.intValue();
                 comboBox.setSelectedIndex(index);
-                lastValue = currentValueIndices;
+                valueIndex = currentValueIndices;
             }
         }
     }
@@ -783,16 +785,16 @@ public class ComboField extends FormField3 {
         if (comboBox.getItemCount() - 1 < index) {
             return;
         }
-        selectedItemIndex = index;
+        selectedIndex = index;
         comboBox.setSelectedIndex(index);
         currentValueIndices = index;
-        lastValue = currentValueIndices;
+        valueIndex = currentValueIndices;
     }
 
     public int readSelectedIndex() {
-        selectedItemIndex = comboBox.getSelectedIndex();
-        currentValueIndices = selectedItemIndex;
-        return selectedItemIndex;
+        selectedIndex = comboBox.getSelectedIndex();
+        currentValueIndices = selectedIndex;
+        return selectedIndex;
     }
 
     @Override
@@ -817,11 +819,11 @@ public class ComboField extends FormField3 {
             switch (style) {
                 case 0:
                     listener = new FrameBorder(color, t);
-                    listener.setSides(edgeTop, edgeLeft, edgeBottom, edgeRight);
+                    listener.setSides(allowViewAccess, allowPrintAccess, allowEditAccess, allowExportAccess);
                     break;
                 case 1:
                     listener = new DashedBorder(color, t);
-                    listener.setSides(edgeTop, edgeLeft, edgeBottom, edgeRight);
+                    listener.setSides(allowViewAccess, allowPrintAccess, allowEditAccess, allowExportAccess);
                     break;
                 case 2:
                     listener = new ArrowBorder(2, color, t);
@@ -839,9 +841,9 @@ public class ComboField extends FormField3 {
             }
             if (listener != null) {
                 if (MainFrame.osName.startsWith("Mac")) {
-                    listener.setInsets(0, 0, 0, 0);
+                    listener.setMargins(0, 0, 0, 0);
                 } else {
-                    listener.setInsets(0, 0, 0, 0);
+                    listener.setMargins(0, 0, 0, 0);
                 }
             }
             comboBox.setBorder(listener);
@@ -878,7 +880,7 @@ public class ComboField extends FormField3 {
             borderWidth = thickness;
             int t = (int) (thickness * context.scale);
             listener.setThickness(t);
-            listener.setStrokeWidth((float) (borderWidth * context.scale));
+            listener.setLineWidth((float) (borderWidth * context.scale));
         }
         comboBox.repaint();
         textField.repaint();
@@ -924,9 +926,9 @@ public class ComboField extends FormField3 {
             comboBox.setBackground(new Color(0, true));
             comboBox.setOpaque(false);
             textField.setOpaque(false);
-            transparent = true;
+            colorSaved = true;
         } else {
-            if (transparent) {
+            if (colorSaved) {
                 if (defaultColor == null) {
                     ((JTextField) comboBox.getEditor().getEditorComponent()).setOpaque(false);
                     comboBox.setOpaque(false);
@@ -938,7 +940,7 @@ public class ComboField extends FormField3 {
                     textField.setOpaque(true);
                 }
             }
-            transparent = false;
+            colorSaved = false;
         }
         comboBox.repaint();
         textField.repaint();
@@ -951,14 +953,14 @@ public class ComboField extends FormField3 {
             comboBox.setOpaque(false);
             textField.setOpaque(false);
             comboBox.setBackground(new Color(0, true));
-            transparent = true;
+            colorSaved = true;
         } else {
-            if (transparent && fillColor != null) {
+            if (colorSaved && fillColor != null) {
                 comboBox.setBackground((Color) fillColor);
                 comboBox.setOpaque(true);
                 textField.setOpaque(true);
             }
-            transparent = false;
+            colorSaved = false;
         }
         comboBox.repaint();
         textField.repaint();
@@ -967,14 +969,14 @@ public class ComboField extends FormField3 {
     @Override
     public void setTextColor(Color color) {
         if (color == null) {
-            if (!transparent) {
+            if (!colorSaved) {
                 ((JTextField) comboBox.getEditor().getEditorComponent()).setOpaque(false);
                 comboBox.setOpaque(false);
                 textField.setOpaque(false);
                 comboBox.setBackground(new Color(0, true));
             }
         } else {
-            if (!transparent) {
+            if (!colorSaved) {
                 comboBox.setBackground(color);
                 textField.setBackground(color);
                 comboBox.setOpaque(true);
@@ -1020,7 +1022,7 @@ public class ComboField extends FormField3 {
     }
 
     @Override
-    public void applyRect(int x, int y, int width, int height) {
+    public void setRect(int x, int y, int width, int height) {
         left = x;
         top = y;
         this.width = width;
@@ -1059,7 +1061,7 @@ public class ComboField extends FormField3 {
     @Override
     public void setVisibleFlag(boolean visible) {
         if (!sizeLocked) {
-            if (context.formMode) {
+            if (context.fillMode) {
                 if (!this.visible) {
                     comboBox.setVisible(false);
                     textField.setVisible(false);
@@ -1093,7 +1095,7 @@ public class ComboField extends FormField3 {
                 textField.setVisible(false);
                 comboBox.setVisible(true);
             }
-            if (context.formMode) {
+            if (context.fillMode) {
                 if (readonly && this.visible) {
                     textField.setEditable(false);
                     textField.setEnabled(false);
@@ -1121,11 +1123,11 @@ public class ComboField extends FormField3 {
     @Override
     public void setExportable(boolean ba1) {
         if (!ba1 && autoScroll) {
-            context.layeredPane.setPosition(label, dragY);
+            context.pageView.setPosition(label, dragY);
             selected = false;
         }
         autoScroll = ba1;
-        action.setSelected(autoScroll);
+        frameBorder.setDrawHandles(autoScroll);
     }
 
     @Override
@@ -1180,7 +1182,7 @@ public class ComboField extends FormField3 {
     }
 
     @Override
-    public String getFontName() {
+    public String getText() {
         return comboBox.getFont().getFamily();
     }
 
@@ -1209,13 +1211,13 @@ public class ComboField extends FormField3 {
 
     @Override
     public void setFillColor(Color fillColor) {
-        action.setLineColor(fillColor);
+        frameBorder.setLineColor(fillColor);
         label.setForeground(fillColor);
     }
 
     @Override
     public void setTextSize(int textSize) {
-        action.setThickness(textSize);
+        frameBorder.setThickness(textSize);
     }
 
     @Override
@@ -1224,12 +1226,12 @@ public class ComboField extends FormField3 {
     }
 
     @Override
-    public void setLabelBounds(int x, int y, int width, int height) {
+    public void applyRect(int x, int y, int width, int height) {
         label.setBounds(x, y, width, height);
     }
 
     @Override
-    public void openInEditor() {
+    public void select() {
         context.showProperties(this);
     }
 
@@ -1253,14 +1255,14 @@ public class ComboField extends FormField3 {
                 f = 2;
             }
 
-            if ((!edgeTop || !edgeLeft || !edgeBottom || !edgeRight) && (borderStyle == 0 || borderStyle == 1)) {
+            if ((!allowViewAccess || !allowPrintAccess || !allowEditAccess || !allowExportAccess) && (borderStyle == 0 || borderStyle == 1)) {
                 try {
-                    pdfRect = new FloatRect(x, y, w, h);
-                    BorderPainter painter = new BorderPainter(writer, pdfRect);
-                    painter.edgeTop = edgeTop;
-                    painter.edgeLeft = edgeLeft;
-                    painter.edgeBottom = edgeBottom;
-                    painter.edgeRight = edgeRight;
+                    mouseHandler = new FloatRect(x, y, w, h);
+                    BorderPainter painter = new BorderPainter(writer, mouseHandler);
+                    painter.allowPrint = allowViewAccess;
+                    painter.allowView = allowPrintAccess;
+                    painter.allowExport = allowEditAccess;
+                    painter.allowEdit = allowExportAccess;
                     painter.setLineColor(c);
                     painter.setLineWidth((float) t1);
                     painter.setStyle(f);
@@ -1288,8 +1290,8 @@ public class ComboField extends FormField3 {
             float w = x + (float) width;
             float h = y + (float) height;
 
-            pdfRect = new FloatRect(x, y, w, h);
-            appearance = new FormFieldBuilder(writer, pdfRect, comboBox.getName());
+            mouseHandler = new FloatRect(x, y, w, h);
+            appearance = new FormFieldBuilder(writer, mouseHandler, comboBox.getName());
             ShapeBorder b = (ShapeBorder) comboBox.getBorder();
             if (b != null && borderStyle >= 0) {
                 Color c = b.getLineColor();
@@ -1301,7 +1303,7 @@ public class ComboField extends FormField3 {
                     f = 2;
                 }
 
-                if (edgeTop && edgeLeft && edgeBottom && edgeRight || borderStyle != 0 && borderStyle != 1) {
+                if (allowViewAccess && allowPrintAccess && allowEditAccess && allowExportAccess || borderStyle != 0 && borderStyle != 1) {
                     appearance.setBorderColor(c);
                     appearance.setBorderWidth(t1);
                     appearance.setBorderStyle(f);
@@ -1314,8 +1316,8 @@ public class ComboField extends FormField3 {
                 appearance.setBackgroundColor(getStrokeColor());
             }
             appearance.setTextColor(comboBox.getForeground());
-            fontResource = MainFrame.fontMapper.map(comboBox.getFont());
-            appearance.setFont(fontResource);
+            focusHandler = MainFrame.fontMapper.toPdfFont(comboBox.getFont());
+            appearance.setFont(focusHandler);
             appearance.setFontSize((float) borderWidthCode);
 
             int count = getRowCount();
@@ -1328,11 +1330,11 @@ public class ComboField extends FormField3 {
                 }
                 appearance.setChoices(objects);
                 appearance.setChoiceExports(strings);
-                selectedItemIndex = comboBox.getSelectedIndex();
+                selectedIndex = comboBox.getSelectedIndex();
                 if (locked) {
                     appearance.setChoiceSelection(-1);
                 } else {
-                    appearance.setChoiceSelection(selectedItemIndex);
+                    appearance.setChoiceSelection(selectedIndex);
                 }
             }
             if (visible) {
@@ -1355,14 +1357,14 @@ public class ComboField extends FormField3 {
             }
 
             int dot = getName().lastIndexOf('.');
-            if (context.engine.isGroupMember(getName(), this)) {
-                fieldRecord = context.engine.getFieldRecord(getName());
-                if (fieldRecord != null && !fieldRecord.disabled) {
-                    keyHandler = fieldRecord.getElement();
+            if (context.document.isGroupMember(getName(), this)) {
+                fieldRecord = context.document.getFieldRecord(getName());
+                if (fieldRecord != null && !fieldRecord.dirty2) {
+                    keyHandler = fieldRecord.getFieldWriter();
 
                     if (keyHandler == null) {
                         // first member of the group creates the shared parent field
-                        int index = selectedItemIndex;
+                        int index = selectedIndex;
                         if (locked) {
                             index = 0;
                         }
@@ -1373,21 +1375,21 @@ public class ComboField extends FormField3 {
                         keyHandler.setDefaultValue(value);
                         isNewParent = true;
                         widgetElement = appearance.createWidget(true);
-                        fieldRecord.setElement(keyHandler);
+                        fieldRecord.setFieldWriter(keyHandler);
                     } else {
                         widgetElement = appearance.createWidget(true);
                         isNewParent = false;
                     }
                 }
-            } else if (context.engine.findField(getName()) != null && dot != -1) {
+            } else if (context.document.findModuleField(getName()) != null && dot != -1) {
                 String root = getName().substring(0, dot);
                 String key = getName().substring(dot + 1);
-                Module module = context.engine.getModule(root);
-                if (module != null && !module.disabled) {
-                    parentElement = module.getElement();
+                Module module = context.document.getModule(root);
+                if (module != null && !module.dirty) {
+                    parentElement = module.getLayout();
 
                     if (parentElement == null) {
-                        parentElement = ElementWriter.createParentField(writer);
+                        parentElement = ElementWriter.create(writer);
                         parentElement.setFieldName(root);
                         isNewID = true;
                         keyHandler = appearance.createWidget(true);
@@ -1395,7 +1397,7 @@ public class ComboField extends FormField3 {
                         String value = (String) comboBox.getSelectedItem();
                         keyHandler.setValue(value);
                         keyHandler.setDefaultValue(value);
-                        module.setElement(parentElement);
+                        module.setLayout(parentElement);
                     } else {
                         keyHandler = appearance.createWidget(true);
                         keyHandler.setFieldName(key);
@@ -1431,33 +1433,33 @@ public class ComboField extends FormField3 {
             }
 
             keyHandler.setToolTip(comboBox.getToolTipText());
-            if (actionScript != null && actionScript.length() > 0) {
-                scriptAction = LinkAction.createJavaScript(actionScript, writer);
-                keyHandler.setAction(scriptAction);
+            if (toolTip != null && toolTip.length() > 0) {
+                menuHandler = LinkAction.create(toolTip, writer);
+                keyHandler.setAction(menuHandler);
             }
             if (borderColorName != null && borderColorName.length() > 0) {
-                scriptAction = LinkAction.createJavaScript(borderColorName, writer);
-                keyHandler.setAdditionalAction(ElementWriter.TRIGGER_ENTER, scriptAction);
+                menuHandler = LinkAction.create(borderColorName, writer);
+                keyHandler.setAdditionalAction(ElementWriter.ACTION_ENTER, menuHandler);
             }
             if (borderName != null && borderName.length() > 0) {
-                scriptAction = LinkAction.createJavaScript(borderName, writer);
-                keyHandler.setAdditionalAction(ElementWriter.TRIGGER_EXIT, scriptAction);
+                menuHandler = LinkAction.create(borderName, writer);
+                keyHandler.setAdditionalAction(ElementWriter.ACTION_EXIT, menuHandler);
             }
             if (fieldAlias != null && fieldAlias.length() > 0) {
-                scriptAction = LinkAction.createJavaScript(fieldAlias, writer);
-                keyHandler.setAdditionalAction(ElementWriter.TRIGGER_DOWN, scriptAction);
+                menuHandler = LinkAction.create(fieldAlias, writer);
+                keyHandler.setAdditionalAction(ElementWriter.ACTION_DOWN, menuHandler);
             }
             if (jsName != null && jsName.length() > 0) {
-                scriptAction = LinkAction.createJavaScript(jsName, writer);
-                keyHandler.setAdditionalAction(ElementWriter.TRIGGER_UP, scriptAction);
+                menuHandler = LinkAction.create(jsName, writer);
+                keyHandler.setAdditionalAction(ElementWriter.ACTION_UP, menuHandler);
             }
             if (this.tooltipText != null && this.tooltipText.length() > 0) {
-                scriptAction = LinkAction.createJavaScript(this.tooltipText, writer);
-                keyHandler.setAdditionalAction(ElementWriter.TRIGGER_FOCUS, scriptAction);
+                menuHandler = LinkAction.create(this.tooltipText, writer);
+                keyHandler.setAdditionalAction(ElementWriter.ACTION_FOCUS, menuHandler);
             }
             if (linkUrl != null && linkUrl.length() > 0) {
-                scriptAction = LinkAction.createJavaScript(linkUrl, writer);
-                keyHandler.setAdditionalAction(ElementWriter.TRIGGER_BLUR, scriptAction);
+                menuHandler = LinkAction.create(linkUrl, writer);
+                keyHandler.setAdditionalAction(ElementWriter.ACTION_BLUR, menuHandler);
             }
             if (align > 0) {
                 String s = "";
@@ -1540,19 +1542,19 @@ public class ComboField extends FormField3 {
                 }
 
                 if (s1 != null && s1.length() > 0) {
-                    scriptAction = LinkAction.createJavaScript(s1 + s, writer);
-                    keyHandler.setAdditionalAction(ElementWriter.TRIGGER_KEYSTROKE, scriptAction);
+                    menuHandler = LinkAction.create(s1 + s, writer);
+                    keyHandler.setAdditionalAction(ElementWriter.KEYSTROKE, menuHandler);
                 }
                 if (s2 != null && s2.length() > 0) {
-                    scriptAction = LinkAction.createJavaScript(s2 + s, writer);
-                    keyHandler.setAdditionalAction(ElementWriter.TRIGGER_FORMAT, scriptAction);
+                    menuHandler = LinkAction.create(s2 + s, writer);
+                    keyHandler.setAdditionalAction(ElementWriter.FORMAT, menuHandler);
                 }
             }
 
-            if (calculationType > 0) {
+            if (tabIndex > 0) {
                 String pre = "AFSimple_Calculate(";
                 String post = null;
-                switch (calculationType) {
+                switch (tabIndex) {
                     case 1:
                         post = "\"SUM\"";
                         break;
@@ -1570,25 +1572,25 @@ public class ComboField extends FormField3 {
                         break;
                     case 6:
                         pre = "";
-                        post = calculationScript;
+                        post = caption;
                         break;
                 }
                 if (post != null) {
-                    if (calculationType != 6) {
+                    if (tabIndex != 6) {
                         post += ", new Array(";
-                        post += calculationScript;
+                        post += caption;
                         post += "));";
                     }
-                    scriptAction = LinkAction.createJavaScript(pre + post, writer);
-                    keyHandler.setAdditionalAction(ElementWriter.TRIGGER_CALCULATE, scriptAction);
-                    writer.addCalculation(keyHandler);
+                    menuHandler = LinkAction.create(pre + post, writer);
+                    keyHandler.setAdditionalAction(ElementWriter.CALCULATE, menuHandler);
+                    writer.addCalculationOrder(keyHandler);
                 }
             }
-            if (validationType > 0) {
+            if (maxRows > 0) {
                 String pre = "AFRange_Validate(";
                 String post = null;
-                String f1 = loValue;
-                String f2 = hiValue;
+                String f1 = submitName;
+                String f2 = resetName;
                 if (textSize == 2 || textSize == 3) {
                     if (f1.length() > 0) {
                         String f3 = f1.replace('.', ',');
@@ -1610,19 +1612,19 @@ public class ComboField extends FormField3 {
                         f2 = f2.replace(',', '.');
                     }
                 }
-                if (validationType == 1) {
+                if (maxRows == 1) {
                     post = "true, " + f1 + ", false, 0);";
-                } else if (validationType == 2) {
+                } else if (maxRows == 2) {
                     post = "false, 0, true, " + f2 + ");";
-                } else if (validationType == 3) {
+                } else if (maxRows == 3) {
                     post = "true, " + f1 + ", true, " + f2 + ");";
-                } else if (validationType == 4) {
+                } else if (maxRows == 4) {
                     pre = "";
-                    post = validationScript;
+                    post = actionScript;
                 }
                 if (post != null) {
-                    scriptAction = LinkAction.createJavaScript(pre + post, writer);
-                    keyHandler.setAdditionalAction(ElementWriter.TRIGGER_VALIDATE, scriptAction);
+                    menuHandler = LinkAction.create(pre + post, writer);
+                    keyHandler.setAdditionalAction(ElementWriter.VALIDATE, menuHandler);
                 }
             }
 
@@ -1647,7 +1649,7 @@ public class ComboField extends FormField3 {
         String tf = textField.getText();
 
         if (value == null && align == 1) {
-            if (calculationType > 0 && calculationType < 6) {
+            if (tabIndex > 0 && tabIndex < 6) {
                 textField.setValue(new Double(0.0));
             } else {
                 if (tf.length() > 0) {
@@ -1683,83 +1685,83 @@ public class ComboField extends FormField3 {
                     negativeColorApplied = false;
                 }
             }
-            if (validationType == 1) {
-                if (loValue.length() > 0) {
+            if (maxRows == 1) {
+                if (submitName.length() > 0) {
                     if (value instanceof Number) {
-                        if (Double.parseDouble(s) < Double.parseDouble(loValue.replace(',', '.'))) {
-                            if (context.formMode) {
-                                JOptionPane.showMessageDialog(context, FormEngine.messages.getString("validationError2") + loValue, FormEngine.messages.getString("validationTitle"), JOptionPane.ERROR_MESSAGE);
-                                textField.setValue(new Double(loValue.replace(',', '.')));
+                        if (Double.parseDouble(s) < Double.parseDouble(submitName.replace(',', '.'))) {
+                            if (context.fillMode) {
+                                JOptionPane.showMessageDialog(context, Context.messages.getString("validationError2") + submitName, Context.messages.getString("validationTitle"), JOptionPane.ERROR_MESSAGE);
+                                textField.setValue(new Double(submitName.replace(',', '.')));
                             }
                         }
                     }
                 }
-            } else if (validationType == 2) {
-                if (hiValue.length() > 0) {
+            } else if (maxRows == 2) {
+                if (resetName.length() > 0) {
                     if (value instanceof Number) {
-                        if (Double.parseDouble(s) > Double.parseDouble(hiValue.replace(',', '.'))) {
-                            if (context.formMode) {
-                                JOptionPane.showMessageDialog(context, FormEngine.messages.getString("validationError1") + hiValue, FormEngine.messages.getString("validationTitle"), JOptionPane.ERROR_MESSAGE);
-                                textField.setValue(new Double(hiValue.replace(',', '.')));
+                        if (Double.parseDouble(s) > Double.parseDouble(resetName.replace(',', '.'))) {
+                            if (context.fillMode) {
+                                JOptionPane.showMessageDialog(context, Context.messages.getString("validationError1") + resetName, Context.messages.getString("validationTitle"), JOptionPane.ERROR_MESSAGE);
+                                textField.setValue(new Double(resetName.replace(',', '.')));
                             }
                         }
                     }
                 }
-            } else if (validationType == 3) {
-                if (loValue.length() > 0 && hiValue.length() > 0) {
+            } else if (maxRows == 3) {
+                if (submitName.length() > 0 && resetName.length() > 0) {
                     if (value instanceof Number) {
                         double num = Double.parseDouble(s);
-                        double lo = Double.parseDouble(loValue.replace(',', '.'));
-                        double hi = Double.parseDouble(hiValue.replace(',', '.'));
+                        double lo = Double.parseDouble(submitName.replace(',', '.'));
+                        double hi = Double.parseDouble(resetName.replace(',', '.'));
                         if (num < lo) {
-                            textField.setValue(new Double(loValue.replace(',', '.')));
+                            textField.setValue(new Double(submitName.replace(',', '.')));
                         } else if (num > hi) {
-                            textField.setValue(new Double(hiValue.replace(',', '.')));
+                            textField.setValue(new Double(resetName.replace(',', '.')));
                         }
                         if (num < lo || num > hi) {
-                            if (context.formMode) {
+                            if (context.fillMode) {
                                 JOptionPane.showMessageDialog(context,
-                                        FormEngine.messages.getString("validationError3_1") + loValue + " "
-                                                + FormEngine.messages.getString("validationError3_2") + hiValue,
-                                        FormEngine.messages.getString("validationTitle"), JOptionPane.ERROR_MESSAGE);
+                                        Context.messages.getString("validationError3_1") + submitName + " "
+                                                + Context.messages.getString("validationError3_2") + resetName,
+                                        Context.messages.getString("validationTitle"), JOptionPane.ERROR_MESSAGE);
                             }
                         }
                     }
                 }
             }
         }
-        if (context.engine != null) {
-            ComponentGroup fieldRecord = context.engine.getFieldRecord(getName());
+        if (context.document != null) {
+            ComponentGroup fieldRecord = context.document.getFieldRecord(getName());
             if (fieldRecord != null) {
-                fieldRecord.update(textField.getText(), textField.getValue());
-                fieldRecord.setSelection(readSelectedIndex());
+                fieldRecord.setCaptionAndValue(textField.getText(), textField.getValue());
+                fieldRecord.setMinHeight(readSelectedIndex());
             }
-            if (context.formMode) {
-                context.layeredPane.setChanged(true);
+            if (context.fillMode) {
+                context.pageView.setChanged(true);
             }
         }
     }
 
     private void openDialog(ActionEvent e) {
         if (MainFrame.osName.startsWith("Mac")) {
-            if (context.layeredPane.previewMode && context.comboEditorMac == null) {
+            if (context.pageView.previewMode && context.formatDialog == null) {
                 FormatOptionsDialog editor = new FormatOptionsDialog(context, this);
                 editor.setVisible(true);
-                context.comboEditorMac = editor;
+                context.formatDialog = editor;
             }
         } else {
-            if (context.layeredPane.previewMode && context.comboEditor == null) {
+            if (context.pageView.previewMode && context.formatDialog == null) {
                 FormatOptionsDialog dialog = new FormatOptionsDialog(context, this);
                 dialog.setVisible(true);
-                context.comboEditor = dialog;
+                context.formatDialog = dialog;
             }
         }
     }
 
     private void openPropertyEditor(ActionEvent e) {
-        if (!context.formMode) {
+        if (!context.fillMode) {
             if (MainFrame.osName.startsWith("Mac")) {
-                ListItemsDialog dialog = new ListItemsDialog(context, this);
+                ListItemsDialog2 dialog = new ListItemsDialog2(context, this);
                 dialog.setVisible(true);
             } else {
                 ListItemsDialog2 dialog = new ListItemsDialog2(context, this);
@@ -1769,10 +1771,10 @@ public class ComboField extends FormField3 {
     }
 
     private void openScriptDialog(ActionEvent e) {
-        if (type == 1 && listener != null && context.layeredPane.previewMode && context.propertiesDialog == null) {
+        if (type == 1 && listener != null && context.pageView.previewMode && context.optionsDialog == null) {
             PropertiesDialog dialog = new PropertiesDialog(context, this);
             dialog.setVisible(true);
-            context.propertiesDialog = dialog;
+            context.optionsDialog = dialog;
         }
     }
 
@@ -1786,7 +1788,7 @@ public class ComboField extends FormField3 {
             out.writeObject(getName());
             out.writeObject(getText());
             out.writeObject(getTextValue());
-            out.writeObject(getFontName());
+            out.writeObject(getText());
             out.writeInt(borderWidthCode);
             out.writeInt(getSize());
             out.writeInt(getIndex());
@@ -1797,10 +1799,10 @@ public class ComboField extends FormField3 {
             out.writeInt(getZoom()); // border width
             out.writeObject(getFillColor());
 
-            out.writeBoolean(edgeTop);
-            out.writeBoolean(edgeLeft);
-            out.writeBoolean(edgeBottom);
-            out.writeBoolean(edgeRight);
+            out.writeBoolean(allowViewAccess);
+            out.writeBoolean(allowPrintAccess);
+            out.writeBoolean(allowEditAccess);
+            out.writeBoolean(allowExportAccess);
 
             out.writeBoolean(required);
             out.writeBoolean(readonly);
@@ -1808,7 +1810,7 @@ public class ComboField extends FormField3 {
             out.writeBoolean(printable);
 
             out.writeBoolean(valueChanged);
-            out.writeBoolean(optionEnabled);
+            out.writeBoolean(multiline);
             out.writeBoolean(pendingUpdate);
 
             out.writeDouble(getLeft());
@@ -1833,12 +1835,12 @@ public class ComboField extends FormField3 {
             out.writeBoolean(fontBold);
             out.writeObject(fontItalic);
 
-            out.writeInt(calculationType);
-            out.writeObject(calculationScript);
-            out.writeInt(validationType);
-            out.writeObject(loValue);
-            out.writeObject(hiValue);
-            out.writeObject(validationScript);
+            out.writeInt(tabIndex);
+            out.writeObject(caption);
+            out.writeInt(maxRows);
+            out.writeObject(submitName);
+            out.writeObject(resetName);
+            out.writeObject(actionScript);
             out.writeBoolean(locked);
             int i = getRowCount();
             out.writeInt(i);
@@ -1864,7 +1866,7 @@ public class ComboField extends FormField3 {
             in.readObject();
             setValueString((String) in.readObject());
             if (MainFrame.osName.startsWith("Mac")) {
-                applyText(context.fixFontCase((String) in.readObject()));
+                applyText(context.localize((String) in.readObject()));
             } else {
                 applyText((String) in.readObject());
             }
@@ -1882,10 +1884,10 @@ public class ComboField extends FormField3 {
             int style = in.readInt();
             int thickness = in.readInt();
             Color c = (Color) in.readObject();
-            edgeTop = in.readBoolean();
-            edgeLeft = in.readBoolean();
-            edgeBottom = in.readBoolean();
-            edgeRight = in.readBoolean();
+            allowViewAccess = in.readBoolean();
+            allowPrintAccess = in.readBoolean();
+            allowEditAccess = in.readBoolean();
+            allowExportAccess = in.readBoolean();
             applyBorderStyle(style, c, thickness);
             required = in.readBoolean();
             setReadonly(in.readBoolean());
@@ -1894,7 +1896,7 @@ public class ComboField extends FormField3 {
 
             valueChanged = in.readBoolean();
             setValueChanged(valueChanged);
-            optionEnabled = in.readBoolean();
+            multiline = in.readBoolean();
             pendingUpdate = in.readBoolean();
 
             this.left = Math.abs(in.readDouble());
@@ -1919,12 +1921,12 @@ public class ComboField extends FormField3 {
             this.fontBold = in.readBoolean();
             this.fontItalic = (String) in.readObject();
 
-            this.calculationType = in.readInt();
-            this.calculationScript = (String) in.readObject();
-            this.validationType = in.readInt();
-            this.loValue = (String) in.readObject();
-            this.hiValue = (String) in.readObject();
-            this.validationScript = (String) in.readObject();
+            this.tabIndex = in.readInt();
+            this.caption = (String) in.readObject();
+            this.maxRows = in.readInt();
+            this.submitName = (String) in.readObject();
+            this.resetName = (String) in.readObject();
+            this.actionScript = (String) in.readObject();
 
             setLocked(in.readBoolean());
             int itemCount = in.readInt();
@@ -2159,8 +2161,8 @@ public class ComboField extends FormField3 {
             } else {
                 textField.setFocusLostBehavior(JFormattedTextField.COMMIT);
             }
-            if (context.formMode) {
-                context.layeredPane.setChanged(true);
+            if (context.fillMode) {
+                context.pageView.setChanged(true);
             }
             return this;
         }
@@ -2170,8 +2172,8 @@ public class ComboField extends FormField3 {
 
         @Override
         public void mousePressed(MouseEvent e) {
-            if (context.formMode) {
-                if (!readonly && context.highlightFields) {
+            if (context.fillMode) {
+                if (!readonly && context.markFields) {
                     setFocusStyle(false);
                 }
                 return;
@@ -2181,35 +2183,35 @@ public class ComboField extends FormField3 {
                 controlDown = e.isMetaDown();
             }
             getExportComponent().requestFocus();
-            view.hoverItem = null;
-            if (context.toolMode == 4) {
+            view.dragRect = null;
+            if (context.mode == 4) {
                 if (e.getButton() == MouseEvent.BUTTON1) {
                     if (controlDown) {
                         if (isHidden()) {
-                            view.removeSelection(ComboField.this);
+                            view.deselect(ComboField.this);
                         } else {
-                            view.addSelection(ComboField.this);
+                            view.select(ComboField.this);
                         }
                     } else {
                         if (isHidden() && view.getSelectionCount() > 1) {
                             selected = true;
-                            view.beginGroupMove();
+                            view.computeUnionBounds();
                         }
                         if (!selected) {
                             view.clearSelection();
-                            view.addSelection(ComboField.this);
-                            view.primary = ComboField.this;
+                            view.select(ComboField.this);
+                            view.anchor = ComboField.this;
                         }
-                        dragX = context.layeredPane.getPosition(comboBox);
-                        dragY = context.layeredPane.getPosition(label);
+                        dragX = context.pageView.getPosition(comboBox);
+                        dragY = context.pageView.getPosition(label);
                     }
                     view.repaint();
-                    if (context.layeredPane.previewMode) {
+                    if (context.pageView.previewMode) {
                         FormField3 b = view.getSelected(0);
                         if (b != null) {
                             context.showProperties(b);
                         } else {
-                            openInEditor();
+                            select();
                         }
 
                     } else {
@@ -2218,58 +2220,58 @@ public class ComboField extends FormField3 {
                             context.showBounds(b.getLeft(), b.getTop(),
                                     b.getWidth(), b.getHeight());
                             context.nameField.setText(b.getName());
-                            context.showPage(b.getPageIndex(), true);
+                            context.showType(b.getPageIndex(), true);
                         } else {
                             context.showBounds(left, top, width, height);
                             context.nameField.setText(getName());
-                            context.showPage(getPageIndex(), true);
+                            context.showType(getPageIndex(), true);
                         }
                     }
 
                     context.setStatus("");
 
-                    if (!context.layeredPane.previewMode && !isPositionLocked()) {
+                    if (!context.pageView.previewMode && !isTableLinked()) {
                         dragging = true;
                         focusable = true;
-                        dragBounds = comboBox.getBounds();
+                        bounds = comboBox.getBounds();
                         label.setOpaque(false);
-                        if (resizeZone != 0) {
-                            view.savedCursor = view.getCursor();
+                        if (zOrder != 0) {
+                            view.customCursor = view.getCursor();
                             view.setCursor(label.getCursor());
                         } else {
-                            anchorX = dragBounds.x + e.getX();
-                            anchorY = dragBounds.y + e.getY();
+                            anchorX = bounds.x + e.getX();
+                            anchorY = bounds.y + e.getY();
                         }
                     }
                 }
             }
             if (MainFrame.osName.startsWith("Mac")) {
-                if (context.comboEditorMac != null) {
-                    context.comboEditorMac.setItem(ComboField.this);
+                if (context.formatDialog != null) {
+                    context.formatDialog.showField(ComboField.this);
                 }
             } else {
-                if (context.comboEditor != null) {
-                    context.comboEditor.setItem(ComboField.this);
+                if (context.formatDialog != null) {
+                    context.formatDialog.showField(ComboField.this);
                 }
             }
-            if (context.propertiesDialog != null) {
-                context.propertiesDialog.setItem(ComboField.this);
+            if (context.optionsDialog != null) {
+                context.optionsDialog.setTarget(ComboField.this);
             }
             handlePopup(e);
         }
 
         @Override
         public void mouseEntered(MouseEvent e) {
-            if (context.formMode) {
+            if (context.fillMode) {
                 if (readonly) {
                     textField.setEnabled(false);
                 } else {
                     if (borderColorName != null && borderColorName.length() > 0) {
                         try {
-                            context.engine.scriptEngine.eval(borderColorName);
-                            context.engine.updateFields(ComboField.this);
+                            context.document.scriptEngine.eval(borderColorName);
+                            context.document.scriptExecuted(ComboField.this);
                         } catch (ScriptException se) {
-                            context.engine.reportError(se, getName());
+                            context.document.reportScriptError(se, getName());
                         } catch (java.lang.NullPointerException npe) {
                             System.out.println("Script does not exist.");
                         }
@@ -2282,16 +2284,16 @@ public class ComboField extends FormField3 {
 
         @Override
         public void mouseExited(MouseEvent e) {
-            if (context.formMode) {
+            if (context.fillMode) {
                 if (readonly) {
                     textField.setEnabled(true);
                 } else {
                     if (borderName != null && borderName.length() > 0) {
                         try {
-                            context.engine.scriptEngine.eval(borderName);
-                            context.engine.updateFields(ComboField.this);
+                            context.document.scriptEngine.eval(borderName);
+                            context.document.scriptExecuted(ComboField.this);
                         } catch (ScriptException se) {
-                            context.engine.reportError(se, getName());
+                            context.document.reportScriptError(se, getName());
                         } catch (java.lang.NullPointerException npe) {
                             System.out.println("Script does not exist.");
                         }
@@ -2300,12 +2302,12 @@ public class ComboField extends FormField3 {
                 return;
             }
             if (dragging) {
-                if (resizeZone != 0) {
+                if (zOrder != 0) {
                     dirty = true;
                     mouseDragged(e);
                 }
             } else {
-                resizeZone = 0;
+                zOrder = 0;
                 label.setCursor(arrowCursor);
             }
         }
@@ -2322,7 +2324,7 @@ public class ComboField extends FormField3 {
                 int dx, dy;
                 int dragPoint_x, dragPoint_y;
 
-                if (resizeZone != 0) {
+                if (zOrder != 0) {
                     if (focusable) {
                         drawn = true;
                         focusable = false;
@@ -2336,9 +2338,9 @@ public class ComboField extends FormField3 {
                     } else {
                         dx = b.x + e.getX();
                         dy = b.y + e.getY();
-                        Insets insets = context.layeredPane.getContentInsets();
-                        int maxX = context.layeredPane.getContentWidth();
-                        int maxY = context.layeredPane.getContentHeight();
+                        Insets insets = context.pageView.getScaledMargins();
+                        int maxX = context.pageView.getScaledWidth();
+                        int maxY = context.pageView.getScaledHeight();
                         if (dx < insets.left) {
                             dx = insets.left;
                         }
@@ -2352,7 +2354,7 @@ public class ComboField extends FormField3 {
                             dy = maxY - insets.bottom;
                         }
                         k = new Rectangle(b.x, b.y, b.width, b.height);
-                        switch (resizeZone) {
+                        switch (zOrder) {
                             case 1:
                                 b.x = dx;
                                 b.y = dy;
@@ -2436,9 +2438,9 @@ public class ComboField extends FormField3 {
                         } else {
                             b.x += shiftX;
                             b.y += shiftY;
-                            Insets insets = context.layeredPane.getContentInsets();
-                            int maxX = context.layeredPane.getContentWidth();
-                            int maxY = context.layeredPane.getContentHeight();
+                            Insets insets = context.pageView.getScaledMargins();
+                            int maxX = context.pageView.getScaledWidth();
+                            int maxY = context.pageView.getScaledHeight();
                             if (b.x < insets.left) {
                                 b.x = insets.left;
                             }
@@ -2457,7 +2459,7 @@ public class ComboField extends FormField3 {
                             textField.setBounds(b.x, b.y, b.width, b.height);
                             label.setBounds(b.x, b.y, b.width, b.height);
                             context.showBounds(left, top, width, height);
-                            moveBy(shiftX, shiftY);
+                            shiftBounds(shiftX, shiftY);
                         }
                         anchorX = dx;
                         anchorY = dy;
@@ -2468,7 +2470,7 @@ public class ComboField extends FormField3 {
 
         @Override
         public void mouseReleased(MouseEvent e) {
-            if (context.formMode && readonly) return;
+            if (context.fillMode && readonly) return;
             Rectangle rect;
             double dx, dy;
             if (dragging && e.getButton() == MouseEvent.BUTTON1) {
@@ -2476,8 +2478,8 @@ public class ComboField extends FormField3 {
                 if (!drawn && !hovered) {
                     if (selected) {
                         view.clearSelection();
-                        view.addSelection(ComboField.this);
-                        view.primary = ComboField.this;
+                        view.select(ComboField.this);
+                        view.anchor = ComboField.this;
                         selected = false;
                     }
                 } else {
@@ -2486,8 +2488,8 @@ public class ComboField extends FormField3 {
                     if (context.snapToGrid) {
                         if (!selected) {
                             rect = label.getBounds();
-                            double snapX = context.engine.snapX(left);
-                            double snapY = context.engine.snapY(top);
+                            double snapX = context.document.snapX(left);
+                            double snapY = context.document.snapY(top);
                             dx = snapX - left;
                             dy = snapY - top;
                             left = snapX;
@@ -2502,18 +2504,18 @@ public class ComboField extends FormField3 {
                                     (int) (Math.round(top * context.scale)),
                                     rect.width, rect.height);
                             context.showBounds(left, top, width, height);
-                            snapBy(dx, dy);
+                            translatePosition(dx, dy);
                         }
                     }
                     if (selected) {
                         selected = false;
-                        view.endGroupMove(ComboField.this);
+                        view.updateModelBounds(ComboField.this);
                     }
                 }
-                if (resizeZone == 0) {
+                if (zOrder == 0) {
                     label.setCursor(arrowCursor);
                 } else {
-                    view.setCursor(view.savedCursor);
+                    view.setCursor(view.customCursor);
                 }
             }
             handlePopup(e);
@@ -2522,7 +2524,7 @@ public class ComboField extends FormField3 {
         // Picks the resize zone and cursor for the pointer position on the label border.
         @Override
         public void mouseMoved(MouseEvent e) {
-            if (!isHidden() || dragging || context.layeredPane.previewMode) return;
+            if (!isHidden() || dragging || context.pageView.previewMode) return;
             int x = e.getX();
             int y = e.getY();
             Rectangle b = label.getBounds();
@@ -2536,54 +2538,54 @@ public class ComboField extends FormField3 {
             int cpY = maxY / 2 - 3;
             int bpY = cpY + borderDepth + 1;
             if (x < borderDepth && y < borderDepth) {
-                resizeZone = 1;
+                zOrder = 1;
                 label.setCursor(view.nwCursor);
             } else if (x > cpX && x < bpX) {
                 if (y < borderDepth) {
-                    resizeZone = 2;
+                    zOrder = 2;
                     label.setCursor(view.nCursor);
                 } else if (y > endY) {
-                    resizeZone = 6;
+                    zOrder = 6;
                     label.setCursor(view.sCursor);
                 } else {
-                    resizeZone = 0;
+                    zOrder = 0;
                     label.setCursor(arrowCursor);
                 }
             } else if (x > endX && y < borderDepth) {
-                resizeZone = 3;
+                zOrder = 3;
                 label.setCursor(view.neCursor);
             } else if (y > cpY && y < bpY) {
                 if (x < borderDepth) {
-                    resizeZone = 8;
+                    zOrder = 8;
                     label.setCursor(view.wCursor);
                 } else if (x > endX) {
-                    resizeZone = 4;
+                    zOrder = 4;
                     label.setCursor(view.eCursor);
                 } else {
-                    resizeZone = 0;
+                    zOrder = 0;
                     label.setCursor(arrowCursor);
                 }
             } else if (x > endX && y > endY) {
-                resizeZone = 5;
+                zOrder = 5;
                 label.setCursor(view.seCursor);
             } else if (x < borderDepth && y > endY) {
-                resizeZone = 7;
+                zOrder = 7;
                 label.setCursor(view.swCursor);
             } else {
-                resizeZone = 0;
+                zOrder = 0;
                 label.setCursor(arrowCursor);
             }
         }
 
         private void handlePopup(MouseEvent e) {
-            if (context.formMode) {
+            if (context.fillMode) {
                 e.consume();
                 return;
             }
             if (e.isPopupTrigger()) {
-                if (context.toolMode == 4) {
+                if (context.mode == 4) {
                     if (autoScroll) {
-                        if (context.layeredPane.previewMode) {
+                        if (context.pageView.previewMode) {
                             contextMenu.show(e.getComponent(), e.getX(), e.getY());
                         } else {
                             popupMenu.show(e.getComponent(), e.getX(), e.getY());
@@ -2610,15 +2612,15 @@ public class ComboField extends FormField3 {
             } else if (e.getSource() == redoItem) {
                 openScriptDialog(e);
             } else if (e.getSource() == undoMenuItem) {
-                context.onUndo(e);
+                context.undo(e);
             } else if (e.getSource() == cutItem) {
-                context.onCut(e);
+                context.cut(e);
             } else if (e.getSource() == copyItem) {
-                context.onCopy(e);
+                context.copy(e);
             } else if (e.getSource() == pasteItem) {
-                context.onPaste(e);
+                context.paste(e);
             } else if (e.getSource() == deleteItem) {
-                context.onDelete(e);
+                context.delete(e);
             } else if (e.getSource() == comboBox && locked) {
                 String data = (String) comboBox.getSelectedItem();
                 textField.setText(data);
@@ -2630,10 +2632,10 @@ public class ComboField extends FormField3 {
 
             if (evt.getSource() == comboBox) {
                 if (evt.getStateChange() == ItemEvent.SELECTED) {
-                    if (context.layeredPane != null && context.layeredPane.previewMode && !context.formMode) {
+                    if (context.pageView != null && context.pageView.previewMode && !context.fillMode) {
                         currentItem = (String) evt.getItem();
                     }
-                    if (context.formMode && context.layeredPane != null) {
+                    if (context.fillMode && context.pageView != null) {
                         if (!readonly && !updatingItems) {
                             String item = (String) evt.getItem();
                             if (item.equals(lastItem)) {
@@ -2662,14 +2664,14 @@ public class ComboField extends FormField3 {
                             if (align == 9) {
                                 if (fontItalic != null && fontItalic.length() > 0) {
                                     try {
-                                        context.engine.scriptEngine.eval("setTarget(\"" + escapeScript(getName()) + "\");");
-                                        context.engine.scriptEngine.eval("event.change = '" + escapeScript(item) + "';");
-                                        context.engine.scriptEngine.eval("event.changeEx = '" + escapeScript(String.valueOf(valueEx)) + "';");
-                                        context.engine.scriptEngine.eval("event.willCommit=false;");
-                                        context.engine.scriptEngine.eval(fontItalic);
-                                        context.engine.updateFields(ComboField.this);
+                                        context.document.scriptEngine.eval("setTarget(\"" + escapeScript(getName()) + "\");");
+                                        context.document.scriptEngine.eval("event.change = '" + escapeScript(item) + "';");
+                                        context.document.scriptEngine.eval("event.changeEx = '" + escapeScript(String.valueOf(valueEx)) + "';");
+                                        context.document.scriptEngine.eval("event.willCommit=false;");
+                                        context.document.scriptEngine.eval(fontItalic);
+                                        context.document.scriptExecuted(ComboField.this);
                                     } catch (ScriptException se) {
-                                        context.engine.reportError(se, getName());
+                                        context.document.reportScriptError(se, getName());
                                     } catch (java.lang.NullPointerException npe) {
                                         System.out.println("Script does not exist.");
                                     }
@@ -2688,15 +2690,15 @@ public class ComboField extends FormField3 {
             if (e.isAltDown() || e.isShiftDown()) {
                 if (command == KeyEvent.VK_UP || command == KeyEvent.VK_DOWN
                         || command == KeyEvent.VK_LEFT || command == KeyEvent.VK_RIGHT) {
-                    if (context.layeredPane.previewMode || view.getSelectionCount() <= 0) return;
+                    if (context.pageView.previewMode || view.getSelectionCount() <= 0) return;
                     if (!autoScroll) {
                         FormField3 b = view.getSelected(0);
-                        b.handleKey(e);
+                        b.dispatchKeyEvent(e);
                         return;
                     }
                     if (!armed) {
                         if (view.getSelectionCount() > 1) {
-                            view.beginGroupMove();
+                            view.computeUnionBounds();
                             resizing = true;
                         }
                         armed = true;
@@ -2742,9 +2744,9 @@ public class ComboField extends FormField3 {
                         } else {
                             b.x += increment_x;
                             b.y += increment_y;
-                            Insets insets = context.layeredPane.getContentInsets();
-                            int maxX = context.layeredPane.getContentWidth();
-                            int maxY = context.layeredPane.getContentHeight();
+                            Insets insets = context.pageView.getScaledMargins();
+                            int maxX = context.pageView.getScaledWidth();
+                            int maxY = context.pageView.getScaledHeight();
                             if (b.x < insets.left) {
                                 b.x = insets.left;
                             }
@@ -2763,7 +2765,7 @@ public class ComboField extends FormField3 {
                             textField.setBounds(b.x, b.y, b.width, b.height);
                             label.setBounds(b.x, b.y, b.width, b.height);
                             context.showBounds(left, top, width, height);
-                            moveBy(increment_x, increment_y);
+                            shiftBounds(increment_x, increment_y);
                         }
                     }
                 }
@@ -2774,7 +2776,7 @@ public class ComboField extends FormField3 {
         public void keyReleased(KeyEvent e) {
             if (!armed) return;
             if (resizing) {
-                view.endGroupMove(null);
+                view.updateModelBounds(null);
             }
             resizing = false;
             armed = false;
@@ -2786,8 +2788,8 @@ public class ComboField extends FormField3 {
 
         @Override
         public void focusGained(FocusEvent e) {
-            if (context.formMode && context.layeredPane != null) {
-                if (!readonly && context.highlightFields) {
+            if (context.fillMode && context.pageView != null) {
+                if (!readonly && context.markFields) {
                     autoScroll = true;
                     setFocusStyle(false);
                 }
@@ -2797,9 +2799,9 @@ public class ComboField extends FormField3 {
 
         @Override
         public void focusLost(FocusEvent e) {
-            if (context.formMode && readonly) return;
+            if (context.fillMode && readonly) return;
             onFocusGained();
-            if (context.formMode && context.layeredPane != null && context.highlightFields) {
+            if (context.fillMode && context.pageView != null && context.markFields) {
                 autoScroll = false;
                 setFocusStyle(true);
             }

@@ -149,7 +149,7 @@ public class ComponentGroup extends FormField3 {
     }
 
 
-    public void setParameters(int align, int flags, int textSize, int columns, int rows, String fontItalic, boolean fontBold) {
+    public void configure(int align, int flags, int textSize, int columns, int rows, String fontItalic, boolean fontBold) {
         this.align = align;
         this.flags = flags;
         this.textSize = textSize;
@@ -167,7 +167,7 @@ public class ComponentGroup extends FormField3 {
         for (int i = 0; i < children.size(); i++) {
             child = childAt(i);
             if (child == null) continue;
-            child.setParameters(align, flags, textSize, columns, rows, fontItalic, fontBold);
+            child.configure(align, flags, textSize, columns, rows, fontItalic, fontBold);
             if (this.align == 9) {
                 child.fontName = this.fontName;
                 child.fontItalic = this.fontItalic;
@@ -196,12 +196,12 @@ public class ComponentGroup extends FormField3 {
 
 
     public void setFieldWriter(ElementWriter fieldWriter) {
-        this.fieldWriter = fieldWriter;
+        this.keyHandler = fieldWriter;
     }
 
 
     public ElementWriter getFieldWriter() {
-        return fieldWriter;
+        return keyHandler;
     }
 
 
@@ -246,13 +246,13 @@ public class ComponentGroup extends FormField3 {
 
     public void resetChildren() {
         children.removeAllElements();
-        fieldWriter = null;
+        keyHandler = null;
     }
 
 
     public void onLayout(PdfWriter pdfWriter, PageContext page, Dimension d) {
         if (children.size() > 0) {
-            fieldWriter = null;
+            keyHandler = null;
             int locked = 0;
             for (int i = 0; i < children.size(); i++) {
                 if (childAt(i).sizeLocked) locked++;
@@ -277,7 +277,7 @@ public class ComponentGroup extends FormField3 {
                         ElementWriter elementWriter = ElementWriter.create(pdfWriter, false);
                         if (elementWriter != null) {
                             elementWriter.setFieldName(getName());
-                            elementWriter.setFieldValue(child.getTextValue());
+                            elementWriter.setValue(child.getTextValue());
                             // the "On" state gets the child's index appended so each box exports a distinct value
                             if (child.fontItalic.equals("On")) {
                                 int idx = indexOfChild(child);
@@ -302,10 +302,10 @@ public class ComponentGroup extends FormField3 {
                                 }
                             }
                             if (visible) {
-                                if (enabled) elementWriter.setAnnotationFlags(4);
+                                if (enabled) elementWriter.setFlags(4);
                             } else {
-                                if (enabled) elementWriter.setAnnotationFlags(36);
-                                else elementWriter.setAnnotationFlags(6);
+                                if (enabled) elementWriter.setFlags(36);
+                                else elementWriter.setFlags(6);
                             }
                             if (readOnly) elementWriter.setFieldFlags(1);
                             pdfWriter.addField(elementWriter);
@@ -317,10 +317,10 @@ public class ComponentGroup extends FormField3 {
                             FormField3 child = childAt(i);
                             if (child.sizeLocked == false) child.onLayout(pdfWriter,
                                                                           page,
-                                                                          Workspace.pages.pageAt(child.getPageIndex()).size);
+                                                                          child.context.document.getPage(child.getPageIndex()).size);
                         }
-                        if (fieldWriter != null) {
-                            pdfWriter.addField(fieldWriter);
+                        if (keyHandler != null) {
+                            pdfWriter.addField(keyHandler);
                             dirty2 = true;
                         }
                     }
@@ -331,10 +331,10 @@ public class ComponentGroup extends FormField3 {
                         FormField3 child = childAt(i);
                         if (child.sizeLocked == false) child.onLayout(pdfWriter,
                                                                       page,
-                                                                      Workspace.pages.pageAt(child.getPageIndex()).size);
+                                                                      child.context.document.getPage(child.getPageIndex()).size);
                     }
-                    if (fieldWriter != null) {
-                        pdfWriter.addField(fieldWriter);
+                    if (keyHandler != null) {
+                        pdfWriter.addField(keyHandler);
                         dirty2 = true;
                     }
                 }

@@ -43,17 +43,17 @@ public class CustomSizeDialog2 extends JDialog {
 		format.setGroupingUsed(false);
 
 		// units: 1 = centimetres, 2 = inches, 3 = points
-		if (this.frame.units == 1) {
+		if (this.frame.unit == 1) {
 			format.setMinimumFractionDigits(3);
 			format.setMaximumFractionDigits(3);
 			unitLabel1.setText("cm");
 			unitLabel2.setText("cm");
-		} else if (this.frame.units == 2) {
+		} else if (this.frame.unit == 2) {
 			format.setMinimumFractionDigits(3);
 			format.setMaximumFractionDigits(3);
 			unitLabel1.setText("inch");
 			unitLabel2.setText("inch");
-		} else if (this.frame.units == 3) {
+		} else if (this.frame.unit == 3) {
 			format.setMinimumFractionDigits(0);
 			format.setMaximumFractionDigits(0);
 			unitLabel1.setText(messages.getString("point"));
@@ -128,12 +128,12 @@ public class CustomSizeDialog2 extends JDialog {
 		sizePanel.setOpaque(false);
 		sizePanel.setLayout(null);
 
-		widthField.setFont(MainFrame.fieldFont);
+		widthField.setFont(MainFrame.uiFont);
 		widthField.setFocusCycleRoot(true);
 		sizePanel.add(widthField);
 		widthField.setBounds(86, 28, 53, 20);
 
-		heightField.setFont(MainFrame.fieldFont);
+		heightField.setFont(MainFrame.uiFont);
 		heightField.setFocusCycleRoot(true);
 		sizePanel.add(heightField);
 		heightField.setBounds(86, 52, 53, 20);
@@ -181,8 +181,8 @@ public class CustomSizeDialog2 extends JDialog {
 		boolean error = false;
 		try {
 			double parseDouble = Double.parseDouble(s);
-			if (frame.units < 3) {
-				if (frame.units == 1) {
+			if (frame.unit < 3) {
+				if (frame.unit == 1) {
 					width = (parseDouble / 2.540005 * PIXELS_PER_INCH);
 				} else {
 					width = (parseDouble * PIXELS_PER_INCH);
@@ -197,8 +197,8 @@ public class CustomSizeDialog2 extends JDialog {
 		}
 		try {
 			double parseDouble = Double.parseDouble(s1);
-			if (frame.units < 3) {
-				if (frame.units == 1) {
+			if (frame.unit < 3) {
+				if (frame.unit == 1) {
 					height = (parseDouble / 2.540005 * PIXELS_PER_INCH);
 				} else {
 					height = (parseDouble * PIXELS_PER_INCH);
@@ -213,7 +213,7 @@ public class CustomSizeDialog2 extends JDialog {
 		}
 
 		if (!error) {
-			frame.applyCustomSize(width, height);
+			frame.setCustomSize(width, height);
 			hide();
 			dispose();
 		}
@@ -226,8 +226,8 @@ public class CustomSizeDialog2 extends JDialog {
 
 	protected void setValues(double width, double height) {
 		String s = "";
-		if (frame.units < 3) {
-			if (frame.units == 1) {
+		if (frame.unit < 3) {
+			if (frame.unit == 1) {
 				String widthText = format.format(width / PIXELS_PER_INCH * 2.540005);
 				widthField.setText(widthText);
 				String heightText = format.format(height / PIXELS_PER_INCH * 2.540005);

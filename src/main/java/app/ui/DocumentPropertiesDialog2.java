@@ -229,7 +229,7 @@ public class DocumentPropertiesDialog2 extends JDialog {
         generalPanel.setLayout(null);
 
         descriptionPanel.setBorder(settingsBorder);
-        descriptionPanel.setFont(MainFrame.defaultFont);
+        descriptionPanel.setFont(MainFrame.uiFont);
         descriptionPanel.setOpaque(false);
         descriptionPanel.setLayout(null);
 
@@ -283,7 +283,7 @@ public class DocumentPropertiesDialog2 extends JDialog {
         descriptionPanel.setBounds(14, 13, 330, 142);
 
         securityPanel.setBorder(securityBorder);
-        securityPanel.setFont(MainFrame.defaultFont);
+        securityPanel.setFont(MainFrame.uiFont);
         securityPanel.setOpaque(false);
         securityPanel.setLayout(null);
 
@@ -358,7 +358,7 @@ public class DocumentPropertiesDialog2 extends JDialog {
         viewPanel.setLayout(null);
 
         initialViewPanel.setBorder(initialViewBorder);
-        initialViewPanel.setFont(MainFrame.defaultFont);
+        initialViewPanel.setFont(MainFrame.uiFont);
         initialViewPanel.setOpaque(false);
         initialViewPanel.setLayout(null);
 
@@ -431,7 +431,7 @@ public class DocumentPropertiesDialog2 extends JDialog {
         initialViewPanel.setBounds(14, 13, 330, 182);
 
         windowOptionsPanel.setBorder(windowOptionsBorder);
-        windowOptionsPanel.setFont(MainFrame.defaultFont);
+        windowOptionsPanel.setFont(MainFrame.uiFont);
         windowOptionsPanel.setOpaque(false);
         windowOptionsPanel.setLayout(null);
 

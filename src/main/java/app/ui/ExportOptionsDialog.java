@@ -219,7 +219,7 @@ public class ExportOptionsDialog extends JDialog {
 	 */
 	
 	private void closeDialog(WindowEvent event) {
-		parentFrame.optionsDialog = null;
+		parentFrame.exportOptionsDialog = null;
 		hide();
 		dispose();
 	}
@@ -258,7 +258,7 @@ public class ExportOptionsDialog extends JDialog {
 	 */
 	
 	private void cancel(ActionEvent event) {
-		parentFrame.optionsDialog = null;
+		parentFrame.exportOptionsDialog = null;
 		hide();
 		dispose();
 	}
@@ -281,7 +281,7 @@ public class ExportOptionsDialog extends JDialog {
 					}
 				}
 			}
-			parentFrame.optionsDialog = null;
+			parentFrame.exportOptionsDialog = null;
 			hide();
 			dispose();
 		}

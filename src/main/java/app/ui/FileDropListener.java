@@ -80,12 +80,12 @@ public class FileDropListener implements DropTargetListener {
 					|| name.endsWith("png") || name.endsWith("pnm") || name.endsWith("tif") || name.endsWith("tiff")
 					|| name.endsWith("svg")) {
 				// images are placed at the drop location
-				if (window.viewMode == 2 && window.editEnabled && window.designPanel != null) {
+				if (window.mode == 2 && window.editEnabled && window.pageView != null) {
 					Point dropPoint = e.getLocation();
-					if (window.designPanel.active) {
-						window.designPanel.deactivate = true;
+					if (window.pageView.awaitingPlacement) {
+						window.pageView.deactivate = true;
 					}
-					window.designPanel.insertImage(file, true, dropPoint.x, dropPoint.y, 0, 0);
+					window.pageView.insertImage(file, true, dropPoint.x, dropPoint.y, 0, 0);
 				}
 
 			} else

@@ -218,7 +218,7 @@ public class FindReplaceDialog extends JDialog {
 				selectedRow = tb.getRow();
 
 				findField.setText("");
-				editor.editState.mustSave = true;
+				editor.document.modified = true;
 			}
 		};
 
@@ -442,7 +442,7 @@ public class FindReplaceDialog extends JDialog {
 		int r = table.getSelectedRow();
 		int c = table.getSelectedColumn();
 
-		document.canvas.selectionActive = true;
+		document.canvas.handlesVisible = true;
 		selectedRow = r;
 
 		if (r >= 0) {
@@ -455,12 +455,12 @@ public class FindReplaceDialog extends JDialog {
 			document.canvas.clearSelection();
 
 			// Select the item
-			document.canvas.selectItem(dataItem);
-			document.canvas.selectedItem = dataItem;
+			document.canvas.select(dataItem);
+			document.canvas.anchor = dataItem;
 			dataItem.select();
 
 			// Make sure item is visible
-			editor.highlightItem(dataItem.getLeft(),
+			editor.showBounds(dataItem.getLeft(),
 					dataItem.getTop(),
 					dataItem.getWidth(),
 					dataItem.getHeight());
@@ -495,12 +495,12 @@ public class FindReplaceDialog extends JDialog {
 						document.canvas.clearSelection();
 
 						// Select the item
-						document.canvas.selectItem(item);
-						document.canvas.selectedItem = item;
+						document.canvas.select(item);
+						document.canvas.anchor = item;
 						item.select();
 
 						// Make sure item is visible
-						editor.highlightItem(item.getLeft(), item.getTop(),
+						editor.showBounds(item.getLeft(), item.getTop(),
 								item.getWidth(), item.getHeight());
 
 						// Display item name
@@ -539,7 +539,7 @@ public class FindReplaceDialog extends JDialog {
 						selectedRow = i;
 
 						tableModel.setValueAt(item.getName(), i, 1);
-						editor.editState.recordAction(true, "ReplaceAction");
+						editor.document.setModified(true, "ReplaceAction");
 					}
 				}
 			}

@@ -362,7 +362,7 @@ public class FindReplaceDialog2 extends JDialog {
         parent.previousPage(null);
 
       searchCaret = -1;
-      page = parent.activePage;
+      page = parent.pageView;
       textPane = page.getTextPane();
 
       if (tabs.getSelectedIndex() == 0)
@@ -383,7 +383,7 @@ public class FindReplaceDialog2 extends JDialog {
 
   private void focusActivePage(WindowEvent evt) {
     searchCaret = -1;
-    page = parent.activePage;
+    page = parent.pageView;
     textPane = page.getTextPane();
 
     if (tabs.getSelectedIndex() == 0)
@@ -413,7 +413,7 @@ public class FindReplaceDialog2 extends JDialog {
         parent.previousPage(null);
 
       searchCaret = -1;
-      page = parent.activePage;
+      page = parent.pageView;
       textPane = page.getTextPane();
 
       if (tabs.getSelectedIndex() == 0)
@@ -539,8 +539,8 @@ public class FindReplaceDialog2 extends JDialog {
       {
         if (multiPages) // multi-page search: move to other text-page
         {
-          int pageCount = parent.pages.getPageCount();
-          int currentPage = parent.pages.indexOf(page);
+          int pageCount = parent.document.getPageCount();
+          int currentPage = parent.document.indexOf(page);
 
           if (searchUp) {
             if (currentPage > 0) {
@@ -579,8 +579,8 @@ public class FindReplaceDialog2 extends JDialog {
             // multi-page search: move to other text-page
             if (multiPages) {
               found = false;
-              int pageCount = parent.pages.getPageCount();
-              int currentPage = parent.pages.indexOf(page);
+              int pageCount = parent.document.getPageCount();
+              int currentPage = parent.document.indexOf(page);
 
               if (searchUp) {
                 if (currentPage > 0) {

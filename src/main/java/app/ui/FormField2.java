@@ -10,7 +10,7 @@ import pdf.stream.PdfName;
 import pdf.stream.PdfWriter;
 
 import app.pdf.form.TextUiDelegate;
-import app.pdf.form.TooltipText;
+import app.pdf.form.MultiLineToolTipUI;
 import app.pdf.form.calendar.CalendarDay;
 import app.pdf.form.calendar.CalendarPanel;
 
@@ -103,6 +103,9 @@ public class FormField2 extends FormField3 {
   public boolean commitOnKeyRelease = false;
   public FrameBorder focusBorder;
   String lastText = "";
+  double rotationAngle = 0;
+  String committedValue;
+  ComponentGroup fields2;
 
   CalendarPanel listPanel = null;
   JDialog selectionDialog = null;
@@ -116,7 +119,7 @@ public class FormField2 extends FormField3 {
     super();
 
     this.context = context;
-    if(this.context.formManager==null)
+    if(this.context.document==null)
       return;
     this.view = view;
     type=1;
@@ -128,10 +131,10 @@ public class FormField2 extends FormField3 {
     labelView.setUI(ui);
 
     // style preview components
-    action = new FrameBorder(Color.gray, 1);
-    action.setPadding(0, 0, 0, 0);
+    frameBorder = new FrameBorder(Color.gray, 1);
+    frameBorder.setMargins(0, 0, 0, 0);
     focusBorder = new FrameBorder(Color.red,1);
-    focusBorder.setActive(false);
+    focusBorder.setDrawHandles(false);
     textField.setCursor(arrowCursor);
 
     textField.setMargin(new Insets(0,0,0,0));
@@ -141,8 +144,8 @@ public class FormField2 extends FormField3 {
     label.setOpaque(false);
     label.setHorizontalAlignment(SwingConstants.CENTER);
     label.setText("name");
-    label.setBorder(action);
-    label.setFont(MainFrame.menuFont);
+    label.setBorder(frameBorder);
+    label.setFont(MainFrame.uiFont);
     textField.setVisible(false);
     disabledTextColor = textField.getDisabledTextColor();
     labelView.setVisible(false);
@@ -160,33 +163,33 @@ public class FormField2 extends FormField3 {
     label.addMouseListener(mouseHandler4);
     label.addMouseMotionListener(mouseHandler4);
 
-    rotate0Item.setText(context.formManager.getLabel("Rotation0"));
+    rotate0Item.setText(context.document.getString("Rotation0"));
     rotate0Item.addActionListener(inputHandler);
-    rotate0Item.setFont(MainFrame.menuFont);
+    rotate0Item.setFont(MainFrame.uiFont);
     contextMenu.add(rotate0Item);
 
-    rotate90Item.setText(context.formManager.getLabel("Rotation90"));
+    rotate90Item.setText(context.document.getString("Rotation90"));
     rotate90Item.addActionListener(inputHandler);
-    rotate90Item.setFont(MainFrame.menuFont);
+    rotate90Item.setFont(MainFrame.uiFont);
     contextMenu.add(rotate90Item);
 
-    rotate270Item.setText(context.formManager.getLabel("Rotation270"));
+    rotate270Item.setText(context.document.getString("Rotation270"));
     rotate270Item.addActionListener(inputHandler);
-    rotate270Item.setFont(MainFrame.menuFont);
+    rotate270Item.setFont(MainFrame.uiFont);
     contextMenu.add(rotate270Item);
 
     contextMenu.addSeparator();
 
-    undoItem.setText(context.formManager.getLabel("Properties"));
+    undoItem.setText(context.document.getString("Properties"));
     undoItem.addActionListener(inputHandler);
-    undoItem.setFont(MainFrame.menuFont);
+    undoItem.setFont(MainFrame.uiFont);
     contextMenu.add(undoItem);
 
     popupMenu.addSeparator();
 
-    propertiesItem.setText(context.formManager.getLabel("Properties"));
+    propertiesItem.setText(context.document.getString("Properties"));
     propertiesItem.addActionListener(inputHandler);
-    propertiesItem.setFont(MainFrame.menuFont);
+    propertiesItem.setFont(MainFrame.uiFont);
     popupMenu.add(propertiesItem);
 
     undoMenuItem.addActionListener(inputHandler);
@@ -194,11 +197,11 @@ public class FormField2 extends FormField3 {
     copyItem.addActionListener(inputHandler);
     pasteItem.addActionListener(inputHandler);
     deleteItem.addActionListener(inputHandler);
-    undoMenuItem.setFont(MainFrame.menuFont);
-    cutItem.setFont(MainFrame.menuFont);
-    copyItem.setFont(MainFrame.menuFont);
-    pasteItem.setFont(MainFrame.menuFont);
-    deleteItem.setFont(MainFrame.menuFont);
+    undoMenuItem.setFont(MainFrame.uiFont);
+    cutItem.setFont(MainFrame.uiFont);
+    copyItem.setFont(MainFrame.uiFont);
+    pasteItem.setFont(MainFrame.uiFont);
+    deleteItem.setFont(MainFrame.uiFont);
 
     plainNumberFormat = NumberFormat.getNumberInstance();
     numberFormat = (DecimalFormat)NumberFormat.getNumberInstance();
@@ -206,8 +209,8 @@ public class FormField2 extends FormField3 {
     displayDateFormat = new SimpleDateFormat();
     editDateFormat = new SimpleDateFormat();
 
-    redoItem.setText(context.formManager.getLabel("extraBorder"));
-    redoItem.setFont(MainFrame.menuFont);
+    redoItem.setText(context.document.getString("extraBorder"));
+    redoItem.setFont(MainFrame.uiFont);
     redoItem.addActionListener(inputHandler);
 
     rotate0Item.setSelected(true);
@@ -218,7 +221,7 @@ public class FormField2 extends FormField3 {
 
     this(context, view);
 
-    setGeometryRaw(left, top, width, height);
+    setScaledBounds(left, top, width, height);
     applyGeometry(this.left, this.top, this.width, this.height);
 
   }
@@ -516,11 +519,11 @@ public class FormField2 extends FormField3 {
 
         try {
           if(flags>30) {
-            numberPattern = rs.getString("time");
+            numberPattern = resources.getString("time");
             if ((flags == 33) || (flags == 34))
-              numberPattern = rs.getString("time_long");
+              numberPattern = resources.getString("time_long");
           } else {
-            numberPattern = rs.getString("date");
+            numberPattern = resources.getString("date");
           }
 
           // set template for format and edit pattern
@@ -711,7 +714,7 @@ public class FormField2 extends FormField3 {
 
     String toolTip = null;
     if(text!=null&&text.length()>0) {
-      toolTip = TooltipText.wrap(text, fontSize);
+      toolTip = MultiLineToolTipUI.wrapText(text, fontSize);
     }
 
     // store shown text string as tooltip
@@ -740,7 +743,7 @@ public class FormField2 extends FormField3 {
     if(listIndex!=this.maxLength) {
 
       borderWidth = zoom;
-      zoom = (int)(zoom*context.zoom);
+      zoom = (int)(zoom*context.scale);
 
       listener = null;
       this.maxLength = listIndex;
@@ -779,9 +782,9 @@ public class FormField2 extends FormField3 {
 
       textField.setBorder(listener);
       labelView.setBorder(listener);
-      if(context.combFields&&scrollable) {
-        listener.comb=true;
-        listener.setCombCount(subIndex);
+      if(context.drawBars&&scrollable) {
+        listener.filled=true;
+        listener.setCornerRadius(subIndex);
       }
     }
     // same border type
@@ -815,11 +818,11 @@ public class FormField2 extends FormField3 {
   public void onSelectionChanged() {
     if(listener!=null) {
       if(subIndex>0) {
-        listener.comb=context.combFields;
-        listener.setCombCount(subIndex);
+        listener.filled=context.drawBars;
+        listener.setCornerRadius(subIndex);
       } else {
-        listener.comb=false;
-        listener.setCombCount(0);
+        listener.filled=false;
+        listener.setCornerRadius(0);
       }
       textField.repaint();
       labelView.repaint();
@@ -846,10 +849,10 @@ public class FormField2 extends FormField3 {
   {
     if(listener!=null ) {
       borderWidth = zoom;
-      zoom = (int) (zoom*context.zoom);
+      zoom = (int) (zoom*context.scale);
       listener.setThickness(zoom);
 
-      listener.setLineWidth((float)(borderWidth*context.zoom));
+      listener.setLineWidth((float)(borderWidth*context.scale));
       onSelectionChanged();
     } else {
       textField.setMargin(new Insets(0,2,0,0));
@@ -993,10 +996,10 @@ public class FormField2 extends FormField3 {
     this.height = height;
 
     // convert model coordinates to screen coordinates
-    double screenLeft = this.left * context.zoom;
-    double screenTop = this.top *  context.zoom;
-    double widthScr = this.width  * context.zoom;
-    double heightScr = this.height  * context.zoom;
+    double screenLeft = this.left * context.scale;
+    double screenTop = this.top *  context.scale;
+    double widthScr = this.width  * context.scale;
+    double heightScr = this.height  * context.scale;
 
     textField.setBounds((int)Math.round(screenLeft), (int)Math.round(screenTop),
         (int)Math.round(widthScr), (int)Math.round(heightScr));
@@ -1041,10 +1044,10 @@ public class FormField2 extends FormField3 {
     double widthCm = width;
     double heightCm = height;
 
-    this.left = left / context.zoom;
-    this.top = top /  context.zoom;
-    this.width = widthCm  / context.zoom;
-    this.height = heightCm / context.zoom;
+    this.left = left / context.scale;
+    this.top = top /  context.scale;
+    this.width = widthCm  / context.scale;
+    this.height = heightCm / context.scale;
 
     onMousePressed();
 
@@ -1196,12 +1199,12 @@ public class FormField2 extends FormField3 {
 
     if(!autoScroll&&this.autoScroll) {
 
-      context.pagePanel.setPosition(label,dragY);
+      context.pageView.setPosition(label,dragY);
       this.pressed = false;
 
-      if((scrollable||rotated||align!=0) && context.pagePanel.textMode) {
+      if((scrollable||rotated||align!=0) && context.pageView.previewMode) {
 
-        if(context.pagePanel.textMode&&(scrollable||rotated))
+        if(context.pageView.previewMode&&(scrollable||rotated))
         {
           labelView.setVisible(true);
           textField.setVisible(false);
@@ -1212,14 +1215,14 @@ public class FormField2 extends FormField3 {
 
     } else {
 
-      if((scrollable||rotated)&&context.pagePanel.textMode)
+      if((scrollable||rotated)&&context.pageView.previewMode)
       {
         labelView.setVisible(false);
         textField.setVisible(true);
 
       }
 
-      if(context.pagePanel.textMode)
+      if(context.pageView.previewMode)
         textField.requestFocus();
       else
         label.requestFocus();
@@ -1227,7 +1230,7 @@ public class FormField2 extends FormField3 {
     }
     this.autoScroll = autoScroll;
 
-    action.setSelected(autoScroll);
+    frameBorder.setDrawHandles(autoScroll);
   }
 
 
@@ -1400,16 +1403,16 @@ public class FormField2 extends FormField3 {
     // autoscale text in text fields
     if(fontSize<=0) {
 
-      // create font metrics cache if not found
-      if(MainFrame.fontMetricsCache==null)
+      // create font focusHandler cache if not found
+      if(MainFrame.fontMapper==null)
         context.initFontMetrics();
 
-      metrics = MainFrame.fontMetricsCache.get(newFont);
+      focusHandler = MainFrame.fontMapper.toPdfFont(newFont);
 
       // maximum font size for the height
-      float maxWidth = height / ( metrics.getMetric(8,1.0F)- metrics.getMetric(6,1.0F)  );
+      float maxWidth = height / ( focusHandler.getMetric(8,1.0F)- focusHandler.getMetric(6,1.0F)  );
       // text width at size 1
-      float maxHeight = metrics.getStringWidth(this.getDefaultCaption(),1.0F);
+      float maxHeight = focusHandler.stringWidth(this.getDefaultCaption(),1.0F);
       float maxSize;
 
       if( maxHeight==0)
@@ -1436,7 +1439,7 @@ public class FormField2 extends FormField3 {
     }
 
     // apply zoomed font
-    newFont = newFont.deriveFont(fontStyle,(float)(newSizeView*context.zoom));
+    newFont = newFont.deriveFont(fontStyle,(float)(newSizeView*context.scale));
 
     textField.setFont(newFont);
     labelView.setFont(newFont);
@@ -1542,14 +1545,14 @@ public class FormField2 extends FormField3 {
   @Override
   public void setFillColor(Color color)
   {
-    action.setLineColor(color);
+    frameBorder.setLineColor(color);
     label.setForeground(color);
   }
 
   @Override
   public void setTextSize(int size)
   {
-    action.setThickness(size);
+    frameBorder.setThickness(size);
   }
 
   @Override
@@ -1568,7 +1571,7 @@ public class FormField2 extends FormField3 {
   public void select()
   {
 
-    context.showField(this);
+    context.showProperties(this);
   }
 
   /**
@@ -1598,7 +1601,7 @@ public class FormField2 extends FormField3 {
         style = 2;
 
       if(getSubIndex()>1)
-        comb = context.combFields;
+        comb = context.drawBars;
 
       // paint borders that the widget cannot show itself
       if (( !(allowViewAccess&&allowPrintAccess&&allowEditAccess&&allowExportAccess)
@@ -1607,10 +1610,10 @@ public class FormField2 extends FormField3 {
         try {
           mouseHandler = new FloatRect(pdfDistance, pdfY, pdfX2, pdfY2);
           BorderPainter skibe = new BorderPainter(writer, mouseHandler);
-          skibe.allowViewAccess = allowViewAccess;
-          skibe.allowPrintAccess = allowPrintAccess;
-          skibe.allowEditAccess = allowEditAccess;
-          skibe.allowExportAccess = allowExportAccess;
+          skibe.allowView = allowViewAccess;
+          skibe.allowPrint = allowPrintAccess;
+          skibe.allowEdit = allowEditAccess;
+          skibe.allowExport = allowExportAccess;
 
           skibe.comb=comb;
 
@@ -1675,19 +1678,19 @@ public class FormField2 extends FormField3 {
           pdfText.setBorderColor(borderColor);
           pdfText.setBorderWidth(borderWidth);
           pdfText.setBorderStyle(style);
-          pdfText.setBackground(defaultColor);
+          pdfText.setBackgroundColor(defaultColor);
         } else {
           // border is painted separately
           pdfText.setBorderColor((Color)null);
         }
 
-        if( getSubIndex()>1&&context.combFields) {
+        if( getSubIndex()>1&&context.drawBars) {
           pdfText.setBorderColor((Color)null);
-          pdfText.setBackground(null);
+          pdfText.setBackgroundColor(null);
         }
       }
       else {
-        pdfText.setBackground(defaultColor);
+        pdfText.setBackgroundColor(defaultColor);
       }
 
       if(rotated)
@@ -1696,15 +1699,15 @@ public class FormField2 extends FormField3 {
       }
 
       pdfText.setTextColor(this.labelView.getForeground());
-      metrics = MainFrame.fontMetricsCache.get(this.labelView.getFont());
-      pdfText.setFontMetrics(metrics);
+      focusHandler = MainFrame.fontMapper.toPdfFont(this.labelView.getFont());
+      pdfText.setFont(focusHandler);
 
       pdfText.setFontSize((float)borderWidthCode);
 
       pdfText.setMaxLength(getSubIndex());
       // comb flag
       if(scrollable&&getSubIndex()>0)
-        pdfText.setFlags(pdfText.getFlags()|0x200);
+        pdfText.setFieldFlags(pdfText.getFieldFlags()|0x200);
 
       // TEXT ALIGNMENT
       int align = textField.getHorizontalAlignment();
@@ -1740,36 +1743,36 @@ public class FormField2 extends FormField3 {
       // find last dot
       int lastDot = getName().lastIndexOf('.');
 
-      if(context.formManager.isGroupMember(getName(),this))
+      if(context.document.isGroupMember(getName(),this))
       {
 
-        fields2 = context.formManager.getGroup(getName());
+        fields2 = context.document.getFieldRecord(getName());
         if(fields2!=null&&!fields2.dirty2) {
 
-          kidsField = fields2.getKidsField();
+          keyHandler = fields2.getFieldWriter();
 
           // create the group field
-          if(kidsField==null) {
+          if(keyHandler==null) {
 
-            kidsField = ElementWriter.createField(writer, false, false, getSubIndex());
+            keyHandler = ElementWriter.create(writer, false, false, getSubIndex());
 
-            kidsField.setPartialName(getName());
-            kidsField.setValue(textField.getText());
-            kidsField.setDefaultValue(defaultValue);
+            keyHandler.setFieldName(getName());
+            keyHandler.setValue(textField.getText());
+            keyHandler.setDefaultValue(defaultValue);
 
             if(scrollable&&getSubIndex()>0)
-              kidsField.addFlags(16777216);
+              keyHandler.setFieldFlags(16777216);
 
             groupKid = true;
 
             xObject2 = pdfText.createWidget(true);
 
-            fields2.setKidsField(kidsField);
+            fields2.setFieldWriter(keyHandler);
 
           }
           else {
             // use the value of the group
-            String val = kidsField.get(PdfName.VALUE).toString();
+            String val = keyHandler.get(PdfName.VALUE).toString();
             pdfText.setText(val);
             xObject2 = pdfText.createWidget(true);
 
@@ -1780,43 +1783,43 @@ public class FormField2 extends FormField3 {
 
 
       // put to module field structure otherwise
-      else if(context.formManager.findModuleEntry(this.getName())!=null&&lastDot!=-1)
+      else if(context.document.findModuleField(this.getName())!=null&&lastDot!=-1)
       {
         String referenceName = getName().substring(0,lastDot);
         String submitName = getName().substring(lastDot+1);
 
-        Module module = context.formManager.getModule(referenceName);
+        Module module = context.document.getModule(referenceName);
 
         if(module!=null&&!module.dirty) {
-          parent = module.getParentField();
+          parent = module.getLayout();
 
           // create parent
           if(parent==null) {
 
-            parent = ElementWriter.createParent(writer);
-            parent.setPartialName(referenceName);
+            parent = ElementWriter.create(writer);
+            parent.setFieldName(referenceName);
             moduleKid = true;
 
             // create kid
-            kidsField = pdfText.createWidget(true);
+            keyHandler = pdfText.createWidget(true);
 
-            kidsField.setPartialName(submitName);
-            kidsField.setValue(textField.getText());
-            kidsField.setDefaultValue(defaultValue);
+            keyHandler.setFieldName(submitName);
+            keyHandler.setValue(textField.getText());
+            keyHandler.setDefaultValue(defaultValue);
 
             if(scrollable&&getSubIndex()>0)
-              kidsField.addFlags(16777216);
+              keyHandler.setFieldFlags(16777216);
 
-            module.setParentField(parent);
+            module.setLayout(parent);
           }
           // use existing parent
           else {
-            kidsField = pdfText.createWidget(true);
+            keyHandler = pdfText.createWidget(true);
 
-            kidsField.setPartialName(submitName);
+            keyHandler.setFieldName(submitName);
 
-            kidsField.setValue(textField.getText());
-            kidsField.setDefaultValue(defaultValue);
+            keyHandler.setValue(textField.getText());
+            keyHandler.setDefaultValue(defaultValue);
             moduleKid = true;
 
           }
@@ -1824,14 +1827,14 @@ public class FormField2 extends FormField3 {
       }
       // use widget only
       else {
-        kidsField = pdfText.createField();
+        keyHandler = pdfText.createField();
       }
 
       // add further widget of an existing group
       if(fields2!=null&&!groupKid&&!moduleKid) {
 
-        if(kidsField!=null) {
-          kidsField.addKid(xObject2);
+        if(keyHandler!=null) {
+          keyHandler.addKid(xObject2);
 
           // set page
           xObject2.setPage(this.pageIndex+1);
@@ -1840,54 +1843,54 @@ public class FormField2 extends FormField3 {
       } else {
 
         if(required)
-          kidsField.addFlags(2);
+          keyHandler.setFieldFlags(2);
         if(readonly)
-          kidsField.addFlags(1);
+          keyHandler.setFieldFlags(1);
         if(multiline)
-          kidsField.addFlags(4194304);
+          keyHandler.setFieldFlags(4194304);
         if(valueChanged)
-          kidsField.addFlags(8388608);
+          keyHandler.setFieldFlags(8388608);
 
-        kidsField.setUserName(userName);
+        keyHandler.setToolTip(userName);
 
         if(this.toolTip!=null&&this.toolTip.length()>0) {
-          scriptAction = LinkAction.javaScript( this.toolTip, writer);
-          kidsField.setAction(scriptAction);
+          menuHandler = LinkAction.create( this.toolTip, writer);
+          keyHandler.setAction(menuHandler);
         }
 
         // mouse enter script
         if(this.borderColorName!=null&&this.borderColorName.length()>0) {
-          scriptAction = LinkAction.javaScript( this.borderColorName, writer);
-          kidsField.setAdditionalAction(ElementWriter.ENTER, scriptAction);
+          menuHandler = LinkAction.create( this.borderColorName, writer);
+          keyHandler.setAdditionalAction(ElementWriter.ACTION_ENTER, menuHandler);
         }
 
         // mouse exit script
         if(this.borderName!=null&&this.borderName.length()>0) {
-          scriptAction = LinkAction.javaScript( this.borderName, writer);
-          kidsField.setAdditionalAction(ElementWriter.EXIT, scriptAction);
+          menuHandler = LinkAction.create( this.borderName, writer);
+          keyHandler.setAdditionalAction(ElementWriter.ACTION_EXIT, menuHandler);
         }
 
         // mouse down script
         if(this.fieldAlias!=null&&this.fieldAlias.length()>0) {
-          scriptAction = LinkAction.javaScript( this.fieldAlias, writer);
-          kidsField.setAdditionalAction(ElementWriter.MOUSE_DOWN, scriptAction);
+          menuHandler = LinkAction.create( this.fieldAlias, writer);
+          keyHandler.setAdditionalAction(ElementWriter.ACTION_DOWN, menuHandler);
         }
 
         // mouse up script
         if(this.jsName!=null&&this.jsName.length()>0) {
-          scriptAction = LinkAction.javaScript( this.jsName, writer);
-          kidsField.setAdditionalAction(ElementWriter.MOUSE_UP, scriptAction);
+          menuHandler = LinkAction.create( this.jsName, writer);
+          keyHandler.setAdditionalAction(ElementWriter.ACTION_UP, menuHandler);
         }
 
         // focus script
         if(this.tooltipText!=null&&this.tooltipText.length()>0) {
-          scriptAction = LinkAction.javaScript( this.tooltipText, writer);
-          kidsField.setAdditionalAction(ElementWriter.FOCUS, scriptAction);
+          menuHandler = LinkAction.create( this.tooltipText, writer);
+          keyHandler.setAdditionalAction(ElementWriter.ACTION_FOCUS, menuHandler);
         }
         // blur script
         if(this.linkUrl!=null&&this.linkUrl.length()>0) {
-          scriptAction = LinkAction.javaScript( this.linkUrl, writer);
-          kidsField.setAdditionalAction(ElementWriter.BLUR, scriptAction);
+          menuHandler = LinkAction.create( this.linkUrl, writer);
+          keyHandler.setAdditionalAction(ElementWriter.ACTION_BLUR, menuHandler);
         }
 
         // keystroke and format scripts
@@ -1909,8 +1912,8 @@ public class FormField2 extends FormField3 {
                 numberText = numberText.replace('.',',');
               }
 
-              kidsField.setValue(numberText);
-              kidsField.setDefaultValue(numberText);
+              keyHandler.setValue(numberText);
+              keyHandler.setDefaultValue(numberText);
             }
 
             if(this.flags==0) {
@@ -2031,8 +2034,8 @@ public class FormField2 extends FormField3 {
             String text = textField.getText();
             if(valueObject!=null&&text.length()!=0) {
               String dateText = editDateFormat.format((Date)getValue());
-              kidsField.setValue(dateText);
-              kidsField.setDefaultValue(dateText);
+              keyHandler.setValue(dateText);
+              keyHandler.setDefaultValue(dateText);
             }
 
             if(this.flags>30) {
@@ -2060,14 +2063,14 @@ public class FormField2 extends FormField3 {
 
           // add keystroke script
           if(separators!=null&&separators.length()>0) {
-            scriptAction = LinkAction.javaScript( separators+number, writer );
-            kidsField.setAdditionalAction(ElementWriter.KEYSTROKE, scriptAction);
+            menuHandler = LinkAction.create( separators+number, writer );
+            keyHandler.setAdditionalAction(ElementWriter.KEYSTROKE, menuHandler);
           }
 
           // add format script
           if(decimals!=null&&decimals.length()>0) {
-            scriptAction = LinkAction.javaScript( decimals+number, writer );
-            kidsField.setAdditionalAction(ElementWriter.FORMAT, scriptAction);
+            menuHandler = LinkAction.create( decimals+number, writer );
+            keyHandler.setAdditionalAction(ElementWriter.FORMAT, menuHandler);
           }
         }
 
@@ -2108,9 +2111,9 @@ public class FormField2 extends FormField3 {
               decimals += ", new Array(";
               decimals+=caption+"));";
             }
-            scriptAction = LinkAction.javaScript( separators+decimals, writer );
-            kidsField.setAdditionalAction(ElementWriter.CALCULATE, scriptAction);
-            writer.addCalculationOrder(kidsField);
+            menuHandler = LinkAction.create( separators+decimals, writer );
+            keyHandler.setAdditionalAction(ElementWriter.CALCULATE, menuHandler);
+            writer.addCalculationOrder(keyHandler);
 
           }
         }
@@ -2161,27 +2164,27 @@ public class FormField2 extends FormField3 {
           // add range check action
           if(decimals!=null)
           {
-            scriptAction = LinkAction.javaScript( separators
+            menuHandler = LinkAction.create( separators
                 +decimals, writer );
-            kidsField.setAdditionalAction(ElementWriter.VALIDATE, scriptAction);
+            keyHandler.setAdditionalAction(ElementWriter.VALIDATE, menuHandler);
           }
 
         }
 
         if(!groupKid&&!moduleKid) {
-          writer.addField(kidsField);
+          writer.addField(keyHandler);
         }
-        else if(groupKid&&kidsField!=null) {
-          kidsField.addKid(xObject2);
+        else if(groupKid&&keyHandler!=null) {
+          keyHandler.addKid(xObject2);
 
           // set page
           xObject2.setPage(this.pageIndex+1);
         }
         else if(moduleKid&&parent!=null) {
-          parent.addKid(kidsField);
+          parent.addKid(keyHandler);
 
           // set page
-          kidsField.setPage(this.pageIndex+1);
+          keyHandler.setPage(this.pageIndex+1);
         }
       }
 
@@ -2278,15 +2281,15 @@ public class FormField2 extends FormField3 {
 
       try {
         // go to target
-        context.formManager.scriptEngine.eval(
+        context.document.scriptEngine.eval(
             "setTarget(\""+escapeScript(getName())+"\");");
 
         getValue();
         Object oldValue = this.value;
-        context.formManager.scriptEngine.eval("event.value = '"+escapeScript(oldValue)+"';");
-        context.formManager.scriptEngine.eval(this.fontName);
+        context.document.scriptEngine.eval("event.value = '"+escapeScript(oldValue)+"';");
+        context.document.scriptEngine.eval(this.fontName);
 
-        Object result =  context.formManager.scriptEngine.eval(
+        Object result =  context.document.scriptEngine.eval(
             "event.value;");
         if((this.value!=null&&this.value.equals(oldValue))||this.value==null&&oldValue==null) {
 
@@ -2301,7 +2304,7 @@ public class FormField2 extends FormField3 {
         }
       }
       catch (ScriptException ex) {
-        context.formManager.reportScriptError(ex, getName());
+        context.document.reportScriptError(ex, getName());
       }
       catch(NullPointerException nex)  {
         System.out.println("Script does not exist.");
@@ -2309,15 +2312,15 @@ public class FormField2 extends FormField3 {
 
     }
 
-    if(context.formManager!=null) {
+    if(context.document!=null) {
 
-      fields2 =  context.formManager.getGroup(this.getName());
+      fields2 =  context.document.getFieldRecord(this.getName());
 
       if(fields2 !=null) {
-        fields2.updateValue(this.textField.getText(),this.textField.getValue());
+        fields2.setCaptionAndValue(this.textField.getText(),this.textField.getValue());
       }
       if( context.fillMode&&!rendering)
-        context.pagePanel.setModified(true);
+        context.pageView.setChanged(true);
     }
 
   }
@@ -2342,9 +2345,9 @@ public class FormField2 extends FormField3 {
           if( entered<minimum && context.fillMode) {
 
             // inform user about minimum number
-            String error = FormManager.messages.getString("validationError2")+submitName;
+            String error = Context.messages.getString("validationError2")+submitName;
             JOptionPane.showMessageDialog(context,
-                error,FormManager.messages.getString("validationTitle"),
+                error,Context.messages.getString("validationTitle"),
                 JOptionPane.ERROR_MESSAGE);
             textField.setValue(new Double(submitName.replace(',','.')));
           }
@@ -2358,9 +2361,9 @@ public class FormField2 extends FormField3 {
           if(entered > maximum && context.fillMode) {
 
             // inform user about maximum number
-            String error = FormManager.messages.getString("validationError1") +resetName;
+            String error = Context.messages.getString("validationError1") +resetName;
             JOptionPane.showMessageDialog(context,
-                error,FormManager.messages.getString("validationTitle"),
+                error,Context.messages.getString("validationTitle"),
                 JOptionPane.ERROR_MESSAGE);
             textField.setValue(new Double(resetName.replace(',','.')));
           }
@@ -2385,11 +2388,11 @@ public class FormField2 extends FormField3 {
           if((entered< minimum|| entered > maximum)&& context.fillMode){
 
             // inform user about the range
-            String error = FormManager.messages.getString(
+            String error = Context.messages.getString(
                 "validationError3_1")+submitName +" "
-                +FormManager.messages.getString("validationError3_2")+resetName;
+                +Context.messages.getString("validationError3_2")+resetName;
             JOptionPane.showMessageDialog(context,
-                error,FormManager.messages.getString("validationTitle"),
+                error,Context.messages.getString("validationTitle"),
                 JOptionPane.ERROR_MESSAGE);
           }
         }
@@ -2402,22 +2405,22 @@ public class FormField2 extends FormField3 {
       try {
 
         // go to target
-        context.formManager.scriptEngine.eval(
+        context.document.scriptEngine.eval(
             "setTarget(\""+escapeScript(getName())+"\");");
 
         Object currentValue = getValue();
         Object oldValue = this.value;
 
         if(this.align==1&&currentValue!=null) {
-          context.formManager.scriptEngine.eval("event.value = "+currentValue+";");
+          context.document.scriptEngine.eval("event.value = "+currentValue+";");
         }
         else {
-          context.formManager.scriptEngine.eval("event.value = '"+escapeScript(getDefaultCaption())+"';");
+          context.document.scriptEngine.eval("event.value = '"+escapeScript(getDefaultCaption())+"';");
         }
         // run script with target field context
-        context.formManager.scriptEngine.eval(this.actionScript);
+        context.document.scriptEngine.eval(this.actionScript);
 
-        Object result =  context.formManager.scriptEngine.eval(
+        Object result =  context.document.scriptEngine.eval(
             "event.value;");
         if((this.value!=null&&this.value.equals(oldValue))||this.value==null&&oldValue==null) {
 
@@ -2437,7 +2440,7 @@ public class FormField2 extends FormField3 {
 
       }
       catch (ScriptException ex) {
-        context.formManager.reportScriptError(ex, getName());
+        context.document.reportScriptError(ex, getName());
       }
       catch(NullPointerException nex)  {
         System.out.println("Script does not exist.");
@@ -2451,10 +2454,10 @@ public class FormField2 extends FormField3 {
   private void showPropertiesDialog(ActionEvent e) {
 
     if(MainFrame.osName.startsWith("Mac")) {
-      if(!context.fillMode&&context.macFormatDialog==null) {
-        FormatOptionsDialog4 formatDialog = new FormatOptionsDialog4(context, this);
+      if(!context.fillMode&&context.formatDialog==null) {
+        FormatOptionsDialog formatDialog = new FormatOptionsDialog(context, this);
         formatDialog.setVisible(true);
-        context.macFormatDialog = formatDialog;
+        context.formatDialog = formatDialog;
       }
     } else {
       if(!context.fillMode&&context.formatDialog==null) {
@@ -2470,11 +2473,11 @@ public class FormField2 extends FormField3 {
    */
   private void showScriptDialog(ActionEvent e) {
 
-    if(context.pagePanel.textMode&&listener!=null&&context.scriptDialog==null) {
+    if(context.pageView.previewMode&&listener!=null&&context.optionsDialog==null) {
 
       PropertiesDialog optionsDialog = new PropertiesDialog(context, this);
       optionsDialog.setVisible(true);
-      context.scriptDialog = optionsDialog;
+      context.optionsDialog = optionsDialog;
     }
   }
 
@@ -2520,7 +2523,7 @@ public class FormField2 extends FormField3 {
     listPanel.addSelectionListener(new SelectionListener());
     listPanel.setMarkColor(1,Color.red);
     listPanel.setGridColor(Color.gray);
-    listPanel.setFont(MainFrame.dialogFont);
+    listPanel.setFont(MainFrame.uiFont);
 
     listPanel.setCompact(true);
 
@@ -2542,9 +2545,9 @@ public class FormField2 extends FormField3 {
       m.consume();
       return;
     }
-    if(m.isPopupTrigger()&&context.toolMode==4&&autoScroll) {
+    if(m.isPopupTrigger()&&context.mode==4&&autoScroll) {
 
-      if(context.pagePanel.textMode) {
+      if(context.pageView.previewMode) {
         contextMenu.show(m.getComponent(), m.getX(),
             m.getY());
       }
@@ -2644,20 +2647,20 @@ public class FormField2 extends FormField3 {
 
         if(val.length()!=0&&subIndex>0) {
 
-          FontMetrics metrics = g2D.getFontMetrics(getFont());
+          FontMetrics focusHandler = g2D.getFontMetrics(getFont());
 
           int len =  Math.min(subIndex,val.length());
 
           float colW = (float)rect.width/subIndex;
           float posHF = colW/2.0F+1.0F;
-          float posL = (rect.height - metrics.getHeight())/2
-            +metrics.getMaxAscent();
+          float posL = (rect.height - focusHandler.getHeight())/2
+            +focusHandler.getMaxAscent();
 
           // draw every character in the middle of its cell
           for(int i = 0;  i<len; i++ ){
 
             String character = val.substring(i,i+1);
-            g2D.drawString(character, posHF-metrics.stringWidth(character)/2.0F, posL);
+            g2D.drawString(character, posHF-focusHandler.stringWidth(character)/2.0F, posL);
             posHF+=colW;
           }
         }
@@ -2690,9 +2693,9 @@ public class FormField2 extends FormField3 {
       }
 
       // show text component for editing
-      if(context.toolMode==4
+      if(context.mode==4
           && t.getButton()==MouseEvent.BUTTON1
-          &&context.pagePanel.textMode
+          &&context.pageView.previewMode
           &&(scrollable||rotated)
           )
       {
@@ -2721,28 +2724,28 @@ public class FormField2 extends FormField3 {
 
           try {
 
-            context.formManager.scriptEngine.eval(
+            context.document.scriptEngine.eval(
                 "setTarget(\""+escapeScript(getName())+"\");");
 
             // set event value
             if(value!=null&&align>0) {
-              context.formManager.scriptEngine.eval(
+              context.document.scriptEngine.eval(
                   "event.value = "+ getValue()+";");
             }
             else if(getDefaultCaption()!=null) {
-              context.formManager.scriptEngine.eval(
+              context.document.scriptEngine.eval(
                   "event.value = '"+escapeScript(getDefaultCaption())+"';");
             }
 
             // run script
-            context.formManager.scriptEngine.eval(fieldAlias);
+            context.document.scriptEngine.eval(fieldAlias);
 
-            context.formManager.scriptExecuted(FormField2.this);
+            context.document.scriptExecuted(FormField2.this);
 
           }
 
           catch (ScriptException ex) {
-            context.formManager.reportScriptError(ex, getName());
+            context.document.reportScriptError(ex, getName());
           }
           catch(NullPointerException nex)  {
             System.out.println("Script does not exist.");
@@ -2761,7 +2764,7 @@ public class FormField2 extends FormField3 {
 
       view.dragRect = null;
 
-      if(context.toolMode == 4
+      if(context.mode == 4
           && t.getButton()==MouseEvent.BUTTON1)
       {
 
@@ -2790,16 +2793,16 @@ public class FormField2 extends FormField3 {
 
 
           // save current position
-          dragX = context.pagePanel.getPosition(
+          dragX = context.pageView.getPosition(
               textField);
-          dragY = context.pagePanel.getPosition(label);
+          dragY = context.pageView.getPosition(label);
         }
         view.repaint();
 
-        if(context.pagePanel.textMode) {
+        if(context.pageView.previewMode) {
           FormField3 fde = view.getSelected(0);
           if(fde!=null) {
-            context.showField(fde);
+            context.showProperties(fde);
           } else {
             select();
           }
@@ -2808,7 +2811,7 @@ public class FormField2 extends FormField3 {
           FormField3 fde = view.getSelected(0);
           if(fde!=null) {
 
-            context.showGeometry(fde.getLeft(), fde.getTop(),fde.getWidth(),fde.getHeight());
+            context.showBounds(fde.getLeft(), fde.getTop(),fde.getWidth(),fde.getHeight());
 
             context.nameField.setText( fde.getName());
             context.showType(fde.getType(), true);
@@ -2816,7 +2819,7 @@ public class FormField2 extends FormField3 {
 
           } else {
 
-            context.showGeometry(left, top,width,height);
+            context.showBounds(left, top,width,height);
 
             context.nameField.setText( getName() );
             context.showType(getType(), true);
@@ -2828,7 +2831,7 @@ public class FormField2 extends FormField3 {
         context.setStatus("");
 
         // prepare dragging
-        if(!context.pagePanel.textMode &&
+        if(!context.pageView.previewMode &&
             !isTableLinked()) {
 
           dragging = true;
@@ -2848,8 +2851,8 @@ public class FormField2 extends FormField3 {
           }
           // move
           else {
-            dragStartX = bounds.x + t.getX();
-            dragStartY = bounds.y + t.getY();
+            anchorX = bounds.x + t.getX();
+            anchorY = bounds.y + t.getY();
 
 
           }
@@ -2861,18 +2864,18 @@ public class FormField2 extends FormField3 {
       // update format dialog
       if(MainFrame.osName.startsWith("Mac")) {
 
-        if(context.macFormatDialog!=null)
-          context.macFormatDialog.setField(FormField2.this);
+        if(context.formatDialog!=null)
+          context.formatDialog.showField(FormField2.this);
       }
       else {
         if(context.formatDialog!=null)
-          context.formatDialog.setField(FormField2.this);
+          context.formatDialog.showField(FormField2.this);
 
       }
 
       // update border dialog
-      if(context.scriptDialog!=null)
-        context.scriptDialog.setField(FormField2.this);
+      if(context.optionsDialog!=null)
+        context.optionsDialog.setTarget(FormField2.this);
 
       showPopup(t);
     }
@@ -2890,25 +2893,25 @@ public class FormField2 extends FormField3 {
         // run mouse enter script
         if(borderColorName!=null&&borderColorName.length()>0) {
           try {
-            context.formManager.scriptEngine.eval(
+            context.document.scriptEngine.eval(
                 "setTarget(\""+escapeScript(getName())+"\");");
 
             if(value!=null&&align>0) {
 
-              context.formManager.scriptEngine.eval(
+              context.document.scriptEngine.eval(
                   "event.value = "+getValue()+";");
             }
             else if(getDefaultCaption()!=null) {
-              context.formManager.scriptEngine.eval(
+              context.document.scriptEngine.eval(
                   "event.value = '"+escapeScript(value)+"';");
             }
             // run script
-            context.formManager.scriptEngine.eval(borderColorName);
+            context.document.scriptEngine.eval(borderColorName);
 
-            context.formManager.scriptExecuted(FormField2.this);
+            context.document.scriptExecuted(FormField2.this);
           }
           catch (ScriptException ex) {
-            context.formManager.reportScriptError(ex, getName());
+            context.document.reportScriptError(ex, getName());
           }
           catch(NullPointerException nex)  {
             System.out.println("Script does not exist.");
@@ -2929,13 +2932,13 @@ public class FormField2 extends FormField3 {
 
           try {
 
-            context.formManager.scriptEngine.eval(borderName);
+            context.document.scriptEngine.eval(borderName);
 
-            context.formManager.scriptExecuted(FormField2.this);
+            context.document.scriptExecuted(FormField2.this);
 
           }
           catch (ScriptException ex) {
-            context.formManager.reportScriptError(ex, getName());
+            context.document.reportScriptError(ex, getName());
           }
           catch(NullPointerException nex)  {
             System.out.println("Script does not exist.");
@@ -2993,9 +2996,9 @@ public class FormField2 extends FormField3 {
             int mouseY = bounds.y+localY;
 
             // constraint to page bounds
-            Insets in = context.pagePanel.getAreaInsets();
-            int maxWidth = context.pagePanel.getAreaWidth();
-            int maxHeight = context.pagePanel.getAreaHeight();
+            Insets in = context.pageView.getScaledMargins();
+            int maxWidth = context.pageView.getScaledWidth();
+            int maxHeight = context.pageView.getScaledHeight();
             if(mouseX<in.left)
               mouseX = in.left;
             if(mouseX>maxWidth-in.right)
@@ -3020,10 +3023,10 @@ public class FormField2 extends FormField3 {
                 bounds.width +=  x1-mouseX;
                 bounds.height += y1-mouseY;
 
-                left = Math.round(bounds.x/context.zoom);
-                top = Math.round(bounds.y/context.zoom);
-                width = Math.round(bounds.width/context.zoom);
-                height = Math.round(bounds.height/context.zoom);
+                left = Math.round(bounds.x/context.scale);
+                top = Math.round(bounds.y/context.scale);
+                width = Math.round(bounds.width/context.scale);
+                height = Math.round(bounds.height/context.scale);
 
                 break;
 
@@ -3033,8 +3036,8 @@ public class FormField2 extends FormField3 {
                 bounds.y = mouseY;
                 bounds.height += y1-mouseY;
 
-                top = Math.round(bounds.y/context.zoom);
-                height = Math.round(bounds.height/context.zoom);
+                top = Math.round(bounds.y/context.scale);
+                height = Math.round(bounds.height/context.scale);
 
                 break;
 
@@ -3045,9 +3048,9 @@ public class FormField2 extends FormField3 {
                 bounds.width +=  mouseX-x2;
                 bounds.height += y1-mouseY;
 
-                top = Math.round(bounds.y/context.zoom);
-                width = Math.round(bounds.width/context.zoom);
-                height = Math.round(bounds.height/context.zoom);
+                top = Math.round(bounds.y/context.scale);
+                width = Math.round(bounds.width/context.scale);
+                height = Math.round(bounds.height/context.scale);
 
                 break;
 
@@ -3056,7 +3059,7 @@ public class FormField2 extends FormField3 {
 
                 bounds.width +=  mouseX-x2;
 
-                width = Math.round(bounds.width/context.zoom);
+                width = Math.round(bounds.width/context.scale);
 
                 break;
 
@@ -3066,8 +3069,8 @@ public class FormField2 extends FormField3 {
                 bounds.width +=  mouseX-x2;
                 bounds.height += mouseY-y2;
 
-                width = Math.round(bounds.width/context.zoom);
-                height = Math.round(bounds.height/context.zoom);
+                width = Math.round(bounds.width/context.scale);
+                height = Math.round(bounds.height/context.scale);
 
                 break;
 
@@ -3076,7 +3079,7 @@ public class FormField2 extends FormField3 {
 
                 bounds.height += mouseY-y2;
 
-                height = Math.round(bounds.height/context.zoom);
+                height = Math.round(bounds.height/context.scale);
 
                 break;
 
@@ -3087,9 +3090,9 @@ public class FormField2 extends FormField3 {
                 bounds.width +=  x1-mouseX;
                 bounds.height += mouseY-y2;
 
-                left = Math.round(bounds.x/context.zoom);
-                width = Math.round(bounds.width/context.zoom);
-                height = Math.round(bounds.height/context.zoom);
+                left = Math.round(bounds.x/context.scale);
+                width = Math.round(bounds.width/context.scale);
+                height = Math.round(bounds.height/context.scale);
                 break;
 
               // resize left middle
@@ -3097,8 +3100,8 @@ public class FormField2 extends FormField3 {
 
                 bounds.x = mouseX;
                 bounds.width +=  x1-mouseX;
-                left = Math.round(bounds.x/context.zoom);
-                width = Math.round(bounds.width/context.zoom);
+                left = Math.round(bounds.x/context.scale);
+                width = Math.round(bounds.width/context.scale);
                 break;
 
               default:
@@ -3117,9 +3120,9 @@ public class FormField2 extends FormField3 {
             labelView.setBounds(bounds.x,
                 bounds.y, bounds.width, bounds.height);
 
-            context.showGeometry( left, top, width, height);
+            context.showBounds( left, top, width, height);
 
-            context.formManager.setModified(true, "");
+            context.document.setModified(true, "");
           }
 
           else {
@@ -3143,8 +3146,8 @@ public class FormField2 extends FormField3 {
             int mouseY = bounds.y + t.getY();
 
             // drag delta
-            int oldX = mouseX - dragStartX;
-            int oldY = mouseY - dragStartY ;
+            int oldX = mouseX - anchorX;
+            int oldY = mouseY - anchorY ;
 
             if(pressed)
               view.moveSelection( null,  oldX, oldY);
@@ -3156,9 +3159,9 @@ public class FormField2 extends FormField3 {
               bounds.y += oldY;
 
               // constraint to page bounds
-              Insets in = context.pagePanel.getAreaInsets();
-              int maxWidth = context.pagePanel.getAreaWidth();
-              int maxHeight = context.pagePanel.getAreaHeight();
+              Insets in = context.pageView.getScaledMargins();
+              int maxWidth = context.pageView.getScaledWidth();
+              int maxHeight = context.pageView.getScaledHeight();
               if(bounds.x<in.left)
                 bounds.x = in.left;
               if(bounds.x+bounds.width>maxWidth-in.right)
@@ -3168,8 +3171,8 @@ public class FormField2 extends FormField3 {
               if(bounds.y+bounds.height>maxHeight-in.bottom)
                 bounds.y = maxHeight-in.bottom - bounds.height;
 
-              left = Math.round(bounds.x/context.zoom);
-              top = Math.round(bounds.y/context.zoom);
+              left = Math.round(bounds.x/context.scale);
+              top = Math.round(bounds.y/context.scale);
 
               textField.setBounds(bounds.x,
                   bounds.y, bounds.width, bounds.height);
@@ -3179,12 +3182,12 @@ public class FormField2 extends FormField3 {
               labelView.setBounds(bounds.x,bounds.y,
                   bounds.width, bounds.height);
 
-              context.showGeometry(left, top, width, height);
+              context.showBounds(left, top, width, height);
 
-              moveBy(oldX,oldY);
+              shiftBounds(oldX,oldY);
             }
-            dragStartX = mouseX;
-            dragStartY = mouseY;
+            anchorX = mouseX;
+            anchorY = mouseY;
 
           }
 
@@ -3216,33 +3219,33 @@ public class FormField2 extends FormField3 {
 
           try {
 
-            context.formManager.scriptEngine.eval(
+            context.document.scriptEngine.eval(
                 "setTarget(\""+escapeScript(getName())+"\");");
 
             if(value!=null&&align>0) {
-              context.formManager.scriptEngine.eval(
+              context.document.scriptEngine.eval(
                   "event.value = "+getValue()+";");
 
             }
             else if(getDefaultCaption()!=null) {
-              context.formManager.scriptEngine.eval(
+              context.document.scriptEngine.eval(
                   "event.value = '"+escapeScript(getDefaultCaption())+"';");
             }
             // run script
-            context.formManager.scriptEngine.eval(jsName);
+            context.document.scriptEngine.eval(jsName);
 
             // get changed value
             if(jsName.contains("event.value")) {
-              value = context.formManager.scriptEngine.eval("event.value;");
+              value = context.document.scriptEngine.eval("event.value;");
             }
 
-            if(context.formManager!=null)
-              context.formManager.scriptExecuted(FormField2.this);
+            if(context.document!=null)
+              context.document.scriptExecuted(FormField2.this);
 
           }
 
           catch (ScriptException ex) {
-            context.formManager.reportScriptError(ex, getName());
+            context.document.reportScriptError(ex, getName());
           }
           catch(NullPointerException nex)  {
             System.out.println("Script does not exist.");
@@ -3250,7 +3253,7 @@ public class FormField2 extends FormField3 {
 
         }
         // show date selection dialog
-        else if(context.datePicker&&align==2&&
+        else if(context.showCalendar&&align==2&&
             flags<31) {
 
           showSelectionDialog();
@@ -3260,16 +3263,16 @@ public class FormField2 extends FormField3 {
 
 
       }
-      if(context.toolMode == 4
+      if(context.mode == 4
           && t.getButton()==MouseEvent.BUTTON1
-          &&context.pagePanel.textMode
+          &&context.pageView.previewMode
           )
       {
 
         Rectangle bounds = labelView.getBounds();
         if(rotated) {
 
-          int zoom = context.pagePanel.getPageWidth();
+          int zoom = context.pageView.getPageWidth();
           int width = bounds.width;
 
           // edit rotated text horizontally
@@ -3283,7 +3286,7 @@ public class FormField2 extends FormField3 {
           }
 
           if(!context.fillMode)
-            context.pagePanel.moveToFront(textField);
+            context.pageView.moveToFront(textField);
         }
         else
           textField.setBorder(labelView.getBorder());
@@ -3319,8 +3322,8 @@ public class FormField2 extends FormField3 {
 
             Rectangle bounds = label.getBounds();
 
-            double newLeft =  context.formManager.snapX(left);
-            double newTop =  context.formManager.snapY(top);
+            double newLeft =  context.document.snapX(left);
+            double newTop =  context.document.snapY(top);
 
             double deltaX = (newLeft- left);
             double deltaY = (newTop- top);
@@ -3329,16 +3332,16 @@ public class FormField2 extends FormField3 {
             top = newTop;
 
             textField.setBounds(
-                (int)Math.round(newLeft*context.zoom),(int)Math.round(newTop*context.zoom),
+                (int)Math.round(newLeft*context.scale),(int)Math.round(newTop*context.scale),
                 bounds.width, bounds.height);
-            label.setBounds((int)Math.round(newLeft*context.zoom),(int)Math.round(newTop*context.zoom),
+            label.setBounds((int)Math.round(newLeft*context.scale),(int)Math.round(newTop*context.scale),
                 bounds.width, bounds.height);
-            labelView.setBounds((int)Math.round(newLeft*context.zoom),(int)Math.round(newTop*context.zoom),
+            labelView.setBounds((int)Math.round(newLeft*context.scale),(int)Math.round(newTop*context.scale),
                 bounds.width, bounds.height);
 
-            context.showGeometry(left, top, width, height);
+            context.showBounds(left, top, width, height);
 
-            moveBy(deltaX,deltaY);
+            translatePosition(deltaX,deltaY);
           }
 
 
@@ -3372,7 +3375,7 @@ public class FormField2 extends FormField3 {
 
     @Override
     public void mouseMoved(MouseEvent t) {
-      if(!isHidden()||dragging||context.pagePanel.textMode)
+      if(!isHidden()||dragging||context.pageView.previewMode)
         return;
 
       // get mouse position
@@ -3498,27 +3501,27 @@ public class FormField2 extends FormField3 {
       }
       else if(e.getSource() == undoMenuItem) {
 
-        context.undoAction(e);
+        context.undo(e);
       }
       else if(e.getSource() == cutItem) {
 
-        context.cutAction(e);
+        context.cut(e);
       }
       else if(e.getSource() == copyItem) {
 
-        context.copyAction(e);
+        context.copy(e);
       }
       else if(e.getSource() == pasteItem) {
 
-        context.pasteAction(e);
+        context.paste(e);
       }
       else if(e.getSource() == deleteItem) {
 
-        context.deleteAction(e);
+        context.delete(e);
       }
       else if(e.getSource() == deleteItem) {
 
-        context.deleteAction(e);
+        context.delete(e);
       }
     }
 
@@ -3534,7 +3537,7 @@ public class FormField2 extends FormField3 {
 
       lastText = textField.getText();
 
-      if(context.pagePanel.textMode) {
+      if(context.pageView.previewMode) {
 
         if(keyCode==KeyEvent.VK_ENTER) {
           view.requestFocusInWindow();
@@ -3549,7 +3552,7 @@ public class FormField2 extends FormField3 {
           || keyCode == KeyEvent.VK_DOWN
           || keyCode == KeyEvent.VK_LEFT
           || keyCode == KeyEvent.VK_RIGHT)
-          &&!context.pagePanel.textMode
+          &&!context.pageView.previewMode
           &&view.getSelectionCount()>0) {
 
         if(!autoScroll) {
@@ -3633,9 +3636,9 @@ public class FormField2 extends FormField3 {
             bounds.y += dy;
 
             // constraint to page bounds
-            Insets in = context.pagePanel.getAreaInsets();
-            int maxWidth = context.pagePanel.getAreaWidth();
-            int maxHeight = context.pagePanel.getAreaHeight();
+            Insets in = context.pageView.getScaledMargins();
+            int maxWidth = context.pageView.getScaledWidth();
+            int maxHeight = context.pageView.getScaledHeight();
             if(bounds.x<in.left)
               bounds.x = in.left;
             if(bounds.x+bounds.width>maxWidth-in.right)
@@ -3645,8 +3648,8 @@ public class FormField2 extends FormField3 {
             if(bounds.y+bounds.height>maxHeight-in.bottom)
               bounds.y = maxHeight-in.bottom - bounds.height;
 
-            left = Math.round(bounds.x/context.zoom);
-            top = Math.round(bounds.y/context.zoom);
+            left = Math.round(bounds.x/context.scale);
+            top = Math.round(bounds.y/context.scale);
 
             // set new bounds
             textField.setBounds(bounds.x,bounds.y, bounds.width,
@@ -3654,9 +3657,9 @@ public class FormField2 extends FormField3 {
             label.setBounds(bounds.x,bounds.y, bounds.width,
                 bounds.height);
 
-            context.showGeometry(left, top, width, height);
+            context.showBounds(left, top, width, height);
 
-            moveBy(dx,dy);
+            shiftBounds(dx,dy);
 
           }
         }
@@ -3672,7 +3675,7 @@ public class FormField2 extends FormField3 {
 
       int keyCode = t.getKeyCode();
 
-      if(context.pagePanel.textMode &&!context.fillMode) {
+      if(context.pageView.previewMode &&!context.fillMode) {
         committedValue = getDefaultCaption();
       }
 
@@ -3684,7 +3687,7 @@ public class FormField2 extends FormField3 {
       }
 
 
-      if(context.pagePanel.textMode&&keyCode==KeyEvent.VK_ENTER) {
+      if(context.pageView.previewMode&&keyCode==KeyEvent.VK_ENTER) {
 
         if(context.fillMode&&(align==0||align==9)) {
           textField.setValue(value);
@@ -3698,7 +3701,7 @@ public class FormField2 extends FormField3 {
       }
 
       // keep text inside the field when scrolling is off
-      if(context.pagePanel.textMode &&valueChanged) {
+      if(context.pageView.previewMode &&valueChanged) {
 
         String text = textField.getText();
         Graphics2D g2D = (Graphics2D) textField.getGraphics();
@@ -3741,7 +3744,7 @@ public class FormField2 extends FormField3 {
 
       }
 
-      if(context.pagePanel.textMode &&borderWidthCode<1) {
+      if(context.pageView.previewMode &&borderWidthCode<1) {
 
         onMousePressed();
       }
@@ -3782,18 +3785,18 @@ public class FormField2 extends FormField3 {
           textField.getText();
           char charHit = keyEvent.getKeyChar();
 
-          context.formManager.scriptEngine.eval(
+          context.document.scriptEngine.eval(
               "event.value ='"+escapeScript(lastText)+"';");
 
-          context.formManager.scriptEngine.eval(
+          context.document.scriptEngine.eval(
               "event.change='"+escapeScript(String.valueOf(charHit))+"';");
 
-          context.formManager.scriptEngine.eval("event.willCommit=true;");
-          context.formManager.scriptEngine.eval("event.rc=true;");
-          context.formManager.scriptEngine.eval(fontItalic);
+          context.document.scriptEngine.eval("event.willCommit=true;");
+          context.document.scriptEngine.eval("event.rc=true;");
+          context.document.scriptEngine.eval(fontItalic);
 
           // reject the key if the script says so
-          if (!(Boolean)context.formManager.scriptEngine.eval(
+          if (!(Boolean)context.document.scriptEngine.eval(
               "event.rc")) {
 
             textField.setText(lastText);
@@ -3808,13 +3811,13 @@ public class FormField2 extends FormField3 {
         }
 
         catch (ScriptException ex) {
-          context.formManager.reportScriptError(ex, getName());
+          context.document.reportScriptError(ex, getName());
         }
         catch(NullPointerException nex)  {
           System.out.println("Script does not exist.");
         }
 
-        context.formManager.scriptExecuted(FormField2.this);
+        context.document.scriptExecuted(FormField2.this);
 
       }
     }
@@ -3825,7 +3828,7 @@ public class FormField2 extends FormField3 {
     @Override
     public void focusGained(FocusEvent fe ) {
 
-      if(context.fillMode&&context.pagePanel!=null&&!readonly) {
+      if(context.fillMode&&context.pageView!=null&&!readonly) {
 
         // select all text when coming from another text field
         Component oppositeComponent = fe.getOppositeComponent();
@@ -3836,7 +3839,7 @@ public class FormField2 extends FormField3 {
         }
 
         // highlight focused field
-        if(context.highlightFocus) {
+        if(context.markFields) {
 
           setFocusStyle(false);
 
@@ -3855,25 +3858,25 @@ public class FormField2 extends FormField3 {
 
           try {
 
-            context.formManager.scriptEngine.eval(
+            context.document.scriptEngine.eval(
                 "setTarget(\""+escapeScript(getName())+"\");");
 
             if(value!=null&&align>0) {
 
-              context.formManager.scriptEngine.eval("event.value="+getValue()+";");
+              context.document.scriptEngine.eval("event.value="+getValue()+";");
             }
             else if(getDefaultCaption()!=null) {
-              context.formManager.scriptEngine.eval("event.value='"+escapeScript(getDefaultCaption())+
+              context.document.scriptEngine.eval("event.value='"+escapeScript(getDefaultCaption())+
               "';");
             }
 
-            context.formManager.scriptEngine.eval(tooltipText);
+            context.document.scriptEngine.eval(tooltipText);
 
-            context.formManager.scriptExecuted(FormField2.this);
+            context.document.scriptExecuted(FormField2.this);
 
           }
           catch (ScriptException ex) {
-            context.formManager.reportScriptError(ex, getName());
+            context.document.reportScriptError(ex, getName());
           }
           catch(NullPointerException nex)  {
             System.out.println("Script does not exist.");
@@ -3881,7 +3884,7 @@ public class FormField2 extends FormField3 {
         }
       }
 
-      if (context.formManager!=null&&context.pagePanel.textMode &&borderWidthCode<1) {
+      if (context.document!=null&&context.pageView.previewMode &&borderWidthCode<1) {
 
         onMousePressed();
       }
@@ -3896,10 +3899,10 @@ public class FormField2 extends FormField3 {
       onFocusGained();
 
       if(context.fillMode&&
-          context.pagePanel!=null&&
+          context.pageView!=null&&
           !readonly) {
 
-        if(context.highlightFocus) {
+        if(context.markFields) {
 
           setFocusStyle(true);
 
@@ -3912,24 +3915,24 @@ public class FormField2 extends FormField3 {
 
           try {
 
-            context.formManager.scriptEngine.eval(
+            context.document.scriptEngine.eval(
                 "setTarget(\""+escapeScript(getName())+"\");");
 
             if(value!=null&&align>0) {
 
-              context.formManager.scriptEngine.eval("event.value = "+getValue()+";");
+              context.document.scriptEngine.eval("event.value = "+getValue()+";");
             }
             else if(getDefaultCaption()!=null) {
-              context.formManager.scriptEngine.eval("event.value = '"+escapeScript(getDefaultCaption())+
+              context.document.scriptEngine.eval("event.value = '"+escapeScript(getDefaultCaption())+
               "';");
             }
 
-            context.formManager.scriptEngine.eval(linkUrl);
-            context.formManager.scriptExecuted(FormField2.this);
+            context.document.scriptEngine.eval(linkUrl);
+            context.document.scriptExecuted(FormField2.this);
 
           }
           catch (ScriptException ex) {
-            context.formManager.reportScriptError(ex, getName());
+            context.document.reportScriptError(ex, getName());
           }
           catch(NullPointerException nex)  {
             System.out.println("Script does not exist.");

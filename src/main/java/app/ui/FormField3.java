@@ -106,7 +106,7 @@ public class FormField3
 	protected transient SelectionOverlay5 view;
 	public JLabel label;
 	public int pageIndex;
-	public int page;
+	public PageView page;
 	public PageView pageView;
 	public ShapeBorder listener;
 	public FrameBorder frameBorder;
@@ -225,6 +225,8 @@ public class FormField3
 	Cursor waitCursor = new Cursor(Cursor.HAND_CURSOR);
 	
 	public int rect[] = new int[4];
+	/** no fill colour: the field's background is not painted */
+	public boolean transparent = false;
 
 	protected static final ResourceBundle resources = ResourceBundle.getBundle("resources/main");
 	TextBlock childField = null;
@@ -279,18 +281,17 @@ public class FormField3
 		popupMenu.add(deleteItem);
 
 		editTableItem.setText(resources.getString("itemEditTable.text"));
-		editTableItem.setFont(context.menuFont);
+		editTableItem.setFont(context.uiFont);
 		editTableItem.addActionListener(new MenuActionHandler());
 
 		copyTableItem.setText(resources.getString("itemCopyTable.text"));
-		copyTableItem.setFont(context.menuFont);
+		copyTableItem.setFont(context.uiFont);
 		copyTableItem.addActionListener(new MenuActionHandler());
 	}
 	
 	public void setPageIndex(int pageIndex)
 	{
 		this.pageIndex = pageIndex;
-		this.page = pageIndex;
 	}
 
 	public int getPageIndex()
@@ -492,11 +493,11 @@ public class FormField3
 
 	public boolean isTableLinked()
 	{
-		if(tableId != null && context.formLayer.tables.size() > 0)
+		if(tableId != null && context.pageView.tables.size() > 0)
 		{
-			for(int i=0;i<context.formLayer.tables.size();i++)
+			for(int i=0;i<context.pageView.tables.size();i++)
 			{
-				TableLayout table = (TableLayout)context.formLayer.tables.get(i);
+				TableLayout table = (TableLayout)context.pageView.tables.get(i);
 				if(table.groupId == tableId)
 					return true;
 			}
@@ -507,13 +508,13 @@ public class FormField3
 	
 	public void editTable()
 	{
-		if(tableId != null && context.formLayer.tables.size() > 0)
+		if(tableId != null && context.pageView.tables.size() > 0)
 		{
 			TableLayout table = null;
 			
-			for(int i=0;i<context.formLayer.tables.size();i++)
+			for(int i=0;i<context.pageView.tables.size();i++)
 			{
-				table = (TableLayout)context.formLayer.tables.get(i);
+				table = (TableLayout)context.pageView.tables.get(i);
 				
 				if(table.groupId == tableId)
 				{
@@ -533,22 +534,22 @@ public class FormField3
 				context.refreshView(5);
 				context.refreshView(4);
 				context.setModified(true);
-				context.fieldRegistry.setChanged(true, "table");
+				context.document.setModified(true, "table");
 				
-				context.formLayer.rebuild();
+				context.pageView.refresh();
 			}
 		}
 	}
 		
 	public void copyTable()
 	{
-		if(tableId != null && context.formLayer.tables.size() > 0)
+		if(tableId != null && context.pageView.tables.size() > 0)
 		{
 			TableLayout table = null;
 			
-			for(int i=0;i<context.formLayer.tables.size();i++)
+			for(int i=0;i<context.pageView.tables.size();i++)
 			{
-				table = (TableLayout)context.formLayer.tables.get(i);
+				table = (TableLayout)context.pageView.tables.get(i);
 				
 				if(table.groupId == tableId)
 				{
@@ -560,7 +561,7 @@ public class FormField3
 			
 			if(table != null)
 			{
-				context.formLayer.copyTable(table);
+				context.pageView.copyTable(table);
 			}
 		}
 	}
@@ -966,9 +967,9 @@ public class FormField3
 	
 	protected void setScaledBounds(double left, double top, double width, double height)
 	{
-		if(context.units < 3)
+		if(context.unit < 3)
 		{
-			if(context.units == 1) // centimetres
+			if(context.unit == 1) // centimetres
 			{
 				this.left = (left / 2.5400049686431885) * 71.9668106002;
 				this.top = (top / 2.5400049686431885) * 71.9668106002;
@@ -996,17 +997,17 @@ public class FormField3
 	{
 		if(childField != null)
 		{
-			Rectangle r = childField.getRectangle();
+			Rectangle r = childField.getPanelBounds();
 			r.x += dx;
 			r.y += dy;
-			childField.setX(r.x / context.scale);
-			childField.setY(r.y / context.scale);
-			childField.setBounds(r.x, r.y, r.width, r.height);
+			childField.setLeft(r.x / context.scale);
+			childField.setTop(r.y / context.scale);
+			childField.setScreenBounds(r.x, r.y, r.width, r.height);
 		}
 		
 		if(childWidget != null)
 		{
-			Rectangle r = childWidget.getRectangle();
+			Rectangle r = childWidget.getPixelBounds();
 			r.x += dx;
 			r.y += dy;
 			childWidget.setBounds(r.x, r.y, r.width, r.height);
@@ -1022,7 +1023,7 @@ public class FormField3
 			double y = childField.y + dy;
 			double w = childField.width;
 			double h = childField.height;
-			childField.setGeometry(x, y, w, h);
+			childField.setBounds(x, y, w, h);
 		}
 		
 		if(childWidget != null)
@@ -1037,7 +1038,7 @@ public class FormField3
 
 	protected void register()
 	{
-		context.addField(this);
+		context.showProperties(this);
 	}
 	
 	public void setTabIndex(int value)
@@ -1190,7 +1191,7 @@ public class FormField3
 		if(focus)
 		{
 			Color c = getStrokeColor();
-			if(c != null && c.equals(context.highlightColor))
+			if(c != null && c.equals(context.markColor))
 				return;
 			
 			savedColor = getStrokeColor();
@@ -1202,7 +1203,7 @@ public class FormField3
 			if(colorSaved)
 			{
 				if(savedColor == null)
-					setTextColor(context.formLayer.getBackgroundColor());
+					setTextColor(context.pageView.getBackgroundColor());
 				else
 					setTextColor(savedColor);
 				
@@ -1222,7 +1223,7 @@ public class FormField3
 		
 		if(screenPrint)
 		{
-			if(context.scriptMode && !enabled)
+			if(context.fillMode && !enabled)
 				return;
 
 			c = getDisplayComponent();
@@ -1237,7 +1238,7 @@ public class FormField3
 			boolean isEnabled = c.isEnabled();
 			c.setEnabled(true);
 			
-			if(context.scriptMode && context.highlightFields && readonly != true && this.type != TYPE_CHECKBOX && screenPrint)
+			if(context.fillMode && context.markFields && readonly != true && this.type != TYPE_CHECKBOX && screenPrint)
 			{
 			}
 
@@ -1254,7 +1255,7 @@ public class FormField3
 			g.setTransform(originalTransform);
 			c.setEnabled(isEnabled);
 
-			if(context.scriptMode && context.highlightFields && readonly != true && this.type != TYPE_CHECKBOX && screenPrint)
+			if(context.fillMode && context.markFields && readonly != true && this.type != TYPE_CHECKBOX && screenPrint)
 			{
 			}
 		}
@@ -1382,7 +1383,7 @@ public class FormField3
 
 	public void updateRadioState()
 	{
-		if(context.scriptMode)
+		if(context.fillMode)
 		{
 			if(this.type == TYPE_RADIO)
 			{
@@ -1464,12 +1465,12 @@ public class FormField3
 			break;
 		}
 		
-		if(context.scriptMode)
+		if(context.fillMode)
 		{
 			setVisibleState(visible);
 			setEnabledState(enabled);
 			
-			if(context.highlightFields && this.type != TYPE_CHECKBOX)
+			if(context.markFields && this.type != TYPE_CHECKBOX)
 				setTextFocusStyle(visible);
 		}
 	}
@@ -1489,7 +1490,7 @@ public class FormField3
 	{
 		readonly = value;
 		setEditable(!value);
-		if(context.highlightFields && this.type != TYPE_CHECKBOX && value)
+		if(context.markFields && this.type != TYPE_CHECKBOX && value)
 			setTextFocusStyle(false);
 	}
 	
@@ -1509,7 +1510,7 @@ public class FormField3
 	
 	public void setJsRect()
 	{
-		applyGeometry(rect[0], pageView.pageHeight - rect[1], rect[2] - rect[0], rect[1] - rect[3]);
+		applyGeometry(rect[0], page.pageHeight - rect[1], rect[2] - rect[0], rect[1] - rect[3]);
 	}
 	
 	public void buttonSetCaption(String value)
@@ -1530,7 +1531,7 @@ public class FormField3
 		if(this.type == TYPE_LIST)
 		{
 			FormField3 f = null;
-			ComponentGroup group = context.fieldRegistry.findCheckBoxGroup(getName());
+			ComponentGroup group = context.document.getFieldRecord(getName());
 			if(group != null)
 			{
 				f = group.childAt(i);
@@ -1548,7 +1549,7 @@ public class FormField3
 		else if(this.type == TYPE_RADIO)
 		{
 			FormField3 f = null;
-			ItemGroup group = context.fieldRegistry.findRadioGroup(getName());
+			ItemGroup group = context.document.findGroup(getName());
 			if(group != null)
 			{
 				f = group.getField(i);
@@ -1570,7 +1571,7 @@ public class FormField3
 		if(this.type == TYPE_LIST)
 		{
 			FormField3 f = null;
-			ComponentGroup group = context.fieldRegistry.findCheckBoxGroup(getName());
+			ComponentGroup group = context.document.getFieldRecord(getName());
 			if(group != null)
 			{
 				f = group.childAt(i);
@@ -1589,7 +1590,7 @@ public class FormField3
 		else if(this.type == TYPE_RADIO)
 		{
 			FormField3 f = null;
-			ItemGroup group = context.fieldRegistry.findRadioGroup(getName());
+			ItemGroup group = context.document.findGroup(getName());
 			if(group != null)
 			{
 				f = group.getField(i);
@@ -1624,5 +1625,52 @@ public class FormField3
 		if(e.getNewValue() instanceof Font)
 		{
 		}
+	}
+	/** the comb or border setting of the field changed */
+	public void onSelectionChanged()
+	{
+	}
+
+	// -- fields-check --
+	/** file name of a button's image in the document folder */
+	public String imageName;
+	/** the value set while designing, which applyStoredValue() restores */
+	String storedValue;
+
+	public void applyStoredValue()
+	{
+		if(storedValue != null)
+			setCaption(storedValue);
+	}
+
+	/** the field becomes the inspector's target */
+	protected void select()
+	{
+		context.showProperties(this);
+	}
+
+	// -- fields-list --
+	/** a flag of list and combo boxes, kept with their copies and serialized state */
+	public boolean pendingUpdate = false;
+	// -- lead --
+	/** copied with the field by SelectionManager */
+	int textRowCount, fieldState;
+
+	/** the format kind of a text field */
+	public int getFormat() {
+		return align;
+	}
+
+	public void setFormat(int format) {
+		align = format;
+	}
+
+	public int getMaxLength() {
+		return maxLength;
+	}
+
+	public void applyBorderWidth(int width) {
+		borderWidth = width;
+		applyBorderStyle(borderStyle, borderColor, width);
 	}
 }

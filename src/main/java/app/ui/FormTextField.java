@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.util.TooltipFormatter;
+import app.pdf.form.MultiLineToolTipUI;
 
 import pdf.FloatRect;
 import pdf.stream.BorderPainter;
@@ -38,6 +38,8 @@ public class FormTextField extends FormField3 {
 	public TabbedTextPane textField;
 	public JScrollPane scrollPane;
 	FormFieldBuilder textLayout;
+	FloatRect rectBounds;
+	String textValue;
 	
 	MouseHandler mouseHandler;
 	EventHandler eventHandler;
@@ -73,14 +75,14 @@ public class FormTextField extends FormField3 {
 		scrollPane.getViewport().setOpaque(false);
 
 		this.label = new JLabel();
-		this.labelBorder = new FrameBorder(Color.black, 1);
+		this.frameBorder = new FrameBorder(Color.black, 1);
 
 		 textField.setCursor(arrowCursor);
 		 label.setOpaque(false);
 		 label.setBackground(Color.white);
 		 label.setHorizontalAlignment(JLabel.CENTER);
 		 label.setText("name");
-		 label.setBorder(labelBorder);
+		 label.setBorder(frameBorder);
 		 label.setFont(MainFrame.uiFont);
 		 
 		 scrollPane.setVisible(false);
@@ -97,12 +99,12 @@ public class FormTextField extends FormField3 {
 		 label.addMouseListener(mouseHandler);
 		 label.addMouseMotionListener(mouseHandler);
 		 
-		 undoItem.setText(context.formEngine.translate("Properties"));
+		 undoItem.setText(context.document.getString("Properties"));
 		 undoItem.addActionListener(eventHandler);
 		 undoItem.setFont(MainFrame.uiFont);
 		 contextMenu.add(undoItem);
 
-		 redoItem.setText(context.formEngine.translate("extraBorder"));
+		 redoItem.setText(context.document.getString("extraBorder"));
 		 redoItem.setFont(MainFrame.uiFont);
 		 redoItem.addActionListener(eventHandler);
 		 
@@ -122,15 +124,15 @@ public class FormTextField extends FormField3 {
 	public FormTextField(MainFrame context, SelectionOverlay5 view, double x, double y, double w, double h) {
 		this(context, view);
 		
-		setGeometry(x, y, w, h);
-		applyGeometry(fieldX, fieldY, fieldWidth, fieldHeight);
+		setScaledBounds(x, y, w, h);
+		applyGeometry(left, top, width, height);
 	}
 
 	@Override
 	public void onItemChanged(PageView doc, Integer layerIndex) {
 		doc.add(scrollPane, layerIndex);
 		doc.add(label, layerIndex);
-		this.layoutOwner = doc;
+		this.page = doc;
 	}
 
 	@Override
@@ -172,7 +174,7 @@ public class FormTextField extends FormField3 {
 	
 	@Override
 	public void onRefresh() {
-			if (context.designMode) {
+			if (context.fillMode) {
 				if (readonly) {
 					textField.setEditable(false);
 					textField.setEnabled(false);
@@ -195,7 +197,7 @@ public class FormTextField extends FormField3 {
 		String tooltip = null;
 		
 		if (text != null && text.length() > 0)
-			tooltip = TooltipFormatter.format(text, tooltipWidth);
+			tooltip = MultiLineToolTipUI.wrapText(text, fontSize);
 				
 		textField.setToolTipText(tooltip);
 		
@@ -240,12 +242,12 @@ public class FormTextField extends FormField3 {
 			switch (newStyle) {
 				case 0:
 					listener = new FrameBorder(lineColor, newThickness);
-					listener.setSides(editable, allowPrintAccess, allowEditAccess, allowExportAccess);
+					listener.setSides(allowViewAccess, allowPrintAccess, allowEditAccess, allowExportAccess);
 					break;
 	
 				case 1:
 					listener = new DashedBorder(lineColor, newThickness);
-					listener.setSides(editable, allowPrintAccess, allowEditAccess, allowExportAccess);
+					listener.setSides(allowViewAccess, allowPrintAccess, allowEditAccess, allowExportAccess);
 					break;
 	
 				case 2:
@@ -282,14 +284,14 @@ public class FormTextField extends FormField3 {
 		}
 
 		 if (listener != null && (this.maxLength == 0 || this.maxLength == 1)) {
-			if (!borderItemAdded) {
+			if (!editable) {
 				contextMenu.add(redoItem);
-				borderItemAdded = true;
+				editable = true;
 			}
 		 } else {
-			 if (borderItemAdded) {
+			 if (editable) {
 				 contextMenu.remove(redoItem);
-				 borderItemAdded = false;
+				 editable = false;
 			 }
 		 }
 	}
@@ -354,9 +356,9 @@ public class FormTextField extends FormField3 {
 	public void setTextFocusStyle(boolean focusFlag) {
 		if (focusFlag) {
 			textField.setOpaque(false);
-			fillHidden = true;
+			transparent = true;
 		} else {
-			if (fillHidden) {
+			if (transparent) {
 				if (this.defaultColor == null) {
 					setTextColor(null);
 					textField.setOpaque(false);
@@ -365,7 +367,7 @@ public class FormTextField extends FormField3 {
 				}
 			}
 				
-			fillHidden = false;
+			transparent = false;
 		}
 
 		textField.repaint();
@@ -375,15 +377,15 @@ public class FormTextField extends FormField3 {
 	public void setFocusStyle(boolean focusFlag) {
 		if (focusFlag) {
 			textField.setOpaque(false);
-			fillHidden = true;
+			transparent = true;
 		} else {
-			if (fillHidden) {
+			if (transparent) {
 				if (this.fillColor != null) {
 					textField.setOpaque(true);
 				}
 			}
 				
-			fillHidden = false;
+			transparent = false;
 		}
 
 		textField.repaint();
@@ -392,12 +394,12 @@ public class FormTextField extends FormField3 {
 	@Override
 	public void setTextColor(Color newFillColor) {		
 		if (newFillColor == null) {
-			if (!fillHidden)
+			if (!transparent)
 				textField.setOpaque(false);
 		} else {
 			textField.setBackground(newFillColor);
 			
-			if (!fillHidden)
+			if (!transparent)
 				textField.setOpaque(true);
 			
 			textField.setCaretColor(invertColor(newFillColor));
@@ -414,10 +416,10 @@ public class FormTextField extends FormField3 {
 
 	@Override
 	public void applyGeometry(double x, double y, double w, double h) {
-		this.fieldX = x;
-		this.fieldY = y;
-		this.fieldWidth = w;
-		this.fieldHeight = h;
+		this.left = x;
+		this.top = y;
+		this.width = w;
+		this.height = h;
 		
 		double scaledX = x * context.scale;
 		double scaledY = y * context.scale;
@@ -425,8 +427,8 @@ public class FormTextField extends FormField3 {
 		double scaledH = h * context.scale;
 		
 		if (autoScroll) {
-			if (context.pageLayout.previewMode || context.designMode) {
-				if (context.designMode && readonly) {
+			if (context.pageView.previewMode || context.fillMode) {
+				if (context.fillMode && readonly) {
 					// do nothing
 				} else {
 					// leave room for the vertical scroll bar
@@ -439,18 +441,18 @@ public class FormTextField extends FormField3 {
 		
 		label.setBounds((int)(long)Math.round(scaledX), (int)(long)Math.round(scaledY), (int)(long)Math.round(scaledW), (int)(long)Math.round(scaledH));
 		
-		this.rect[0] = (int)Math.round(this.fieldX);
-		this.rect[1] = layoutOwner.pageHeight - (int)Math.round(this.fieldY);
-		this.rect[2] = this.rect[0] + (int)Math.round(this.fieldWidth);
-		this.rect[3] = this.rect[1] - (int)Math.round(this.fieldHeight);
+		this.rect[0] = (int)Math.round(this.left);
+		this.rect[1] = page.pageHeight - (int)Math.round(this.top);
+		this.rect[2] = this.rect[0] + (int)Math.round(this.width);
+		this.rect[3] = this.rect[1] - (int)Math.round(this.height);
 	}
 	
 	@Override
 	public void setRect(int x, int y, int w, int h) {
-		fieldX = x;
-		fieldY = y;
-		fieldWidth = w;
-		fieldHeight = h;
+		left = x;
+		top = y;
+		width = w;
+		height = h;
 		
 		scrollPane.setBounds(x, y, w, h);
 		label.setBounds(x, y, w, h);
@@ -466,10 +468,10 @@ public class FormTextField extends FormField3 {
 		double rw = w;
 		double rh = h;
 
-		fieldX = rx/context.scale;
-		fieldY = ry/context.scale;
-		fieldWidth = rw/context.scale;
-		fieldHeight = rh/context.scale;
+		left = rx/context.scale;
+		top = ry/context.scale;
+		width = rw/context.scale;
+		height = rh/context.scale;
 	}
 	
 	@Override
@@ -505,7 +507,7 @@ public class FormTextField extends FormField3 {
 
 	@Override
 	public void setVisibleFlag(boolean visFlag) {
-		if (context.designMode) {
+		if (context.fillMode) {
 			if (!visible) {
 				scrollPane.setVisible(false);
 			} else {
@@ -537,13 +539,13 @@ public class FormTextField extends FormField3 {
 	public void setExportable(boolean exportFlag) {
 		if (!exportFlag) {
 			if (autoScroll) {
-				context.pageLayout.setPosition(label, top);
+				context.pageView.setPosition(label, dragY);
 				pressed = false;
 			}
 		}
 		
 		autoScroll = exportFlag;
-		labelBorder.setVisible(exportFlag);
+		frameBorder.setDrawHandles(exportFlag);
 	}
 	
 	@Override
@@ -553,7 +555,7 @@ public class FormTextField extends FormField3 {
 
 	@Override
 	public Component getComponent() {
-		if (scrollPane != null && !context.designMode)
+		if (scrollPane != null && !context.fillMode)
 			return scrollPane;
 		
 		return textField;
@@ -582,8 +584,8 @@ public class FormTextField extends FormField3 {
 		int fsize = this.fontSize;
 		
 		double fontPoints = fsize;
-		float rheight = (float)fieldHeight + 6f;
-		float rwidth = (float)fieldWidth - 6f;
+		float rheight = (float)height + 6f;
+		float rwidth = (float)width - 6f;
 		
 		if (maxLength == 2 || maxLength == 3) {
 			rheight -= (float)(borderWidth * 2); 
@@ -596,12 +598,12 @@ public class FormTextField extends FormField3 {
 		if (fsize <= 0) {
 			ArrayList lines = FormFieldBuilder.splitLines(textField.getText());
 
-			if (MainFrame.textMetrics == null)
-				context.initTextMetrics();
+			if (MainFrame.fontMapper == null)
+				context.initFontMetrics();
 
-			textMetricsFont = MainFrame.textMetrics.measure(newFont);
+			focusHandler = MainFrame.fontMapper.toPdfFont(newFont);
 			
-			float pitch = textMetricsFont.getMetric(8, 1.0f) - textMetricsFont.getMetric(6, 1.0f);
+			float pitch = focusHandler.getMetric(8, 1.0f) - focusHandler.getMetric(6, 1.0f);
 			float avr_read = 0.1f;
 			
 			if (pitch < 1.33f) {
@@ -619,7 +621,7 @@ public class FormTextField extends FormField3 {
 				float lfRdStep = Math.max((hf - 3) / 10, 0.2f);
 
 				while (hf > 4) {
-					ArrayList wrapped = FormFieldBuilder.wrapLines(lines, this.textMetricsFont, hf, rwidth);
+					ArrayList wrapped = FormFieldBuilder.wrapLines(lines, this.focusHandler, hf, rwidth);
 					float lh = (float) wrapped.size() * hf * pitch;
 
 					if (lh <= rheight) {
@@ -646,7 +648,7 @@ public class FormTextField extends FormField3 {
 		if (fsize <= 0) {
 			setValueChanged(false);
 			
-			if (layoutOwner != null && !context.designMode) {
+			if (page != null && !context.fillMode) {
 				select();
 			}
 		}
@@ -681,7 +683,7 @@ public class FormTextField extends FormField3 {
 	}
 
 	@Override
-	public int getSizeStyle() {
+	public int getSize() {
 		return textField.getFont().getStyle();
 	}
 
@@ -719,13 +721,13 @@ public class FormTextField extends FormField3 {
 
 	@Override
 	public void setFillColor(Color color) {
-		labelBorder.setLineColor(color);
+		frameBorder.setLineColor(color);
 		label.setForeground(color);
 	}
 
 	@Override
-	public void setBorderWidth(int width) {
-		labelBorder.setThickness(width);
+	public void setTextSize(int width) {
+		frameBorder.setThickness(width);
 	}
 
 	@Override
@@ -745,7 +747,7 @@ public class FormTextField extends FormField3 {
 	
 	@Override
 	protected void select() {
-		context.selectItem(this);
+		context.showProperties(this);
 	}
 	
 	@Override
@@ -759,10 +761,10 @@ public class FormTextField extends FormField3 {
 		ShapeBorder border = (ShapeBorder)this.scrollPane.getBorder();
 		
 		if (border != null && this.maxLength >= 0) {
-			x0 = (float)fieldX;
-			y0 = (float)pageSize.height - (float)fieldY - (float)fieldHeight;
-			x1 = x0+(float)fieldWidth;
-			y1 = y0+(float)fieldHeight;
+			x0 = (float)left;
+			y0 = (float)pageSize.height - (float)top - (float)height;
+			x1 = x0+(float)width;
+			y1 = y0+(float)height;
 
 			Color lineColor = border.getLineColor();
 			lineWidth = this.borderWidth;
@@ -774,15 +776,15 @@ public class FormTextField extends FormField3 {
 			else if (this.maxLength == 3)
 				borderKind = 2;
 			
-			if ((!editable || !allowPrintAccess || !allowEditAccess || !allowExportAccess) && (this.maxLength == 0 || this.maxLength == 1)) {
+			if ((!allowViewAccess || !allowPrintAccess || !allowEditAccess || !allowExportAccess) && (this.maxLength == 0 || this.maxLength == 1)) {
 				try {
 					this.rectBounds = new FloatRect(x0, y0, x1, y1);
 					BorderPainter borderPainter = new BorderPainter(writer, this.rectBounds);
 					
-					borderPainter.editable = editable;
-					borderPainter.allowPrintAccess = allowPrintAccess;
-					borderPainter.allowEditAccess = allowEditAccess;
-					borderPainter.allowExportAccess = allowExportAccess;
+					borderPainter.allowView = allowViewAccess;
+					borderPainter.allowPrint = allowPrintAccess;
+					borderPainter.allowEdit = allowEditAccess;
+					borderPainter.allowExport = allowExportAccess;
 
 					borderPainter.setLineColor(lineColor);
 					borderPainter.setLineWidth((float)lineWidth);
@@ -811,10 +813,10 @@ public class FormTextField extends FormField3 {
 		 String ownerField = null;
 
 		try {
-			x0 = (float)fieldX;
-			y0 = (float)pageSize.height - (float)fieldY - (float)fieldHeight;
-			x1 = x0+(float)fieldWidth;
-			y1 = y0+(float)fieldHeight;
+			x0 = (float)left;
+			y0 = (float)pageSize.height - (float)top - (float)height;
+			x1 = x0+(float)width;
+			y1 = y0+(float)height;
 
 			rectBounds = new FloatRect(x0, y0, x1, y1);
 			
@@ -832,22 +834,22 @@ public class FormTextField extends FormField3 {
 				else if (this.maxLength == 3)
 					borderKind = 2;
 
-				if (editable && allowPrintAccess && allowEditAccess && allowExportAccess || this.maxLength != 0 && this.maxLength != 1) {
+				if (allowViewAccess && allowPrintAccess && allowEditAccess && allowExportAccess || this.maxLength != 0 && this.maxLength != 1) {
 					textLayout.setBorderColor(lineColor);
 					textLayout.setBorderWidth(lineWidth);
 					textLayout.setBorderStyle(borderKind);
-					textLayout.setFillColor(defaultColor);
+					textLayout.setBackgroundColor(defaultColor);
 				} else {
 					textLayout.setBorderColor((Color)null);
 				}
 			} else {
-				textLayout.setFillColor(defaultColor);
+				textLayout.setBackgroundColor(defaultColor);
 			}
 
 			textLayout.setTextColor(this.textField.getForeground());
 			
-			textMetricsFont = MainFrame.textMetrics.measure(textField.getFont());
-			textLayout.setFontMetrics(textMetricsFont);
+			focusHandler = MainFrame.fontMapper.toPdfFont(textField.getFont());
+			textLayout.setFont(focusHandler);
 			textLayout.setFontSize((float)fontSize);
 			
 			// line breaks are written as a single '\r'
@@ -904,128 +906,128 @@ public class FormTextField extends FormField3 {
 			int moduleNameDelim = fName.lastIndexOf('.');
 					
 			// ---  compose the basic field object
-			if (context.formEngine.isRegistered(getName(), this)) {
-				record = context.formEngine.findField(getName());
+			if (context.document.isGroupMember(getName(), this)) {
+				record = context.document.getFieldRecord(getName());
 				
-				if (record != null && !record.locked) {
-					this.fieldElement = record.getElement();
+				if (record != null && !record.dirty2) {
+					this.keyHandler = record.getFieldWriter();
 					
-					if (this.fieldElement == null) {
-						this.fieldElement = ElementWriter.create(writer, true, false, 0);
-						this.fieldElement.setFieldName(getName());
+					if (this.keyHandler == null) {
+						this.keyHandler = ElementWriter.create(writer, true, false, 0);
+						this.keyHandler.setFieldName(getName());
 						
-						this.fieldElement.setValue(buf.toString());
-						this.fieldElement.setDefaultValue(this.defaultValue);
+						this.keyHandler.setValue(buf.toString());
+						this.keyHandler.setDefaultValue(this.defaultValue);
 						
 						haveReferent = 1;
 						widget = textLayout.createWidget(true);
 						
-						record.setElement(this.fieldElement);
+						record.setFieldWriter(this.keyHandler);
 					} else {
 						widget = textLayout.createWidget(true);
 						haveReferent = 0;
 					}
 				}
-			} else if (context.formEngine.findModuleField(getName()) != null && moduleNameDelim != -1) {
+			} else if (context.document.findModuleField(getName()) != null && moduleNameDelim != -1) {
 				ownerForm = getName().substring(0, moduleNameDelim); 
 				ownerField = getName().substring(moduleNameDelim+1);
 						
-				Module module = context.formEngine.findModule(ownerForm);
+				Module module = context.document.getModule(ownerForm);
 				
-				if (module != null && !module.locked) {
-					ownerElement = module.getElement();
+				if (module != null && !module.dirty) {
+					ownerElement = module.getLayout();
 					
 					if (ownerElement == null) {
-						ownerElement = ElementWriter.createParent(writer);
+						ownerElement = ElementWriter.create(writer);
 						ownerElement.setFieldName(ownerForm);
 
 						allocState = 1;
-						this.fieldElement = textLayout.createWidget(true);
-						this.fieldElement.setFieldName(ownerField);
+						this.keyHandler = textLayout.createWidget(true);
+						this.keyHandler.setFieldName(ownerField);
 						
-						this.fieldElement.setValue(buf.toString());
-						this.fieldElement.setDefaultValue(this.defaultValue);
+						this.keyHandler.setValue(buf.toString());
+						this.keyHandler.setDefaultValue(this.defaultValue);
 						
-						module.setElement(ownerElement);
+						module.setLayout(ownerElement);
 					} else {
-						this.fieldElement = textLayout.createWidget(true);
-						this.fieldElement.setFieldName(ownerField);
+						this.keyHandler = textLayout.createWidget(true);
+						this.keyHandler.setFieldName(ownerField);
 						
-						this.fieldElement.setValue(buf.toString());
-						this.fieldElement.setDefaultValue(this.defaultValue);
+						this.keyHandler.setValue(buf.toString());
+						this.keyHandler.setDefaultValue(this.defaultValue);
 						allocState = 1;
 					}
 				}
 			} else {
 				// ---  compose the inner fields (this form field)
-				this.fieldElement = textLayout.createField();
+				this.keyHandler = textLayout.createField();
 			}
 			
 			if (record != null && haveReferent == 0 && allocState == 0) {
-				if (this.fieldElement != null) {
-					this.fieldElement.addKid(widget);
-					widget.setPage(pageNumber+1);
+				if (this.keyHandler != null) {
+					this.keyHandler.addKid(widget);
+					widget.setPage(pageIndex+1);
 				}
 			} else {
 				if (this.required) {
-					this.fieldElement.addFlag(2);
+					this.keyHandler.setFieldFlags(2);
 				}
 				
 				if (this.readonly) {
-					this.fieldElement.addFlag(1);
+					this.keyHandler.setFieldFlags(1);
 				}
 
-				if (noSpellCheck) {
-					this.fieldElement.addFlag(4194304);
+				if (multiline) {
+					this.keyHandler.setFieldFlags(4194304);
 				}
 
 				if (valueChanged) {
-					this.fieldElement.addFlag(8388608);
+					this.keyHandler.setFieldFlags(8388608);
 				}
 
-				this.fieldElement.addFlag(4096);
-				this.fieldElement.setTooltip(this.textField.getToolTipText());
+				this.keyHandler.setFieldFlags(4096);
+				this.keyHandler.setToolTip(this.textField.getToolTipText());
 
 				if (this.toolTip != null && this.toolTip.length() > 0) {
-					scriptAction = LinkAction.createScript(this.toolTip, writer);
-					this.fieldElement.setAction(scriptAction);
+					menuHandler = LinkAction.create(this.toolTip, writer);
+					this.keyHandler.setAction(menuHandler);
 				}
 				
 				if (borderColorName != null && borderColorName.length() > 0) {
-					scriptAction = LinkAction.createScript(borderColorName, writer);
-					this.fieldElement.setAdditionalAction(ElementWriter.ACTION_ENTER, scriptAction);
+					menuHandler = LinkAction.create(borderColorName, writer);
+					this.keyHandler.setAdditionalAction(ElementWriter.ACTION_ENTER, menuHandler);
 				}
 
-				if (mouseExitLabel != null && mouseExitLabel.length() > 0) {
-					scriptAction = LinkAction.createScript(mouseExitLabel, writer);
-					this.fieldElement.setAdditionalAction(ElementWriter.ACTION_EXIT, scriptAction);
+				if (borderName != null && borderName.length() > 0) {
+					menuHandler = LinkAction.create(borderName, writer);
+					this.keyHandler.setAdditionalAction(ElementWriter.ACTION_EXIT, menuHandler);
 				}
 
 				if (fieldAlias != null && fieldAlias.length() > 0) {
-					scriptAction = LinkAction.createScript(fieldAlias, writer);
-					this.fieldElement.setAdditionalAction(ElementWriter.ACTION_DOWN, scriptAction);
+					menuHandler = LinkAction.create(fieldAlias, writer);
+					this.keyHandler.setAdditionalAction(ElementWriter.ACTION_DOWN, menuHandler);
 				}
 
-				if (defaultValueScript != null && defaultValueScript.length() > 0) {
-					scriptAction = LinkAction.createScript(defaultValueScript, writer);
-					this.fieldElement.setAdditionalAction(ElementWriter.ACTION_UP, scriptAction);
+				if (jsName != null && jsName.length() > 0) {
+					menuHandler = LinkAction.create(jsName, writer);
+					this.keyHandler.setAdditionalAction(ElementWriter.ACTION_UP, menuHandler);
 				}
 
-				if (this.onFocusScript != null && this.onFocusScript.length() > 0) {
-					scriptAction = LinkAction.createScript(this.onFocusScript, writer);
-					this.fieldElement.setAdditionalAction(ElementWriter.ACTION_FOCUS, scriptAction);
+				if (this.tooltipText != null && this.tooltipText.length() > 0) {
+					menuHandler = LinkAction.create(this.tooltipText, writer);
+					this.keyHandler.setAdditionalAction(ElementWriter.ACTION_FOCUS, menuHandler);
 				}
 				
-				if (this.onBlurScript != null && this.onBlurScript.length() > 0) {
-					scriptAction = LinkAction.createScript(this.onBlurScript, writer);
-					this.fieldElement.setAdditionalAction(ElementWriter.ACTION_BLUR, scriptAction);
+				if (this.linkUrl != null && this.linkUrl.length() > 0) {
+					menuHandler = LinkAction.create(this.linkUrl, writer);
+					this.keyHandler.setAdditionalAction(ElementWriter.ACTION_BLUR, menuHandler);
 				}
 
-				if (this.calcType > 0) { 
+				if (this.tabIndex > 0) { 
 					String calcFormula = "AFSimple_Calculate(";
 					String calcSource = null;
 
-					switch (this.calcType) {
+					switch (this.tabIndex) {
 						case 1:
 							calcSource = "\"SUM\"";
 							break;
@@ -1048,33 +1050,33 @@ public class FormTextField extends FormField3 {
 							
 						case 6:
 							calcFormula = "";
-							calcSource = calcScript;
+							calcSource = caption;
 							break;	
 					}	
 					
 					if (calcSource != null) {
-						if (this.calcType != 6) {
+						if (this.tabIndex != 6) {
 							calcSource += ", new Array(";
-							calcSource += calcScript;
+							calcSource += caption;
 							calcSource += "));";
 						}
 
-						scriptAction = LinkAction.createScript((calcFormula + calcSource), writer);
-						this.fieldElement.setAdditionalAction(ElementWriter.ACTION_CALCULATE, scriptAction);
+						menuHandler = LinkAction.create((calcFormula + calcSource), writer);
+						this.keyHandler.setAdditionalAction(ElementWriter.CALCULATE, menuHandler);
 
-						writer.addCalculated(this.fieldElement);
+						writer.addCalculationOrder(this.keyHandler);
 					}
 				}
 				
 				if (haveReferent == 0 && allocState == 0) {
-					writer.addField(this.fieldElement);
-				} else if (haveReferent != 0 && this.fieldElement != null) {
-					this.fieldElement.addKid(widget);
-					widget.setPage(pageNumber+1);
+					writer.addField(this.keyHandler);
+				} else if (haveReferent != 0 && this.keyHandler != null) {
+					this.keyHandler.addKid(widget);
+					widget.setPage(pageIndex+1);
 				} else if (allocState != 0){
 					if (ownerElement != null) {
-						ownerElement.addKid(this.fieldElement);
-						this.fieldElement.setPage(pageNumber+1);
+						ownerElement.addKid(this.keyHandler);
+						this.keyHandler.setPage(pageIndex+1);
 					}
 				}
 			}
@@ -1086,15 +1088,15 @@ public class FormTextField extends FormField3 {
 
 	private void onPropertiesAction(ActionEvent event) {
 		if (MainFrame.osName.startsWith("Mac")) {
-			if (context.pageLayout.previewMode && context.macPropsDialog == null) {
+			if (context.pageView.previewMode && context.formatDialog == null) {
 				FormatOptionsDialog dialog = new FormatOptionsDialog(context, this);
 				dialog.setVisible(true);
-				context.macPropsDialog = dialog;
+				context.formatDialog = dialog;
 			}
-		} else if (context.pageLayout.previewMode && context.propsDialog == null) {
+		} else if (context.pageView.previewMode && context.optionsDialog == null) {
 			PropertiesDialog dialog = new PropertiesDialog(context, this);
 			dialog.setVisible(true);
-			context.propsDialog = dialog;
+			context.optionsDialog = dialog;
 		}
 	}
 
@@ -1109,28 +1111,28 @@ public class FormTextField extends FormField3 {
 	public class MouseHandler extends MouseInputAdapter {
 		@Override
 		public void mousePressed(MouseEvent event) {
-			if (context.designMode && readonly)
+			if (context.fillMode && readonly)
 				return;
 			
 			if (!textField.isOpaque()) {
 				if (textField.isVisible()) {
 					// get the pixel from screen
-					pickedColor = context.colorPicker.getPixelColor(event.getXOnScreen(), event.getYOnScreen());
+					pickedColor = context.robot.getPixelColor(event.getXOnScreen(), event.getYOnScreen());
 					// invert pixel to set as an anti-color for the text
 					textField.setCaretColor(invertColor(pickedColor));
 				}
 			}
 						
-			if (context.designMode) {
+			if (context.fillMode) {
 				// do call the JavaScript event handler
 				if (fieldAlias != null && fieldAlias.length() > 0) {
 					try {
-						context.formEngine.scriptEngine.eval("setTarget(\"" + escapeScriptText(getName()) + "\");");
-						context.formEngine.scriptEngine.eval("event.value = '" + escapeScriptText(getDefaultCaption()) + "';");
-						context.formEngine.scriptEngine.eval(fieldAlias);
-						context.formEngine.refresh(FormTextField.this);
+						context.document.scriptEngine.eval("setTarget(\"" + escapeScriptText(getName()) + "\");");
+						context.document.scriptEngine.eval("event.value = '" + escapeScriptText(getDefaultCaption()) + "';");
+						context.document.scriptEngine.eval(fieldAlias);
+						context.document.scriptExecuted(FormTextField.this);
 					} catch (ScriptException exc) {
-						context.formEngine.reportError(exc, getName());
+						context.document.reportScriptError(exc, getName());
 					} catch (NullPointerException nPtr) {
 						System.out.println("Script does not exist.");
 					}
@@ -1146,44 +1148,44 @@ public class FormTextField extends FormField3 {
 
 			getExportComponent().requestFocus();
 		
-			view.anchorItem = null;
+			view.dragRect = null;
 			
 			if (context.mode == 4) {
 				if (event.getButton() == MouseEvent.BUTTON1) {
 					if (keyPressed) {
 						// toggle this field in the selection
 						if (isHidden()) {
-							view.removeFromSelection(FormTextField.this);
+							view.deselect(FormTextField.this);
 						} else {
-							view.addToSelection(FormTextField.this);
+							view.select(FormTextField.this);
 						}
 					} else {
 						if (isHidden()) {
-							if (view.selectionCount() > 1) {
+							if (view.getSelectionCount() > 1) {
 								pressed = true;
-								view.startGroupDrag();
+								view.computeUnionBounds();
 							}
 						}
 						
 						// --- Select this field only
 						if (!pressed) {
 							view.clearSelection();
-							view.addToSelection(FormTextField.this);
+							view.select(FormTextField.this);
 							
-							view.primary = FormTextField.this;
+							view.anchor = FormTextField.this;
 						}
 						
-						dragX = context.pageLayout.getPosition(scrollPane);
-						top = context.pageLayout.getPosition(label);
+						dragX = context.pageView.getPosition(scrollPane);
+						dragY = context.pageView.getPosition(label);
 					}
 					
 					view.repaint();
 
-					if (context.pageLayout.previewMode) {
+					if (context.pageView.previewMode) {
 						FormField3 selected = view.getSelected(0);
 						
 						if (selected != null) {
-							context.selectItem(selected);
+							context.showProperties(selected);
 						} else {	
 							select();
 						}
@@ -1191,53 +1193,53 @@ public class FormTextField extends FormField3 {
 						FormField3 selected = view.getSelected(0);
 						
 						if (selected != null) {
-							context.setItemBounds(selected.getLeft(), selected.getTop(), selected.getWidth(), selected.getHeight());
-							context.statusField.setText(selected.getName());
-							context.setItemSelected(selected.getType(), true);
+							context.showBounds(selected.getLeft(), selected.getTop(), selected.getWidth(), selected.getHeight());
+							context.nameField.setText(selected.getName());
+							context.showType(selected.getType(), true);
 						} else {	
-							context.setItemBounds(fieldX, fieldY, fieldWidth, fieldHeight);
-							context.statusField.setText(getName());
-							context.setItemSelected(getType(), true);
+							context.showBounds(left, top, width, height);
+							context.nameField.setText(getName());
+							context.showType(getType(), true);
 						}
 					}
 					
 					context.setStatus("");
 
-					if (!context.pageLayout.previewMode && !isTableLinked()) {
+					if (!context.pageView.previewMode && !isTableLinked()) {
 						dragging = true;
 						hovered = true;
 						
-						pressedBounds = scrollPane.getBounds();
+						bounds = scrollPane.getBounds();
 						label.setOpaque(false);
 						
-						if (resizeEdge != 0) {
-							view.savedCursor = view.getCursor();
+						if (zOrder != 0) {
+							view.customCursor = view.getCursor();
 							view.setCursor(label.getCursor());
 						} else {
-							mouseStartX = pressedBounds.x + event.getX();
-							mouseStartY = pressedBounds.y + event.getY();
+							anchorX = bounds.x + event.getX();
+							anchorY = bounds.y + event.getY();
 						}
 					}
 				}
 			}
 			
 			if (MainFrame.osName.startsWith("Mac")) {
-				if (context.macPropsDialog != null)
-					context.macPropsDialog.setField(FormTextField.this);
+				if (context.formatDialog != null)
+					context.formatDialog.showField(FormTextField.this);
 			} else {
-				if (context.propsDialog != null)
-					context.propsDialog.setField(FormTextField.this);
+				if (context.optionsDialog != null)
+					context.optionsDialog.setTarget(FormTextField.this);
 			}
 
 			if (context.optionsDialog != null)
-				context.optionsDialog.setField(FormTextField.this);
+				context.optionsDialog.setTarget(FormTextField.this);
 
 			handlePopup(event);
 		}
 
 		@Override
 		public void mouseEntered(MouseEvent event) {
-			if (context.designMode) {
+			if (context.fillMode) {
 				if (!readonly) {
 					textField.setCursor(handCursor);
 				}
@@ -1245,10 +1247,10 @@ public class FormTextField extends FormField3 {
 				// do call the JavaScript event handler
 				if (borderColorName != null && borderColorName.length() > 0) {
 					try {
-						context.formEngine.scriptEngine.eval(borderColorName);
-						context.formEngine.refresh(FormTextField.this);
+						context.document.scriptEngine.eval(borderColorName);
+						context.document.scriptExecuted(FormTextField.this);
 					} catch (ScriptException exc) {
-						context.formEngine.reportError(exc, getName());
+						context.document.reportScriptError(exc, getName());
 					} catch (NullPointerException nPtr) {
 						System.out.println("Script does not exist.");
 					}
@@ -1258,16 +1260,16 @@ public class FormTextField extends FormField3 {
 
 		@Override
 		public void mouseExited(MouseEvent event) {
-			if (context.designMode) {
+			if (context.fillMode) {
 				scrollPane.setCursor(arrowCursor);
 
 				// do call the JavaScript event handler
-				if (mouseExitLabel != null && mouseExitLabel.length() > 0) {
+				if (borderName != null && borderName.length() > 0) {
 					try {
-						context.formEngine.scriptEngine.eval(mouseExitLabel);
-						context.formEngine.refresh(FormTextField.this);
+						context.document.scriptEngine.eval(borderName);
+						context.document.scriptExecuted(FormTextField.this);
 					} catch (ScriptException exc) {
-						context.formEngine.reportError(exc, getName());
+						context.document.reportScriptError(exc, getName());
 					} catch (NullPointerException nPtr) {
 						System.out.println("Script does not exist.");
 					}
@@ -1276,7 +1278,7 @@ public class FormTextField extends FormField3 {
 				return;
 			} else {
 				if (dragging) {
-					if (resizeEdge != 0) {
+					if (zOrder != 0) {
 						resizing = true;
 						mouseDragged(event);
 					}
@@ -1284,7 +1286,7 @@ public class FormTextField extends FormField3 {
 					return;
 				}
 
-				resizeEdge = 0;
+				zOrder = 0;
 				label.setCursor(arrowCursor);			
 			}			
 		}
@@ -1297,7 +1299,7 @@ public class FormTextField extends FormField3 {
 				keyPressed = event.isMetaDown();
 
 			if (dragging && !keyPressed) {
-				if (resizeEdge != 0) {
+				if (zOrder != 0) {
 					if (hovered) {
 						dirty = true;
 						hovered = false;
@@ -1313,9 +1315,9 @@ public class FormTextField extends FormField3 {
 						mouseX = bounds.x + event.getX();
 						mouseY = bounds.y + event.getY();
 						
-						Insets m = context.pageLayout.getMargins();
-						int pageWidth = context.pageLayout.getPageWidth();
-						int pageHeight = context.pageLayout.getPageHeight();
+						Insets m = context.pageView.getMargins();
+						int pageWidth = context.pageView.getPageWidth();
+						int pageHeight = context.pageView.getPageHeight();
 						
 						if (mouseX < m.left)
 							mouseX = m.left;
@@ -1338,7 +1340,7 @@ public class FormTextField extends FormField3 {
 						double newW = 0;
 						double newH = 0;
 						
-						switch (resizeEdge) {
+						switch (zOrder) {
 							case 1:
 								// top left
 								bounds.x = mouseX;
@@ -1351,10 +1353,10 @@ public class FormTextField extends FormField3 {
 								newW = Math.round((double)bounds.width/context.scale);
 								newH = Math.round((double)bounds.height/context.scale);
 	
-								fieldX = newX;
-								fieldY = newY;
-								fieldWidth = newW;
-								fieldHeight = newH;
+								left = newX;
+								top = newY;
+								width = newW;
+								height = newH;
 								break;
 
 							case 2:
@@ -1365,8 +1367,8 @@ public class FormTextField extends FormField3 {
 								newY = Math.round((double)bounds.y/context.scale);
 								newH = Math.round((double)bounds.height/context.scale);
 	
-								fieldY = newY;
-								fieldHeight = newH;
+								top = newY;
+								height = newH;
 								break;
 
 							case 3:
@@ -1379,9 +1381,9 @@ public class FormTextField extends FormField3 {
 								newW = Math.round((double)bounds.width/context.scale);
 								newH = Math.round((double)bounds.height/context.scale);
 	
-								fieldY = newY;
-								fieldWidth = newW;
-								fieldHeight = newH;
+								top = newY;
+								width = newW;
+								height = newH;
 								break;
 
 							case 4:
@@ -1389,7 +1391,7 @@ public class FormTextField extends FormField3 {
 								bounds.width += (mouseX-oldRight);
 								newW = Math.round((double)bounds.width/context.scale);
 	
-								fieldWidth = newW;
+								width = newW;
 								break;
 
 							case 5:
@@ -1400,8 +1402,8 @@ public class FormTextField extends FormField3 {
 								newW = Math.round((double)bounds.width/context.scale);
 								newH = Math.round((double)bounds.height/context.scale);
 	
-								fieldWidth = newW;
-								fieldHeight = newH;
+								width = newW;
+								height = newH;
 								break;
 
 							case 6:
@@ -1409,7 +1411,7 @@ public class FormTextField extends FormField3 {
 								bounds.height += (mouseY-oldBottom);
 								newH = Math.round((double)bounds.height/context.scale);
 	
-								fieldHeight = newH;
+								height = newH;
 								break;
 
 							case 7:
@@ -1422,9 +1424,9 @@ public class FormTextField extends FormField3 {
 								newW = Math.round((double)bounds.width/context.scale);
 								newH = Math.round((double)bounds.height/context.scale);
 	
-								fieldX = newX;
-								fieldWidth = newW;
-								fieldHeight = newH;
+								left = newX;
+								width = newW;
+								height = newH;
 								break;
 
 							case 8:
@@ -1435,8 +1437,8 @@ public class FormTextField extends FormField3 {
 								newX = Math.round((double)bounds.x/context.scale);
 								newW = Math.round((double)bounds.width/context.scale);
 	
-								fieldX = newX;
-								fieldWidth = newW;
+								left = newX;
+								width = newW;
 								break;
 
 							default:
@@ -1452,11 +1454,11 @@ public class FormTextField extends FormField3 {
 						label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 						scrollPane.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 						
-						context.setItemBounds(fieldX, fieldY, fieldWidth, fieldHeight);
+						context.showBounds(left, top, width, height);
 					}
 				} else {
 					if (hovered) {
-						moved = true;
+						moving = true;
 						label.setCursor(view.moveCursor);
 						hovered = false;
 					}
@@ -1471,8 +1473,8 @@ public class FormTextField extends FormField3 {
 						mouseX = bounds.x + event.getX();
 						mouseY = bounds.y + event.getY();
 						
-						int dx = mouseX-mouseStartX;
-						int dy = mouseY-mouseStartY;
+						int dx = mouseX-anchorX;
+						int dy = mouseY-anchorY;
 
 						if (pressed) {
 							view.moveSelection(null, dx, dy);
@@ -1480,9 +1482,9 @@ public class FormTextField extends FormField3 {
 							bounds.x += dx;
 							bounds.y += dy;
 							
-							Insets m = context.pageLayout.getMargins();
-							int pageWidth = context.pageLayout.getPageWidth();
-							int pageHeight = context.pageLayout.getPageHeight();
+							Insets m = context.pageView.getMargins();
+							int pageWidth = context.pageView.getPageWidth();
+							int pageHeight = context.pageView.getPageHeight();
 							
 							if (bounds.x < m.left)
 								bounds.x = m.left;
@@ -1499,19 +1501,19 @@ public class FormTextField extends FormField3 {
 							double newX = bounds.x;
 							double newY = bounds.y;
 							
-							fieldX = Math.round((double)newX/context.scale);
-							fieldY = Math.round((double)newY/context.scale);
+							left = Math.round((double)newX/context.scale);
+							top = Math.round((double)newY/context.scale);
 							
 							scrollPane.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 							label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 
-							context.setItemBounds(fieldX, fieldY, fieldWidth, fieldHeight);	
+							context.showBounds(left, top, width, height);	
 							
-							moveBy(dx, dy);
+							shiftBounds(dx, dy);
 						}
 						
-						mouseStartX = mouseX;
-						mouseStartY = mouseY;
+						anchorX = mouseX;
+						anchorY = mouseY;
 					}
 				}
 			}
@@ -1519,19 +1521,19 @@ public class FormTextField extends FormField3 {
 
 		@Override
 		public void mouseReleased(MouseEvent event) {
-			if (context.designMode) {
+			if (context.fillMode) {
 				// do call the JavaScript event handler
-				if (!readonly && defaultValueScript != null && defaultValueScript.length() > 0) {
+				if (!readonly && jsName != null && jsName.length() > 0) {
 					try {
-						context.formEngine.scriptEngine.eval("setTarget(\"" + escapeScriptText(getName()) + "\");");
-						context.formEngine.scriptEngine.eval("event.value = '" + escapeScriptText(getDefaultCaption()) + "';");
-						context.formEngine.scriptEngine.eval(defaultValueScript);
-						value = context.formEngine.scriptEngine.eval("event.value;");
+						context.document.scriptEngine.eval("setTarget(\"" + escapeScriptText(getName()) + "\");");
+						context.document.scriptEngine.eval("event.value = '" + escapeScriptText(getDefaultCaption()) + "';");
+						context.document.scriptEngine.eval(jsName);
+						value = context.document.scriptEngine.eval("event.value;");
 						
-						if (context.formEngine != null)
-							context.formEngine.refresh(FormTextField.this);
+						if (context.document != null)
+							context.document.scriptExecuted(FormTextField.this);
 					} catch (ScriptException exc) {
-						context.formEngine.reportError(exc, getName());
+						context.document.reportScriptError(exc, getName());
 					} catch (NullPointerException nPtr) {
 						System.out.println("Script does not exist.");
 					}
@@ -1543,53 +1545,53 @@ public class FormTextField extends FormField3 {
 			if ((dragging) && (event.getButton() == MouseEvent.BUTTON1)) {
 				dragging = false;
 				
-				if (dirty || moved) {
+				if (dirty || moving) {
 					dirty = false;
-					moved = false;	
+					moving = false;	
 					
-					if (context.snapEnabled) {
+					if (context.snapToGrid) {
 						if (!pressed) {
 							Rectangle bounds = label.getBounds();
 							
-							double snappedX = (double)fieldX;
-							double snappedY = (double)fieldY;
+							double snappedX = (double)left;
+							double snappedY = (double)top;
 							
-							snappedX = context.formEngine.snapX((double)snappedX);
-							snappedY = context.formEngine.snapY((double)snappedY);
+							snappedX = context.document.snapX((double)snappedX);
+							snappedY = context.document.snapY((double)snappedY);
 	
-							double xDisp = snappedX-fieldX;
-							double yDisp = snappedY-fieldY;
+							double xDisp = snappedX-left;
+							double yDisp = snappedY-top;
 
-							fieldX = snappedX;
-							fieldY = snappedY;
+							left = snappedX;
+							top = snappedY;
 							
 							scrollPane.setBounds((int)Math.round(snappedX*context.scale), (int)Math.round(snappedY*context.scale), bounds.width, bounds.height);
 							label.setBounds((int)Math.round(snappedX * context.scale), (int)Math.round(snappedY * context.scale), bounds.width, bounds.height);
 	
-							context.setItemBounds(fieldX, fieldY, fieldWidth, fieldHeight);
+							context.showBounds(left, top, width, height);
 	
-							moveBy(xDisp, yDisp);
+							translatePosition(xDisp, yDisp);
 						}
 					}
 					
 					if (pressed) {
 						pressed = false;
-						view.endGroupDrag(FormTextField.this);
+						view.updateModelBounds(FormTextField.this);
 					}
 				} else {
 					if (pressed) {
 						view.clearSelection();
-						view.addToSelection(FormTextField.this);
+						view.select(FormTextField.this);
 						
-						view.primary = FormTextField.this;
+						view.anchor = FormTextField.this;
 						pressed = false;
 					}
 				}
 				
-				if (resizeEdge == 0) {
+				if (zOrder == 0) {
 					label.setCursor(arrowCursor);
 				} else {
-					view.setCursor(view.savedCursor);
+					view.setCursor(view.customCursor);
 				}
 			}
 			
@@ -1602,7 +1604,7 @@ public class FormTextField extends FormField3 {
 				return;
 
 			if (!dragging) {
-				if (!context.pageLayout.previewMode) {
+				if (!context.pageView.previewMode) {
 					int x = event.getX();
 					int y = event.getY();
 					Rectangle bounds = label.getBounds();  
@@ -1618,45 +1620,45 @@ public class FormTextField extends FormField3 {
 
 					if (x < 5 && y < 5) {
 						// TOP_LEFT
-						resizeEdge = 1;
-						label.setCursor(view.nwResizeCursor);
+						zOrder = 1;
+						label.setCursor(view.nwCursor);
 					} else if (x > midWest && x < midEast) {
 						// TOP or BOTTOM middle
 						if (y < 5) {
-							resizeEdge = 2;
-							label.setCursor(view.nResizeCursor);
+							zOrder = 2;
+							label.setCursor(view.nCursor);
 						} else if (y > south) {
-							resizeEdge = 6;
-							label.setCursor(view.sResizeCursor);
+							zOrder = 6;
+							label.setCursor(view.sCursor);
 						} else {
-							resizeEdge = 0;
+							zOrder = 0;
 							label.setCursor(arrowCursor);
 						}
 					} else if (x > east && y < 5) {
 						// TOP_RIGHT
-						resizeEdge = 3;
-						label.setCursor(view.neResizeCursor);
+						zOrder = 3;
+						label.setCursor(view.neCursor);
 					} else if (y > midNorth && y < midSouth) {
 						if (x < 5) {
-							resizeEdge = 8;
-							label.setCursor(view.wResizeCursor);
+							zOrder = 8;
+							label.setCursor(view.wCursor);
 						} else if (x > east) {
-							resizeEdge = 4;
-							label.setCursor(view.eResizeCursor);
+							zOrder = 4;
+							label.setCursor(view.eCursor);
 						} else {
-							resizeEdge = 0;
+							zOrder = 0;
 							label.setCursor(arrowCursor);
 						}
 					} else if (x > east && y > south) {
 						// BOTTOM_RIGHT
-						resizeEdge = 5;
-						label.setCursor(view.seResizeCursor);
+						zOrder = 5;
+						label.setCursor(view.seCursor);
 					} else if (x < 5 && y > south) {
 						// BOTTOM_LEFT
-						resizeEdge = 7;
-						label.setCursor(view.swResizeCursor);
+						zOrder = 7;
+						label.setCursor(view.swCursor);
 					} else {
-						resizeEdge = 0;
+						zOrder = 0;
 						label.setCursor(arrowCursor);
 					}
 				}
@@ -1664,13 +1666,13 @@ public class FormTextField extends FormField3 {
 		}
 			
 		private void handlePopup(MouseEvent evt) {
-			if (context.designMode) {
+			if (context.fillMode) {
 				evt.consume();
 				return;
 			}
 			
 			if (evt.isPopupTrigger() && context.mode == 4 && autoScroll) {
-				if (context.pageLayout.previewMode) {
+				if (context.pageView.previewMode) {
 	        		contextMenu.show(evt.getComponent(), evt.getX(), evt.getY());
 					return;
 				}
@@ -1690,15 +1692,15 @@ public class FormTextField extends FormField3 {
 			} else if (e.getSource() == redoItem) {
 				onBorderAction(e);
 			} else if (e.getSource() == undoMenuItem) {
-				context.onUndo(e);
+				context.undo(e);
 			} else if (e.getSource() == cutItem) {
-				context.onCut(e);
+				context.cut(e);
 			} else if (e.getSource() == copyItem) {
-				context.onCopy(e);
+				context.copy(e);
 			} else if (e.getSource() == pasteItem) {
-				context.onPaste(e);
+				context.paste(e);
 			} else if (e.getSource() == deleteItem) {
-				context.onDelete(e);
+				context.delete(e);
 			}
 		}
 		
@@ -1707,7 +1709,7 @@ public class FormTextField extends FormField3 {
 			int keyCode = event.getKeyCode();
 			lastText = textField.getText();
 			
-			if (context.pageLayout.previewMode) {
+			if (context.pageView.previewMode) {
 				if (valueChanged) {
 					JViewport viewport = ((JViewport)textField.getParent());
 					textField.getUI();
@@ -1728,24 +1730,24 @@ public class FormTextField extends FormField3 {
 			if (!(keyCode == KeyEvent.VK_UP || keyCode == KeyEvent.VK_DOWN || keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_RIGHT))
 				return;
 
-			if (context.pageLayout.previewMode)
+			if (context.pageView.previewMode)
 				return;
 			
-			if (view.selectionCount() <= 0)
+			if (view.getSelectionCount() <= 0)
 				return;
 			
 			if (!autoScroll) {
-				view.getSelected(0).handleKey(event);
+				view.getSelected(0).dispatchKeyEvent(event);
 				return;
 			}
 			
-			if (!keyMoving) {
-				if (view.selectionCount() > 1) {
-					view.startGroupDrag();
-					groupMove = true;
+			if (!armed) {
+				if (view.getSelectionCount() > 1) {
+					view.computeUnionBounds();
+					resizing = true;
 				}
 				
-				keyMoving = true;
+				armed = true;
 			}
 
 			Rectangle bounds = label.getBounds();
@@ -1784,15 +1786,15 @@ public class FormTextField extends FormField3 {
 			}
 			
 			if (ok) {
-				if (groupMove) {
+				if (resizing) {
 					view.moveSelection(null, xDelta, yDelta);
 				} else {
 					bounds.x += xDelta;
 					bounds.y += yDelta;
 					
-					Insets m = context.pageLayout.getMargins();
-					int pageWidth = context.pageLayout.getPageWidth();
-					int pageHeight = context.pageLayout.getPageHeight();
+					Insets m = context.pageView.getMargins();
+					int pageWidth = context.pageView.getPageWidth();
+					int pageHeight = context.pageView.getPageHeight();
 					
 					if (bounds.x < m.left)
 						bounds.x = m.left;
@@ -1809,22 +1811,22 @@ public class FormTextField extends FormField3 {
 					double newX = bounds.x;
 					double newY = bounds.y;
 					
-					fieldX = Math.round((double)newX/context.scale);
-					fieldY = Math.round((double)newY/context.scale);
+					left = Math.round((double)newX/context.scale);
+					top = Math.round((double)newY/context.scale);
 
 					scrollPane.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 					label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 	
-					context.setItemBounds(fieldX, fieldY, fieldWidth, fieldHeight);	
+					context.showBounds(left, top, width, height);	
 					
-					moveBy(xDelta, yDelta);
+					shiftBounds(xDelta, yDelta);
 				}		
 			}
 		}
 		
 		@Override
 		public void keyReleased(KeyEvent event) {
-			if (context.pageLayout.previewMode) {
+			if (context.pageView.previewMode) {
 				if (fontSize < 1) {
 					onMousePressed();
 				} else {
@@ -1843,22 +1845,22 @@ public class FormTextField extends FormField3 {
 				}
 			}
 
-			if (context.pageLayout.previewMode) {
-				if (!context.designMode)
+			if (context.pageView.previewMode) {
+				if (!context.fillMode)
 					textValue = getDefaultCaption();
 			}
 			
-			if (context.designMode) {
+			if (context.fillMode) {
 				value = getDefaultCaption();
 				valueAsString = getDefaultCaption();
 			}
 				
-			if (keyMoving) {
-				if (groupMove) 
-					view.endGroupDrag(null);
+			if (armed) {
+				if (resizing) 
+					view.updateModelBounds(null);
 				
-				groupMove = false;
-				keyMoving = false;
+				resizing = false;
+				armed = false;
 			}
 		}
 
@@ -1869,17 +1871,17 @@ public class FormTextField extends FormField3 {
 
 		@Override
 		public void focusGained(FocusEvent event) {
-			if (context.formEngine == null)
+			if (context.document == null)
 				return;
 			
-			if (context.pageLayout.previewMode || context.designMode) {
-				if (context.designMode && readonly) {
+			if (context.pageView.previewMode || context.fillMode) {
+				if (context.fillMode && readonly) {
 					// do nothing
 				} else {
 					if (!valueChanged) {
 						if (fontSize > 0) {
-							scrollPosition = layoutOwner.getPosition(scrollPane);
-							layoutOwner.moveToFront(scrollPane);
+							scrollPosition = page.getPosition(scrollPane);
+							page.moveToFront(scrollPane);
 							Rectangle rr = getBounds3();
 							savedWidth = rr.width;
 							
@@ -1896,29 +1898,29 @@ public class FormTextField extends FormField3 {
 				}
 			}
 
-			if (context.pageLayout.previewMode) {
+			if (context.pageView.previewMode) {
 				if (fontSize < 1) {
 					if (context.mode == 4)
 						onMousePressed();
 				}
 			}
 
-			if (context.designMode && context.pageLayout != null) {
+			if (context.fillMode && context.pageView != null) {
 				if (!readonly) {
-					if (context.autoSwitch) {
+					if (context.markFields) {
 						autoScroll = true;
 						setFocusStyle(false);
 					}
 
 					// do call the JavaScript event handler
-					if (onFocusScript != null && onFocusScript.length() > 0) {
+					if (tooltipText != null && tooltipText.length() > 0) {
 						try {
-							context.formEngine.scriptEngine.eval("setTarget(\"" + escapeScriptText(getName()) + "\");");
-							context.formEngine.scriptEngine.eval("event.value = '" + escapeScriptText(getDefaultCaption()) + "';");
-							context.formEngine.scriptEngine.eval(onFocusScript);
-							context.formEngine.refresh(FormTextField.this);
+							context.document.scriptEngine.eval("setTarget(\"" + escapeScriptText(getName()) + "\");");
+							context.document.scriptEngine.eval("event.value = '" + escapeScriptText(getDefaultCaption()) + "';");
+							context.document.scriptEngine.eval(tooltipText);
+							context.document.scriptExecuted(FormTextField.this);
 						} catch (ScriptException exc) {
-							context.formEngine.reportError(exc, getName());
+							context.document.reportScriptError(exc, getName());
 						} catch (NullPointerException nPtr) {
 							System.out.println("Script does not exist.");
 						}
@@ -1929,21 +1931,21 @@ public class FormTextField extends FormField3 {
 
 		@Override
 		public void focusLost(FocusEvent event) {
-			if (context.formEngine == null)
+			if (context.document == null)
 				return;
 			
-			if (context.pageLayout.previewMode) {
-				if (!context.designMode)
+			if (context.pageView.previewMode) {
+				if (!context.fillMode)
 					textValue = getDefaultCaption();
 			}
 			
-			if (context.pageLayout.previewMode || context.designMode) {
-				if (context.designMode && readonly) {
+			if (context.pageView.previewMode || context.fillMode) {
+				if (context.fillMode && readonly) {
 					// do nothing
 				} else {
 					if (!valueChanged) {
 						if (fontSize > 0) {
-							layoutOwner.setPosition(scrollPane, scrollPosition);
+							page.setPosition(scrollPane, scrollPosition);
 							Rectangle rr = getBounds3();
 							rr.width-=17;
 							
@@ -1955,22 +1957,22 @@ public class FormTextField extends FormField3 {
 				}
 			}
 			
-			if (context.designMode && context.pageLayout != null) {
+			if (context.fillMode && context.pageView != null) {
 				if (!readonly) {
-					if (context.autoSwitch) {
+					if (context.markFields) {
 						autoScroll = false;
 						setFocusStyle(true);
 					}
 
 					// do call the JavaScript event handler
-					if (onBlurScript != null && onBlurScript.length() > 0) {
+					if (linkUrl != null && linkUrl.length() > 0) {
 						try {
-							context.formEngine.scriptEngine.eval("setTarget(\"" + escapeScriptText(getName()) + "\");");
-							context.formEngine.scriptEngine.eval("event.value = '" + escapeScriptText(getDefaultCaption()) + "';");
-							context.formEngine.scriptEngine.eval(onBlurScript);
-							context.formEngine.refresh(FormTextField.this);
+							context.document.scriptEngine.eval("setTarget(\"" + escapeScriptText(getName()) + "\");");
+							context.document.scriptEngine.eval("event.value = '" + escapeScriptText(getDefaultCaption()) + "';");
+							context.document.scriptEngine.eval(linkUrl);
+							context.document.scriptExecuted(FormTextField.this);
 						} catch (ScriptException exc) {
-							context.formEngine.reportError(exc, getName());
+							context.document.reportScriptError(exc, getName());
 						} catch (NullPointerException nPtr) {
 							System.out.println("Script does not exist.");
 						}
@@ -1978,8 +1980,8 @@ public class FormTextField extends FormField3 {
 				}
 			}
 			
-			if (context.formEngine != null) {
-				ComponentGroup record = context.formEngine.findField(getName());
+			if (context.document != null) {
+				ComponentGroup record = context.document.getFieldRecord(getName());
 				
 				if (record != null)
 					record.setValue(getDefaultCaption());

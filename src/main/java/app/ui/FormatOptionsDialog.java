@@ -443,7 +443,7 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
         formatPanel.add(categoryLabel);
         categoryLabel.setBounds(14, 12, 141, 14);
 
-        categoryList.setFont(MainFrame.smallFont);
+        categoryList.setFont(MainFrame.uiFont);
         categoryList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         categoryList.setDragEnabled(true);
         categoryList.setFixedCellHeight(14);
@@ -727,7 +727,7 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
         helpPanel.setLayout(new GridLayout(1, 0));
         helpArea.setBackground(SystemColor.control);
         helpArea.setEditable(false);
-        helpArea.setFont(MainFrame.smallFont);
+        helpArea.setFont(MainFrame.uiFont);
         helpArea.setLineWrap(true);
         helpArea.setTabSize(0);
         helpArea.setText(messages.getString("none_help"));
@@ -797,7 +797,7 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
         lessLabel.setText(messages.getString("valLabelGreater"));
         validatePanel.add(lessLabel);
         lessLabel.setBounds(95, 67, 133, 23);
-        validateEditButton.setFont(MainFrame.smallFont);
+        validateEditButton.setFont(MainFrame.uiFont);
         validateEditButton.setText(messages.getString("edit"));
         validateEditButton.setToolTipText(messages.getString("edit"));
         validateEditButton.setFocusPainted(false);
@@ -996,7 +996,7 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
         fieldNameScroll.setMaximumSize(new Dimension(303, 62));
         fieldNameScroll.setPreferredSize(new Dimension(166, 24));
         fieldNameArea.setColumns(20);
-        fieldNameArea.setFont(MainFrame.smallFont);
+        fieldNameArea.setFont(MainFrame.uiFont);
         fieldNameArea.setRows(1);
         fieldNameArea.setTabSize(2);
         fieldNameArea.setMaximumSize(new Dimension(303, 62));
@@ -1221,7 +1221,7 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
     
     // Abbruch geklickt
     private void cancelClicked(ActionEvent event) {  	
-    	owner.activeDialog = null;
+    	owner.formatDialog = null;
         int currentTab = tabbedPane.getSelectedIndex();
         SettingsStore.setProperty("foTab", currentTab + "");
         hide(); 	
@@ -1231,7 +1231,7 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
     // OK geklickt
     private void okClicked(ActionEvent event) {
     	saveFormatToFields();   	
-    	owner.activeDialog = null;
+    	owner.formatDialog = null;
         int currentTab = tabbedPane.getSelectedIndex();
         SettingsStore.setProperty("foTab", currentTab + "");
         hide();
@@ -1240,19 +1240,19 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
     
     // Validierungsskript bearbeiten geklickt
     private void editValidateText(ActionEvent event) {
-    	ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.formDocument, validateTextArea);
+    	ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.document, validateTextArea);
     	dlg.setVisible(true);
     }
     
     // Berechnungsskript bearbeiten geklickt
     private void editCalcScript(ActionEvent event) {
-    	ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.formDocument, calcScriptArea);
+    	ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.document, calcScriptArea);
     	dlg.setVisible(true);
     }
     
     // Fenster schließen
     private void onClose(WindowEvent event) {
- 	   	owner.activeDialog = null;
+ 	   	owner.formatDialog = null;
         int currentTab = tabbedPane.getSelectedIndex();
         SettingsStore.setProperty("foTab", currentTab + "");
         hide();
@@ -1260,13 +1260,13 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
     
     // Formatierungsskript bearbeiten geklickt
     private void editFormatScript(ActionEvent event) {
-    	ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.formDocument, formatScriptArea);
+    	ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.document, formatScriptArea);
     	dlg.setVisible(true);
     }
     
     // Tastendruckskript bearbeiten geklickt
     private void editKeystrokeScript(ActionEvent event) {
-    	ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.formDocument, keystrokeArea);
+    	ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.document, keystrokeArea);
     	dlg.setVisible(true);
     }
     
@@ -1278,32 +1278,32 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
         	   String action = (String)actionModel.getElementAt(selectedIndex);
         	   if(action.equals(mouseDownLabel)) {
         		   tempArea.setText(mouseDownScript);
-        		   ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.formDocument, tempArea);
+        		   ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.document, tempArea);
         		   dlg.setVisible(true);
         		   mouseDownScript = tempArea.getText();
         	   } else if(action.equals(mouseUpLabel)) {
         		   tempArea.setText(mouseUpScript);
-        		   ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.formDocument, tempArea);
+        		   ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.document, tempArea);
         		   dlg.setVisible(true);
         		   mouseUpScript = tempArea.getText();
         	   } else if(action.equals(mouseEnterLabel)) {
         		   tempArea.setText(mouseEnterScript);
-        		   ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.formDocument, tempArea);
+        		   ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.document, tempArea);
         		   dlg.setVisible(true);
         		   mouseEnterScript = tempArea.getText();
         	   } else if(action.equals(mouseExitLabel)) {
         		   tempArea.setText(mouseExitScript);
-        		   ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.formDocument, tempArea);
+        		   ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.document, tempArea);
         		   dlg.setVisible(true);
         		   mouseExitScript = tempArea.getText();
         	   } else if(action.equals(onFocusLabel)) {
         		   tempArea.setText(onFocusScript);
-        		   ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.formDocument, tempArea);
+        		   ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.document, tempArea);
         		   dlg.setVisible(true);
         		   onFocusScript = tempArea.getText();
         	   } else if(action.equals(onBlurLabel)) {
         		   tempArea.setText(onBlurScript);
-        		   ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.formDocument, tempArea);
+        		   ScriptEditorDialog3 dlg = new ScriptEditorDialog3(owner, owner.document, tempArea);
         		   dlg.setVisible(true);
         		   onBlurScript = tempArea.getText();
         	   }
@@ -1448,14 +1448,14 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
     // Format an Felder übergeben
     public void saveFormatToFields() {
     	int currentTab = tabbedPane.getSelectedIndex();
-    	Vector fieldList = owner.documentModel.fields;
+    	Vector fieldList = owner.document.fields;
     	FormField3 tempField;
     	//adjust fields
-    	owner.formDocument.beginUpdate(true, "");
+    	owner.document.setModified(true, "");
     	for (int i = 0; i < fieldList.size(); i++) {
     		tempField = (FormField3)fieldList.elementAt(i);
     		if (tempField != null) {
-            	ComponentGroup group = owner.formDocument.findGroup(tempField.getName());
+            	ComponentGroup group = owner.document.getFieldRecord(tempField.getName());
     	    	if((tempField.type == 1) || (tempField.type == 8)) {
     	    		if (group != null) {
     	    			group.defaultValue = fieldNameArea.getText();
@@ -1468,41 +1468,41 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
     		    	switch(formatType) {
     		    	case 0: //none
     	    	    		if (group != null) {
-    	    	    			group.setParameters(0, 0, 0, 0, 0, null, false);
+    	    	    			group.configure(0, 0, 0, 0, 0, null, false);
     	    	    		}
     	    	    		else {
-    	    	    			tempField.setParameters(0, 0, 0, 0, 0, null, false);
+    	    	    			tempField.configure(0, 0, 0, 0, 0, null, false);
     	    	    		}
     	    			    break;
     		    	case 1:
     	    	    		if (formatCode == 0) {
     	     	    			if (group != null) {
-    	     		    			group.setParameters(formatType, 0, separatorStyle,
+    	     		    			group.configure(formatType, 0, separatorStyle,
     	     	    					negativeStyle, decimalPlaces, currencySymbol, prependCurrency);
     	     		    		}
     	     		    		else {
-    	     		    			tempField.setParameters(formatType, 0, separatorStyle, 
+    	     		    			tempField.configure(formatType, 0, separatorStyle, 
     	     		    					negativeStyle, decimalPlaces, currencySymbol, prependCurrency);
     	     		    		}
     	    	    		}
     	    	    		else {
     	     	    			if (group != null) {
-    	    			    		group.setParameters(formatType, 99, separatorStyle, 
+    	    			    		group.configure(formatType, 99, separatorStyle, 
     	    		    					0, decimalPlaces, null, false);
     	    			    	}
     	    			    	else {
-    	    			    		tempField.setParameters(formatType, 99, separatorStyle, 
+    	    			    		tempField.configure(formatType, 99, separatorStyle, 
     	    		    					0, decimalPlaces, null, false);
     	    			    	}
     	    	    		}
     			        	break;
     		    	case 2:
         	    			if (group != null) {
-        			    		group.setParameters(formatType, formatCode, 0, 
+        			    		group.configure(formatType, formatCode, 0, 
         		    					0, 0, dateFormatPattern, false);
         			    	}
         			    	else {
-        			    		tempField.setParameters(formatType, formatCode, 0, 
+        			    		tempField.configure(formatType, formatCode, 0, 
         		    					0, 0,dateFormatPattern, false);
         			    	}
     			    	    break;
@@ -1510,10 +1510,10 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
     		    		if (group != null) {
     		    			group.fontName = formatScript = formatScriptArea.getText();
     		    			group.fontItalic = keystrokeScript = keystrokeArea.getText();
-    		    			group.setParameters(formatType, 0, 0, 0, 0, null, false);
+    		    			group.configure(formatType, 0, 0, 0, 0, null, false);
     		    		}
     		    		else {
-    		    			tempField.setParameters(formatType, 0, 0, 0, 0, null, false);
+    		    			tempField.configure(formatType, 0, 0, 0, 0, null, false);
     		    			tempField.fontName = formatScript = formatScriptArea.getText();
     		    			tempField.fontItalic = keystrokeScript = keystrokeArea.getText();
     		    		}
@@ -1729,7 +1729,7 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
      		formatCode = field.flags;
      		decimalPlaces = field.rows;
      		separatorStyle = field.textSize;
-     		negativeStyle = field.width;
+     		negativeStyle = field.columns;
      		prependCurrency = field.fontBold;
      		currencySymbol = field.fontName;
      		calcMode = field.tabIndex;
@@ -1807,7 +1807,7 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
         		}
    		  	}
    		  	else {
-   	        	Vector fieldList = owner.documentModel.fields;
+   	        	Vector fieldList = owner.document.fields;
    	        	if(fieldList.size() < 2) {
    	        		categoryLoaded = false;
    	        	}

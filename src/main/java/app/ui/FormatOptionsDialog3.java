@@ -433,7 +433,7 @@ public class FormatOptionsDialog3 extends JDialog{
     }
 
     private void onCancel(ActionEvent evt) {
-      mainWindow.optionsDialog = null;
+      mainWindow.macFormatDialog = null;
       int tabIndex = tabbedPane.getSelectedIndex();
       SettingsStore.setProperty("liTab", "" + tabIndex);
       hide();
@@ -442,7 +442,7 @@ public class FormatOptionsDialog3 extends JDialog{
 
     private void onOkay(ActionEvent evt) {
       applyOptions();
-      mainWindow.optionsDialog = null;
+      mainWindow.macFormatDialog = null;
       int tabIndex = tabbedPane.getSelectedIndex();
       SettingsStore.setProperty("liTab", "" + tabIndex);
       hide();
@@ -450,12 +450,12 @@ public class FormatOptionsDialog3 extends JDialog{
     }
 
     private void onEditScript(ActionEvent evt) {
-      ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.changeTracker, scriptArea);
+      ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.document, scriptArea);
       win2.setVisible(true);
     }
 
     private void onWindowClosed(WindowEvent evt) {
-      mainWindow.optionsDialog = null;
+      mainWindow.macFormatDialog = null;
       int tabIndex = tabbedPane.getSelectedIndex();
       SettingsStore.setProperty("liTab", "" + tabIndex);
       hide();
@@ -469,37 +469,37 @@ public class FormatOptionsDialog3 extends JDialog{
         String scriptType = (String)actionModel.getElementAt(index);
         if (scriptType.equals(mouseDownLabel)) {
           textArea.setText(mouseDownScript);
-          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.changeTracker, textArea);
+          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.document, textArea);
           win2.setVisible(true);
           mouseDownScript = textArea.getText();
         }
         else if (scriptType.equals(mouseUpLabel)) {
           textArea.setText(mouseUpScript);
-          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.changeTracker, textArea);
+          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.document, textArea);
           win2.setVisible(true);
           mouseUpScript = textArea.getText();
         }
         else if (scriptType.equals(mouseEnterLabel)) {
           textArea.setText(mouseEnterScript);
-          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.changeTracker, textArea);
+          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.document, textArea);
           win2.setVisible(true);
           mouseEnterScript = textArea.getText();
         }
         else if (scriptType.equals(mouseExitLabel)) {
           textArea.setText(mouseExitScript);
-          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.changeTracker, textArea);
+          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.document, textArea);
           win2.setVisible(true);
           mouseExitScript = textArea.getText();
         }
         else if (scriptType.equals(onFocusLabel)) {
           textArea.setText(onFocusScript);
-          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.changeTracker, textArea);
+          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.document, textArea);
           win2.setVisible(true);
           onFocusScript = textArea.getText();
         }
         else if (scriptType.equals(onBlurLabel)) {
           textArea.setText(onBlurScript);
-          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.changeTracker, textArea);
+          ScriptEditorDialog3 win2 = new ScriptEditorDialog3(mainWindow, mainWindow.document, textArea);
           win2.setVisible(true);
           onBlurScript = textArea.getText();
         }
@@ -641,10 +641,10 @@ public class FormatOptionsDialog3 extends JDialog{
       // This function deals with the options applied
       FormField3 d;
       int tabIndex = tabbedPane.getSelectedIndex();
-      Vector items = mainWindow.selection.items;
+      Vector items = mainWindow.document.fields;
       double xScale = 0;
       String sNum1 = null;
-      mainWindow.changeTracker.begin(true,"");
+      mainWindow.document.setModified(true,"");
 
       for (int i = 0; i < items.size(); i++) {
         // get the FormField3 at the current position in the list
@@ -652,7 +652,7 @@ public class FormatOptionsDialog3 extends JDialog{
         // if the item exists
         if (d != null) {
 
-          mainWindow.changeTracker.addItem(d.getName());
+          mainWindow.document.addItem(d.getName());
 
           // action scripts
           if (tabIndex == 0 || items.size() < 2) {

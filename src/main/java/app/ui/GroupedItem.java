@@ -40,7 +40,7 @@ public class GroupedItem extends CheckField {
 	}
 	
 	@Override
-	public void addToDocument(PageView page, Integer zOrder) {
+	public void onItemChanged(PageView page, Integer zOrder) {
 		page.add(label2, zOrder);
 		page.add(labelView, zOrder);
 		page.add(label, zOrder);
@@ -49,7 +49,7 @@ public class GroupedItem extends CheckField {
 	}
 	
 	@Override
-	public void setDocumentLayer(PageView comp, int index) {
+	public void onItemIndexChanged(PageView comp, int index) {
 		comp.setLayer(label2, index, comp.getPosition(label2));
 		comp.setLayer(labelView, index, comp.getPosition(labelView));
 		comp.setLayer(label, index, comp.getPosition(label));
@@ -86,10 +86,10 @@ public class GroupedItem extends CheckField {
 		width=x2;
 		height=y2;
 		
-		double xx1=x1*editor.zoom;
-		double yy1=y1*editor.zoom;
-		double xx2=x2*editor.zoom;
-		double yy2=y2*editor.zoom;
+		double xx1=x1*context.scale;
+		double yy1=y1*context.scale;
+		double xx2=x2*context.scale;
+		double yy2=y2*context.scale;
 		
 		label2.setBounds((int)Math.round(xx1), (int)Math.round(yy1), (int)Math.round(xx2), (int)Math.round(yy2));
 		label.setBounds((int)Math.round(xx1), (int)Math.round(yy1), (int)Math.round(xx2), (int)Math.round(yy2));
@@ -121,18 +121,18 @@ public class GroupedItem extends CheckField {
 		labelView.setBounds(x, y, w, h);
 
 		double x1=x, y1=y, x2=w, y2=h;
-		left=x1/editor.zoom;
-		top=y1/editor.zoom;
-		width=x2/editor.zoom;
-		height=y2/editor.zoom;
+		left=x1/context.scale;
+		top=y1/context.scale;
+		width=x2/context.scale;
+		height=y2/context.scale;
 	}
 
 	@Override
 	public void applyBorderStyle(int idx, Color cl, int bw) {
-		if(idx!=this.styleIndex || restyling) {
-			styleIndex=idx;
+		if(idx!=this.maxLength || restyling) {
+			maxLength=idx;
 			borderWidth=bw;
-			bw=(int)(bw*editor.zoom);
+			bw=(int)(bw*context.scale);
 			listener=null;
 
 			switch(idx) {
@@ -189,7 +189,7 @@ public class GroupedItem extends CheckField {
 				break;
 				default:
 					listener=new FrameBorder(null, 1);
-					styleIndex=-1;
+					maxLength=-1;
 			}
 
 			if(pageMode!=2) {
@@ -318,7 +318,7 @@ public class GroupedItem extends CheckField {
 				pageMode=mode;
 				
 				restyling=true;
-				applyBorderStyle(this.styleIndex, listener.getLineColor(), borderWidth);
+				applyBorderStyle(this.maxLength, listener.getLineColor(), borderWidth);
 			}
 			
 			labelView.setVisible(false);
@@ -328,7 +328,7 @@ public class GroupedItem extends CheckField {
 				pageMode=mode;
 				
 				restyling=true;
-				applyBorderStyle(this.styleIndex, listener.getLineColor(), borderWidth);
+				applyBorderStyle(this.maxLength, listener.getLineColor(), borderWidth);
 			}
 			
 			label2.setVisible(false);
@@ -365,17 +365,17 @@ public class GroupedItem extends CheckField {
 			}
 		}
 		
-		if(editor.activeForm==null || editor.activeForm.editable && !editor.previewMode) {
-			stateValue=b?"on":"off";
+		if(context.pageView==null || context.pageView.editable && !context.fillMode) {
+			storedValue=b?"on":"off";
 		}
 	}
 
 	@Override
 	public void applyStoredValue() {
-		if(stateValue!=null) {
-			value=stateValue;
+		if(storedValue!=null) {
+			value=storedValue;
 
-			if(stateValue.equals("on")) {
+			if(storedValue.equals("on")) {
 				this.setChecked(true);
 				
 				value=fontItalic;
@@ -410,7 +410,7 @@ public class GroupedItem extends CheckField {
 
 	@Override
 	public void onRefresh() {
-		if(editor.previewMode) {
+		if(context.fillMode) {
 			if(!visible) {
 				setVisibleFlag(false);
 			}
@@ -438,9 +438,9 @@ public class GroupedItem extends CheckField {
 	public void setRotation(int bw) {
 		if(listener!=null) {
 			borderWidth=bw;
-			bw=(int)(bw*editor.zoom);
+			bw=(int)(bw*context.scale);
 			listener.setThickness(bw);
-			listener.setLineWidth((float)(borderWidth*editor.zoom));
+			listener.setLineWidth((float)(borderWidth*context.scale));
 			
 			if(pageMode==2) labelView.repaint();
 			else label2.repaint();
@@ -477,13 +477,13 @@ public class GroupedItem extends CheckField {
 			label2.setOpaque(false);
 			
 			if(pageMode==2 && listener!=null) {
-				listener.setTopColor(editor.highlightColor);
+				listener.setTopColor(context.markColor);
 				labelView.repaint();
 			}
 			
-			transparent=true;
+			colorSaved=true;
 		} else {
-			if(transparent) {
+			if(colorSaved) {
 				if(defaultColor==null) {
 					setTextColor(null);
 					
@@ -498,7 +498,7 @@ public class GroupedItem extends CheckField {
 				}
 			}
 			
-			transparent=false;
+			colorSaved=false;
 		}
 		
 		label2.repaint();
@@ -510,13 +510,13 @@ public class GroupedItem extends CheckField {
 			label2.setOpaque(false);
 			
 			if(pageMode==2 && listener!=null) {
-				listener.setTopColor(editor.highlightColor);
+				listener.setTopColor(context.markColor);
 				labelView.repaint();
 			}
 			
-			transparent=true;
+			colorSaved=true;
 		} else {
-			if(transparent && fillColor!=null) {
+			if(colorSaved && fillColor!=null) {
 				label2.setOpaque(true);
 				
 				if(pageMode==2 && listener!=null) {
@@ -525,7 +525,7 @@ public class GroupedItem extends CheckField {
 				}
 			}
 			
-			transparent=false;
+			colorSaved=false;
 		}
 	
 		label2.repaint();
@@ -548,13 +548,13 @@ public class GroupedItem extends CheckField {
 	@Override
 	public void setTextColor(Color bg) {
 		if(bg==null) {
-			if(!transparent) label2.setOpaque(false);
+			if(!colorSaved) label2.setOpaque(false);
 			
 			label2.repaint();
 		} else {
 			label2.setBackground(bg);
 			
-			if(!transparent) label2.setOpaque(true);
+			if(!colorSaved) label2.setOpaque(true);
 			label2.repaint();
 		}
 		
@@ -574,32 +574,32 @@ public class GroupedItem extends CheckField {
 			float localWidth=(float)left+(float)width;
 			float localHeight=localTop+(float)height;
 			
-			focusHandler=editor.fieldStyle.font;
+			focusHandler=context.document.defaultFont;
 			mouseHandler=new FloatRect(localLeft, localTop, localWidth, localHeight);
 			fieldRenderer=new FormFieldBuilder(writer, mouseHandler, label2.getName());
 			
 			if(label2.isOpaque() || label2.getBackground()==null) {
-				fieldRenderer.setBackground(label2.getBackground());
+				fieldRenderer.setBackgroundColor(label2.getBackground());
 			}
 			
-			fieldRenderer.setForeground(label2.getForeground());
+			fieldRenderer.setTextColor(label2.getForeground());
 			fieldRenderer.setFont(focusHandler);
 			
 			fieldRenderer.setBorderWidth((float)borderWidthCode);
-			if(listener!=null && styleIndex>=0) {
+			if(listener!=null && maxLength>=0) {
 				Color cl=listener.getLineColor();
 				int bw=borderWidth;
 				//from java to pdf
-				int bs=styleIndex;
-				if(styleIndex==2) bs=3;
-				else if(styleIndex==3) bs=2;
+				int bs=maxLength;
+				if(maxLength==2) bs=3;
+				else if(maxLength==3) bs=2;
 				
-				fieldRenderer.setLineColor(cl);
-				fieldRenderer.setLineWidth(bw);
+				fieldRenderer.setBorderColor(cl);
+				fieldRenderer.setBorderWidth(bw);
 				fieldRenderer.setBorderStyle(bs);
 			} else {
 				if(label2.isOpaque() || label2.getBackground()==null) {
-					fieldRenderer.setBackground(label2.getBackground());
+					fieldRenderer.setBackgroundColor(label2.getBackground());
 				}
 			}
 			
@@ -613,26 +613,26 @@ public class GroupedItem extends CheckField {
 				case 6: m="H"; break;
 			}
 			
-			fieldRenderer.setCheckChar(m);
+			fieldRenderer.setCheckSymbol(m);
 			
 			if(fontItalic.equals("On")) {
 				int id=parent.indexOf(this);
-				fieldRenderer.setValue(fontItalic+id);
+				fieldRenderer.setOnValue(fontItalic+id);
 			} else {
-				fieldRenderer.setValue(fontItalic);
+				fieldRenderer.setOnValue(fontItalic);
 			}
 			
 			if(visible) {
 				if(enabled) {
-					fieldRenderer.setDisplay(0);
+					fieldRenderer.setVisibility(0);
 				} else {
-					fieldRenderer.setDisplay(2);
+					fieldRenderer.setVisibility(2);
 				}
 			} else {
 				if(enabled) {
-					fieldRenderer.setDisplay(3);
+					fieldRenderer.setVisibility(3);
 				} else {
-					fieldRenderer.setDisplay(1);
+					fieldRenderer.setVisibility(1);
 				}
 			}
 			
@@ -650,48 +650,48 @@ public class GroupedItem extends CheckField {
 			
 			int pageMode=0; //normal
 			if(this.pageMode==2) pageMode=1;
-			wp=fieldRenderer.build(page, pageMode);
+			keyHandler=fieldRenderer.attach(page, pageMode);
 			
 			//tooltip
-			wp.setTooltip(label2.getToolTipText());
+			keyHandler.setToolTip(label2.getToolTipText());
 			
 			if(toolTip!=null && toolTip.length()>0) {
-				fieldAction=LinkAction.parse(toolTip, writer);
-				wp.setAction(fieldAction);
+				menuHandler=LinkAction.create(toolTip, writer);
+				keyHandler.setAction(menuHandler);
 			}
 			
 			if(borderColorName!=null && borderColorName.length()>0) {
-				fieldAction=LinkAction.parse(borderColorName, writer);
-				wp.put(ElementWriter.BORDER_COLOR_ACTION, fieldAction);
+				menuHandler=LinkAction.create(borderColorName, writer);
+				keyHandler.setAdditionalAction(ElementWriter.ACTION_ENTER, menuHandler);
 			}
 			
 			if(borderName!=null && borderName.length()>0) {
-				fieldAction=LinkAction.parse(borderName, writer);
-				wp.put(ElementWriter.BORDER_ACTION, fieldAction);
+				menuHandler=LinkAction.create(borderName, writer);
+				keyHandler.setAdditionalAction(ElementWriter.ACTION_EXIT, menuHandler);
 			}
 			
 			if(fieldAlias!=null && fieldAlias.length()>0) {
-				fieldAction=LinkAction.parse(fieldAlias, writer);
-				wp.put(ElementWriter.ALIAS_ACTION, fieldAction);
+				menuHandler=LinkAction.create(fieldAlias, writer);
+				keyHandler.setAdditionalAction(ElementWriter.ACTION_DOWN, menuHandler);
 			}
 			
 			if(jsName!=null && jsName.length()>0) {
-				fieldAction=LinkAction.parse(jsName, writer);
-				wp.put(ElementWriter.SCRIPT_ACTION, fieldAction);
+				menuHandler=LinkAction.create(jsName, writer);
+				keyHandler.setAdditionalAction(ElementWriter.ACTION_UP, menuHandler);
 			}
 			
 			if(tooltipText!=null && tooltipText.length()>0) {
-				fieldAction=LinkAction.parse(tooltipText, writer);
-				wp.put(ElementWriter.TOOLTIP_ACTION, fieldAction);
+				menuHandler=LinkAction.create(tooltipText, writer);
+				keyHandler.setAdditionalAction(ElementWriter.ACTION_FOCUS, menuHandler);
 			}
 			
 			if(linkUrl!=null && linkUrl.length()>0) {
-				fieldAction=LinkAction.parse(linkUrl, writer);
-				wp.put(ElementWriter.LINK_ACTION, fieldAction);
+				menuHandler=LinkAction.create(linkUrl, writer);
+				keyHandler.setAdditionalAction(ElementWriter.ACTION_BLUR, menuHandler);
 			}
 			
-			wp.setPageNumber(pageIndex+1);
-			wp.setStructParent(pageIndex+1);
+			keyHandler.setPage(pageIndex+1);
+			keyHandler.setStructParent(pageIndex+1);
 			
 		} catch(Exception ex) {
 			System.out.println(ex);

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.text.TextUtil;
+import app.pdf.form.MultiLineToolTipUI;
 
 import pdf.FloatRect;
 import pdf.PdfImage;
@@ -78,14 +78,14 @@ public class IconField extends FormField3 {
 	    textField.setBorder(null);
 	    
 	    label = new JLabel();
-		action = new FrameBorder(Color.gray, 1);
-		action.setInsets(0, 0, 0, 0);
+		frameBorder = new FrameBorder(Color.gray, 1);
+		frameBorder.setMargins(0, 0, 0, 0);
 		textField.setCursor(arrowCursor);
 		label.setOpaque(false);
 		label.setHorizontalAlignment(SwingConstants.CENTER);
-		label.setFont(MainFrame.menuFont);
+		label.setFont(MainFrame.uiFont);
 		label.setText("name");
-		label.setBorder(action);
+		label.setBorder(frameBorder);
 		textField.setVisible(false);
 		imagePanel.setVisible(false);
 		label.setVisible(true);
@@ -99,15 +99,15 @@ public class IconField extends FormField3 {
 		textField.addFocusListener(inputHandler);
 		
 		label.addKeyListener(inputHandler);
-		undoItem.setText(context.formManager.translate("Properties"));
-		undoItem.setFont(MainFrame.menuFont);
+		undoItem.setText(context.document.getString("Properties"));
+		undoItem.setFont(MainFrame.uiFont);
 		undoItem.addActionListener(inputHandler);
 		contextMenu.add(undoItem);
 		
 		popupMenu.addSeparator();
-		propertiesMenuItem.setText(context.formManager.translate("Properties"));
+		propertiesMenuItem.setText(context.document.getString("Properties"));
 	    propertiesMenuItem.addActionListener(inputHandler);
-	    propertiesMenuItem.setFont(MainFrame.menuFont);
+	    propertiesMenuItem.setFont(MainFrame.uiFont);
 	    popupMenu.add(propertiesMenuItem);
 		
 		undoMenuItem.addActionListener(inputHandler); 
@@ -115,11 +115,11 @@ public class IconField extends FormField3 {
 		copyItem.addActionListener(inputHandler); 
 		pasteItem.addActionListener(inputHandler); 
 		deleteItem.addActionListener(inputHandler); 
-		undoMenuItem.setFont(MainFrame.menuFont);
-		cutItem.setFont(MainFrame.menuFont);
-		copyItem.setFont(MainFrame.menuFont);
-		pasteItem.setFont(MainFrame.menuFont);
-		deleteItem.setFont(MainFrame.menuFont);
+		undoMenuItem.setFont(MainFrame.uiFont);
+		cutItem.setFont(MainFrame.uiFont);
+		copyItem.setFont(MainFrame.uiFont);
+		pasteItem.setFont(MainFrame.uiFont);
+		deleteItem.setFont(MainFrame.uiFont);
     }
     
     /**
@@ -127,7 +127,7 @@ public class IconField extends FormField3 {
      */
     public IconField(MainFrame context, SelectionOverlay5 view, double x, double y, double w, double h) {
         this(context, view);
-        setGeometry(x, y, w, h);
+        setScaledBounds(x, y, w, h);
         applyGeometry(left, top, width, height);
     }
 
@@ -208,8 +208,8 @@ public class IconField extends FormField3 {
 			icon2 = new ImageIcon(file);
 			if (icon2 != null) {
 				icon = icon2;
-				if (!context.formManager.loading && !autoScroll) {
-					context.formManager.setModified(true, "");
+				if (!context.document.loading && !autoScroll) {
+					context.document.setModified(true, "");
 				}
 			}
     	}
@@ -219,8 +219,8 @@ public class IconField extends FormField3 {
 				BufferedImage bimage = ImageIO.read(f);
 				if (bimage != null) {
 					icon = new ImageIcon(bimage);
-					if (!context.formManager.loading && !autoScroll) {
-						context.formManager.setModified(true, "");
+					if (!context.document.loading && !autoScroll) {
+						context.document.setModified(true, "");
 					}
 				}
 			}
@@ -231,7 +231,7 @@ public class IconField extends FormField3 {
 		
 		// At this point ImageIcon icon could be null.
 		if (icon != null) {
-			setBackgroundColor(backgroundColor);
+			setTextColor(backgroundColor);
 			image = icon.getImage();
 		}
     }
@@ -241,7 +241,7 @@ public class IconField extends FormField3 {
      */
 	public void loadImage() {
 		if (imageName != null) {
-			loadImageFile(context.formDirectory + MainFrame.imageFolder + imageName);
+			loadImageFile(context.tempDir + MainFrame.separator + imageName);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class IconField extends FormField3 {
             imageName = null;
             icon = null;
             image = null;
-            setBackgroundColor(backgroundColor);
+            setTextColor(backgroundColor);
         }
 	}
 	
@@ -301,7 +301,7 @@ public class IconField extends FormField3 {
 	public void setValueString(String s) {
 		String toolTip = null;
 		if ((s != null) && (s.length() > 0)) {
-			toolTip = TextUtil.convert(s, fontSize);
+			toolTip = MultiLineToolTipUI.wrapText(s, fontSize);
 		}
 		textField.setToolTipText(toolTip);
 		userName = s;
@@ -341,12 +341,12 @@ public class IconField extends FormField3 {
 			switch (borderStyle) {
 			case 0:
 				listener = new FrameBorder(lineColor, newWidth);
-				listener.setAccess(allowViewAccess, allowPrintAccess, allowEditAccess, allowExportAccess);
+				listener.setSides(allowViewAccess, allowPrintAccess, allowEditAccess, allowExportAccess);
 				break;
 				
 			case 1:
 				listener = new DashedBorder(lineColor, newWidth);
-				listener.setAccess(allowViewAccess, allowPrintAccess, allowEditAccess, allowExportAccess);
+				listener.setSides(allowViewAccess, allowPrintAccess, allowEditAccess, allowExportAccess);
 				break;
 				
 			case 2:
@@ -367,7 +367,7 @@ public class IconField extends FormField3 {
 				break;
 			}
 				
-			if (listener != null) listener.setInsets(0, 0, 0, 0);
+			if (listener != null) listener.setMargins(0, 0, 0, 0);
 			textField.setBorder(listener);
 		}			
 	}
@@ -398,7 +398,7 @@ public class IconField extends FormField3 {
 			
 			int newWidth = (int)(angle * context.scale);
 			listener.setThickness(newWidth);
-			listener.setStrokeWidth((float)(borderWidth * context.scale));
+			listener.setLineWidth((float)(borderWidth * context.scale));
 		}
 	}
 	
@@ -437,7 +437,7 @@ public class IconField extends FormField3 {
 	}
 	
 	@Override
-	public void setBackgroundColor(Color bkg) {
+	public void setTextColor(Color bkg) {
 		if (bkg == null) {
 			backgroundColor = null;
 			
@@ -557,30 +557,30 @@ public class IconField extends FormField3 {
 				}
 				
 				sibling.setName(getName() + "_FS");
-				sibling.setBackgroundColor(context.defaultFillColor);
+				sibling.setTextColor(context.defaultFillColor);
 				sibling.applyText(getText());
 				sibling.setTextColorValue(getTextColor());
 				sibling.removeAt(getSize());	
 				sibling.setPageValue(getCount());
-				sibling.onItemChanged(context.currentPage, context.currentPage.fieldLayer);
+				sibling.onItemChanged(context.pageView, context.pageView.fieldLayer);
 				sibling.setExportable(false);
 				
-				if (context.currentPage.testMode) {
+				if (context.pageView.editable) {
 					sibling.setVisibleFlag(true);
 					sibling.setPrintable(false);
 				}
 				
-				sibling.needsRefresh = true;
-				context.currentPage.fields.addElement(sibling);
-				context.currentPage.moveToFront(sibling.getComponent());
+				sibling.pendingFlag = true;
+				context.pageView.fields.addElement(sibling);
+				context.pageView.moveToFront(sibling.getComponent());
 			}
 		}
 		
 		// The companion field is removed once the kind is no longer 4.
 		else if (sibling != null) {
-			context.currentPage.remove(sibling.getComponent());
-			context.currentPage.remove(sibling.getExportComponent());
-			context.currentPage.fields.removeElement(sibling);
+			context.pageView.remove(sibling.getComponent());
+			context.pageView.remove(sibling.getExportComponent());
+			context.pageView.fields.removeElement(sibling);
 			sibling = null;
 		}
 	}
@@ -606,7 +606,7 @@ public class IconField extends FormField3 {
 	@Override
 	public void setVisibleFlag(boolean b) {
 		if (!sizeLocked) {
-			if (context.fillOutMode) { 
+			if (context.fillMode) { 
 				if (visible == false) {
 					textField.setVisible(false);
 					imagePanel.setVisible(false);
@@ -651,7 +651,7 @@ public class IconField extends FormField3 {
 	/** This updates all children for the current mode. */
 	@Override
 	public void onRefresh() {
-		if (context.fillOutMode) {
+		if (context.fillMode) {
 			if (visible == false) {
 				textField.setVisible(false);
 				imagePanel.setVisible(false);
@@ -672,12 +672,12 @@ public class IconField extends FormField3 {
 	@Override
 	public void setExportable(boolean b) { 
 		if ((!b) && (autoScroll)) {
-			context.currentPage.setPosition(label, dragY);
+			context.pageView.setPosition(label, dragY);
 			pressed = false;
 		}
 		
 		autoScroll = b;
-		action.setSelected(b);
+		frameBorder.setDrawHandles(b);
 	}
 
 	@Override
@@ -757,13 +757,13 @@ public class IconField extends FormField3 {
 
 	@Override
 	public void setFillColor(Color c) { 
-		action.setLineColor(c);
+		frameBorder.setLineColor(c);
 		label.setForeground(c);
 	}
 	
 	@Override
 	public void setTextSize(int value) { 
-		action.setThickness(value);
+		frameBorder.setThickness(value);
 	}
 		
 	@Override
@@ -772,7 +772,7 @@ public class IconField extends FormField3 {
 	public void applyRect(int x, int y, int width, int height) { label.setBounds(x, y, width, height); }
 
 	@Override
-	protected void removeSelf() {context.showField(this);}
+	protected void select() {context.showProperties(this);}
 
     /**
      * This draws a partial border (styles 0 and 1 with some sides off) directly into the page.
@@ -797,8 +797,8 @@ public class IconField extends FormField3 {
 			
 			if ( (!allowViewAccess || !allowPrintAccess || !allowEditAccess || !allowExportAccess) && ((maxLength == 0) || (maxLength == 1)) ) {
 				try {
-					fieldRect = new FloatRect(llx, lly, urx, ury);
-					BorderPainter borderRenderer = new BorderPainter(writer, fieldRect);
+					mouseHandler = new FloatRect(llx, lly, urx, ury);
+					BorderPainter borderRenderer = new BorderPainter(writer, mouseHandler);
 
 					borderRenderer.allowView = allowViewAccess;
 					borderRenderer.allowPrint = allowPrintAccess;
@@ -811,7 +811,7 @@ public class IconField extends FormField3 {
 					if (textField.isOpaque() || (textField.getBackground() == null)) {
 						borderRenderer.setFillColor(textField.getBackground());
 					}
-					borderRenderer.writeTo(context3);
+					borderRenderer.paint(context3);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -835,8 +835,8 @@ public class IconField extends FormField3 {
 			float lly = (float)pageMetrics.height - (float)top - (float)height;
 			float urx = llx + (float)width;
 			float ury = lly + (float)height;
-			fieldRect = new FloatRect(llx, lly, urx, ury);
-			textRenderer = new FormFieldBuilder(writer, fieldRect, textField.getName());
+			mouseHandler = new FloatRect(llx, lly, urx, ury);
+			textRenderer = new FormFieldBuilder(writer, mouseHandler, textField.getName());
 			
 			ShapeBorder border2 = (ShapeBorder)textField.getBorder();
 			if ((border2 != null) && (maxLength >= 0)) {
@@ -853,7 +853,7 @@ public class IconField extends FormField3 {
 					textRenderer.setBorderColor(color);
 					textRenderer.setBorderWidth(border);
 					textRenderer.setBorderStyle(style);
-					textRenderer.setFillColor(defaultColor);
+					textRenderer.setBackgroundColor(defaultColor);
 				}
 				
 				else { // Partial borders are drawn by applyLayout().
@@ -863,7 +863,7 @@ public class IconField extends FormField3 {
 			}
 			
 			else {
-				textRenderer.setFillColor(defaultColor);
+				textRenderer.setBackgroundColor(defaultColor);
 			}
 			
 			textRenderer.setTextColor(textField.getForeground());
@@ -888,25 +888,25 @@ public class IconField extends FormField3 {
 			
 			if (visible) {
 				if (enabled) {
-					textRenderer.setDisplay(0);
+					textRenderer.setVisibility(0);
 				}
 				else {
-					textRenderer.setDisplay(2);
+					textRenderer.setVisibility(2);
 				}
 			}
 			
 			else {
 				if (enabled) {
-					textRenderer.setDisplay(3);
+					textRenderer.setVisibility(3);
 				}
 				else {
-					textRenderer.setDisplay(1);
+					textRenderer.setVisibility(1);
 				}
 			}
 			
 			PdfImage image = null;
 			if ((this.imageName != null) && (icon != null)) {
-				image = PdfImage.load(context.formDirectory + MainFrame.imageFolder + imageName);
+				image = PdfImage.load(context.tempDir + MainFrame.separator + imageName);
 			
 				// Scale the image to fit inside the field and its border.
 				float scale = 0;
@@ -926,23 +926,23 @@ public class IconField extends FormField3 {
 					image.scaleTo(origWidth / scale, origHeight / scale);
 				}
 				
-				textRenderer.setIconScaleWhen(rotation);
+				textRenderer.setScaleMode(rotation);
 				textRenderer.setIconScaleType(zoom);
 			}
 
 			// A field of the same name may already exist; then this becomes another widget of it.
-			if (context.formManager.hasField(getName(), this)) {
-				field = context.formManager.getFieldGroup(getName());
+			if (context.document.isGroupMember(getName(), this)) {
+				field = context.document.getFieldRecord(getName());
 				if ((field != null) && !field.dirty2) { 
-				    fieldElement = field.getAs();
+				    keyHandler = field.getFieldWriter();
 				    
-				    if (fieldElement == null) {
-						fieldElement = ElementWriter.create(writer);
-						fieldElement.setName(getName());
+				    if (keyHandler == null) {
+						keyHandler = ElementWriter.create(writer);
+						keyHandler.setFieldName(getName());
 						created = true;
 						formField = this.createElement(writer, textRenderer, image);
 						formField.markAsWidget();
-						field.setAs(fieldElement);
+						field.setFieldWriter(keyHandler);
 				    } 
 				    
 				    else {
@@ -954,29 +954,29 @@ public class IconField extends FormField3 {
 			}
 			
 			else {
-				fieldElement = this.createElement(writer, textRenderer, image);
+				keyHandler = this.createElement(writer, textRenderer, image);
 			}
 		   
 			if ((field != null) && !created) { // Field exists, this is a new widget of it.
-				if (fieldElement != null) {
-					fieldElement.addKid(formField);
+				if (keyHandler != null) {
+					keyHandler.addKid(formField);
 					formField.setPage(pageIndex + 1);
 				}
 			}
 			
 			else {
 				if (required) {
-					fieldElement.setFlags(2);
+					keyHandler.setFieldFlags(2);
 				}
 				
-				fieldElement.setToolTip(textField.getToolTipText());
+				keyHandler.setToolTip(textField.getToolTipText());
 				
 				if (!created) {
-					writer.addField(fieldElement);
+					writer.addField(keyHandler);
 				} 
 				
-				else if (fieldElement != null) {
-					fieldElement.addKid(formField);
+				else if (keyHandler != null) {
+					keyHandler.addKid(formField);
 					formField.setPage(pageIndex + 1);
 				}
 			}
@@ -1027,43 +1027,43 @@ public class IconField extends FormField3 {
 		// Attach the field's scripts as PDF actions.
 		if (borderColorName != null) {
 			if (borderColorName.length() > 0) {
-				actionObject = LinkAction.create(borderColorName, writer2);
-				fieldElement.addAction(ElementWriter.ACTION_ENTER, actionObject);
+				menuHandler = LinkAction.create(borderColorName, writer2);
+				fieldElement.setAdditionalAction(ElementWriter.ACTION_ENTER, menuHandler);
 			}
 		}
 		
 		if (borderName != null) {
 			if (borderName.length() > 0) {
-				actionObject = LinkAction.create(borderName, writer2);
-				fieldElement.addAction(ElementWriter.ACTION_EXIT, actionObject);
+				menuHandler = LinkAction.create(borderName, writer2);
+				fieldElement.setAdditionalAction(ElementWriter.ACTION_EXIT, menuHandler);
 			}
 		}
 		
 		if (fieldAlias != null) {
 			if (fieldAlias.length() > 0) {
-				actionObject = LinkAction.create(fieldAlias, writer2);
-				fieldElement.addAction(ElementWriter.ACTION_DOWN, actionObject);
+				menuHandler = LinkAction.create(fieldAlias, writer2);
+				fieldElement.setAdditionalAction(ElementWriter.ACTION_DOWN, menuHandler);
 			}
 		}
 		
 		if (jsName != null) {
 			if (jsName.length() > 0) {
-				actionObject = LinkAction.create(jsName, writer2);
-				fieldElement.addAction(ElementWriter.ACTION_UP, actionObject);
+				menuHandler = LinkAction.create(jsName, writer2);
+				fieldElement.setAdditionalAction(ElementWriter.ACTION_UP, menuHandler);
 			}
 		}
 		
 		if (tooltipText != null) {
 			if (tooltipText.length() > 0) {
-				actionObject = LinkAction.create(tooltipText, writer2);
-				fieldElement.addAction(ElementWriter.ACTION_FOCUS, actionObject);
+				menuHandler = LinkAction.create(tooltipText, writer2);
+				fieldElement.setAdditionalAction(ElementWriter.ACTION_FOCUS, menuHandler);
 			}
 		}
 		
 		if (linkUrl != null) {
 			if (linkUrl.length() > 0) {
-				actionObject = LinkAction.create(linkUrl, writer2);
-				fieldElement.addAction(ElementWriter.ACTION_BLUR, actionObject);
+				menuHandler = LinkAction.create(linkUrl, writer2);
+				fieldElement.setAdditionalAction(ElementWriter.ACTION_BLUR, menuHandler);
 			}
 		}
 		
@@ -1074,11 +1074,11 @@ public class IconField extends FormField3 {
 	 * This opens the properties window.
 	 */
 	private void openPropertiesWindow(ActionEvent ae) {
-	    if (!context.fillOutMode) {
-			if (context.propertiesDialog != null) context.propertiesDialog.dispose();
+	    if (!context.fillMode) {
+			if (context.optionsDialog != null) context.optionsDialog.dispose();
 	        if (context.optionsDialog != null) context.optionsDialog.dispose();
 			if (MainFrame.osName.startsWith("Mac"))
-			    new ButtonOptionsDialog(context, this).setVisible(true);
+			    new ButtonOptionsDialog2(context, this).setVisible(true);
 			else 
 			    new ButtonOptionsDialog2(context, this).setVisible(true);
 	    }
@@ -1086,10 +1086,10 @@ public class IconField extends FormField3 {
 
     private void showStrokeDialog(ActionEvent e) {
     		if (listener != null) {
-    			if (context.strokeDialog == null) {
+    			if (context.optionsDialog == null) {
     				PropertiesDialog strokeDialog = new PropertiesDialog(context, this);
 					strokeDialog.setVisible(true);
-					context.strokeDialog = strokeDialog;
+					context.optionsDialog = strokeDialog;
     			}
     		}
     }
@@ -1144,12 +1144,12 @@ public class IconField extends FormField3 {
 	 */
 	public void runAction() {
 		if (lineCount == 1) {
-			context.formManager.submitForm(toolTip, false, true);
+			context.document.submitForm(toolTip, false, true);
 		}
 		
 		else if (lineCount != 2) {
 			if (lineCount == 3) {
-				context.formManager.resetForm();  
+				context.document.resetForm();  
 			}
 			
 			else if (lineCount == 6) {
@@ -1161,8 +1161,8 @@ public class IconField extends FormField3 {
 			}
 			
 			else if (lineCount == 8) {
-				context.formManager.submitForm(toolTip, false, true);
-				context.formManager.resetForm();
+				context.document.submitForm(toolTip, false, true);
+				context.document.resetForm();
 			}
 		}
 	}
@@ -1220,7 +1220,7 @@ public class IconField extends FormField3 {
 		@Override
 		public void mousePressed(MouseEvent e) {
 		
-			if (context.fillOutMode) {
+			if (context.fillMode) {
 				if (!readonly) {
 					if (backgroundColor != null) {	
 						textField.setBackground(invertColor(backgroundColor));
@@ -1238,7 +1238,7 @@ public class IconField extends FormField3 {
 			
 			boolean ctrl = e.isControlDown();
 			if (MainFrame.osName.startsWith("Mac")) ctrl = e.isMetaDown(); 
-			if (context.toolMode == 4 && e.getButton() == MouseEvent.BUTTON1) {
+			if (context.mode == 4 && e.getButton() == MouseEvent.BUTTON1) {
 			    if (!moving) { 
 					// A smaller field under the mouse gets the event instead.
 					double smallestArea = getWidth() * getHeight();
@@ -1281,19 +1281,19 @@ public class IconField extends FormField3 {
 						view.anchor = IconField.this;
 					}
 					
-					dragX = context.currentPage.getPosition(textField);
-					dragY = context.currentPage.getPosition(label);
+					dragX = context.pageView.getPosition(textField);
+					dragY = context.pageView.getPosition(label);
 				}
 				
 				view.repaint();
 
-				if (context.currentPage.testMode) { 
+				if (context.pageView.editable) { 
 					FormField3 selected = view.getSelected(0);
 					if (selected != null) {
-						context.showField(selected);
+						context.showProperties(selected);
 					}
 					else {
-						removeSelf();
+						select();
 					}
 				}
 				
@@ -1302,19 +1302,19 @@ public class IconField extends FormField3 {
 					if (selected != null) {
 						context.showBounds(selected.getLeft(), selected.getTop(), selected.getWidth(), selected.getHeight());
 						context.nameField.setText(selected.getName());
-						context.showFieldType(selected.getType(), true);
+						context.showType(selected.getType(), true);
 					}
 					
 					else {
 						context.showBounds(left, top, width, height);
 						context.nameField.setText(getName());
-						context.showFieldType(getType(), true);
+						context.showType(getType(), true);
 					}
 				}
 	
 				context.setStatus("");
 				
-				if (!context.currentPage.testMode && !isTableLinked()) {
+				if (!context.pageView.editable && !isTableLinked()) {
 					dragging = true;
 					focusable = true;
 				    bounds = textField.getBounds();
@@ -1324,14 +1324,14 @@ public class IconField extends FormField3 {
 						view.setCursor(label.getCursor());
 					}
 					else {
-						lastX = bounds.x + e.getX();
-						lastY = bounds.y + e.getY();
+						anchorX = bounds.x + e.getX();
+						anchorY = bounds.y + e.getY();
 					}
 				}
 			}
 			
-			if (context.strokeDialog != null) {
-				context.strokeDialog.setField(IconField.this);
+			if (context.optionsDialog != null) {
+				context.optionsDialog.setTarget(IconField.this);
 			}
 			
 			handlePopup(e);
@@ -1339,7 +1339,7 @@ public class IconField extends FormField3 {
 		
 		@Override
 		public void mouseEntered(MouseEvent e) {
-			if (context.fillOutMode && (context.currentPage != null)) {
+			if (context.fillMode && (context.pageView != null)) {
 				if (!readonly) {
 					textField.setCursor(waitCursor);
 					imagePanel.setCursor(waitCursor);
@@ -1347,9 +1347,9 @@ public class IconField extends FormField3 {
 				
 				if ((borderColorName != null) && (borderColorName.length() > 0)) {
 					try {
-						context.formManager.scriptEngine.eval("setTarget(\"" + quoteScriptString(getName()) + "\");");
-						context.formManager.scriptEngine.eval(borderColorName);	
-						context.formManager.applyScriptChanges(IconField.this);
+						context.document.scriptEngine.eval("setTarget(\"" + quoteScriptString(getName()) + "\");");
+						context.document.scriptEngine.eval(borderColorName);	
+						context.document.scriptExecuted(IconField.this);
 					}
 					catch (ScriptException e2) {System.out.println(e2);} 
 					catch (NullPointerException e2) {System.out.println("Mouse Enter: Script does not exist.");e2.printStackTrace();}
@@ -1359,16 +1359,16 @@ public class IconField extends FormField3 {
 		
 		@Override
 		public void mouseExited(MouseEvent e) {
-			if (context.fillOutMode && (context.currentPage != null)) {
+			if (context.fillMode && (context.pageView != null)) {
 				if (!readonly) {
 					textField.setCursor(arrowCursor);
 					imagePanel.setCursor(arrowCursor);
 				}
 				if ((borderName != null) && (borderName.length() > 0)) {
 					try {
-						context.formManager.scriptEngine.eval("setTarget(\"" + quoteScriptString(getName()) + "\");");
-						context.formManager.scriptEngine.eval(borderName);
-						context.formManager.applyScriptChanges(IconField.this);
+						context.document.scriptEngine.eval("setTarget(\"" + quoteScriptString(getName()) + "\");");
+						context.document.scriptEngine.eval(borderName);
+						context.document.scriptExecuted(IconField.this);
 					}
 					catch (ScriptException e2) {System.out.println(e2);}
 					catch (NullPointerException e2) {System.out.println("Script does not exist.");}
@@ -1391,7 +1391,7 @@ public class IconField extends FormField3 {
 		@Override
 		public void mouseDragged(MouseEvent e) {
 
-			if (context.fillOutMode) {
+			if (context.fillMode) {
 				e.consume();
 				return;
 			}
@@ -1413,9 +1413,9 @@ public class IconField extends FormField3 {
 						int x2 = r.x + e.getX();
 						int y2 = r.y + e.getY();
 
-						Insets tt = context.currentPage.getCanvasInsets();
-						int w = context.currentPage.getCanvasWidth();
-						int h = context.currentPage.getCanvasHeight();
+						Insets tt = context.pageView.getScaledMargins();
+						int w = context.pageView.getScaledWidth();
+						int h = context.pageView.getScaledHeight();
 
 						if (x2 < tt.left) {
 							x2 = tt.left;
@@ -1527,8 +1527,8 @@ public class IconField extends FormField3 {
 						dirtyRect = label.getBounds();
 						int x2 = dirtyRect.x + e.getX();
 						int y2 = dirtyRect.y + e.getY();
-						int moveX = x2 - lastX;
-						int moveY = y2 - lastY;
+						int moveX = x2 - anchorX;
+						int moveY = y2 - anchorY;
 						
 						if (pressed) {
 							view.moveSelection(null, moveX, moveY);
@@ -1537,9 +1537,9 @@ public class IconField extends FormField3 {
 						else {
 							dirtyRect.x += moveX;
 							dirtyRect.y += moveY;
-							Insets tt = context.currentPage.getCanvasInsets();
-							int w = context.currentPage.getCanvasWidth();
-							int h = context.currentPage.getCanvasHeight();
+							Insets tt = context.pageView.getScaledMargins();
+							int w = context.pageView.getScaledWidth();
+							int h = context.pageView.getScaledHeight();
 							
 							if (dirtyRect.x < tt.left) {
 								dirtyRect.x = tt.left;
@@ -1563,11 +1563,11 @@ public class IconField extends FormField3 {
 							textField.setBounds(dirtyRect.x, dirtyRect.y, dirtyRect.width, dirtyRect.height);
 							label.setBounds(dirtyRect.x, dirtyRect.y, dirtyRect.width, dirtyRect.height);
 							context.showBounds(left, top, width, height);
-							moveBy(moveX, moveY);
+							shiftBounds(moveX, moveY);
 						}
 						
-						lastX = x2;
-						lastY = y2;
+						anchorX = x2;
+						anchorY = y2;
 					}
 					
 					else {
@@ -1581,7 +1581,7 @@ public class IconField extends FormField3 {
 		@Override
 		public void mouseReleased(MouseEvent e) {
 		
-			if (context.fillOutMode) {
+			if (context.fillMode) {
 				if (!readonly) {
 					if (backgroundColor == null) textField.setOpaque(false);
 					textField.setBackground(backgroundColor);
@@ -1590,15 +1590,15 @@ public class IconField extends FormField3 {
 					
 					if ((jsName != null) && (jsName.length() > 0)) {
 						try {
-							context.formManager.scriptEngine.eval("setTarget(\"" + quoteScriptString(getName()) + "\");");
+							context.document.scriptEngine.eval("setTarget(\"" + quoteScriptString(getName()) + "\");");
 							String script = jsName.replace("print(", "printJS(");
-							context.formManager.scriptEngine.eval(script);	
-							if (context.formManager != null) {
-								context.formManager.applyScriptChanges(IconField.this);
+							context.document.scriptEngine.eval(script);	
+							if (context.document != null) {
+								context.document.scriptExecuted(IconField.this);
 							}
 						}
 						
-						catch (ScriptException e2) {context.formManager.reportScriptError(e2, getName());} 
+						catch (ScriptException e2) {context.document.reportScriptError(e2, getName());} 
 						catch (NullPointerException e2) {System.out.println("Mouse Up: Script does not exist.");e2.printStackTrace();}
 					}
 				}
@@ -1628,8 +1628,8 @@ public class IconField extends FormField3 {
 					else {
 						hovered = false;
 						if (context.snapToGrid && !pressed) {
-  							double x = context.formManager.snapX(left);
-							double y = context.formManager.snapY(top);
+  							double x = context.document.snapX(left);
+							double y = context.document.snapY(top);
 							double xDiff = x - left;
 							double yDiff = y - top;
 							left = x;
@@ -1638,7 +1638,7 @@ public class IconField extends FormField3 {
 							textField.setBounds((int)Math.round(x*context.scale), (int)Math.round(y*context.scale), r.width, r.height);
 							label.setBounds((int)Math.round(x*context.scale), (int)Math.round(y*context.scale), r.width, r.height);
 							context.showBounds(left, top, width, height);
-							moveBy(xDiff, yDiff);
+							translatePosition(xDiff, yDiff);
 						}
 					}
 					
@@ -1659,12 +1659,12 @@ public class IconField extends FormField3 {
 		@Override
 		public void mouseMoved(MouseEvent e) {
 		
-			if (context.fillOutMode || readonly) {
+			if (context.fillMode || readonly) {
 				return;
 			}
 			
 			// Pick the resize handle under the mouse.
-			if (isHidden() && !dragging && !context.currentPage.testMode) {
+			if (isHidden() && !dragging && !context.pageView.editable) {
 				int x = e.getX();
 				int y = e.getY();
 				
@@ -1730,14 +1730,14 @@ public class IconField extends FormField3 {
 		}
 		
 		private void handlePopup(MouseEvent e) { 
-			if (context.fillOutMode) {
+			if (context.fillMode) {
 				e.consume(); 
 				return;
 			}
 			
-			if (e.isPopupTrigger() && (context.toolMode == 4)) {
+			if (e.isPopupTrigger() && (context.mode == 4)) {
 				if (autoScroll) {
-					if (context.currentPage.testMode) {
+					if (context.pageView.editable) {
 						contextMenu.show(e.getComponent(), e.getX(), e.getY());
 					}
 						
@@ -1783,14 +1783,14 @@ public class IconField extends FormField3 {
 		public void keyPressed(KeyEvent e) {
 			int key = e.getKeyCode();
 			
-			if (context.currentPage.testMode && (key == KeyEvent.VK_ENTER)) {
+			if (context.pageView.editable && (key == KeyEvent.VK_ENTER)) {
 				view.requestFocus();
 			}
 
 			// Alt or shift with an arrow key moves the selection.
 			if ((e.isAltDown() || e.isShiftDown()) && 
 				(key == KeyEvent.VK_UP || key == KeyEvent.VK_DOWN || key == KeyEvent.VK_LEFT || key == KeyEvent.VK_RIGHT)
-				&& !context.currentPage.testMode) {
+				&& !context.pageView.editable) {
 				if (view.getSelectionCount() > 0) {
 					if (!autoScroll) {
 						view.getSelected(0).dispatchKeyEvent(e);
@@ -1852,9 +1852,9 @@ public class IconField extends FormField3 {
 						else {
 							r.x += moveX;
 							r.y += moveY;
-							Insets tt = context.currentPage.getCanvasInsets();
-							int w = context.currentPage.getCanvasWidth();
-							int h = context.currentPage.getCanvasHeight();
+							Insets tt = context.pageView.getScaledMargins();
+							int w = context.pageView.getScaledWidth();
+							int h = context.pageView.getScaledHeight();
 							
 							if (r.x < tt.left) {
 								r.x = tt.left;
@@ -1877,7 +1877,7 @@ public class IconField extends FormField3 {
 							textField.setBounds(r.x, r.y, r.width, r.height);
 							label.setBounds(r.x, r.y, r.width, r.height);
 							context.showBounds(left, top, width, height);
-							moveBy(moveX, moveY);
+							shiftBounds(moveX, moveY);
 						}
 					}	
 				}	
@@ -1886,8 +1886,8 @@ public class IconField extends FormField3 {
 
 		@Override
 		public void keyReleased(KeyEvent e) {
-			if (context.currentPage.testMode && !context.fillOutMode) {
-				currentText = textField.getText();
+			if (context.pageView.editable && !context.fillMode) {
+				storedValue = textField.getText();
 			}
 			if (armed) {
 				if (resizing) view.updateModelBounds(null);
@@ -1903,14 +1903,14 @@ public class IconField extends FormField3 {
 		
 		@Override
 		public void focusGained(FocusEvent e) {
-			if (context.fillOutMode
-				&& (context.currentPage != null)
+			if (context.fillMode
+				&& (context.pageView != null)
 				&& (tooltipText != null)
 				&& (tooltipText.length() > 0)) {
 				try {
-					context.formManager.scriptEngine.eval("setTarget(\"" + quoteScriptString(getName()) + "\");");
-					context.formManager.scriptEngine.eval(tooltipText);	
-					context.formManager.applyScriptChanges(IconField.this);
+					context.document.scriptEngine.eval("setTarget(\"" + quoteScriptString(getName()) + "\");");
+					context.document.scriptEngine.eval(tooltipText);	
+					context.document.scriptExecuted(IconField.this);
 				}
 				catch (ScriptException e2) {System.out.println(e2);} 
 				catch (NullPointerException e2) {System.out.println("Focus: Script does not exist.");}	
@@ -1919,12 +1919,12 @@ public class IconField extends FormField3 {
 
 		@Override
 		public void focusLost(FocusEvent e) {
-			if (context.fillOutMode && context.currentPage != null) {
+			if (context.fillMode && context.pageView != null) {
 				if ((linkUrl != null) && (linkUrl.length() > 0)) {
 					try {
-						context.formManager.scriptEngine.eval("setTarget(\"" + quoteScriptString(getName()) + "\");");
-						context.formManager.scriptEngine.eval(linkUrl); 
-						context.formManager.applyScriptChanges(IconField.this);
+						context.document.scriptEngine.eval("setTarget(\"" + quoteScriptString(getName()) + "\");");
+						context.document.scriptEngine.eval(linkUrl); 
+						context.document.scriptExecuted(IconField.this);
 					}
 					catch (ScriptException e2) {System.out.println(e2);}
 					catch (NullPointerException e2) {System.out.println("Blur: Script does not exist.");}
@@ -1932,8 +1932,8 @@ public class IconField extends FormField3 {
 				return;
 			}
 			
-			if (context.formManager != null) {
-				ComponentGroup field = context.formManager.getFieldGroup(getName());
+			if (context.document != null) {
+				ComponentGroup field = context.document.getFieldRecord(getName());
 				if (field != null) {
 					field.propagateCaption(getDefaultCaption());
 				}

@@ -105,8 +105,8 @@ public class ImageBox {
 
       Image image = icon.getImage();
 
-      int imgWidth = (int)Math.round(image.getWidth(this) * host.zoomFactor);
-      int imgHeight = (int)Math.round(image.getHeight(this) * host.zoomFactor);
+      int imgWidth = (int)Math.round(image.getWidth(this) * host.scale);
+      int imgHeight = (int)Math.round(image.getHeight(this) * host.scale);
       int imgX = (int)((bounds.width - imgWidth) / 2);
       int imgY = (int)((bounds.height - imgHeight) / 2);
 
@@ -390,7 +390,7 @@ public class ImageBox {
 
     frameBorder.setMargins(0,0,0,0);
 
-    frameBorder.setInterior(true);
+    frameBorder.setPlain(true);
 
     // Set the default cursor
     imageCanvas.setCursor(defaultCursor);
@@ -1132,7 +1132,7 @@ public class ImageBox {
 
     if (fileName != null) {
 
-      loadRaster(host.documentDir+MainFrame.pathSeparator+fileName);
+      loadRaster(host.tempDir+MainFrame.separator+fileName);
     }
   }
 
@@ -1174,9 +1174,9 @@ public class ImageBox {
   */
   protected void setBoundsScaled(double x, double y, double w, double h) {
 
-    if (host.measureUnit < 3) {
+    if (host.unit < 3) {
 
-      if (host.measureUnit == 1) { // Convert centimetres
+      if (host.unit == 1) { // Convert centimetres
 
         posX = x / 2.5400049686431885*71.9668106002;
         posY = y / 2.5400049686431885*71.9668106002;
@@ -1209,7 +1209,7 @@ public class ImageBox {
    */
   protected void registerWithDocument() {
 
-    host.updateImageBoxProperties(this);
+    host.showProperties(this);
   }
 
   /**
@@ -1220,7 +1220,7 @@ public class ImageBox {
 
     setBounds(x, posY, boundsWidth, boundsHeight);
 
-    host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+    host.showBounds(posX, posY, boundsWidth, boundsHeight);
 
     // Required for keyevent update
     selection.repaint();
@@ -1239,7 +1239,7 @@ public class ImageBox {
 
     setBounds(posX, y, boundsWidth, boundsHeight);
 
-    host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+    host.showBounds(posX, posY, boundsWidth, boundsHeight);
 
     // Required for keyevent update
     selection.repaint();
@@ -1258,7 +1258,7 @@ public class ImageBox {
 
     setBounds(posX, posY, w, boundsHeight);
 
-    host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+    host.showBounds(posX, posY, boundsWidth, boundsHeight);
 
     // Required for keyevent update
     selection.repaint();
@@ -1277,7 +1277,7 @@ public class ImageBox {
 
     setBounds(posX, posY, boundsWidth, h);
 
-    host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+    host.showBounds(posX, posY, boundsWidth, boundsHeight);
 
     // Required for keyevent update
     selection.repaint();
@@ -1340,7 +1340,7 @@ public class ImageBox {
       borderWidth = bdrwidth;
 
       // Store the scaled width in a temp variable
-      int sbdrwidth = (int)(bdrwidth*host.zoomFactor);
+      int sbdrwidth = (int)(bdrwidth*host.scale);
 
       // Delete the current border
       border = null;
@@ -1406,14 +1406,14 @@ public class ImageBox {
     borderWidth = bdrwidth;
 
     // Store the scaled value in a temp variable
-    int sbdrwidth = (int)(bdrwidth*host.zoomFactor);
+    int sbdrwidth = (int)(bdrwidth*host.scale);
 
     // Set the border object property
     if (border != null) {
 
       border.setThickness(sbdrwidth);
 
-      border.setLineWidth((float)(borderWidth*host.zoomFactor));
+      border.setLineWidth((float)(borderWidth*host.scale));
     }
 
     // Update the bounds according to the border width changes
@@ -1526,11 +1526,11 @@ public class ImageBox {
     boundsHeight = h0;
 
     // The scaled frame coordinates
-    double sx0 = x0 * host.zoomFactor;
-    double sy0 = y0 * host.zoomFactor;
+    double sx0 = x0 * host.scale;
+    double sy0 = y0 * host.scale;
 
-    double sw0 = w0 * host.zoomFactor;
-    double sh0 = h0 * host.zoomFactor;
+    double sw0 = w0 * host.scale;
+    double sh0 = h0 * host.scale;
 
     // Set the scaled bounds
     imageCanvas.setBounds((int)Math.round(sx0),(int)Math.round(sy0),(int)Math.round(sw0),(int)Math.round(sh0));
@@ -1580,10 +1580,10 @@ public class ImageBox {
     overlayPanel.setBounds(x0,y0,w0,h0);
 
     // The unscaled frame coordinates
-    posX = (double)x0 / (double)host.zoomFactor;
-    posY = (double)y0 / (double)host.zoomFactor;
-    boundsWidth = (double)w0 / (double)host.zoomFactor;
-    boundsHeight = (double)h0 / (double)host.zoomFactor;
+    posX = (double)x0 / (double)host.scale;
+    posY = (double)y0 / (double)host.scale;
+    boundsWidth = (double)w0 / (double)host.scale;
+    boundsHeight = (double)h0 / (double)host.scale;
   }
 
   /**
@@ -1646,7 +1646,7 @@ public class ImageBox {
 
     selected = visibility;
 
-    frameBorder.setActive(visibility);
+    frameBorder.setDrawHandles(visibility);
   }
 
   public boolean isSelected() {
@@ -2196,7 +2196,7 @@ public class ImageBox {
       imageCanvas.repaint();
 
       // Update value in bounds display
-      host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+      host.showBounds(posX, posY, boundsWidth, boundsHeight);
 
       // The local bounds should match the viewbox
       viewWidth = boundsWidth;
@@ -2464,8 +2464,8 @@ public class ImageBox {
       // Set the scaled bounds
       if (scaleEnabled) {
 
-        bounds.width *= host.zoomFactor;
-        bounds.height *= host.zoomFactor;
+        bounds.width *= host.scale;
+        bounds.height *= host.scale;
       }
 
       imageCanvas.setBounds(bounds);
@@ -2640,7 +2640,7 @@ public class ImageBox {
 
       clipBounds = new FloatRect(regionW,regionH,regionRight,regionTop);
 
-      String fullPath = host.documentDir+MainFrame.pathSeparator+fileName;
+      String fullPath = host.tempDir+MainFrame.separator+fileName;
       PdfImage testImage = PdfImage.fromImage(originalIcon.getImage(),null);
 
       float dispW = testImage.getScaledWidth();
@@ -2714,9 +2714,9 @@ public class ImageBox {
     @Override
     public void mousePressed(MouseEvent e) {
 
-      if (host.previewMode) {
+      if (host.fillMode) {
 
-        host.pageEditor.imagePanel.requestFocusInWindow();
+        host.pageView.imagePanel.requestFocusInWindow();
 
         // Link cursor
         if (imageCanvas.getToolTipText() != null) {
@@ -2743,7 +2743,7 @@ public class ImageBox {
       // Reset the selection rectangle
       selection.dragRect = null;
 
-      if (host.toolMode == 2) {
+      if (host.mode == 2) {
 
         if (e.getButton() == MouseEvent.BUTTON1) {
 
@@ -2781,14 +2781,14 @@ public class ImageBox {
           // Update the selection rect
           selection.repaint();
 
-          if (host.pageEditor.editable) {
+          if (host.pageView.editable) {
 
             // Set the current ImageBox as focus
             ImageBox currentImageBox = selection.getItem(0);
 
             if (currentImageBox != null) { // We have focus on item
 
-              host.updateImageBoxProperties(currentImageBox);
+              host.showProperties(currentImageBox);
             }
             else { // No selected items
 
@@ -2803,19 +2803,19 @@ public class ImageBox {
 
             if (currentImageBox != null) { // We have focus on item
 
-              host.updateBoundsDisplay(currentImageBox.getX2(),currentImageBox.getY2(),currentImageBox.getWidth(),currentImageBox.getHeight());
+              host.showBounds(currentImageBox.getX2(),currentImageBox.getY2(),currentImageBox.getWidth(),currentImageBox.getHeight());
             }
             else{
 
-              host.updateBoundsDisplay(posX,posY,boundsWidth,boundsHeight);
+              host.showBounds(posX,posY,boundsWidth,boundsHeight);
             }
           }
 
           // Update the pdl cache
-          host.updatePdl("");
+          host.setStatus("");
 
           // Prepare dragging and resizing
-          if (!host.pageEditor.editable) {
+          if (!host.pageView.editable) {
 
             pressed = true;
             dragStarted = true;
@@ -2846,7 +2846,7 @@ public class ImageBox {
     @Override
     public void mouseEntered(MouseEvent e) {
 
-      if (host.previewMode) {
+      if (host.fillMode) {
 
         // Entered link
         if (imageCanvas.getToolTipText() != null) {
@@ -2862,14 +2862,14 @@ public class ImageBox {
         return;
       }
 
-      if (host.toolMode != 3) {
+      if (host.mode != 3) {
       }
     }
 
     @Override
     public void mouseExited(MouseEvent e) {
 
-      if (host.previewMode) {
+      if (host.fillMode) {
 
         // Left link
         if (imageCanvas.getToolTipText() != null) {
@@ -2939,10 +2939,10 @@ public class ImageBox {
             int resizeY = bounds.y + e.getY();
 
             // View port boundaries apply
-            Insets margin = host.pageEditor.getScaledMargins();
+            Insets margin = host.pageView.getScaledMargins();
 
-            int scaledW = (int)(host.pageEditor.getScaledWidth());
-            int scaledH = (int)(host.pageEditor.getScaledHeight());
+            int scaledW = (int)(host.pageView.getScaledWidth());
+            int scaledH = (int)(host.pageView.getScaledHeight());
 
             if (resizeX < margin.left) resizeX = margin.left;
             if (resizeX > (scaledW - margin.right)) resizeX = scaledW - margin.right;
@@ -2965,10 +2965,10 @@ public class ImageBox {
                 bounds.height += y0-resizeY;
 
                 // The property updater
-                posX = Math.round(bounds.x/host.zoomFactor);
-                posY = Math.round(bounds.y/host.zoomFactor);
-                boundsWidth = Math.round(bounds.width/host.zoomFactor);
-                boundsHeight = Math.round(bounds.height/host.zoomFactor);
+                posX = Math.round(bounds.x/host.scale);
+                posY = Math.round(bounds.y/host.scale);
+                boundsWidth = Math.round(bounds.width/host.scale);
+                boundsHeight = Math.round(bounds.height/host.scale);
                 break;
 
               case 3: // -- NE
@@ -2976,9 +2976,9 @@ public class ImageBox {
                 bounds.y = resizeY;
                 bounds.width += resizeX-x1;
                 bounds.height += y0-resizeY;
-                posY = Math.round(bounds.y/host.zoomFactor);
-                boundsWidth = Math.round(bounds.width/host.zoomFactor);
-                boundsHeight = Math.round(bounds.height/host.zoomFactor);
+                posY = Math.round(bounds.y/host.scale);
+                boundsWidth = Math.round(bounds.width/host.scale);
+                boundsHeight = Math.round(bounds.height/host.scale);
                 break;
 
               case 5: // -- SE
@@ -2987,8 +2987,8 @@ public class ImageBox {
                 bounds.height += resizeY-y1;
 
                 // The property updater
-                boundsWidth = Math.round(bounds.width/host.zoomFactor);
-                boundsHeight = Math.round(bounds.height/host.zoomFactor);
+                boundsWidth = Math.round(bounds.width/host.scale);
+                boundsHeight = Math.round(bounds.height/host.scale);
                 break;
 
               case 7: // -- SW
@@ -2996,11 +2996,11 @@ public class ImageBox {
                 bounds.x = resizeX;
                 bounds.width += x0-resizeX;
                 bounds.height += resizeY-y1;
-                posX = Math.round(bounds.x/host.zoomFactor);
+                posX = Math.round(bounds.x/host.scale);
 
                 // The property updater
-                boundsWidth = Math.round(bounds.width/host.zoomFactor);
-                boundsHeight = Math.round(bounds.height/host.zoomFactor);
+                boundsWidth = Math.round(bounds.width/host.scale);
+                boundsHeight = Math.round(bounds.height/host.scale);
                 break;
 
               default:
@@ -3016,10 +3016,10 @@ public class ImageBox {
               }
 
             // The property updater
-            posX = Math.round(bounds.x/host.zoomFactor);
-            posY = Math.round(bounds.y/host.zoomFactor);
-            boundsWidth = Math.round(bounds.width/host.zoomFactor);
-            boundsHeight = Math.round(bounds.height/host.zoomFactor);
+            posX = Math.round(bounds.x/host.scale);
+            posY = Math.round(bounds.y/host.scale);
+            boundsWidth = Math.round(bounds.width/host.scale);
+            boundsHeight = Math.round(bounds.height/host.scale);
 
             // Resize the rectangle wrapper
             overlayPanel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
@@ -3033,7 +3033,7 @@ public class ImageBox {
             }
 
             // Update value in bounds display
-            host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+            host.showBounds(posX, posY, boundsWidth, boundsHeight);
 
             // Mark the document as modified
             host.document.setModified(true,"");
@@ -3080,8 +3080,8 @@ public class ImageBox {
                 bounds.x += dx;
                 bounds.y += dy;
 
-                int regionW = (int)(host.pageEditor.getScaledWidth());
-                int regionH = (int)(host.pageEditor.getScaledHeight());
+                int regionW = (int)(host.pageView.getScaledWidth());
+                int regionH = (int)(host.pageView.getScaledHeight());
 
                 // Image view port boundaries apply
                 if (bounds.x < 0) bounds.x = 0;
@@ -3090,8 +3090,8 @@ public class ImageBox {
                 if (bounds.y+bounds.height > regionH) bounds.y = regionH-bounds.height;
 
                 // Update the frame property
-                posX = Math.round(bounds.x/host.zoomFactor);
-                posY = Math.round(bounds.y/host.zoomFactor);
+                posX = Math.round(bounds.x/host.scale);
+                posY = Math.round(bounds.y/host.scale);
 
                 // Resize the rectangle wrapper
                 overlayPanel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
@@ -3099,7 +3099,7 @@ public class ImageBox {
                 imageCanvas.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 
                 // Update value in bounds display
-                host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+                host.showBounds(posX, posY, boundsWidth, boundsHeight);
               }
 
               // Remember last mouse position
@@ -3114,7 +3114,7 @@ public class ImageBox {
       public void mouseReleased(MouseEvent e) {
 
         // User activated link
-        if (host.previewMode) {
+        if (host.fillMode) {
 
           if (imageCanvas.getToolTipText() != null) {
 
@@ -3164,7 +3164,7 @@ public class ImageBox {
               groupMode = false;
             }
 
-            host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+            host.showBounds(posX, posY, boundsWidth, boundsHeight);
           }
           else {
 
@@ -3183,7 +3183,7 @@ public class ImageBox {
               }
 
               // Update the frame manually
-              host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+              host.showBounds(posX, posY, boundsWidth, boundsHeight);
             }
             else if (host.snapToGrid && !groupMode) {
 
@@ -3194,11 +3194,11 @@ public class ImageBox {
               posX = shiftX;
               posY = shiftY;
 
-              imageCanvas.setBounds((int)Math.round(shiftX*host.zoomFactor), (int)Math.round(shiftY*host.zoomFactor), bounds.width, bounds.height);
-              overlayPanel.setBounds((int)Math.round(shiftX*host.zoomFactor), (int)Math.round(shiftY*host.zoomFactor), bounds.width, bounds.height);
+              imageCanvas.setBounds((int)Math.round(shiftX*host.scale), (int)Math.round(shiftY*host.scale), bounds.width, bounds.height);
+              overlayPanel.setBounds((int)Math.round(shiftX*host.scale), (int)Math.round(shiftY*host.scale), bounds.width, bounds.height);
 
               // Update value in bounds display
-              host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+              host.showBounds(posX, posY, boundsWidth, boundsHeight);
             }
 
             if (groupMode) {
@@ -3238,7 +3238,7 @@ public class ImageBox {
         if (!isSelected()) action = false;
         if (pressed) action = false;
 
-        if (host.pageEditor.editable) action = false;
+        if (host.pageView.editable) action = false;
 
         if (action) {
 
@@ -3296,9 +3296,9 @@ public class ImageBox {
 
     private void showPopup(MouseEvent e) {
 
-      if (e.isPopupTrigger()) if (host.toolMode == 2) {
+      if (e.isPopupTrigger()) if (host.mode == 2) {
 
-        if (host.pageEditor.editable) {
+        if (host.pageView.editable) {
 
           if (loaded) { // vector objects
 
@@ -3348,23 +3348,23 @@ public class ImageBox {
       }
       else if (e.getSource() == cutItem) {
 
-        host.cutAction(e);
+        host.cut(e);
       }
       else if (e.getSource() == copyItem) {
 
-        host.copyAction(e);
+        host.copy(e);
       }
       else if (e.getSource() == pasteItem) {
 
-        host.pasteAction(e);
+        host.paste(e);
       }
       else if (e.getSource() == deleteItem) {
 
-        host.deleteAction(e);
+        host.delete(e);
       }
       else if (e.getSource() == moveBackItem) {
 
-        if (loaded && host.pageEditor.editable) {
+        if (loaded && host.pageView.editable) {
 
           lowerLayer();
           return;
@@ -3385,7 +3385,7 @@ public class ImageBox {
       }
       else if (e.getSource() == moveFrontItem) {
 
-        if (loaded && host.pageEditor.editable) {
+        if (loaded && host.pageView.editable) {
 
           raiseToTop();
           return;
@@ -3412,7 +3412,7 @@ public class ImageBox {
 
         fitToSize((int)posX, (int)posY, (int)boundsHeight, (int)boundsWidth); // swapped width and height
 
-        host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+        host.showBounds(posX, posY, boundsWidth, boundsHeight);
 
         // Mark the document as modified
         host.document.setModified(true,"");
@@ -3428,7 +3428,7 @@ public class ImageBox {
 
          fitToSize((int)posX, (int)posY, (int)boundsHeight, (int)boundsWidth); // swapped width and height
 
-          host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+          host.showBounds(posX, posY, boundsWidth, boundsHeight);
 
         // Mark the document as modified
         host.document.setModified(true,"");
@@ -3459,7 +3459,7 @@ public class ImageBox {
       // Apply key moving for selection(s)
       if ((e.isAltDown() || e.isShiftDown()) && (key == KeyEvent.VK_UP || key == KeyEvent.VK_DOWN || key == KeyEvent.VK_LEFT || key == KeyEvent.VK_RIGHT)) {
 
-         if (!host.pageEditor.editable) if (selection.getSelectionCount() > 0) {
+         if (!host.pageView.editable) if (selection.getSelectionCount() > 0) {
 
              if (!keyMoving) {
 
@@ -3542,11 +3542,11 @@ public class ImageBox {
                  bounds.y += iy;
 
                  // Image view port boundaries apply
-                 Insets margin = host.pageEditor.getScaledMargins();
+                 Insets margin = host.pageView.getScaledMargins();
 
-                int regionW = (int)(host.pageEditor.getScaledWidth());
+                int regionW = (int)(host.pageView.getScaledWidth());
 
-                int regionH = (int)(host.pageEditor.getScaledHeight());
+                int regionH = (int)(host.pageView.getScaledHeight());
 
                  if (bounds.x < margin.left) bounds.x = margin.left;
                  if (bounds.x+bounds.width > regionW-margin.right) bounds.x = regionW-margin.right-bounds.width;
@@ -3554,15 +3554,15 @@ public class ImageBox {
                  if (bounds.y+bounds.height > regionH-margin.bottom) bounds.y = regionH-margin.bottom-bounds.height;
 
                 // Update the property values
-                posX = Math.round(bounds.x/host.zoomFactor);
-                posY = Math.round(bounds.y/host.zoomFactor);
+                posX = Math.round(bounds.x/host.scale);
+                posY = Math.round(bounds.y/host.scale);
 
                 imageCanvas.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 
                 overlayPanel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 
                 // Update value in bounds display
-                host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+                host.showBounds(posX, posY, boundsWidth, boundsHeight);
                }
 
              }
@@ -3573,7 +3573,7 @@ public class ImageBox {
         resetView();
 
         // Update the frame manually
-        host.updateBoundsDisplay(posX, posY, boundsWidth, boundsHeight);
+        host.showBounds(posX, posY, boundsWidth, boundsHeight);
       }
     }
 

@@ -188,20 +188,20 @@ public class ItemGroup {
       	
          writer = ElementWriter.create((PdfWriter)pdf,false);
          if(writer != null) {
-            writer.setName(getName());
+            writer.setFieldName(getName());
             writer.setValue(getValue());
             if(fld != null) {                   // set on/off values
                if(fld.fontItalic.equals("On")) {
                   int i = indexOf(fld);
                   writer.setOnValue(fld.fontItalic+""+i);
-                  if(fld.fileSelect) writer.setOffValue(fld.fontItalic+""+i);
+                  if(fld.fileSelect) writer.setSelectedValue(fld.fontItalic+""+i);
                } else {
                   writer.setOnValue(fld.fontItalic);
-                  if(fld.fileSelect) writer.setOffValue(fld.fontItalic);
+                  if(fld.fileSelect) writer.setSelectedValue(fld.fontItalic);
                }
             } else {
                writer.setOnValue("");
-               writer.setOffValue("");
+               writer.setSelectedValue("");
             }
       		
             boolean enabled, reqd, ro = false, vis;
@@ -227,7 +227,7 @@ public class ItemGroup {
                if (enabled) writer.setFlags(36);
                else writer.setFlags(6);
             }
-            if(ro) writer.setExtraFlags(1);
+            if(ro) writer.setFieldFlags(1);
 				
             ((PdfWriter)pdf).addAnnotation(writer);
          }

@@ -247,7 +247,7 @@ public class ItemListDialog extends JDialog {
         if (!event.getValueIsAdjusting() && !updating) {
             int[] indices = list.getSelectedIndices();
             FormField3 item;
-            document.canvas.adjusting = true;
+            document.canvas.silent = true;
             if (indices.length == 0) {
                 upButton.setEnabled(false);
                 downButton.setEnabled(false);
@@ -263,11 +263,11 @@ public class ItemListDialog extends JDialog {
 
                 for (int i = 0; i < indices.length; i++) {
                     item = (FormField3)items.elementAt(indices[i]);
-                    document.canvas.addSelection(item);
+                    document.canvas.select(item);
                 }
 
                 item = (FormField3)items.elementAt(indices[0]);
-                document.canvas.selectedItem = item;
+                document.canvas.anchor = item;
                 item.select();
                 owner.showBounds(item.getLeft(), item.getTop(),
                           item.getWidth(), item.getHeight());
@@ -275,7 +275,7 @@ public class ItemListDialog extends JDialog {
                         item.getName());
                 document.canvas.repaint();
             }
-            document.canvas.adjusting = false;
+            document.canvas.silent = false;
             list.requestFocus();
         }
     }
@@ -425,7 +425,7 @@ public class ItemListDialog extends JDialog {
         FormField3 item = null;
         FormField3 nextItem = null;
         int position = 0;
-        document.items.removeAllElements();
+        document.fields.removeAllElements();
         for (int i = 0; i < len; i++) {
             position++;
             item = (FormField3)items.elementAt(i);
@@ -446,7 +446,7 @@ public class ItemListDialog extends JDialog {
                     jc.setNextFocusableComponent(c);
                 }
 
-                document.items.add(item);
+                document.fields.add(item);
                 document.moveToFront(item.getComponent());
                 item.onCreated();
             }
@@ -456,10 +456,10 @@ public class ItemListDialog extends JDialog {
         }
 
         if (resetItems) {
-            document.items.removeAllElements();
+            document.fields.removeAllElements();
             for (int i = 0; i < len; i++) {
                 item = (FormField3)originalItems.elementAt(i);
-                document.items.addElement(item);
+                document.fields.addElement(item);
             }
         }
 
@@ -479,8 +479,8 @@ public class ItemListDialog extends JDialog {
         items = new Vector();
         originalItems = new Vector();
         FormField3 item;
-        for (int i = 0; i < document.items.size(); i++) {
-            item = (FormField3)document.items.elementAt(i);
+        for (int i = 0; i < document.fields.size(); i++) {
+            item = (FormField3)document.fields.elementAt(i);
             if (item != null && !item.sizeLocked) {
                 listModel.addElement(item.getName());
                 items.addElement(item);

@@ -35,10 +35,10 @@ public class LinkArea {
   }
 
   public void updatePixelBounds() {
-    pixelX = (int) (pageX * frame.zoom);
-    pixelY = (int) (pageY * frame.zoom);
-    pixelWidth = (int) (pageWidth * frame.zoom);
-    pixelHeight = (int) (pageHeight * frame.zoom);
+    pixelX = (int) (pageX * frame.scale);
+    pixelY = (int) (pageY * frame.scale);
+    pixelWidth = (int) (pageWidth * frame.scale);
+    pixelHeight = (int) (pageHeight * frame.scale);
   }
 
   public void setBounds(double x, double y, double width, double height) {
@@ -46,10 +46,10 @@ public class LinkArea {
     pageY = y;
     pageWidth = width;
     pageHeight = height;
-    pixelX = (int) (pageX * frame.zoom);
-    pixelY = (int) (pageY * frame.zoom);
-    pixelWidth = (int) (pageWidth * frame.zoom);
-    pixelHeight = (int) (pageHeight * frame.zoom);
+    pixelX = (int) (pageX * frame.scale);
+    pixelY = (int) (pageY * frame.scale);
+    pixelWidth = (int) (pageWidth * frame.scale);
+    pixelHeight = (int) (pageHeight * frame.scale);
   }
 
   public Rectangle getBounds() {
@@ -75,10 +75,10 @@ public class LinkArea {
           LinkAnnotation annotation = new LinkAnnotation(pdfWriter, x1, y1, x2,
               y2, action);
 
-          if (page.isLocked()) {
-            pdfWriter.a(annotation, page.fieldFlags + 1);
+          if (page.isMoved()) {
+            pdfWriter.addAnnotation(annotation, page.fieldFlags + 1);
           } else {
-            pdfWriter.if__15(annotation);
+            pdfWriter.addAnnotation(annotation);
           }
         } else if (href.startsWith("#")) {
           Destination destination = new Destination(0, -1f, -1f, 0f);
@@ -86,15 +86,15 @@ public class LinkArea {
           try {
             int pageNumber = Integer.parseInt(href.substring(1));
 
-            LinkAction action = LinkAction.a(pageNumber, destination, pdfWriter);
+            LinkAction action = LinkAction.forPage(pageNumber, destination, pdfWriter);
 
             LinkAnnotation annotation = new LinkAnnotation(pdfWriter, x1, y1,
                 x2, y2, action);
 
-            if (page.isLocked()) {
-              pdfWriter.a(annotation, page.fieldFlags + 1);
+            if (page.isMoved()) {
+              pdfWriter.addAnnotation(annotation, page.fieldFlags + 1);
             } else {
-              pdfWriter.if__15(annotation);
+              pdfWriter.addAnnotation(annotation);
             }
           } catch (NumberFormatException exc) {
           }

@@ -7,7 +7,7 @@ import pdf.stream.LinkAction;
 import pdf.stream.PageContext;
 import pdf.stream.PdfWriter;
 import pdf.FloatRect;
-import app.forms.editor.text.TextUtils;
+import app.pdf.form.MultiLineToolTipUI;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -64,6 +64,8 @@ public class ListField extends FormField3 {
     public boolean updatingItems = false;
 	private String tempFilePath;
 	private String lastSelectedText;
+	/** the item selected while designing */
+	String selectedText;
 	ItemMouseHandler mouseHandler5;
 	ItemEventHandler eventHandler;
 	protected JMenuItem propertiesItem = new JMenuItem();
@@ -93,8 +95,8 @@ public class ListField extends FormField3 {
 		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
 		label = new JLabel();
 
-		action = new FrameBorder(Color.gray, 1);
-		action.setMargins(0, 0, 0, 0);
+		frameBorder = new FrameBorder(Color.gray, 1);
+		frameBorder.setMargins(0, 0, 0, 0);
 		
 		list.setCursor(arrowCursor);
 		label.setOpaque(false);
@@ -102,7 +104,7 @@ public class ListField extends FormField3 {
 		label.setBackground(Color.white);
 		label.setHorizontalAlignment(JLabel.CENTER);
 		label.setText("name");
-		label.setBorder(action);
+		label.setBorder(frameBorder);
         label.setFont(context.uiFont);
 		scrollPane.setVisible(false);
 		label.setVisible(true);
@@ -117,20 +119,20 @@ public class ListField extends FormField3 {
 		label.addKeyListener(eventHandler);
 		label.addMouseListener(mouseHandler5);
 		label.addMouseMotionListener(mouseHandler5);
-        undoItem.setText(context.scripts.getLabel("editItems"));
+        undoItem.setText(context.document.getString("editItems"));
         undoItem.setFont(context.uiFont);
         undoItem.addActionListener(eventHandler);
         contextMenu.add(undoItem);
-        propertiesItem.setText(context.scripts.getLabel("Properties"));
+        propertiesItem.setText(context.document.getString("Properties"));
         propertiesItem.setFont(context.uiFont);
         propertiesItem.addActionListener(eventHandler);
         contextMenu.add(propertiesItem);
         popupMenu.addSeparator();
-        editItem.setText(context.scripts.getLabel("editItems"));
+        editItem.setText(context.document.getString("editItems"));
 		editItem.addActionListener(eventHandler);
         editItem.setFont(context.uiFont);
         popupMenu.add(editItem);
-        redoItem.setText(context.scripts.getLabel("extraBorder"));
+        redoItem.setText(context.document.getString("extraBorder"));
         redoItem.setFont(context.uiFont);
 	    redoItem.addActionListener(eventHandler);
         undoMenuItem.addActionListener(eventHandler);
@@ -152,7 +154,7 @@ public class ListField extends FormField3 {
                      double left, double top, double width, double height) {
         this(parent, theView);
 
-        this.setBoundsDouble(left, top, width, height);
+        this.setScaledBounds(left, top, width, height);
         this.applyGeometry(this.left, this.top, this.width, this.height);
 
     }
@@ -195,7 +197,7 @@ public class ListField extends FormField3 {
 	public void setValueString(String userName) {
 		String tooltip = null;
         if (userName != null && userName.length() > 0) {
-            tooltip = TextUtils.wrapHtml(userName, fontSize);
+            tooltip = MultiLineToolTipUI.wrapText(userName, fontSize);
         }
 		list.setToolTipText(tooltip);
 		this.userName = userName;
@@ -393,7 +395,7 @@ public class ListField extends FormField3 {
 		list.setSelectedIndex(index);
 		currentValueIndices = index;
 		currentValueIndices = index;
-		lastIndex = index;
+		selectedIndex = index;
 	}
 
 	/**
@@ -575,9 +577,9 @@ public class ListField extends FormField3 {
 		if (value) {
 			list.setOpaque(false);
 			renderer.setOpaque(false);
-			transparent = true;
+			colorSaved = true;
 		} else {
-			if (transparent)  {
+			if (colorSaved)  {
 				if (defaultColor == null) {
 					setTextColor(null);
 					list.setOpaque(false);
@@ -587,7 +589,7 @@ public class ListField extends FormField3 {
 					renderer.setOpaque(true);
 				}
 			}
-			transparent = false;
+			colorSaved = false;
 		}
 		list.repaint();
 		renderer.repaint();
@@ -599,13 +601,13 @@ public class ListField extends FormField3 {
 		if (value) {
 			list.setOpaque(false);
 			renderer.setOpaque(false);
-			transparent = true;
+			colorSaved = true;
 		} else {
-			if (transparent && fillColor != null) {
+			if (colorSaved && fillColor != null) {
 				list.setOpaque(true);
 				renderer.setOpaque(true);
 			}
-			transparent = false;
+			colorSaved = false;
 		}
 		scrollPane.repaint();
 		renderer.repaint();
@@ -615,13 +617,13 @@ public class ListField extends FormField3 {
 	@Override
 	public void setTextColor(Color color) {
 		if (color == null) {
-			if (!transparent) {
+			if (!colorSaved) {
 				list.setOpaque(false);
 				renderer.setOpaque(false);
 			}
 		} else {
 			list.setBackground(color);
-			if (!transparent) {
+			if (!colorSaved) {
 				renderer.setOpaque(true);
 				list.setOpaque(true);
 			}
@@ -708,11 +710,11 @@ public class ListField extends FormField3 {
 		if (sizeLocked) return;
 		if (value) {
 			scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
-			if (context.runtimeMode && readonly) {
+			if (context.fillMode && readonly) {
 			}
 		} else {
 			scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
-			if (context.runtimeMode && readonly) {
+			if (context.fillMode && readonly) {
 			}
 			
 		}
@@ -722,7 +724,7 @@ public class ListField extends FormField3 {
 	/** Shows or hides list component. */
 	@Override
     public void setVisibleFlag(boolean value) {
-		if (context.runtimeMode) {
+		if (context.fillMode) {
 			// don't display hidden fields
 			if (!visible) {
 				scrollPane.setVisible(false);
@@ -755,7 +757,7 @@ public class ListField extends FormField3 {
 			pressed = false;
 		}
 		autoScroll = value;
-		action.setActive(value);
+		frameBorder.setDrawHandles(value);
 	}
 
 	/** Returns true if field is selected. */
@@ -768,7 +770,7 @@ public class ListField extends FormField3 {
 	@Override
     public java.awt.Component getComponent() {
 		java.awt.Component rv = null;
-		if (scrollPane != null && !context.runtimeMode) {
+		if (scrollPane != null && !context.fillMode) {
 			rv = scrollPane;
 		} else {
 			rv = list;
@@ -846,14 +848,14 @@ public class ListField extends FormField3 {
 	/** Sets label border and text color. */
 	@Override
 	public void setFillColor(Color value) {
-		action.setLineColor(value);
+		frameBorder.setLineColor(value);
 		label.setForeground(value);
 	}
 
 	/** Sets label border thickness. */
 	@Override
     public void setTextSize(int size) {
-		action.setThickness(size);
+		frameBorder.setThickness(size);
 	}
 	
 	/** Sets label cursor. */
@@ -876,8 +878,8 @@ public class ListField extends FormField3 {
 
 	/** Selects this field in main frame. */
 	@Override
-	protected void selectSelf() {
-			context.selectItem(this);
+	protected void select() {
+			context.showProperties(this);
 	}
 	
 	/** Draws partial border edges using BorderPainter. */
@@ -905,15 +907,15 @@ public class ListField extends FormField3 {
         	try {
         		mouseHandler = new FloatRect(left2, bottom, right, top2);
         		BorderPainter akBorder = new BorderPainter(writer, mouseHandler);
-        		akBorder.drawLeft = allowViewAccess;
-        		akBorder.drawTop = allowPrintAccess;
-        		akBorder.drawRight = allowEditAccess;
-        		akBorder.drawBottom = allowExportAccess;
-        		akBorder.setColor( color );
-        		akBorder.setWidth( (float)thickness );
+        		akBorder.allowView = allowViewAccess;
+        		akBorder.allowPrint = allowPrintAccess;
+        		akBorder.allowEdit = allowEditAccess;
+        		akBorder.allowExport = allowExportAccess;
+        		akBorder.setLineColor( color );
+        		akBorder.setLineWidth( (float)thickness );
         		akBorder.setStyle( border );
         		akBorder.setFillColor( defaultColor );
-        		akBorder.draw(dc);
+        		akBorder.paint(dc);
         	} catch(Exception err) { }
     	}			
 			
@@ -952,14 +954,14 @@ public class ListField extends FormField3 {
 		        	textRenderer.setBorderColor( c );
 		        	textRenderer.setBorderWidth( thickness );
 		        	textRenderer.setBorderStyle( border );
-		    		textRenderer.setFillColor( defaultColor );
+		    		textRenderer.setBackgroundColor( defaultColor );
 		    	}
 			} else {
-				textRenderer.setFillColor( defaultColor );
+				textRenderer.setBackgroundColor( defaultColor );
 			}
 			textRenderer.setTextColor( list.getForeground() );
 			
-        	focusHandler = MainFrame.fontResolver.resolve(list.getFont());
+        	focusHandler = MainFrame.fontMapper.toPdfFont(list.getFont());
 			textRenderer.setFont( focusHandler );
 			textRenderer.setFontSize( (float)borderWidthCode );
 			int count = getRowCount();
@@ -970,10 +972,10 @@ public class ListField extends FormField3 {
 					caption[j] = (String)itemModel.getElementAt(j);
 					valueStr[j] = (String)options.elementAt(j);
 				}
-				textRenderer.setItems(caption);
-				textRenderer.setValues(valueStr);
+				textRenderer.setChoices(caption);
+				textRenderer.setChoiceExports(valueStr);
 				topIndex = list.getSelectedIndex();
-				textRenderer.setSelectedIndex(topIndex);
+				textRenderer.setChoiceSelection(topIndex);
 			}
 			if (this.visible) {
 				if (this.enabled) {
@@ -988,69 +990,69 @@ public class ListField extends FormField3 {
 					textRenderer.setVisibility( 1 );
 				}
 			}
-			if (context.scripts.hasRecord(this.getName(), this)) {
-				group = context.scripts.findRecord(this.getName());
+			if (context.document.isGroupMember(this.getName(), this)) {
+				group = context.document.getFieldRecord(this.getName());
 				if (group != null && !group.dirty2) {
-					despot = group.getAs();
-					if (despot == null) {
+					keyHandler = group.getFieldWriter();
+					if (keyHandler == null) {
 						int pn = topIndex;
-						despot = ElementWriter.create(writer, textRenderer.getRect(), pn);
-						despot.setName( getName() );
+						keyHandler = ElementWriter.create(writer, textRenderer.getChoiceOptions(), pn);
+						keyHandler.setFieldName( getName() );
 						created = true;
 						absField = textRenderer.build(true);
-						group.setAs(despot);
+						group.setFieldWriter(keyHandler);
 					} else {
 						absField = textRenderer.build(true);
 						created = false;
 					}
 				}
 			} else {
-				despot = textRenderer.buildElement();
+				keyHandler = textRenderer.createListField();
 			}
 			if (group != null && !created) {
-				if (despot != null) {
-					despot.setParent(absField);
-					absField.setPageNumber(pageIndex + 1);
+				if (keyHandler != null) {
+					keyHandler.addKid(absField);
+					absField.setPage(pageIndex + 1);
 				}
 			} else {
-                if (required) despot.setFlags(2);
-                if (readonly) despot.setFlags(1);                        
-				if (locked) despot.setFlags(2097152);
-				despot.setTooltip( scrollPane.getToolTipText() );
-				if (align == 9 && changeScript != null && changeScript.length() > 0 ) {
-					indirect = LinkAction.create(changeScript, writer);
-					despot.put(ElementWriter.KEY_ACTION, indirect);
+                if (required) keyHandler.setFieldFlags(2);
+                if (readonly) keyHandler.setFieldFlags(1);                        
+				if (locked) keyHandler.setFieldFlags(2097152);
+				keyHandler.setToolTip( scrollPane.getToolTipText() );
+				if (align == 9 && fontItalic != null && fontItalic.length() > 0 ) {
+					menuHandler = LinkAction.create(fontItalic, writer);
+					keyHandler.setAdditionalAction(ElementWriter.KEYSTROKE, menuHandler);
 				}
 				if (borderColorName != null && borderColorName.length() > 0 ) {
-					indirect = LinkAction.create(borderColorName, writer);
-					despot.put(ElementWriter.KEY_MOUSE_ENTER, indirect);
+					menuHandler = LinkAction.create(borderColorName, writer);
+					keyHandler.setAdditionalAction(ElementWriter.ACTION_ENTER, menuHandler);
 				}
 				if (borderName != null && borderName.length() > 0 ) {
-					indirect = LinkAction.create(borderName, writer);
-					despot.put(ElementWriter.KEY_MOUSE_EXIT, indirect);
+					menuHandler = LinkAction.create(borderName, writer);
+					keyHandler.setAdditionalAction(ElementWriter.ACTION_EXIT, menuHandler);
 				}
 				if (fieldAlias != null && fieldAlias.length() > 0 ) {
-					indirect = LinkAction.create(fieldAlias, writer);
-					despot.put(ElementWriter.KEY_MOUSE_DOWN, indirect);
+					menuHandler = LinkAction.create(fieldAlias, writer);
+					keyHandler.setAdditionalAction(ElementWriter.ACTION_DOWN, menuHandler);
 				}
 				if (jsName != null && jsName.length() > 0 ) {
-					indirect = LinkAction.create(jsName, writer);
-					despot.put(ElementWriter.KEY_MOUSE_UP, indirect);
+					menuHandler = LinkAction.create(jsName, writer);
+					keyHandler.setAdditionalAction(ElementWriter.ACTION_UP, menuHandler);
 				}
 				if (tooltipText != null && tooltipText.length() > 0 ) {
-					indirect = LinkAction.create(tooltipText, writer);
-					despot.put(ElementWriter.KEY_FOCUS, indirect);
+					menuHandler = LinkAction.create(tooltipText, writer);
+					keyHandler.setAdditionalAction(ElementWriter.ACTION_FOCUS, menuHandler);
 				}
 				if (linkUrl != null && linkUrl.length() > 0 ) {
-					indirect = LinkAction.create(linkUrl, writer);
-					despot.put(ElementWriter.KEY_BLUR, indirect);
+					menuHandler = LinkAction.create(linkUrl, writer);
+					keyHandler.setAdditionalAction(ElementWriter.ACTION_BLUR, menuHandler);
 				}
 				if (!created) {
-					writer.addElement( despot );
+					writer.addField( keyHandler );
 				} else {
-					if (despot != null) {
-						despot.setParent(absField);
-						absField.setPageNumber(pageIndex + 1);
+					if (keyHandler != null) {
+						keyHandler.addKid(absField);
+						absField.setPage(pageIndex + 1);
 					}
 				}
 			}
@@ -1064,29 +1066,29 @@ public class ListField extends FormField3 {
 	@Override
 	public void onFocusGained() {
 		getValue();
-		if (context.scripts == null) return;
-		ComponentGroup group = context.scripts.findRecord(getName());
+		if (context.document == null) return;
+		ComponentGroup group = context.document.getFieldRecord(getName());
 		if (group != null) {
 			group.setMinHeight(topIndex);
 		}
-		if (context.runtimeMode)
+		if (context.fillMode)
 			context.pageView.runFieldScripts(true);
 	}
 	
 	/** Shows properties dialog. */
 	private void showEditDialog(java.awt.event.ActionEvent event) {
-        if (!context.runtimeMode) {
+        if (!context.fillMode) {
         	if ( MainFrame.osName.startsWith("Mac") ) {
 	            if (context.macFormatDialog == null) {
-	                FormatOptionsDialog2 dlg = new FormatOptionsDialog2(context, this);
+	                FormatOptionsDialog3 dlg = new FormatOptionsDialog3(context, this);
 	                dlg.setVisible(true);
 	                context.macFormatDialog = dlg;
 	            }
         	} else {
-	            if (context.formatDialog == null) {
+	            if (context.macFormatDialog == null) {
 	            	FormatOptionsDialog3 dlg = new FormatOptionsDialog3(context, this);
 	                dlg.setVisible(true);
-	                context.formatDialog = dlg;
+	                context.macFormatDialog = dlg;
 	            }
         	}
         }
@@ -1094,9 +1096,9 @@ public class ListField extends FormField3 {
 	
 	/** Shows item dialog. */
 	private void showItemDialog(java.awt.event.ActionEvent event) {
-        if (!context.runtimeMode) {
+        if (!context.fillMode) {
     		if ( MainFrame.osName.startsWith("Mac") ) { 
-                ListItemsDialog dlg = new ListItemsDialog(context, this);
+                ListItemsDialog2 dlg = new ListItemsDialog2(context, this);
                 dlg.setVisible(true);
     		} else {
                 ListItemsDialog2 dlg = new ListItemsDialog2(context, this);
@@ -1107,10 +1109,10 @@ public class ListField extends FormField3 {
 	
 	/** Shows border dialog. */
 	private void showExtraDialog(java.awt.event.ActionEvent event) {
-		if (type == 1 && listener != null && context.propertiesDialog == null) {
+		if (type == 1 && listener != null && context.optionsDialog == null) {
 			PropertiesDialog dlg = new PropertiesDialog(context, this);
 			dlg.setVisible(true);
-			context.propertiesDialog = dlg;
+			context.optionsDialog = dlg;
 		}
 	}
 
@@ -1167,7 +1169,7 @@ public class ListField extends FormField3 {
 			out.writeInt(rows);
 			out.writeObject(fontName);
 			out.writeBoolean(fontBold);
-			out.writeObject(changeScript);
+			out.writeObject(fontItalic);
 			out.writeInt(tabIndex);
 			out.writeObject(caption);
 			out.writeInt(maxRows);
@@ -1244,7 +1246,7 @@ public class ListField extends FormField3 {
 			rows = in.readInt();
 			fontName = (String)in.readObject();
 			fontBold = in.readBoolean();
-			changeScript = (String)in.readObject();
+			fontItalic = (String)in.readObject();
 			tabIndex = in.readInt();
 			caption = (String)in.readObject();
 			maxRows = in.readInt();
@@ -1291,7 +1293,7 @@ public class ListField extends FormField3 {
     		} else if (event.getSource() == pasteItem) {
     			context.paste(event);
     		} else if (event.getSource() == deleteItem) {
-    			context.deleteSelection(event);
+    			context.delete(event);
     		}
 		}
 
@@ -1300,14 +1302,14 @@ public class ListField extends FormField3 {
         public void valueChanged(ListSelectionEvent e) {
             int selectedIndex = list.getSelectedIndex();
 			if (context.pageView != null && context.pageView.editable 
-						&& !context.runtimeMode) {
+						&& !context.fillMode) {
     			if (selectedIndex == -1) {
                     selectedText = null;
     			} else {
                     selectedText = (String)itemModel.getElementAt(selectedIndex);
     			}
     		}
-			if (context.runtimeMode) {
+			if (context.fillMode) {
 				if (selectedIndex == -1) {
 					value = null;
 				} else {
@@ -1334,17 +1336,17 @@ public class ListField extends FormField3 {
 					} else {
 						value = valueEx;
 					}
-					if (align == 9 && changeScript != null 
-							&& changeScript.length() > 0) { // onChange
+					if (align == 9 && fontItalic != null 
+							&& fontItalic.length() > 0) { // onChange
 						try {
-						    context.scripts.engine.eval( "setTarget(\"" + escapeScript(getName()) + "\");" );
-							context.scripts.engine.eval( "event.change = '" + escapeScript(currentItem) + "';" );
-							context.scripts.engine.eval( "event.changeEx = '" + escapeScript(valueEx) + "';" );
-							context.scripts.engine.eval( "event.willCommit=false;" );
-							context.scripts.engine.eval( changeScript );
-							context.scripts.dispatchEvent(ListField.this);
+						    context.document.scriptEngine.eval( "setTarget(\"" + escapeScript(getName()) + "\");" );
+							context.document.scriptEngine.eval( "event.change = '" + escapeScript(currentItem) + "';" );
+							context.document.scriptEngine.eval( "event.changeEx = '" + escapeScript(valueEx) + "';" );
+							context.document.scriptEngine.eval( "event.willCommit=false;" );
+							context.document.scriptEngine.eval( fontItalic );
+							context.document.scriptExecuted(ListField.this);
 						} catch (ScriptException spe) {
-							context.scripts.reportError(spe, getName());
+							context.document.reportScriptError(spe, getName());
 						} catch (NullPointerException en) {
 							System.out.println("Script does not exist.");
 						}
@@ -1419,8 +1421,8 @@ public class ListField extends FormField3 {
 										top = Math.round(newBounds.y / context.scale);
 										scrollPane.setBounds(newBounds.x, newBounds.y, newBounds.width, newBounds.height);
 										label.setBounds(newBounds.x, newBounds.y, newBounds.width, newBounds.height);
-										context.updateGeometry(left, top, width, height);
-										moveBy(moveX, moveY);
+										context.showBounds(left, top, width, height);
+										shiftBounds(moveX, moveY);
 			                    	}
 			                    }
 			        }
@@ -1445,12 +1447,12 @@ public class ListField extends FormField3 {
 		/** Refreshes field state and shows vertical scroll bar as needed when field gains focus. */	
 		@Override
 		public void focusGained( FocusEvent event ) {
-			if (context.runtimeMode && readonly) return;
+			if (context.fillMode && readonly) return;
 			onFocusGained();
-			if (context.runtimeMode && context.pageView != null) {
+			if (context.fillMode && context.pageView != null) {
                 
 				if (!readonly) {
-					if (context.autoFocus) {
+					if (context.markFields) {
 						autoScroll = true;
 						setFocusStyle(false);
 					}
@@ -1466,8 +1468,8 @@ public class ListField extends FormField3 {
 		/** Restores unfocused style and hides vertical scroll bar when field loses focus. */
 		@Override
 		public void focusLost(FocusEvent event) {
-			if (context.runtimeMode && context.pageView != null) {
-				if (context.autoFocus) {
+			if (context.fillMode && context.pageView != null) {
+				if (context.markFields) {
 					autoScroll = false;
 					setFocusStyle(true);
 				}
@@ -1484,14 +1486,14 @@ public class ListField extends FormField3 {
 
 		@Override
         public void mousePressed(java.awt.event.MouseEvent event) {
-			if (context.runtimeMode) return;
+			if (context.fillMode) return;
             boolean isControlDown = event.isControlDown();
     		if ( MainFrame.osName.startsWith("Mac") ) { 
     			isControlDown = event.isMetaDown();
     		}
 			getExportComponent().requestFocus();
 			view.dragRect = null;
-			if (context.toolMode == 4 && 
+			if (context.mode == 4 && 
 					event.getButton() == MouseEvent.BUTTON1) {
 				if (isControlDown) {
 					if (isHidden()) {
@@ -1516,26 +1518,26 @@ public class ListField extends FormField3 {
 				if (context.pageView.editable) {
 					FormField3 selectedItem = view.getSelected(0);
 					if (selectedItem != null) {
-						context.selectItem( selectedItem );
+						context.showProperties( selectedItem );
 					} else {
-						selectSelf();
+						select();
 					}
 				} else {
 					FormField3 selectedItem = view.getSelected(0);
 					if (selectedItem != null) {
-						context.updateGeometry(selectedItem.getLeft(), selectedItem.getTop(), selectedItem.getWidth(), selectedItem.getHeight());
+						context.showBounds(selectedItem.getLeft(), selectedItem.getTop(), selectedItem.getWidth(), selectedItem.getHeight());
 						context.nameField.setText(selectedItem.getName());
 						context.showType(selectedItem.getType(), true);
 					} else {
-						context.updateGeometry(left, top, width, height);
+						context.showBounds(left, top, width, height);
 						context.nameField.setText(getName());
 						context.showType(getType(), true);						
 					}
 				}
-				context.setStatusText("");
+				context.setStatus("");
 				if (!context.pageView.editable && !isTableLinked()) {
 					dragging = true;
-					pendingDrag = true;
+					focusable = true;
 					bounds = scrollPane.getBounds();
 					label.setOpaque(false);
 					
@@ -1543,35 +1545,35 @@ public class ListField extends FormField3 {
 						view.customCursor = view.getCursor();
 						view.setCursor(label.getCursor());
 					} else {
-						lastMouseX = bounds.x + event.getX();
-						lastMouseY = bounds.y + event.getY();
+						anchorX = bounds.x + event.getX();
+						anchorY = bounds.y + event.getY();
 					}
 				}
 			}
     		if ( MainFrame.osName.startsWith("Mac") ) { 
             	if (context.macFormatDialog != null) {
-            		context.macFormatDialog.setItem(ListField.this);
+            		context.macFormatDialog.setTarget(ListField.this);
     			}
-    		} else if (context.alternatePopup != null) {
-			    context.formatDialog.setTarget( ListField.this );
+    		} else if (context.macFormatDialog != null) {
+			    context.macFormatDialog.setTarget( ListField.this );
 			}
-			if (context.propertiesDialog != null)
-				context.propertiesDialog.setTarget( ListField.this );
+			if (context.optionsDialog != null)
+				context.optionsDialog.setTarget( ListField.this );
             showPopup(event);
 		}
 
 		@Override
         public void mouseEntered( java.awt.event.MouseEvent event ) {
-			if (context.runtimeMode) {
+			if (context.fillMode) {
 				if (readonly) {
 					list.setEnabled(false);
 				} else {
 					if (borderColorName != null && borderColorName.length() > 0) {
 						try {
-					        context.scripts.engine.eval(borderColorName);
-							context.scripts.dispatchEvent(ListField.this);
+					        context.document.scriptEngine.eval(borderColorName);
+							context.document.scriptExecuted(ListField.this);
 						} catch (ScriptException spe) {
-							context.scripts.reportError(spe, getName());
+							context.document.reportScriptError(spe, getName());
 						} catch (NullPointerException en) {
 							System.out.println("Script does not exist.");
 						}
@@ -1582,16 +1584,16 @@ public class ListField extends FormField3 {
 
 		@Override
         public void mouseExited( java.awt.event.MouseEvent event ) {
-			if (context.runtimeMode) {
+			if (context.fillMode) {
 				if (readonly) {
 					list.setEnabled(true);
 				} else {
 					if (borderName != null && borderName.length() > 0) {
 						try {
-							context.scripts.engine.eval(borderName);
-							context.scripts.dispatchEvent(ListField.this);
+							context.document.scriptEngine.eval(borderName);
+							context.document.scriptExecuted(ListField.this);
 						} catch (ScriptException spe) {
-							context.scripts.reportError(spe, getName());
+							context.document.reportScriptError(spe, getName());
 						} catch (NullPointerException en) {
 							System.out.println("Script does not exist.");
 						}
@@ -1618,9 +1620,9 @@ public class ListField extends FormField3 {
             }
 			if (dragging && !isControlDown) {
 				if (zOrder != 0) { // redimension
-					if (pendingDrag) {
+					if (focusable) {
 						drawn = true;
-						pendingDrag = false;
+						focusable = false;
 					}
 					
 					int x = event.getX();
@@ -1712,24 +1714,24 @@ public class ListField extends FormField3 {
 												newBounds.y,
 												newBounds.width,
 												newBounds.height );
-						context.updateGeometry(left, top, width, height);
+						context.showBounds(left, top, width, height);
 					} else {
 						dirty = false;
 					}
 
 				} else { // move item
-					if (pendingDrag) {
+					if (focusable) {
 						hovered = true;
 						label.setCursor(view.moveCursor);
-						pendingDrag = false;
+						focusable = false;
 					}
 					if (!dirty) {
 					
 						Rectangle newBounds = label.getBounds();
 			            int aNewX = newBounds.x + event.getX();
 			            int aNewY = newBounds.y + event.getY();
-			            int xOffset = aNewX - lastMouseX;
-			            int yOffset = aNewY - lastMouseY;
+			            int xOffset = aNewX - anchorX;
+			            int yOffset = aNewY - anchorY;
 						if (pressed) {
 							view.moveSelection(null, xOffset, yOffset);
 						} else {
@@ -1754,11 +1756,11 @@ public class ListField extends FormField3 {
 							top = Math.round(newBounds.y / context.scale);
 							scrollPane.setBounds(newBounds.x, newBounds.y, newBounds.width, newBounds.height);
 							label.setBounds(newBounds.x, newBounds.y, newBounds.width, newBounds.height);
-							context.updateGeometry(left, top, width, height);
-							moveBy(xOffset, yOffset);
+							context.showBounds(left, top, width, height);
+							shiftBounds(xOffset, yOffset);
 						}
-		                lastMouseX = aNewX;
-		                lastMouseY = aNewY;
+		                anchorX = aNewX;
+		                anchorY = aNewY;
 					} else {
 						dirty = false;
 					}
@@ -1768,7 +1770,7 @@ public class ListField extends FormField3 {
 
 		@Override
         public void mouseReleased(java.awt.event.MouseEvent event) {
-			if (context.runtimeMode && readonly) return;
+			if (context.fillMode && readonly) return;
 			if (dragging && event.getButton() == MouseEvent.BUTTON1) {
 				dragging = false;
 				if (!drawn && !hovered) {
@@ -1783,8 +1785,8 @@ public class ListField extends FormField3 {
 					hovered = false;
 					if (context.snapToGrid && !pressed) { // snap position to grid
 						Rectangle newBounds = label.getBounds();
-						double snappedLeft = context.scripts.snapX(left);
-						double snappedTop = context.scripts.snapY(top);
+						double snappedLeft = context.document.snapX(left);
+						double snappedTop = context.document.snapY(top);
 						double deltaX = snappedLeft - left;
 						double deltaY = snappedTop - top;
 						left = snappedLeft;
@@ -1793,8 +1795,8 @@ public class ListField extends FormField3 {
 								(int)Math.round(snappedTop * context.scale), newBounds.width, newBounds.height);
 						label.setBounds((int)Math.round(snappedLeft * context.scale),
 								(int)Math.round(snappedTop * context.scale), newBounds.width, newBounds.height);
-						context.updateGeometry(left, top, width, height);
-						moveBy(deltaX, deltaY);
+						context.showBounds(left, top, width, height);
+						translatePosition(deltaX, deltaY);
 					}
 					if (pressed) {
 						pressed = false;
@@ -1876,11 +1878,11 @@ public class ListField extends FormField3 {
 	     * consumes the event in runtime mode.
 	     */
 	    private void showPopup(java.awt.event.MouseEvent event) {
-			if (context.runtimeMode) {
+			if (context.fillMode) {
 				event.consume();
 			} else {
 	    		if (event.isPopupTrigger()) {
-			        if (context.toolMode == 4 && autoScroll) {
+			        if (context.mode == 4 && autoScroll) {
 	    		        if (context.pageView.editable) {
 	    		            contextMenu.show(event.getComponent(), event.getX(), event.getY());
 	    		        } else {

@@ -123,8 +123,8 @@ public class ListItemsDialog2 extends JDialog implements ListSelectionListener {
         // edited at once the title says so.
         int count = 0;
 
-        for(int i = 0; i < this.owner.document.items.size(); i++) {
-            FormField3 currentItem = (FormField3)this.owner.document.items.get(i);
+        for(int i = 0; i < this.owner.document.fields.size(); i++) {
+            FormField3 currentItem = (FormField3)this.owner.document.fields.get(i);
 
             if ((currentItem.type == 5 ||
                     currentItem.type == 6) &&
@@ -662,8 +662,8 @@ public class ListItemsDialog2 extends JDialog implements ListSelectionListener {
 
         int count = listModel.getSize();
 
-        for (int i = 0; i < owner.document.items.size(); i++) {
-            FormField3 currentItem = (FormField3)owner.document.items.get(i);
+        for (int i = 0; i < owner.document.fields.size(); i++) {
+            FormField3 currentItem = (FormField3)owner.document.fields.get(i);
 
             if ((currentItem.type == 5 ||
                     currentItem.type == 6) &&

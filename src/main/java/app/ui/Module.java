@@ -92,10 +92,10 @@ public class Module {
 				for(int i=0;i<items.size();i++) {
 					FormField3 item = getItem(i);
 					if(!item.sizeLocked)
-						item.onLayout(g, pageContext, item.context.pages.getPage(item.getPageIndex()).size);
+						item.onLayout(g, pageContext, item.context.document.getPage(item.getPageIndex()).size);
 				}
 				if(layout != null) {
-					g.addElement(layout);
+					g.addField(layout);
 					dirty = true;
 				}
 			}

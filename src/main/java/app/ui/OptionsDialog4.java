@@ -384,7 +384,7 @@ public class OptionsDialog4 extends JDialog {
 	*/
 
 	private void onOkay(ActionEvent e) {
-		Vector settingsList = this.owner.editorPane.settingsList;
+		Vector settingsList = this.owner.graphicPanel.selectedItems;
 		for (int i = 0; i < settingsList.size(); i ++) {
 			GraphicBox f = (GraphicBox)settingsList.elementAt(i);
 			if (f != null && (f.getKind() == 0 || f.getKind() == 1)) {

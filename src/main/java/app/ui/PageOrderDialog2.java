@@ -158,8 +158,8 @@ public class PageOrderDialog2 extends JDialog
 
       EventHandler handler = new EventHandler();
 
-      settingsBorder.setTitleFont(owner.dialogFont);
-      listBorder.setTitleFont(owner.dialogFont);
+      settingsBorder.setTitleFont(owner.uiFont);
+      listBorder.setTitleFont(owner.uiFont);
       
       // General dialog settings.
 
@@ -263,7 +263,7 @@ public class PageOrderDialog2 extends JDialog
 
       // OK button.
 
-      okButton.setFont(owner.dialogFont);
+      okButton.setFont(owner.uiFont);
       okButton.setText(messages.getString("Okay"));
       okButton.setFocusPainted(false);
       okButton.addActionListener(handler);
@@ -272,7 +272,7 @@ public class PageOrderDialog2 extends JDialog
 
       // Cancel button.
 
-      cancelButton.setFont(owner.dialogFont);
+      cancelButton.setFont(owner.uiFont);
       cancelButton.setText(messages.getString("Cancel"));
       cancelButton.setFocusPainted(false);
       cancelButton.addActionListener(handler);
@@ -425,7 +425,7 @@ public class PageOrderDialog2 extends JDialog
 
       boolean order_changed = false;
       int order = pageNames.getSize();
-      pages.getPageOrder().removeAllElements();
+      pages.getPages().removeAllElements();
       for (int i = 0; i < order; i++)
       {
          PageView pgvw = (PageView)pageEntries.get(i);
@@ -443,7 +443,7 @@ public class PageOrderDialog2 extends JDialog
 
       if (order_changed == true)
       {
-         owner.actionList.record(pages);
+         owner.undoHistory.record(pages);
       }
 
       pages.validatePages();
@@ -451,7 +451,7 @@ public class PageOrderDialog2 extends JDialog
 
       // Re-build the pages and show the selected page.
 
-      pages.rebuild(true, "");
+      pages.setModified(true, "");
       owner.selectPage(selectedIndex);
 
       // Get rid of the page order dialog box.

@@ -46,7 +46,7 @@ static public String fSep = File.separator;
 static public String fontDir = null;
 static public String fontFile = null;
 static public String[] fontFamilies;
-static public FontManager fontManager;
+static public FontManager fontMapper;
 static public String userHome = System.getProperty("user.home");
 static public Font defaultFont;
 final static private ResourceBundle resourceBundle = ResourceBundle.getBundle("resources/info");
@@ -137,7 +137,7 @@ if (!batchMode)
 appFrame.showWelcome();
 if (batchMode) {
 appFrame.batchMode = true;
-MainFrame.fontManager = fontManager;
+MainFrame.fontMapper = fontMapper;
 appFrame.fontDir = fontDir;
 try {
 File tempFile = File.createTempFile("ofd", null, null);
@@ -187,7 +187,7 @@ enabled = forceMode = true;
 * set fonts for Pdf document.
 */
 static void initFonts() { //<<< initFonts
-if (fontManager != null)
+if (fontMapper != null)
 return;
 if (osName.startsWith("Windows")) {
 String inFont;
@@ -246,8 +246,8 @@ fontDir = "/usr/X11R6/lib/X11/fonts/truetype";
 }
 GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 fontFamilies = ge.getAvailableFontFamilyNames();
-fontManager = new FontManager();
-fontManager.setFontDirectory(fontDir);
+fontMapper = new FontManager();
+fontMapper.setFontDirectory(fontDir);
 } //initFonts
 
 /**
@@ -288,7 +288,7 @@ int pageCount = pdfReader.pageCount();
 String demoStr = "\nDocSuite Demo";
 for (int i = 1; i <= pageCount; i++) {
 PageContext pc2 = stamper.getPageContext(i);
-pc2.beginContent();
+pc2.saveState();
 pdfReader.selectPage(i);
 pageRect = pdfReader.getPageRect(i);
 tt2.setTableWidth(pageRect.getWidth());
@@ -296,9 +296,9 @@ top = pageRect.getTop() - 10;
 bottom = pageRect.getBottom() + 10;
 tt2.drawCell(0, -1, pageRect.getLeft(), top, pc2);
 tt2.drawCell(0, -1, pageRect.getLeft(), bottom + tt2.getHeight(), pc2);
-pc2.endContent();
+pc2.restoreState();
 
-PdfFont pdfFont1 = PdfFont.create("Helvetica", "Cp1252", false);
+PdfFont pdfFont1 = PdfFont.createFont("Helvetica", "Cp1252", false);
 // setup the graphical state of the page
 GraphicsState state = new GraphicsState();
 state.setLineWidth(0.5f);
@@ -313,15 +313,15 @@ float cst = (float) Math.cos(theta);
 float xoffset = (float) (-Math.cos(theta) * sw / 2.0 - Math.sin(theta) * fSize / 2.0); //center demo horiz
 float yoffset = (float) (Math.sin(theta) * sw / 2.0 - Math.cos(theta) * fSize / 2.0); //center demo vert
 
-pc2.beginContent();
+pc2.saveState();
 pc2.applyState(state);
 pc2.beginText();
 pc2.setFont(pdfFont1, fSize);
-pc2.setColor(Color.lightGray);
+pc2.setFillColor(Color.lightGray);
 pc2.setTextMatrix(ct, mst, st, cst, xoffset + pageRect.getWidth() / 2.0f, yoffset + pageRect.getHeight() / 2.0f);
 pc2.showText(demoStr);
 pc2.endText();
-pc2.endContent();
+pc2.restoreState();
 }
 } catch (Exception x) {
 } //addStamp header

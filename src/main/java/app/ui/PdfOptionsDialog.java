@@ -452,8 +452,8 @@ public class PdfOptionsDialog extends JDialog {
 		owner.subsetFonts = subset;
 		subsetCheckBox.setSelected(subset);
 
-		lastName = owner.lastName;
-		lastTarget = owner.lastTarget;
+		lastName = owner.pdfReaderPath;
+		lastTarget = owner.browserPath;
 	}
 
 	protected void saveSettings(String propsPath) {
@@ -1496,7 +1496,7 @@ public class PdfOptionsDialog extends JDialog {
 	private void chooseGridColor(ActionEvent e) {
 		Color initialColor = null;
 		initialColor = gridColorPanel.getBackground();
-		Color color = owner.colorChooser.chooseColor(this, bundle.getString("choose_color"), initialColor);
+		Color color = owner.selectionManager.chooseColor(this, bundle.getString("choose_color"), initialColor);
 		if (color != null) 
 			gridColorPanel.setBackground(color);
 	}
@@ -1603,7 +1603,7 @@ public class PdfOptionsDialog extends JDialog {
 			SettingsStore.setProperty("kammFeld", "off");
 		owner.drawBars = gridBars;
 
-		owner.refreshGrid();
+		owner.refreshView();
 		
 		fieldNameDialog = fieldNameCheckBox.isSelected();
 		if (fieldNameDialog)
@@ -1661,7 +1661,7 @@ public class PdfOptionsDialog extends JDialog {
 		}
 		if (owner.hasDocument) {
 			String enc = SettingsStore.getProperty("encoding");
-			MainFrame.encodingHandler.setEncoding(enc);
+			MainFrame.fontMapper.setEncoding(enc);
 		}
 		
 		if (subsetCheckBox.isSelected()) {
@@ -1689,7 +1689,7 @@ public class PdfOptionsDialog extends JDialog {
 	private void chooseMarkColor(ActionEvent e) {
 		Color initialColor = null;
 		initialColor = markColorPanel.getBackground();
-		Color color = owner.colorChooser.chooseColor(this, bundle.getString("tooltip_markcolor"), initialColor);
+		Color color = owner.selectionManager.chooseColor(this, bundle.getString("tooltip_markcolor"), initialColor);
 		if (color != null)
 			markColorPanel.setBackground(color);
 	}

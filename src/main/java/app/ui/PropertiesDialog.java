@@ -231,7 +231,7 @@ public class PropertiesDialog extends JDialog{
 
 	// Applies the selected border sides to all eligible items and text boxes
 	private void onOk(ActionEvent event) {
-		Vector elems = editor.itemList.items;
+		Vector elems = editor.document.fields;
 		for (int i = 0; i < elems.size(); i++) {
 			FormField3 element = (FormField3)elems.elementAt(i);
 			if (element != null) {
@@ -244,7 +244,7 @@ public class PropertiesDialog extends JDialog{
 				}
 			}
 		}
-		elems = editor.textBoxList.boxes;
+		elems = editor.document.boxes;
 		for (int i = 0; i < elems.size(); i++) {
 			TextBlock tb = (TextBlock) elems.elementAt(i);
 			if (tb != null && (tb.getBorderStyle()== 0 || tb.getBorderStyle()== 1))

@@ -1102,7 +1102,7 @@ public class RichTextPane extends JTextPane {
 		}
 		else {
 			Graphics2D g2 = (Graphics2D)g;
-			if (settings.antialiasing) {
+			if (settings.antiAlias) {
 				g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 									RenderingHints.VALUE_ANTIALIAS_ON);
 			}

@@ -95,7 +95,7 @@ public class RulerPanel extends JPanel {
          protected int      alignment;
          
         public void mousePressed(MouseEvent mouseevent) { 
-            if (RulerPanel.this.context.zoom > 1.1)
+            if (RulerPanel.this.context.scale > 1.1)
                 return;
             dragging = true;
             originalTabSet = RulerPanel.this.getTabSet();
@@ -135,7 +135,7 @@ public class RulerPanel extends JPanel {
 
     
         public void mouseReleased(MouseEvent mouseevent) {
-            if (RulerPanel.this.context.zoom > 1.1)
+            if (RulerPanel.this.context.scale > 1.1)
                 return;
             dragging = false;
             TabSet tabSet = RulerPanel.this.getTabSet();
@@ -152,7 +152,7 @@ public class RulerPanel extends JPanel {
 
     
         public void mouseDragged(MouseEvent mouseevent) {
-            if (RulerPanel.this.context.zoom > 1.1)
+            if (RulerPanel.this.context.scale > 1.1)
                 return;
             if (dragging) {
                 TabStop tabstop = createTabAt(mouseevent.getX(), mouseevent.getY(), alignment);
@@ -257,7 +257,7 @@ public class RulerPanel extends JPanel {
             } else {
                 RulerPanel.this.updateOriginX();
                 x -= RulerPanel.this.originX;
-                x -= RulerPanel.this.context.page.getMargins().left;
+                x -= RulerPanel.this.context.pageView.getMargins().left;
                 return new TabStop(x, alignment, StyleConstants.ALIGN_LEFT);
             }
         }
@@ -332,8 +332,8 @@ public class RulerPanel extends JPanel {
     }
 
     protected int updateOriginX() {
-        if (context.page != null) {
-            int location_x = context.page.getLocation().x;
+        if (context.pageView != null) {
+            int location_x = context.pageView.getLocation().x;
             originX = location_x;
             return location_x + (int)context.pageOffset;
         }
@@ -348,13 +348,13 @@ public class RulerPanel extends JPanel {
     protected void paintComponent(Graphics g) {
         Rectangle clip = g.getClipBounds();
         Insets insets = getInsets();
-        if (context.rulerUnits == 1) {
-            unitSize = (float) (28.34640089291163 * context.zoom);
+        if (context.unit == 1) {
+            unitSize = (float) (28.34640089291163 * context.scale);
             roundedUnit = Math.round(unitSize);
             majorStep = roundedUnit * 3;
             
             halfUnit = unitSize / 2;
-            if (context.zoom < 1.7) {
+            if (context.scale < 1.7) {
                 mediumTickSpacing = unitSize / 4;
                 minorTickSpacing = unitSize / 8;
             } else {
@@ -363,8 +363,8 @@ public class RulerPanel extends JPanel {
             }
             labelScale = 1;
             int axis_offset = context.unitOffset;
-        } else if (context.rulerUnits == 2) {
-            unitSize = (float) (POINTS_PER_INCH * context.zoom);
+        } else if (context.unit == 2) {
+            unitSize = (float) (POINTS_PER_INCH * context.scale);
             roundedUnit = Math.round(unitSize);
             
             halfUnit = unitSize / 2;
@@ -373,11 +373,11 @@ public class RulerPanel extends JPanel {
             
             labelScale = 1;
         } else {
-            unitSize = (float) (POINTS_PER_INCH * 100 / 72.0 * context.zoom);
+            unitSize = (float) (POINTS_PER_INCH * 100 / 72.0 * context.scale);
             roundedUnit = Math.round(unitSize);
             
             halfUnit = unitSize / 2;
-            if (context.zoom < 1.7) {
+            if (context.scale < 1.7) {
                 mediumTickSpacing = unitSize / 8;
                 minorTickSpacing = unitSize / 16;
             } else {
@@ -386,7 +386,7 @@ public class RulerPanel extends JPanel {
             }
             labelScale = 100;
         }
-        if (context.page != null) {
+        if (context.pageView != null) {
             updateFontMetrics();
 
             g.setColor(getBackground());
@@ -447,7 +447,7 @@ public class RulerPanel extends JPanel {
                 tickLine.setLine(tick, height - 2, tick, height + 2);
                 g2d.draw(tickLine);
                 nextHalfQuarterHeightTick += mediumTickSpacing;
-            } else if (this.context.rulerUnits != 1) {
+            } else if (this.context.unit != 1) {
                 tickLine.setLine(tick, height - 1, tick, height + 1);
                 g2d.draw(tickLine);
             }
@@ -467,7 +467,7 @@ public class RulerPanel extends JPanel {
         
         if (tabSet == null) {
             g.setColor(getGridColor());
-            int tabSpace = (int) (72.0 * context.zoom);
+            int tabSpace = (int) (72.0 * context.scale);
             for (int x = tabSpace; x <= maxX; x += tabSpace) {
                 drawTabMarker(g, clip, null, x, bottomY, 0, 0);
             }
@@ -477,7 +477,7 @@ public class RulerPanel extends JPanel {
             for (int i = 0; i < tabCount; i++) {
                 TabStop tab = tabSet.getTab(i);
                 if (tab != null) {
-                    int temp = (int) (tab.getPosition() * context.zoom);
+                    int temp = (int) (tab.getPosition() * context.scale);
                     if (temp <= maxX) {
                         drawTabMarker(g, clip, tab, temp, bottomY, tab.getAlignment(), tab.getLeader());
                     } else {
@@ -489,7 +489,7 @@ public class RulerPanel extends JPanel {
     }
 
     protected void drawTabMarker(Graphics g, Rectangle clip, TabStop tab, float position, int bottomY, int alignment, int leader) {
-        int x = (int) ((int) position + context.page.getMargins().left * context.zoom);
+        int x = (int) ((int) position + context.pageView.getMargins().left * context.scale);
         x += originX;
         
         switch (alignment) {
@@ -584,7 +584,7 @@ public class RulerPanel extends JPanel {
 
     protected TabStop getTabAt(int x, int y) {
         TabSet tabSet = getTabSet();
-        Insets insets = context.page.getMargins();
+        Insets insets = context.pageView.getMargins();
 
         updateOriginX();
         

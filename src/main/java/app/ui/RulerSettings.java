@@ -41,14 +41,14 @@ public class RulerSettings
     public RulerSettings() {
         for (int i = 0; i<4; i++) {
             tabValues[i] = 0;
-            displayCopy.copyTabValues[i] = 0;
+            displayCopy.padding[i] = 0;
         }
     }
 
     public void createDecorator(int index, boolean saved) {
         Color color = foreground;
         if (saved)
-            color = displayCopy.copyForeground;
+            color = displayCopy.color;
         ShapeBorder decorator = null;
         switch (index) {
         case 0:
@@ -110,32 +110,35 @@ public class RulerSettings
             implements Serializable 
     {
 
-        int             copyIndentLeft       = 0;
-        int             copyIndentRight      = 0;
-        int             copyIndentFirst      = 0;
-        int[]           copyTabValues        = new int[4];
-        String          copyFontName         = "";
+        int             spacing       = 0;
+        int             fieldType      = 0;
+        int             sizeValue      = 0;
+        int[]           padding        = new int[4];
+        String          fieldName         = "";
         String          copyUnitName         = "";
-        int             copyTabIndex         = -1;
-        int             copyScale            = 1;
+        int             decoratorType         = -1;
+        int             alignment            = 1;
 
-        Color           copyForeground       = null;
+        Color           color       = null;
         Color           copyBackground       = null;
         Color           copyBorder           = null;
         ShapeBorder     copyDecorator        = null;
 
-        boolean         copyShowMajorTicks   = true;
-        boolean         copyShowLabels       = true;
-        boolean         copyShowMinorTicks   = true;
-        boolean         copyShowTabs         = true;
-        boolean         copyLocked           = false;
+        boolean         outline   = true;
+        boolean         wrap       = true;
+        boolean         readOnly   = true;
+        boolean         visible         = true;
+        boolean         named           = false;
+        String          prefix               = "";
+        int             flags                = 0;
+        int             borderSides          = 0;
 
         public UUID     copyUuid;
 
         public String formatTabValues() {
-            String buffer = "" + copyTabValues[0];
+            String buffer = "" + padding[0];
             for (int i = 1; i<4;i++) {
-                buffer += "," + copyTabValues[i];
+                buffer += "," + padding[i];
             }
             return buffer;
         }
@@ -143,22 +146,22 @@ public class RulerSettings
         public void setFlag(int index, boolean value) {
             switch (index) {
             case 0:
-                copyShowMajorTicks = value;
-                copyShowLabels = value;
-                copyShowMinorTicks = value;
-                copyShowTabs = value;
+                outline = value;
+                wrap = value;
+                readOnly = value;
+                visible = value;
                 break;
             case 1:
-                copyShowMajorTicks = value;
+                outline = value;
                 break;
             case 2:
-                copyShowLabels = value;
+                wrap = value;
                 break;
             case 3:
-                copyShowMinorTicks = value;
+                readOnly = value;
                 break;
             case 4:
-                copyShowTabs = value;
+                visible = value;
                 break;
             }
             if (copyDecorator != null)

@@ -450,7 +450,7 @@ private void onInsert(ActionEvent e) {
     else {
 		sourceArea.setText(editorPane.getText());
     }
-    mainFrame.fx.setModified(true, "");
+    mainFrame.document.setModified(true, "");
     Dimension size = getSize();
     SettingsStore.setProperty("SEwinW", "" + size.width);
     SettingsStore.setProperty("SEwinH", "" + size.height);

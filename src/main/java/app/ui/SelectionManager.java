@@ -259,7 +259,7 @@ public class SelectionManager  {
               //delete
               if (df2!=null)
                {
-                  document.canvas.removeField(df2);
+                  document.canvas.deselect(df2);
                   document.fields.removeElement(df2);
                   df2.setVisibleFlag(false);
                   df2.setPrintable(false);
@@ -302,7 +302,7 @@ public class SelectionManager  {
            {
               if (tb1!=null)
               {
-                document.selection.deselect(tb1);
+                document.textLayer.deselect(tb1);
                 document.textBoxes.removeElement(tb1);
                 tb1.setVisible(false);
                 tb1.setLabelVisible(false);
@@ -324,7 +324,7 @@ public class SelectionManager  {
 
               }
 
-          document.selection.repaint();
+          document.textLayer.repaint();
          }
          else if (o instanceof ImageBox)
          {
@@ -548,7 +548,7 @@ public class SelectionManager  {
                 cu.rows=src.rows;
                 cu.fontName=src.fontName;
                 cu.fontBold=src.fontBold;
-                cu.borderWidthValue=src.borderWidthValue;
+                cu.borderWidth=src.borderWidth;
                 if (src.align>0)
                 {
                     cu.value=src.value;
@@ -565,7 +565,7 @@ public class SelectionManager  {
                 cu.tabOrder=src.tabOrder;
                 cu.lineCount=src.lineCount;
                 cu.icon=src.icon;
-                cu.imageOffset=src.imageOffset;
+                cu.imageName=src.imageName;
                 cu.image=src.image;
                 break;
 
@@ -716,8 +716,8 @@ public class SelectionManager  {
                    dst.rows=src.rows;
                    dst.fontName=src.fontName;
                    dst.fontBold=src.fontBold;
-                   dst.borderWidthValue=src.borderWidthValue;
-                   dst.applyBorderWidth(src.borderWidthValue);
+                   dst.borderWidth=src.borderWidth;
+                   dst.applyBorderWidth(src.borderWidth);
                    if (src.align>0 && !reset)
                        dst.onFocusLost();
                    break;
@@ -726,7 +726,7 @@ public class SelectionManager  {
                    dst.tabOrder=src.tabOrder;
                    dst.lineCount=src.lineCount;
                    dst.icon=src.icon;
-                   dst.imageOffset=src.imageOffset;
+                   dst.imageName=src.imageName;
                    dst.image=src.image;
                    break;
 
@@ -787,10 +787,10 @@ public class SelectionManager  {
              tb=new TextBlock(f, f.textPanel);
              if (src !=null  )
              {
-                 tb.textStyle.setParagraphAttributes(src.textStyle.getParagraphAttributes());
-                tb.textStyle.setCharacterAttributes(src.textStyle.getCharacterAttributes());
-                tb.editor.setText(src.editor.getText());
-                tb.editor.setFont(src.editor.getFont());
+                 tb.textPane.setParagraphAttributes(src.textPane.getParagraphAttributes(), true);
+                tb.textPane.setCharacterAttributes(src.textPane.getCharacterAttributes(), true);
+                tb.textPane.setText(src.textPane.getText());
+                tb.textPane.setFont(src.textPane.getFont());
                 tb.setBackground(src.getBackground2());
 
                 int style=src.getBorderStyle();
@@ -801,7 +801,7 @@ public class SelectionManager  {
                 tb.showRight=src.showRight;
                 tb.showBottom=src.showBottom;
                 tb.fontSize=src.fontSize;
-                tb.textMargin=src.textMargin;
+                tb.margin=src.margin;
                 tb.setBorderStyle(style, color, w);
                 tb.setLeft(src.getLeft());
                 tb.setTop(src.getTop());
@@ -880,7 +880,7 @@ public class SelectionManager  {
                  li.imageCanvas=src.createPreviewCanvas();
                    
             }
-                 li.rotationOffset=src.rotationOffset;
+                 li.rotating=src.rotating;
                  li.scaleEnabled=src.scaleEnabled;
                  li.scaleFactor=src.scaleFactor;
                  li.isRotated=src.isRotated;

@@ -62,7 +62,7 @@ public class SelectionOverlay extends JLabel {
     this.editor = editor;
     this.page = page;
 
-    popupHost = this.editor.context;
+    popupHost = this.editor.document;
 
 // This will make us transparent
     setOpaque (false);
@@ -172,12 +172,21 @@ public class SelectionOverlay extends JLabel {
   }
 
 // ----------------------------------------------------------------------
+//    removeImageBox: the image leaves the page, so it leaves the selection
+// ----------------------------------------------------------------------
+  public void removeImageBox (ImageBox shape) {
+    removeFromSelection (shape);
+    if (focused == shape) focused = null;
+    repaint();
+  }
+
+// ----------------------------------------------------------------------
 //    moveSelection
 // ----------------------------------------------------------------------
   public void moveSelection (ImageBox shape, int dx, int dy) {
-    Insets limits = editor.viewport.getInsets();
-    int maxX = editor.viewport.getWidth();
-    int maxY = editor.viewport.getHeight();
+    Insets limits = editor.pageView.getInsets();
+    int maxX = editor.pageView.getWidth();
+    int maxY = editor.pageView.getHeight();
     int dx2, dy2;
     int xValue = groupBounds.x;
     int yValue = groupBounds.y;
@@ -231,8 +240,8 @@ public class SelectionOverlay extends JLabel {
 
       if (item != null) {
         panelBounds = item.getPanelBounds();
-        newX = panelBounds.x / editor.zoom;
-        newY = panelBounds.y / editor.zoom;
+        newX = panelBounds.x / editor.scale;
+        newY = panelBounds.y / editor.scale;
 
         item.setX (newX);
         item.setY (newY);
@@ -282,7 +291,7 @@ public class SelectionOverlay extends JLabel {
   private void showPopup (MouseEvent mouse) {
     if (editor.busy) return;
     if (mouse.isPopupTrigger()) {
-      popupHost = editor.context;
+      popupHost = editor.document;
       popupHost.popupMenu.show (mouse.getComponent(), mouse.getX(), mouse.getY());
     }
   }
@@ -319,15 +328,15 @@ public class SelectionOverlay extends JLabel {
       double unscaled_width  = selectionRect.width;
       double unscaled_height = selectionRect.height;
 
-      if (editor.zoom > 1.0) {
-        unscaled_left   /= editor.zoom;
-        unscaled_top    /= editor.zoom;
-        unscaled_width  /= editor.zoom;
-        unscaled_height /= editor.zoom;
+      if (editor.scale > 1.0) {
+        unscaled_left   /= editor.scale;
+        unscaled_top    /= editor.scale;
+        unscaled_width  /= editor.scale;
+        unscaled_height /= editor.scale;
       }
 
       pageMargins = page.getMargins();
-      editor.drawGroupRect (unscaled_left  + pageMargins.left,
+      editor.showDragBounds (unscaled_left  + pageMargins.left,
                             unscaled_top   + pageMargins.top,
                             unscaled_width, unscaled_height);
     }
@@ -383,11 +392,11 @@ public class SelectionOverlay extends JLabel {
 //      mouseMoved (PageView)
 // ----------------------------------------------------------------------
     public void mouseMoved (MouseEvent mouse) {
-      double scaledWidth  = page.marginLeft + mouse.getX() / page.zoomLevel;
-      double scaledHeight = page.marginTop  + mouse.getY() / page.zoomLevel;
+      double scaledWidth  = page.getMargins().left + mouse.getX() / editor.scale;
+      double scaledHeight = page.getMargins().top  + mouse.getY() / editor.scale;
 
-      editor.statusLabel.setText ("P: " + (int) scaledWidth + " / " + (int) scaledHeight
-        + " (" + (int) (page.pageSize.height - scaledHeight) + ")");
+      editor.positionLabel.setText ("P: " + (int) scaledWidth + " / " + (int) scaledHeight
+        + " (" + (int) (page.size.height - scaledHeight) + ")");
     }
 
 // ----------------------------------------------------------------------
@@ -421,11 +430,11 @@ public class SelectionOverlay extends JLabel {
             ctrlDown = true;
           } else {
             if ((mouse.isShiftDown())
-            &&  (int) editor.getPreferredWidth() != 0
-            &&  (int) editor.getPreferredHeight() != 0)
+            &&  (int) editor.getEnteredWidth() != 0
+            &&  (int) editor.getEnteredHeight() != 0)
             {
-              editor.lastWidth = editor.getPreferredWidth();
-              editor.lastHeight = editor.getPreferredHeight();
+              editor.lastWidth = editor.getEnteredWidth();
+              editor.lastHeight = editor.getEnteredHeight();
             }
             clearSelection();
           }
@@ -450,7 +459,7 @@ public class SelectionOverlay extends JLabel {
         if (page.editable) {
           if (!ctrlDown  &&  selectionRect.width > 2
           &&  selectionRect.height > 2) {
-            editor.setInteractive (false);
+            editor.setPlacementMode (false);
             page.awaitingPlacement = true;
           }
         }
@@ -495,11 +504,11 @@ public class SelectionOverlay extends JLabel {
                   selectionRect.width, selectionRect.height);
               } else {
                 if (page.awaitingPlacement) {
-                  editor.setInteractive (true);
+                  editor.setPlacementMode (true);
                   page.awaitingPlacement = false;
                 }
                 dragRect = null;
-                editor.setSelectionText ("");
+                editor.setStatus ("");
               }
             }
           } else {
@@ -544,12 +553,12 @@ public class SelectionOverlay extends JLabel {
           if (page.editable) {
             ImageBox item = (ImageBox) getItem(0);
             if (item != null) {
-              editor.showItemProperties (item);
+              editor.showProperties (item);
             }
           } else {
             ImageBox item = (ImageBox) getItem(0);
             if (item != null) {
-              editor.setBoundsFromItem (item.getX2(), item.getY2(),
+              editor.showBounds (item.getX2(), item.getY2(),
                 item.getWidth(), item.getHeight());
             }
           }

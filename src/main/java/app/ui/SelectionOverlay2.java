@@ -25,7 +25,7 @@ public class SelectionOverlay2 extends JLabel
     Rectangle targetBounds       = new Rectangle();
     Rectangle2D handleRect       = new Rectangle2D.Double();
 
-    Editor editor;
+    MainFrame editor;
 
     PageView canvas;
 
@@ -59,12 +59,12 @@ public class SelectionOverlay2 extends JLabel
 
     GraphicBox hoverItem         = null;
 
-    public SelectionOverlay2(Editor editor,PageView canvas)
+    public SelectionOverlay2(MainFrame editor,PageView canvas)
     {
         super();
         this.editor = editor;
         this.canvas = canvas;
-        popupHolder = this.editor.context;
+        popupHolder = this.editor.document;
 
         this.margin = new Insets(0,0,0,0);
 
@@ -235,8 +235,8 @@ public class SelectionOverlay2 extends JLabel
             if (container != null) {
                 Rectangle bounds = container.getPixelBounds();
 
-                sx = (double)bounds.x / editor.zoom;
-                sy = (double)bounds.y / editor.zoom;
+                sx = (double)bounds.x / editor.scale;
+                sy = (double)bounds.y / editor.scale;
                 container.setPageX(sx);
                 container.setPageY(sy);
             }
@@ -273,7 +273,7 @@ public class SelectionOverlay2 extends JLabel
             container = (GraphicBox)selectedItems.elementAt(i);
             if (container == null || container == source) continue;
 
-            Rectangle bounds = container.getBounds();
+            Rectangle bounds = container.getPixelBounds();
             bounds.x += dx;
             bounds.y += dy;
 
@@ -287,7 +287,7 @@ public class SelectionOverlay2 extends JLabel
         for (int i=0; i<selectedItems.size(); i++) {
             item = (GraphicBox)selectedItems.elementAt(i);
             if (item != null) {
-                Rectangle bounds = item.getBounds();
+                Rectangle bounds = item.getPixelBounds();
 
                 if (i == 0) {
                     groupBounds.x      = bounds.x;
@@ -314,7 +314,7 @@ public class SelectionOverlay2 extends JLabel
     {
         if (editor.busy) return;
         if (m.isPopupTrigger()) {
-            popupHolder = this.editor.context;
+            popupHolder = this.editor.document;
             popupHolder.popupMenu.show(m.getComponent(),m.getX(),m.getY());
         }
     }
@@ -432,15 +432,15 @@ public class SelectionOverlay2 extends JLabel
             dw = selectionBounds.width;
             dh = selectionBounds.height;
 
-            if (editor.zoom > 1.0) {
-                dx /= editor.zoom;
-                dy /= editor.zoom;
-                dw /= editor.zoom;
-                dh /= editor.zoom;
+            if (editor.scale > 1.0) {
+                dx /= editor.scale;
+                dy /= editor.scale;
+                dw /= editor.scale;
+                dh /= editor.scale;
             }
 
             canvasInsets = this.canvas.getMargins();
-            editor.showDragRect(dx+canvasInsets.left,dy+canvasInsets.top,dw,dh);
+            editor.showDragBounds(dx+canvasInsets.left,dy+canvasInsets.top,dw,dh);
         }
     }
 
@@ -507,22 +507,22 @@ public class SelectionOverlay2 extends JLabel
             boolean altMode   = m.isAltDown();
             boolean ctrlMode  = m.isControlDown();
             boolean shiftMode = m.isShiftDown();
-            if (Editor.osName.startsWith("Mac")) {
+            if (MainFrame.osName.startsWith("Mac")) {
                 ctrlMode = m.isMetaDown();
             }
 
             moved = false;
 
-            if (editor.toolMode == 5) {
+            if (editor.mode == 5) {
                 if (m.getButton() == MouseEvent.BUTTON1) {
                     if (ctrlMode) {
                         // This is a defined "drag" so set rubberBand mode
                         rubberBand = true;
                     } else if (shiftMode) {
                         // Keep the last mouse position as the anchor when one is known
-                        if ((int)editor.lastMouseX() != 0 && (int)editor.lastMouseY() != 0) {
-                            editor.anchorX = editor.lastMouseX();
-                            editor.anchorY = editor.lastMouseY();
+                        if ((int)editor.getEnteredWidth() != 0 && (int)editor.getEnteredHeight() != 0) {
+                            editor.lastWidth = editor.getEnteredWidth();
+                            editor.lastHeight = editor.getEnteredHeight();
                         }
 
                         // If not in ctrl rubber band mode, clear all selections
@@ -536,7 +536,7 @@ public class SelectionOverlay2 extends JLabel
                             item.activate();
                         } else {
                             clearSelection();
-                            editor.clearEditState();
+                            editor.clearSelection();
                         }
                     }
                     if (ctrlMode) {
@@ -571,11 +571,11 @@ public class SelectionOverlay2 extends JLabel
         public void mouseMoved(MouseEvent m)
         {
             double mx,my;
-            mx = canvas.marginLeft + m.getX()/canvas.zoomLevel;
-            my = canvas.marginTop  + m.getY()/canvas.zoomLevel;
+            mx = canvas.getMargins().left + m.getX()/editor.scale;
+            my = canvas.getMargins().top  + m.getY()/editor.scale;
 
             // Update the coordinate indicator
-            editor.statusLabel.setText("P: " + (int)mx + " / " + (int)(my) + " (" + (int)(canvas.pageSize.height-my) + ")");
+            editor.positionLabel.setText("P: " + (int)mx + " / " + (int)(my) + " (" + (int)(canvas.size.height-my) + ")");
 
             // Nothing else to do while the editor is busy
             if (editor.busy) return;
@@ -639,7 +639,7 @@ public class SelectionOverlay2 extends JLabel
         {
             if (editor.busy) return;
 
-            if (editor.toolMode == 5) {
+            if (editor.mode == 5) {
                 if (
                         (m.getButton() == MouseEvent.BUTTON2 ||
                                 m.getButton() == MouseEvent.BUTTON3)) {
@@ -657,7 +657,7 @@ public class SelectionOverlay2 extends JLabel
                     dragArea = null;
 
                     // Clear the hint
-                    editor.setHint("");
+                    editor.setStatus("");
                 } else {
                     dragArea = null;
                 }
@@ -699,13 +699,13 @@ public class SelectionOverlay2 extends JLabel
                 if (canvas.editable) {
                     item = itemAt(0);
                     if (item != null) {
-                        editor.select(item);
+                        editor.showProperties(item);
                     }
                 } else {
                     item = itemAt(0);
                     if (item != null) {
-                        editor.selectBounds(item.getX(),item.getY(),
-                                item.getWidth(),item.getHeight());
+                        editor.showBounds(item.getX(),item.getY(),
+                                item.getSizeValue(),item.getHeight());
                     }
                 }
                 canvas.setPosition(owner,-1);

@@ -41,7 +41,7 @@ public class SelectionOverlay3 extends JLabel {
       // Bind the frame owner and the form page into the SelectionOverlay editor.
       editor = def;
       this.page = page;
-      popupHost = editor.popupContext;
+      popupHost = editor.document;
       setOpaque(false);
 
       // Create the selection cursors.
@@ -97,9 +97,9 @@ public class SelectionOverlay3 extends JLabel {
          if(selected.size() > 1)
             ((TextBlock)getSelected(0)).setForeground(Color.blue);
          item.setForeground(Color.red);
-         if (editor.wizard!= null)
+         if (editor.selectionListener!= null)
          {
-            editor.wizard.highlightItem(item,null);  // In case we are running the wizard for this page.
+            editor.selectionListener.highlightItem(item,null);  // In case we are running the wizard for this page.
          }
       }
    }
@@ -193,9 +193,9 @@ public class SelectionOverlay3 extends JLabel {
    {
       TextBlock obj = null;
       Rectangle r;
-      Insets insets = editor.pageSettings.getMargins();
-      int pageWidth = editor.pageSettings.getPageWidth();
-      int pageHeight = editor.pageSettings.getPageHeight();
+      Insets insets = editor.pageView.getMargins();
+      int pageWidth = editor.pageView.getPageWidth();
+      int pageHeight = editor.pageView.getPageHeight();
       int groupLeft = groupBounds.x + xOff;   // requested left edge before clamping
       int groupTop = groupBounds.y + yOff;    // requested top edge before clamping
       if(groupLeft < insets.left)
@@ -239,8 +239,8 @@ public class SelectionOverlay3 extends JLabel {
          if(obj != null)
          {
             r = obj.getLabelBounds();  // Grab the bounding rectangle for this item.
-            double f = r.x / editor.zoomFactor;
-            double f2 = r.y / editor.zoomFactor;
+            double f = r.x / editor.scale;
+            double f2 = r.y / editor.scale;
             obj.setLeft(f);
             obj.setTop(f2);
             // make sure to reflect the new move in screen coordinates
@@ -255,9 +255,9 @@ public class SelectionOverlay3 extends JLabel {
    {
       TextBlock obj = null;
       Rectangle r;
-      Insets insets = editor.pageSettings.getPrintMargins();
-      int pageWidth = editor.pageSettings.getPageWidth();
-      int pageHeight = editor.pageSettings.getPageHeight();
+      Insets insets = editor.pageView.getMargins();
+      int pageWidth = editor.pageView.getPageWidth();
+      int pageHeight = editor.pageView.getPageHeight();
       int groupLeft = groupBounds.x + xOff;   // requested left edge before clamping
       int groupTop = groupBounds.y + yOff;    // requested top edge before clamping
       if(groupLeft < insets.left)
@@ -328,12 +328,12 @@ public class SelectionOverlay3 extends JLabel {
    
    private void showPopup(MouseEvent event)
    {
-      if(editor.cutterMode == true)
+      if(editor.busy == true)
          return;
 
       if(event.isPopupTrigger() == false)
          return;
-      popupHost = editor.popupContext;
+      popupHost = editor.document;
       popupHost.popupMenu.show(event.getComponent(),event.getX(), event.getY());
    }
       
@@ -351,7 +351,7 @@ public class SelectionOverlay3 extends JLabel {
    @Override
    public void paintComponent(Graphics g)
    {
-      if(editor.cutterMode == true)
+      if(editor.busy == true)
          return;
       super.paintComponent(g);
       insets = page.getScaledMargins();  // This 'instance' is used in the methods below it.
@@ -369,7 +369,7 @@ public class SelectionOverlay3 extends JLabel {
          }
       }
       // This will occur only during wizard rendering
-      if (editor.wizard!= null)
+      if (editor.selectionListener!= null)
       {
          g.setColor(Color.red);
          // Grab a copy of the local highlight rect.
@@ -394,15 +394,15 @@ public class SelectionOverlay3 extends JLabel {
          double pixelTop = (double)selectionBounds.y;
          double pixelWidth =  (double)selectionBounds.width;
          double pixelHeight =  (double)selectionBounds.height;
-         if(editor.zoomFactor > 1.0)
+         if(editor.scale > 1.0)
          {  // adjust the values according to scalemode
-            pixelLeft /= (double)editor.zoomFactor;
-            pixelTop /= (double)editor.zoomFactor;
-            pixelWidth /= (double)editor.zoomFactor;
-            pixelHeight /= (double)editor.zoomFactor;
+            pixelLeft /= (double)editor.scale;
+            pixelTop /= (double)editor.scale;
+            pixelWidth /= (double)editor.scale;
+            pixelHeight /= (double)editor.scale;
          }
          insets = page.getMargins();
-         editor.showSelectionArea(pixelLeft + insets.left, pixelTop + insets.top,
+         editor.showDragBounds(pixelLeft + insets.left, pixelTop + insets.top,
                                      pixelWidth, pixelHeight);
       }
       return;
@@ -460,10 +460,10 @@ public class SelectionOverlay3 extends JLabel {
       @Override
       public void mouseMoved(MouseEvent evt)
       {
-         double pixeledWidth = page.marginLeft + evt.getX() / page.zoomLevel;
-         double pixeledHeight = page.marginTop + evt.getY() / page.zoomLevel;
+         double pixeledWidth = page.getMargins().left + evt.getX() / editor.scale;
+         double pixeledHeight = page.getMargins().top + evt.getY() / editor.scale;
          editor.positionLabel.setText("P: " + (int)pixeledWidth + " / " + (int)pixeledHeight +
-                " (" + (int)(page.pageSize.height - pixeledHeight) + ")");
+                " (" + (int)(page.size.height - pixeledHeight) + ")");
          return;
       }
 
@@ -478,7 +478,7 @@ public class SelectionOverlay3 extends JLabel {
          // Capture whether the control key was pressed.
          boolean controlDown = evt.isControlDown();
 
-         if(editor.cutterMode == true)
+         if(editor.busy == true)
          {  // In this mode a click only clears the selection.
             clearSelection();
             repaint();    // Redraw the selection layer to remove the common rectangle.
@@ -512,7 +512,7 @@ public class SelectionOverlay3 extends JLabel {
                   }
                }
                clearSelection();
-               editor.deselectAll();   // unselect all text boxes
+               editor.clearSelection();   // unselect all text boxes
             }
             dragging = true;
             int x = evt.getX(), y = evt.getY();
@@ -527,7 +527,7 @@ public class SelectionOverlay3 extends JLabel {
       @Override
       public void mouseDragged(MouseEvent evt)
       {
-         if(editor.cutterMode)
+         if(editor.busy)
             return; // no drag of selection with cutter mode
          if(dragging)
          {
@@ -535,7 +535,7 @@ public class SelectionOverlay3 extends JLabel {
 
             if(page.editable == true && moving == false && selectionBounds.width > 2 && selectionBounds.height > 2)
             {
-               editor.setPlacementPreview(false);
+               editor.setPlacementMode(false);
                page.awaitingPlacement = true;
             }
 
@@ -553,7 +553,7 @@ public class SelectionOverlay3 extends JLabel {
       @Override
       public void mouseReleased(MouseEvent evt)
       {
-         if(editor.cutterMode)
+         if(editor.busy)
             return;   // no release of selection with cutter mode
 
          // If in place mode and NOT left button, show the popup menu.
@@ -593,11 +593,11 @@ public class SelectionOverlay3 extends JLabel {
                      {
                         if(page.awaitingPlacement == true)
                         {
-                           editor.setPlacementPreview(true);
+                           editor.setPlacementMode(true);
                            page.awaitingPlacement = false;
                         }
                         dragRect = null;  // remove the dragging rectangle mark
-                        editor.setStatusText("");
+                        editor.setStatus("");
                      }
                   }
                }
@@ -654,7 +654,7 @@ public class SelectionOverlay3 extends JLabel {
                   TextBlock firstItem = (TextBlock)getSelected(0);
                   if(firstItem != null)
                      editor.showBounds(firstItem.getLeft(),firstItem.getTop(),
-                                 firstItem.getWidth(),firstItem.getBoxHeight());
+                                 firstItem.getWidth(),firstItem.getHeight2());
                }
 
                page.setPosition(owner,-1);

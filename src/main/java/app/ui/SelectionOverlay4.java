@@ -50,7 +50,7 @@ public class SelectionOverlay4 extends JLabel {
 		// set up our basic data
 		this.frame = frame;
 		canvas = doc;
-		layer = this.frame.context;
+		layer = this.frame.document;
 		setOpaque(false);
 		setMinimumSize(new Dimension(10, 10));
 		// our mouse input handler
@@ -73,15 +73,30 @@ public class SelectionOverlay4 extends JLabel {
 			double y = pixelBounds.y;
 			double width = pixelBounds.width;
 			double height = pixelBounds.height;
-			if (frame.zoomFactor > 1.0) {
-				x /= frame.zoomFactor;
-				y /= frame.zoomFactor;
-				width /= frame.zoomFactor;
-				height /= frame.zoomFactor;
+			if (frame.scale > 1.0) {
+				x /= frame.scale;
+				y /= frame.scale;
+				width /= frame.scale;
+				height /= frame.scale;
 			}
 			insets = canvas.getMargins();
-			frame.showOverlay(x + insets.left, y + insets.top, width, height);
+			frame.showDragBounds(x + insets.left, y + insets.top, width, height);
 		}
+	}
+	
+	// show the document's popup menu (a click on a link in glass mode)
+	
+	public void showPopup(MouseEvent event) {
+		layer = frame.document;
+		layer.popupMenu.show(event.getComponent(), event.getX(), event.getY());
+	}
+	
+	// a link leaves the page: it is no longer shown or selected
+	
+	public void removeLink(LinkArea link) {
+		link.visible = false;
+		link.selected = false;
+		repaint();
 	}
 	
 	// normalize the current selection into standard form and clip the
@@ -143,9 +158,9 @@ public class SelectionOverlay4 extends JLabel {
 		public void mousePressed(MouseEvent event) {
 			dragged = false;
 			if (event.isShiftDown()) {
-				if (((int) frame.getDefaultWidth() != 0) && ((int) frame.getDefaultHeight() != 0)) {
-					frame.lastWidth = frame.getDefaultWidth();
-					frame.lastHeight = frame.getDefaultHeight();
+				if (((int) frame.getEnteredWidth() != 0) && ((int) frame.getEnteredHeight() != 0)) {
+					frame.lastWidth = frame.getEnteredWidth();
+					frame.lastHeight = frame.getEnteredHeight();
 				}
 			}
 			dragging = true;
@@ -160,7 +175,7 @@ public class SelectionOverlay4 extends JLabel {
 			if (dragging) {
 				dragged = true;
 				if (canvas.editable && !locked && ((pixelBounds.width > 5) || (pixelBounds.height > 5))) {
-					frame.setEditable(false);
+					frame.setPlacementMode(false);
 					canvas.awaitingPlacement = true;
 				}
 				if (!raised) {

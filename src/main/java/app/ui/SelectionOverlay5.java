@@ -56,7 +56,7 @@ public class SelectionOverlay5 extends JLabel {
   public SelectionOverlay5(MainFrame editor, PageView page) {
     this.editor = editor;
     this.page = page;
-    host = editor.context;
+    host = editor.document;
     
     setOpaque(false);
     setMinimumSize(new Dimension(10, 10));
@@ -215,9 +215,9 @@ public class SelectionOverlay5 extends JLabel {
     int pageWidth, pageHeight;
     int gx, gy;
     
-    margins = editor.canvasView.getViewInsets();
-    pageWidth = editor.canvasView.getViewWidth();
-    pageHeight = editor.canvasView.getViewHeight();
+    margins = editor.pageView.getScaledMargins();
+    pageWidth = editor.pageView.getScaledWidth();
+    pageHeight = editor.pageView.getScaledHeight();
     
     gx = groupRect.x;
     gy = groupRect.y;
@@ -247,10 +247,10 @@ public class SelectionOverlay5 extends JLabel {
           cell.childField.setLabelBounds(lrect.x, lrect.y, lrect.width, lrect.height);
         }
         if (cell.childWidget != null) {
-          Rectangle srect = cell.childWidget.getComponent();
+          Rectangle srect = cell.childWidget.getPixelBounds();
           srect.x += xd;
           srect.y += yd;
-          cell.childWidget.setBounds2(srect.x, srect.y, srect.width, srect.height);
+          cell.childWidget.setBounds(srect.x, srect.y, srect.width, srect.height);
         }
       }
     }
@@ -269,8 +269,8 @@ public class SelectionOverlay5 extends JLabel {
       selectedItem = (FormField3) selected.elementAt(i);
       if (selectedItem != null) {
         rect = selectedItem.getRect();
-        x = rect.x / editor.zoomFactor;
-        y = rect.y / editor.zoomFactor;
+        x = rect.x / editor.scale;
+        y = rect.y / editor.scale;
         selectedItem.setLeft(x);
         selectedItem.setTop(y);
         selectedItem.getComponent().setBounds(rect.x, rect.y, rect.width, rect.height);
@@ -278,17 +278,17 @@ public class SelectionOverlay5 extends JLabel {
 		
         if (selectedItem.childField != null) {
           rect = selectedItem.childField.getLabelBounds();
-          x = rect.x / editor.zoomFactor;
-          y = rect.y / editor.zoomFactor;
+          x = rect.x / editor.scale;
+          y = rect.y / editor.scale;
           selectedItem.childField.setLeft(x);
           selectedItem.childField.setTop(y);
           selectedItem.childField.setLabelBounds(rect.x, rect.y, rect.width, rect.height);
         }
         if (selectedItem.childWidget != null) {
-          Rectangle srect = selectedItem.childWidget.getComponentBounds();
+          Rectangle srect = selectedItem.childWidget.getPixelBounds();
           srect.x += x;
           srect.y += y;
-          selectedItem.childWidget.setBounds2(srect.x, srect.y, srect.width, srect.height);
+          selectedItem.childWidget.setBounds(srect.x, srect.y, srect.width, srect.height);
         }
       }
     }
@@ -327,9 +327,9 @@ public class SelectionOverlay5 extends JLabel {
   }
   
   private void maybeShowPopup(MouseEvent e) {
-    if (editor.glassMode) return;
+    if (editor.busy) return;
     if (e.isPopupTrigger()) {
-	  host = editor.context;
+	  host = editor.document;
 	  host.popupMenu.show(e.getComponent(), e.getX(), e.getY());
     }
   }
@@ -338,14 +338,14 @@ public class SelectionOverlay5 extends JLabel {
     if (MainFrame.osName.startsWith("Mac")) {
       if (editor.macItemListener != null) {
         if (item.type == 1) {
-          editor.macItemListener.onItemSelected((ItemGroup) item);
+          editor.macItemListener.onItemSelected(item.getGroup());
         }
       }
     }
     else {
       if (editor.itemListener != null) {
         if (item.type == 1) {
-          editor.itemListener.onItemSelected((ItemGroup) item);
+          editor.itemListener.onItemSelected(item.getGroup());
         }
       }
     }
@@ -372,7 +372,7 @@ public class SelectionOverlay5 extends JLabel {
   //----------------------------------------------------------------------
   
   public void paintComponent(Graphics g) {
-    if (editor.glassMode && handlesVisible) {
+    if (editor.busy && handlesVisible) {
       if (editor.drawOutlines) {
 	    viewInsets = page.getScaledMargins();
         
@@ -409,7 +409,7 @@ public class SelectionOverlay5 extends JLabel {
       }
       return;
     }
-    else if (editor.glassMode) {
+    else if (editor.busy) {
       return;
     }
     
@@ -490,16 +490,16 @@ public class SelectionOverlay5 extends JLabel {
       double w = selectionRect.width;
       double h = selectionRect.height;
       
-      if (editor.zoomFactor > 1.1) {
-	x /= editor.zoomFactor;
-	y /= editor.zoomFactor;
-	w /= editor.zoomFactor;
-	h /= editor.zoomFactor;
+      if (editor.scale > 1.1) {
+	x /= editor.scale;
+	y /= editor.scale;
+	w /= editor.scale;
+	h /= editor.scale;
       }
 
       viewInsets = page.getMargins();
       
-      editor.setDragFeedback(x + viewInsets.left, y + viewInsets.top, w, h);
+      editor.showDragBounds(x + viewInsets.left, y + viewInsets.top, w, h);
     }
   }
   
@@ -553,7 +553,7 @@ public class SelectionOverlay5 extends JLabel {
     SelectionOverlay5 view = SelectionOverlay5.this;
     
     public void mouseEntered (MouseEvent e) {
-      if (editor.glassMode) {
+      if (editor.busy) {
         view.setCursor(defaultCursor);
       }
     }
@@ -565,7 +565,7 @@ public class SelectionOverlay5 extends JLabel {
     public void mouseMoved (MouseEvent e) {
       TextBlock link;
       
-      if (editor.glassMode && page != null) {
+      if (editor.busy && page != null) {
         viewInsets = page.getScaledMargins();
         link = page.findCheckBoxAt(e.getX() + viewInsets.left, e.getY() + viewInsets.top);
         if (link != null) {
@@ -588,9 +588,9 @@ public class SelectionOverlay5 extends JLabel {
       
       double cx, cy;
       
-      cx = page.marginLeft + (e.getX() / page.zoomLevel);
-      cy = page.marginTop + (e.getY() / page.zoomLevel);
-      editor.positionLabel.setText("P: " + (int) cx + " / " + (int) cy + " (" + (int) (page.pageSize.height - cy) + ")");
+      cx = page.getMargins().left + (e.getX() / editor.scale);
+      cy = page.getMargins().top + (e.getY() / editor.scale);
+      editor.positionLabel.setText("P: " + (int) cx + " / " + (int) cy + " (" + (int) (page.size.height - cy) + ")");
     }
     
     public void mousePressed (MouseEvent e) {
@@ -599,7 +599,7 @@ public class SelectionOverlay5 extends JLabel {
       
       // If glass mode is active, any click gets forwarded to the clicked child
       
-      if (editor.glassMode) {
+      if (editor.busy) {
         viewInsets = page.getScaledMargins();
         view.clearSelection();
         link = page.findCheckBoxAt(e.getX() + viewInsets.left, e.getY() + viewInsets.top);
@@ -649,7 +649,7 @@ public class SelectionOverlay5 extends JLabel {
         ctrl = e.isMetaDown();
       }
       
-      if (editor.toolMode == 4 && e.getButton() == MouseEvent.BUTTON1) {
+      if (editor.mode == 4 && e.getButton() == MouseEvent.BUTTON1) {
         
         // Start drag-selecting unless sub-tool mode is 0 and no modifier is held
         
@@ -660,9 +660,9 @@ public class SelectionOverlay5 extends JLabel {
             // If shift-held, set new anchor X & Y
             
             if (e.isShiftDown() || e.getClickCount() == 2) {
-              if ((int) editor.getCursorX() != 0 && (int) editor.getCursorY() != 0) {
-                editor.anchorX = editor.getCursorX();
-                editor.anchorY = editor.getCursorY();
+              if ((int) editor.getEnteredWidth() != 0 && (int) editor.getEnteredHeight() != 0) {
+                editor.lastWidth = editor.getEnteredWidth();
+                editor.lastHeight = editor.getEnteredHeight();
               }
             }
             
@@ -684,7 +684,7 @@ public class SelectionOverlay5 extends JLabel {
           repaint();
         }
       }
-      else if (editor.toolMode == 4 && (e.getButton() == MouseEvent.BUTTON2 || e.getButton() == MouseEvent.BUTTON3)) {
+      else if (editor.mode == 4 && (e.getButton() == MouseEvent.BUTTON2 || e.getButton() == MouseEvent.BUTTON3)) {
         if (!editor.panOnly) {
           maybeShowPopup(e);
         }
@@ -701,7 +701,7 @@ public class SelectionOverlay5 extends JLabel {
       
       // If glass pane is active, dragged events are ignored except to clear the current handles display.
       
-      if (editor.glassMode) {
+      if (editor.busy) {
         view.clearSelection();
         view.requestFocus();
         repaint();
@@ -711,7 +711,7 @@ public class SelectionOverlay5 extends JLabel {
       if (dragging) {
         if (page.editable && !copying && selectionRect.width > 2 && selectionRect.height > 2) {
           page.awaitingPlacement = true;
-          editor.setSuspendFlag(false);
+          editor.setPlacementMode(false);
           view.clearSelection();
         }
         
@@ -734,7 +734,7 @@ public class SelectionOverlay5 extends JLabel {
       
       // If glass pane is active, mouseReleased forwards release to clicked child
       
-      if (editor.glassMode) {
+      if (editor.busy) {
         viewInsets = page.getScaledMargins();
         link = page.findCheckBoxAt(e.getX() + viewInsets.left, e.getY() + viewInsets.top);
         if (link != null && link.hasLink()) {
@@ -750,7 +750,7 @@ public class SelectionOverlay5 extends JLabel {
         return;
       }
       
-      if (editor.toolMode == 4 && (e.getButton() == MouseEvent.BUTTON2 || e.getButton() == MouseEvent.BUTTON3)) {
+      if (editor.mode == 4 && (e.getButton() == MouseEvent.BUTTON2 || e.getButton() == MouseEvent.BUTTON3)) {
         if (editor.panOnly) {
           page.createFieldFromInput();
         }
@@ -773,15 +773,15 @@ public class SelectionOverlay5 extends JLabel {
             else {
               if (e.isShiftDown() || e.getClickCount() == 2) {
                 if (editor.subToolMode == 3 || editor.subToolMode == 4) {
-                  dragRect.width = (int) Math.round(editor.fixedWidth * editor.zoomFactor);
-                  dragRect.height = (int) Math.round(editor.fixedHeight * editor.zoomFactor);
+                  dragRect.width = (int) Math.round(editor.fixedWidth * editor.scale);
+                  dragRect.height = (int) Math.round(editor.fixedHeight * editor.scale);
                   constrainDragRect(getWidth(), getHeight());
                   repaint();
                   page.createField(false, selectionRect.x, selectionRect.y, selectionRect.width, selectionRect.height);
                 }
                 else {      
-                  dragRect.width = (int) Math.round(editor.defaultWidth * editor.zoomFactor);
-                  dragRect.height = (int) Math.round(editor.defaultHeight * editor.zoomFactor);
+                  dragRect.width = (int) Math.round(editor.defaultWidth * editor.scale);
+                  dragRect.height = (int) Math.round(editor.defaultHeight * editor.scale);
                   constrainDragRect(getWidth(), getHeight());
                   repaint();
                   page.createField(false, selectionRect.x, selectionRect.y, selectionRect.width, selectionRect.height);
@@ -789,7 +789,7 @@ public class SelectionOverlay5 extends JLabel {
               }
               else {
                 if (page.awaitingPlacement) {
-                  editor.setSuspendFlag(true);
+                  editor.setPlacementMode(true);
                   page.awaitingPlacement = false;
                 }
                 dragRect = null;
@@ -839,13 +839,13 @@ public class SelectionOverlay5 extends JLabel {
          
           if (page.editable) {
             item = getSelected(0);
-            if (item != null) editor.showItemProperties(item);
+            if (item != null) editor.showProperties(item);
           }
           else {
             item = getSelected(0);
             if (item != null) {
-              editor.showItemBounds(item.getLeft(), item.getTop(), item.getWidth(), item.getHeight());
-              editor.nameLabel.setText(item.getName());
+              editor.showBounds(item.getLeft(), item.getTop(), item.getWidth(), item.getHeight());
+              editor.nameField.setText(item.getName());
             }
           }
         

@@ -48,7 +48,7 @@ public class TabDialog extends JDialog {
     private NumberFormatter   numberFormatter		= new NumberFormatter();
     private DecimalFormat     decimalFormat;
     private DefaultFormatterFactory formatterFactory;
-    private static Font       font				= MainFrame.buttonFont;
+    private static Font       font				= MainFrame.uiFont;
     private static final long serialVersionUID		= 1L;
     private int 			  selectedIndex		  = 0;
     boolean 				  updating			  = false;
@@ -82,11 +82,11 @@ public class TabDialog extends JDialog {
 
 	// Measure unit: 1 = centimetres, 2 = inches, otherwise points
 	String	formatPattern  = "";
-	if (app.measureUnit == 1) {
+	if (app.unit == 1) {
 		decimalFormat.setMaximumFractionDigits(8);
 		decimalFormat.setMinimumFractionDigits(0);
 		formatPattern 	= "#.####";
-	} else if (app.measureUnit == 2) {
+	} else if (app.unit == 2) {
 		decimalFormat.setMaximumFractionDigits(8);
 		decimalFormat.setMinimumFractionDigits(0);
 		formatPattern 	= "#.####";
@@ -149,9 +149,9 @@ public class TabDialog extends JDialog {
 	    		TabStop t     = (TabStop) ts.getTab(i);
 	    		tabStops.add(t);
 	    		float  x      = t.getPosition();
-	    		if (app.measureUnit == 1)
+	    		if (app.unit == 1)
 	    			tabPosition = (x/ 71.9668106002) * 2.540005;
-	    		else if (app.measureUnit == 2)
+	    		else if (app.unit == 2)
 	    			tabPosition = x/ 71.9668106002;
 	    		else
 	    			tabPosition = (int) x;
@@ -196,8 +196,8 @@ public class TabDialog extends JDialog {
 	value = value.replace(',', '.');
 	try {
 	    x = Double.parseDouble(value) ;
-	    if (app.measureUnit < 3) {
-		if (app.measureUnit == 1) {
+	    if (app.unit < 3) {
+		if (app.unit == 1) {
 		    result = ((x/2.540005)* 71.9668106002);
 		} else
 		    result = x * 71.9668106002;

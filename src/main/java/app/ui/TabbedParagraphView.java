@@ -833,7 +833,7 @@ for (int i = 0; i < n-1; i++) {
             // Spread the extra width over the space views, shifting later views along.
             int shift = 0;
             for (int i = 1; i < n; i++) {
-                RunView thisView = (RunView)getView(i);
+                View thisView = (View)getView(i);
                 offsets[i] = offsets[i] + shift;
                 if (isTabOrSpaceOnly(thisView) && i != n - 1) {
                     int extra = 0;

@@ -480,21 +480,21 @@ public class TableLayout
 					{
 						if (xf[cn] != null)
 						{
-							host.host.fieldHistory.replaceField(xf[cn], field, false);
+							host.host.undoHistory.replaceField(xf[cn], field, false);
 						}
 					}
 					
-					if (host.host.zoom < 1.1)
+					if (host.host.scale < 1.1)
 				    {
 						field.setRect(x + rgba[1], y + t, w, cellHeight - t - b);
 				    }
 					else
 					{
 						// allow for zooming in and out
-						field.setRect((int)Math.round((x + rgba[1]) * host.host.zoom),
-								(int)Math.round((y + t) * host.host.zoom),
-								(int)Math.round(w * host.host.zoom),
-								(int)Math.round((cellHeight - t - b) * host.host.zoom));
+						field.setRect((int)Math.round((x + rgba[1]) * host.host.scale),
+								(int)Math.round((y + t) * host.host.scale),
+								(int)Math.round(w * host.host.scale),
+								(int)Math.round((cellHeight - t - b) * host.host.scale));
 						field.width = w;
 						field.height = cellHeight - t - b;
 						field.left = x + rgba[1];
@@ -622,7 +622,7 @@ public class TableLayout
 				    if (isNewGraphic == true)
 				    {
 				    	host.fields.add(field);
-		                field.attachTo(host, host.fieldLayer2);
+		                field.onItemChanged(host, host.fieldLayer);
 				    }
 					
 					field.view.repaint();
@@ -679,7 +679,7 @@ public class TableLayout
 						note.height = cellHeight - rgba[0] - rgba[2];
 						note.x = x + rgba[1];
 						note.y = y + rgba[0];
-					    note.setScreenBounds(note.x, note.y, note.width, note.height);
+					    note.setBounds(note.x, note.y, note.width, note.height);
 					    
 					    if (editor.keepFormat == false)
 					    {
@@ -702,12 +702,12 @@ public class TableLayout
 						{
 					        // prepend the object
 			                host.textBoxes.add(0, note);
-			                note.attachTo(host, host.checkBoxLayer);
+			                note.addToLayer(host, host.checkBoxLayer);
 			                // store the original attributes for detecting changes
 			                note.storePositions();
 						}
 					    
-					    note.setFontSize(host.host.zoom);
+					    note.setFontSize(host.host.scale);
 					}
 				}
 					
@@ -752,7 +752,7 @@ public class TableLayout
 					graphicBox.height = cellHeight;
 					graphicBox.x = x;
 					graphicBox.y = y;
-					graphicBox.setBounds(graphicBox.x, graphicBox.y, graphicBox.width, graphicBox.height);
+					graphicBox.setGeometry(graphicBox.x, graphicBox.y, graphicBox.width, graphicBox.height);
 					graphicBox.groupId = groupId;
 					
 					if (isNewBox == true)
@@ -764,7 +764,7 @@ public class TableLayout
 					    graphicBox.attachTo(host, host.defaultTab);
 					}
 
-	                graphicBox.setZoom(host.host.zoom);
+	                graphicBox.setZoom(host.host.scale);
 				}
 				
 				// next column

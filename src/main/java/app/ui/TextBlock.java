@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.pdf.form.TextUiDelegate;
-import app.editor.layout.text.TextKit;
+import app.rtf.InputAttributeTracker;
 import pdf.FloatRect;
 import pdf.stream.BorderPainter;
 import pdf.stream.CheckBoxBuilder;
@@ -182,8 +182,8 @@ public class TextBlock {
 
 		focusBorder = new FrameBorder(defaultBorderColor, 1);
 		selectBorder = new FrameBorder(Color.red, 1);
-		focusBorder.setActive(true);
-		selectBorder.setActive(false);
+		focusBorder.setDrawHandles(true);
+		selectBorder.setDrawHandles(false);
 
 		label.setOpaque(false);
 		textPane.setOpaque(false);
@@ -225,7 +225,7 @@ public class TextBlock {
 		contextMenu.add(moveFrontItem);
 		tabDialogItem.setText(bundle.getString("itemEditTable.text"));
 		tabDialogItem.addActionListener(actionHandler);
-		borderItem.setText(main.formTools.getString("extraBorder"));
+		borderItem.setText(main.document.getString("extraBorder"));
 		this.undoItem.addActionListener(actionHandler);
 		this.cutItem.addActionListener(actionHandler);
 		this.copyItem.addActionListener(actionHandler);
@@ -238,7 +238,7 @@ public class TextBlock {
 		this.undoAction = new UndoAction(m);
 
    		textPane.getDocument().addUndoableEditListener(undoListener);
-   		main.undoMenuItem.setEnabled(true);
+   		main.undoItem.setEnabled(true);
 
 		// Necessary adjustments for LayerPane/JLayeredPane
   		panel.setLayout(null);
@@ -324,7 +324,7 @@ public class TextBlock {
 	 * Shortcut to the text pane's kit
 	 * @return the kit
 	 */
-	public TextKit getModel() {
+	public InputAttributeTracker getModel() {
 		return textPane.getKit();
 	}
 
@@ -362,9 +362,9 @@ public class TextBlock {
 	 * @return flag
 	 */
 	public boolean isLinked() {
-   		if (this.blockId != null && this.main.pageView.editActions.size() > 0) {
-			for (int i = 0; i < this.main.pageView.editActions.size(); i++) {
-	   			if (((EditAction) this.main.pageView.editActions.get(i)).groupId == this.blockId) {
+   		if (this.blockId != null && this.main.pageView.tables.size() > 0) {
+			for (int i = 0; i < this.main.pageView.tables.size(); i++) {
+	   			if (((TableLayout) this.main.pageView.tables.get(i)).groupId == this.blockId) {
 	   				return true;
 			   		}
 				}
@@ -376,9 +376,9 @@ public class TextBlock {
 	 * Launches an external table editor
 	 */
 	public void editLinked() {
-   		if (this.blockId != null && this.main.pageView.editActions.size() > 0) {
-			for (int i = 0; i < this.main.pageView.editActions.size(); i++) {
-	   			EditAction ca1 = (EditAction) this.main.pageView.editActions.get(i);
+   		if (this.blockId != null && this.main.pageView.tables.size() > 0) {
+			for (int i = 0; i < this.main.pageView.tables.size(); i++) {
+	   			TableLayout ca1 = (TableLayout) this.main.pageView.tables.get(i);
 		   		if (ca1.groupId == this.blockId) {
 		   			TableEditor ad1 = new TableEditor(this.main, true);
 		   			ad1.setTable(ca1);
@@ -399,8 +399,8 @@ public class TextBlock {
 	 * @param h1 from main's ruler
 	 */
 	protected void setFromUnits(double x1, double y1, double w1, double h1) {
-   		if (this.main.rulerUnit < 3) {
-	   		if (this.main.rulerUnit == 1) {
+   		if (this.main.unit < 3) {
+	   		if (this.main.unit == 1) {
 		   		this.x = x1 / 2.5400049686431885 * 71.9668106002;
 		   		this.y = y1 / 2.5400049686431885 * 71.9668106002;
 		   		this.width = w1 / 2.5400049686431885 * 71.9668106002;
@@ -427,7 +427,7 @@ public class TextBlock {
 	 */
 	public void setLeft(double x1) {
 		this.setBounds(x1, this.y, this.width, this.height);
-		this.main.setBounds(this.x, this.y, this.width, this.height);
+		this.main.showBounds(this.x, this.y, this.width, this.height);
 		this.pageView.repaint();
 	}
 
@@ -445,7 +445,7 @@ public class TextBlock {
 	 */
 	public void setTop(double y1) {
 		this.setBounds(this.x, y1, this.width, this.height);
-		this.main.setBounds(this.x, this.y, this.width, this.height);
+		this.main.showBounds(this.x, this.y, this.width, this.height);
 		this.pageView.repaint();
 	}
 
@@ -463,7 +463,7 @@ public class TextBlock {
 	 */
 	public void setWidth(double w1) {
 		this.setBounds(this.x, this.y, w1, this.height);
-		this.main.setBounds(this.x, this.y, this.width, this.height);
+		this.main.showBounds(this.x, this.y, this.width, this.height);
 		this.pageView.repaint();
 	}
 
@@ -481,7 +481,7 @@ public class TextBlock {
 	 */
 	public void setHeight(double h2) {
 		this.setBounds(this.x, this.y, this.width, h2);
-		this.main.setBounds(this.x, this.y, this.width, this.height);
+		this.main.showBounds(this.x, this.y, this.width, this.height);
 		this.pageView.repaint();
 	}
 
@@ -1051,7 +1051,7 @@ public class TextBlock {
 		}
 
 	public void updateEditable() {
-		if (!this.main.previewMode && !this.readOnly) {
+		if (!this.main.fillMode && !this.readOnly) {
 	      	this.textPane.setEditable(true);
 	      	this.textPane.setFocusable(true);
 			}
@@ -1070,7 +1070,7 @@ public class TextBlock {
 	   		this.textPane.select(0, 0);
 			}
 		this.selected = flag;
-		this.focusBorder.setSelectedState(flag);
+		this.focusBorder.setDrawHandles(flag);
 	}
 
 	public boolean isSelected() {
@@ -1092,7 +1092,7 @@ public class TextBlock {
 		}
 
 	public void clearSelection() {
-		this.textPane.updateStyle();
+		this.textPane.applyStyle();
 		}
 
 	public void setFontFamily(String name) {
@@ -1247,7 +1247,7 @@ public class TextBlock {
 	 * Notifies the MainFrame to switch the Inspector to this TextBlock.
 	 */
 	protected void selectBlock() {
-        this.main.setActiveBlock(this);
+        this.main.showProperties(this);
     	}
 
 	public void showTabDialog() {
@@ -1302,11 +1302,11 @@ public class TextBlock {
 
 			CheckBoxBuilder cb = new CheckBoxBuilder(writer, this.bounds, this.getPlainText());
 			if (this.textPane.isOpaque() || this.textPane.getBackground() == null) {
-			    cb.setBackground(this.textPane.getBackground());
+			    cb.setBackgroundColor(this.textPane.getBackground());
 				}
-		    cb.setForeground(this.textPane.getForeground());
+		    cb.setTextColor(this.textPane.getForeground());
 			Font font = this.textPane.getFont();
-			this.pdfFont = MainFrame.fontMap.toPdfFont(font);
+			this.pdfFont = MainFrame.fontMapper.toPdfFont(font);
 			cb.setFont(this.pdfFont);
 			cb.setFontSize(this.fontSize);
 
@@ -1427,18 +1427,18 @@ public class TextBlock {
 			    	bs = 2;
 			    	}
 	    		if (this.borderType == 0 || this.borderType == 1) {
-			    	this.htmlWriter.showTop = this.showTop;
-			    	this.htmlWriter.showLeft = this.showLeft;
-			    	this.htmlWriter.showRight = this.showRight;
-			    	this.htmlWriter.showBottom = this.showBottom;
+			    	this.htmlWriter.allowPrint = this.showTop;
+			    	this.htmlWriter.allowView = this.showLeft;
+			    	this.htmlWriter.allowEdit = this.showRight;
+			    	this.htmlWriter.allowExport = this.showBottom;
 			    	}
 		    	}
-	    	this.htmlWriter.setBorderColor(tc);
-	    	this.htmlWriter.setBorderWidth((float) border);
-	    	this.htmlWriter.setBorderType(bs);
-			this.htmlWriter.setBackgroundColor(this.getBackground2());
+	    	this.htmlWriter.setLineColor(tc);
+	    	this.htmlWriter.setLineWidth((float) border);
+	    	this.htmlWriter.setStyle(bs);
+			this.htmlWriter.setFillColor(this.getBackground2());
 			this.htmlWriter.paint(cc);
-	        PdfGraphics g2d = (PdfGraphics) cc.createGraphics(d.width, d.height, MainFrame.fontMap);
+	        PdfGraphics g2d = (PdfGraphics) cc.createGraphics(d.width, d.height, MainFrame.fontMapper);
             Shape clip = g2d.getClip();
             Rectangle panelBounds = this.textPane.getBounds();
             int left = (int) (x1 + panelBounds.x);
@@ -1506,7 +1506,7 @@ public class TextBlock {
  		    if (this.rotation == 90d) {
  			    this.vertical = true;
  			    this.uiDelegate.setReversed(false);
- 			    this.uiDelegate.setVertical(true);
+ 			    this.uiDelegate.setRotated(true);
  			    this.textPane.setOrientation(90);
  			    }
  		    else {
@@ -1517,7 +1517,7 @@ public class TextBlock {
  		    		}
  			    this.vertical = true;
  			    this.uiDelegate.setReversed(true);
- 			    this.uiDelegate.setVertical(true);
+ 			    this.uiDelegate.setRotated(true);
  			    this.textPane.setOrientation(270);
  			    }
 	    	if (this.vertical) {
@@ -1552,7 +1552,7 @@ public class TextBlock {
     		this.label.repaint();
 			}
  	    else {
- 	    	this.uiDelegate.setVertical(false);
+ 	    	this.uiDelegate.setRotated(false);
  		    this.textPane.setOrientation(0);
  		    this.vertical = false;
        	    if (this.blockId != null) {
@@ -1588,10 +1588,10 @@ public class TextBlock {
 	 * Creates a new properties dialog for this block
 	 */
 	private void onOpenDialog(ActionEvent e) {
-		if (main.pageView.editable && main.propertiesDialog == null) {
+		if (main.pageView.editable && main.optionsDialog == null) {
 			PropertiesDialog propertiesDialog = new PropertiesDialog(main, this);
 			propertiesDialog.setVisible(true);
-			main.propertiesDialog = propertiesDialog;
+			main.optionsDialog = propertiesDialog;
 			}
 		}
 
@@ -1653,7 +1653,7 @@ public class TextBlock {
 				showPopup(e);
 				return;
 			}
-  			if (main.previewMode) {
+  			if (main.fillMode) {
 				if (textPane.getToolTipText() != null) {
 			    	String link = textPane.getToolTipText();
 			    	if (link.startsWith("http") || link.startsWith("ftp") || link.startsWith("mailto")) {
@@ -1670,7 +1670,7 @@ public class TextBlock {
 				else if (linkTarget != null && linkTarget.startsWith("#")) {
 		    		try {
 		    			int page = Integer.parseInt(linkTarget.substring(1));
-			    	   	main.gotoPage(page);
+			    	   	main.selectPage(page - 1);
 		    	    	}
 		    		catch (NumberFormatException nfe) {
 		    			}
@@ -1730,7 +1730,7 @@ public class TextBlock {
 	    		if (main.pageView.editable) {
 		    		TextBlock selectedBlock = pageView.getSelected(0);
 		    		if (selectedBlock != null) {
-		    			main.setActiveBlock(selectedBlock);
+		    			main.showProperties(selectedBlock);
 		    			}
 		    		else {
 		    			selectBlock();
@@ -1739,10 +1739,10 @@ public class TextBlock {
     	   		else {
 	    			TextBlock selectedBlock = pageView.getSelected(0);
 		    		if (selectedBlock != null) {
-    					main.setBounds(selectedBlock.getLeft(), selectedBlock.getTop(), selectedBlock.getWidth(), selectedBlock.getHeight2());
+    					main.showBounds(selectedBlock.getLeft(), selectedBlock.getTop(), selectedBlock.getWidth(), selectedBlock.getHeight2());
 		    			}
 		    		else {
-    					main.setBounds(x, y, width, height);
+    					main.showBounds(x, y, width, height);
     					}
 	    	       	}
 	    		main.setStatus("");
@@ -1752,7 +1752,7 @@ public class TextBlock {
 				    pressPending = true;
 	    			startBounds = label.getBounds();
 	    			if (resizeHandle != 0) {
-	    				pageView.cutItem = pageView.getCursor();
+	    				pageView.currentCursor = pageView.getCursor();
 						pageView.setCursor(label.getCursor());
 	    				}
 	    			else {
@@ -1761,8 +1761,8 @@ public class TextBlock {
 	    				}
 	    			}
 				}
-			if (main.propertiesDialog != null) {
-				main.propertiesDialog.setTarget(TextBlock.this);
+			if (main.optionsDialog != null) {
+				main.optionsDialog.setTarget(TextBlock.this);
 				}
 			if (main.mode == 3 && !dragging && main.pageView.editable) {
 				panel.setCursor(textPane.activeCursor);
@@ -1773,7 +1773,7 @@ public class TextBlock {
 
 		@Override
 		public void mouseExited(MouseEvent e) {
-			if (main.previewMode) {
+			if (main.fillMode) {
 				if (textPane.getToolTipText() != null) {
 			    	String link = textPane.getToolTipText();
 			    	if (link.startsWith("http") || link.startsWith("ftp") || link.startsWith("mailto")) {
@@ -1817,7 +1817,7 @@ public class TextBlock {
 
 		@Override
 		public void mouseEntered(MouseEvent e) {
-			if (main.previewMode) {
+			if (main.fillMode) {
 				if (textPane.getToolTipText() != null) {
 			    	String link = textPane.getToolTipText();
 			    	if (link.startsWith("http") || link.startsWith("ftp") || link.startsWith("mailto")) {
@@ -1961,8 +1961,8 @@ public class TextBlock {
 					panel.setBounds(r.x, r.y, r.width, r.height);
 				    updateLayout();
 					// Update the inspector
-					main.setBounds(x, y, width, height);
-					main.formTools.markDirty(true, "");
+					main.showBounds(x, y, width, height);
+					main.document.setModified(true, "");
 		            }
 				else {
 					skipDrag = false;
@@ -1971,7 +1971,7 @@ public class TextBlock {
 	        else {
 	         	if (pressPending) {
 	        		resized = true;
-		    		label.setCursor(pageView.cursorHand);
+		    		label.setCursor(cursorHand);
 		    		pressPending = false;
 		    		}
 	    		if (!skipDrag) {
@@ -2005,7 +2005,7 @@ public class TextBlock {
 					    panel.setBounds(r.x, r.y, r.width, r.height);
 		                updateLayout();
 					    label.setBounds(r.x, r.y, r.width, r.height);
-						main.setBounds(x, y, width, height);
+						main.showBounds(x, y, width, height);
 				    	}
 			    	dragStartX = px;
 			    	dragStartY = py;
@@ -2018,7 +2018,7 @@ public class TextBlock {
 
 		@Override
 		public void mouseReleased(MouseEvent e) {
-			if (main.previewMode) {
+			if (main.fillMode) {
 				if (textPane.getToolTipText() != null) {
 			    	String link = textPane.getToolTipText();
 			    	if (link.startsWith("http") || link.startsWith("ftp") || link.startsWith("mailto")) {
@@ -2028,8 +2028,8 @@ public class TextBlock {
 	       				panel.setBackground(backgroundColor);
 	       				panel.setForeground(textColor);
 						try {
-							if (main.programPath != null) {
-								String cmd = main.programPath;
+							if (main.browserPath != null) {
+								String cmd = main.browserPath;
 								String cmd2 = link;
 						        if (MainFrame.osName.startsWith("Mac")) {
 						        	cmd = "open";
@@ -2081,14 +2081,14 @@ public class TextBlock {
 		    		if (main.snapToGrid && !groupMode) {
 						double xx = 0;
 						double yy = 0;
-						xx = main.formTools.snapX(x);
-						yy = main.formTools.snapY(y);
+						xx = main.document.snapX(x);
+						yy = main.document.snapY(y);
 						x = xx;
 						y = yy;
 						panel.setBounds((int) Math.round(xx * main.scale), (int) Math.round(yy * main.scale), r.width, r.height);
 						updateLayout();
 						label.setBounds((int) Math.round(xx * main.scale), (int) Math.round(yy * main.scale), r.width, r.height);
-						main.setBounds(x, y, width, height);
+						main.showBounds(x, y, width, height);
 			        	}
 		    		if (groupMode) {
 		    			groupMode = false;
@@ -2099,7 +2099,7 @@ public class TextBlock {
 		    		label.setCursor(cursorDefault);
 		    		}
 		    	else {
-					pageView.setCursor(pageView.cutItem);
+					pageView.setCursor(pageView.currentCursor);
 		    		}
 				}
 	    	showPopup(e);
@@ -2126,16 +2126,16 @@ public class TextBlock {
    	    	   	int endMidY = startMidY + margin + 1;
 	        	if (x < corner + margin && y < corner + margin) {
 	        		resizeHandle = 1;
-					label.setCursor(pageView.nwResizeCursor);
+					label.setCursor(pageView.nwCursor);
 					}
 	        	else if (x > startMidX && x < endMidX) {
 		        	if (y < corner + margin) {
 		        		resizeHandle = 2;
-						label.setCursor(pageView.nResizeCursor);
+						label.setCursor(pageView.nCursor);
 						}
 		        	else if (y > endNearY) {
 		        		resizeHandle = 6;
-						label.setCursor(pageView.sResizeCursor);
+						label.setCursor(pageView.sCursor);
 						}
 		        	else {
 		        		resizeHandle = 0;
@@ -2144,16 +2144,16 @@ public class TextBlock {
 					}
 	        	else if (x > endNearX && y < corner + margin) {
 					resizeHandle = 3;
-		    		label.setCursor(pageView.neResizeCursor);
+		    		label.setCursor(pageView.neCursor);
 					}
 	        	else if (y > startMidY && y < endMidY) {
 		        	if (x < corner + margin) {
 		        		resizeHandle = 8;
-						label.setCursor(pageView.wResizeCursor);
+						label.setCursor(pageView.wCursor);
 						}
 		        	else if (x > endNearX) {
 		        		resizeHandle = 4;
-						label.setCursor(pageView.eResizeCursor);
+						label.setCursor(pageView.eCursor);
 						}
 		        	else {
 		        		resizeHandle = 0;
@@ -2162,11 +2162,11 @@ public class TextBlock {
 					}
 	        	else if (x > endNearX && y > endNearY) {
 		        	resizeHandle = 5;
-					label.setCursor(pageView.seResizeCursor);
+					label.setCursor(pageView.seCursor);
 					}
 	        	else if (x < corner + margin && y > endNearY) {
 		        	resizeHandle = 7;
-					label.setCursor(pageView.swResizeCursor);
+					label.setCursor(pageView.swCursor);
 		    		}
         		else {
 	        		resizeHandle = 0;
@@ -2186,7 +2186,7 @@ public class TextBlock {
 
 		@Override
 		public void keyPressed(KeyEvent e) {
-	   		if (main.previewMode) {
+	   		if (main.fillMode) {
 		    	e.consume();
 	    		return;
 		    	}
@@ -2273,8 +2273,8 @@ public class TextBlock {
 					    panel.setBounds(r.x, r.y, r.width, r.height);
 					    updateLayout();
 					    label.setBounds(r.x, r.y, r.width, r.height);
-						main.setBounds(x, y, width, height);
-					    main.formTools.markDirty(true, "");
+						main.showBounds(x, y, width, height);
+					    main.document.setModified(true, "");
 		    			}
 					}
 				}
@@ -2282,7 +2282,7 @@ public class TextBlock {
 
 		@Override
 	   	public void keyReleased(KeyEvent e) {
-	   		if (main.previewMode) {
+	   		if (main.fillMode) {
 		    	e.consume();
 	    		return;
 		    	}
@@ -2303,7 +2303,7 @@ public class TextBlock {
 
 		@Override
 		public void keyTyped(KeyEvent e) {
-	   		if (main.previewMode) {
+	   		if (main.fillMode) {
 		    	e.consume();
 	    		return;
 		    	}
@@ -2314,29 +2314,29 @@ public class TextBlock {
 	    			if (e.isShiftDown()) {
 						textPane.insertText(pos, "\n", null);
 			    		float indent = StyleConstants.getFirstLineIndent(paraStyle);
-			    		Float fo = PageView.getIndentValue(paraStyle);
+			    		Float fo = IndentAttributes.getOrgFirstIndent(paraStyle);
 			    		if (indent < 0) {
 			    			SimpleAttributeSet sas = new SimpleAttributeSet();
 			    			StyleConstants.setFirstLineIndent(sas, 0f);
-			    			PageView.setIndentFirst(sas, indent);
+			    			IndentAttributes.setOrgFirstIndent(sas, indent);
 			    			textPane.setParagraphAttributes(sas, false);
-			    			main.formTools.markDirty(true, "");
+			    			main.document.setModified(true, "");
 			    			}
 		    			}
 	    			else if (pendingIndent < 0) {
 		    			SimpleAttributeSet sas = new SimpleAttributeSet();
 		    			StyleConstants.setFirstLineIndent(sas, pendingIndent);
 		    			textPane.setParagraphAttributes(sas, false);
-		    			main.formTools.markDirty(true, "");
+		    			main.document.setModified(true, "");
 						pendingIndent = 0f;
 		    			}
-	    			else if (PageView.getIndentValue(paraStyle) != null) {
-		    			float indent = PageView.getIndentValue(paraStyle);
+	    			else if (IndentAttributes.getOrgFirstIndent(paraStyle) != null) {
+		    			float indent = IndentAttributes.getOrgFirstIndent(paraStyle);
 		    			if (indent < 0) {
 			    			SimpleAttributeSet sas = new SimpleAttributeSet();
 			    			StyleConstants.setFirstLineIndent(sas, indent);
 			    			textPane.setParagraphAttributes(sas, false);
-			    			main.formTools.markDirty(true, "");
+			    			main.document.setModified(true, "");
 			    			}
 	    				}
 		    		}
@@ -2384,7 +2384,7 @@ public class TextBlock {
 				TextBlock.this.layerPos = TextBlock.this.layers.getPosition(TextBlock.this.panel);
 				TextBlock.this.layers.textBoxes.remove(TextBlock.this);
 				TextBlock.this.layers.textBoxes.add(TextBlock.this);
-				TextBlock.this.main.formTools.markDirty(true, "");
+				TextBlock.this.main.document.setModified(true, "");
 	    	   	}
 			else if (e.getSource() == moveFrontItem) {
 				TextBlock.this.labelLayerPos = TextBlock.this.main.pageView.getPosition(TextBlock.this.label);
@@ -2394,7 +2394,7 @@ public class TextBlock {
 				TextBlock.this.layerPos = TextBlock.this.layers.getPosition(TextBlock.this.panel);
 				TextBlock.this.layers.textBoxes.removeElement(TextBlock.this);
 				TextBlock.this.layers.textBoxes.add(0, TextBlock.this);
-				TextBlock.this.main.formTools.markDirty(true, "");
+				TextBlock.this.main.document.setModified(true, "");
 	    	   	}
 			else if (e.getSource() == tabDialogItem) {
 				TextBlock.this.editLinked();
@@ -2421,7 +2421,7 @@ public class TextBlock {
 	        this.frame = m;
 	        setEnabled(false);
 	        if (this.frame.mode == 3) {
-		        this.frame.undoMenuItem.setEnabled(false);
+		        this.frame.undoItem.setEnabled(false);
 	        	}
 	   		}
 
@@ -2439,12 +2439,12 @@ public class TextBlock {
 		protected void updateState() {
 		    if (TextBlock.this.undoManager.canUndo()) {
 		        setEnabled(true);
-		        this.frame.undoMenuItem.setEnabled(true);
+		        this.frame.undoItem.setEnabled(true);
 		        putValue(Action.NAME, TextBlock.this.undoManager.getUndoPresentationName());
 		    	}
 		    else {
 		        setEnabled(false);
-		        this.frame.undoMenuItem.setEnabled(false);
+		        this.frame.undoItem.setEnabled(false);
 		        putValue(Action.NAME, "Undo");
 		    	}
 			}

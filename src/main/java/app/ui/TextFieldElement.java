@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.pdf.form.TooltipFormatter;
+import app.pdf.form.MultiLineToolTipUI;
 import pdf.FloatRect;
 import pdf.stream.BorderPainter;
 import pdf.stream.FormFieldBuilder;
@@ -50,15 +50,15 @@ public class TextFieldElement extends FormField3 {
 		passwordField = new JPasswordField();
 		label = new JLabel();
 
-		action = new FrameBorder(Color.gray, 1);
-		action.setMargins(0, 0, 0, 0);
+		frameBorder = new FrameBorder(Color.gray, 1);
+		frameBorder.setMargins(0, 0, 0, 0);
 		passwordField.setCursor(arrowCursor);
 
 		label.setOpaque(false);
 		label.setBackground(Color.white);
 		label.setHorizontalAlignment(SwingConstants.CENTER);
 		label.setText("name");
-		label.setBorder(action);
+		label.setBorder(frameBorder);
 		label.setFont(MainFrame.uiFont);
 
 		passwordField.setVisible(false);
@@ -73,7 +73,7 @@ public class TextFieldElement extends FormField3 {
 		label.addMouseListener(mouseHandler6);
 		label.addMouseMotionListener(mouseHandler6);
 
-		redoItem.setText(context.layoutHelper.getString("extraBorder"));
+		redoItem.setText(context.document.getString("extraBorder"));
 		redoItem.setFont(MainFrame.uiFont);
 		redoItem.addActionListener(inputHandler);
 		undoMenuItem.addActionListener(inputHandler);
@@ -95,7 +95,7 @@ public class TextFieldElement extends FormField3 {
 			double x, double y, double width, double height) {
 
 		this(main, w);
-		setGeometry(x, y, width, height);
+		setScaledBounds(x, y, width, height);
 		applyGeometry(left, top, this.width, this.height);
 
 	}
@@ -146,7 +146,7 @@ public class TextFieldElement extends FormField3 {
 	public void setValueString(String s) {
 		String t = null;
 		if (s != null && s.length() > 0) {
-			t = TooltipFormatter.format(s,
+			t = MultiLineToolTipUI.wrapText(s,
 					fontSize);
 		}
 		passwordField.setToolTipText(t);
@@ -166,7 +166,7 @@ public class TextFieldElement extends FormField3 {
 		if (style != maxLength) {
 
 			borderWidth = width;
-			int pixels = (int) (width * context.pointScale);
+			int pixels = (int) (width * context.scale);
 			listener = null;// clear the old border
 
 			maxLength = style;
@@ -242,12 +242,12 @@ public class TextFieldElement extends FormField3 {
 	@Override
 	public void setRotation(int degrees) {
 		borderWidth = degrees;
-		int match = (int) (degrees * context.pointScale);
+		int match = (int) (degrees * context.scale);
 
 		if (listener != null) {
 
 			listener.setThickness(match);
-			listener.setLineWidth((float)(borderWidth * context.pointScale));
+			listener.setLineWidth((float)(borderWidth * context.scale));
 		}
 
 	}
@@ -358,10 +358,10 @@ public class TextFieldElement extends FormField3 {
 		top = y;
 		this.width = width;
 		this.height = height;
-		x *= context.pointScale;
-		y *= context.pointScale;
-		width *= context.pointScale;
-		height *= context.pointScale;
+		x *= context.scale;
+		y *= context.scale;
+		width *= context.scale;
+		height *= context.scale;
 
 		passwordField.setBounds((int) Math.round(x), (int) Math.round(y),
 				(int) Math.round(width), (int) Math.round(height));
@@ -398,10 +398,10 @@ public class TextFieldElement extends FormField3 {
 		double y3 = y;
 		double width3 = width;
 		double height3 = height;
-		left = x3 / context.pointScale;
-		top = y3 / context.pointScale;
-		this.width = width3 / context.pointScale;
-		this.height = height3 / context.pointScale;
+		left = x3 / context.scale;
+		top = y3 / context.scale;
+		this.width = width3 / context.scale;
+		this.height = height3 / context.scale;
 
 	}
 
@@ -418,7 +418,7 @@ public class TextFieldElement extends FormField3 {
 	@Override
 	public void setVisibleFlag(boolean visible) {
 
-		if (context.designMode) {
+		if (context.fillMode) {
 			if (this.visible == false) {
 
 
@@ -458,7 +458,7 @@ public class TextFieldElement extends FormField3 {
 
 		}
 		autoScroll = exportable;
-		action.setExportable(exportable);
+		frameBorder.setDrawHandles(exportable);
 
 	}
 	@Override
@@ -478,7 +478,7 @@ public class TextFieldElement extends FormField3 {
 	public void applyFont(String family, int fontStyle, int style) {
 		borderWidthCode = style;
 		style = borderWidthCode;
-		double size = style * context.pointScale;
+		double size = style * context.scale;
 		Font font = new Font(family, fontStyle, style).deriveFont(fontStyle,
 				(float) size);
 		String key = null;
@@ -547,14 +547,14 @@ public class TextFieldElement extends FormField3 {
 	}
 	@Override
 	public void setFillColor(Color c) {
-		action.setLineColor(c);
+		frameBorder.setLineColor(c);
 
 		label.setForeground(c);
 
 	}
 	@Override
 	public void setTextSize(int grow) {
-		action.setThickness(grow);
+		frameBorder.setThickness(grow);
 
 	}
 	@Override
@@ -567,7 +567,7 @@ public class TextFieldElement extends FormField3 {
 	}
 	@Override
 	public void select() {
-		context.selectElement(this);
+		context.showProperties(this);
 	}
 
 	@Override
@@ -602,16 +602,16 @@ public class TextFieldElement extends FormField3 {
 					FloatRect boundingBox =mouseHandler = new FloatRect(x, y, x2, y2);
 
 					BorderPainter gui = new BorderPainter(w,boundingBox);
-					gui.viewAccess=allowViewAccess;
-					gui.printAccess=allowPrintAccess;
-					gui.editAccess=allowEditAccess;
-					gui.exportAccess=allowExportAccess;
+					gui.allowView=allowViewAccess;
+					gui.allowPrint=allowPrintAccess;
+					gui.allowEdit=allowEditAccess;
+					gui.allowExport=allowExportAccess;
 
 					gui.setLineColor(startColor);
 					gui.setLineWidth((float) dash);
 					gui.setStyle(textColor);
-					textPainter.setDefaultColor(defaultColor);
-					gui.draw(appearance);
+					textPainter.setBackgroundColor(defaultColor);
+					gui.paint(appearance);
 
 				} catch (Exception f) {
 				}
@@ -663,19 +663,19 @@ public class TextFieldElement extends FormField3 {
 					textPainter.setBorderColor(startColor);
 					textPainter.setBorderWidth(dash);
 					textPainter.setBorderStyle(textColor);
-					textPainter.setDefaultColor(defaultColor);
+					textPainter.setBackgroundColor(defaultColor);
 				}
 
 			} else {
-				textPainter.setDefaultColor(defaultColor);
+				textPainter.setBackgroundColor(defaultColor);
 
 			}
 
 			textPainter.setTextColor(passwordField.getForeground());
 
-			baseFont = MainFrame.fontResolver.resolve(passwordField.getFont());
+			focusHandler = MainFrame.fontMapper.toPdfFont(passwordField.getFont());
 
-			textPainter.setFont(baseFont);
+			textPainter.setFont(focusHandler);
 
 			textPainter.setFontSize((float) borderWidthCode);
 
@@ -718,10 +718,10 @@ public class TextFieldElement extends FormField3 {
 						| 1);
 			}
 
-			pdfField = textPainter.build();
-			pdfField.setToolTip(passwordField.getToolTipText());
+			keyHandler = textPainter.createField();
+			keyHandler.setToolTip(passwordField.getToolTipText());
 
-			w.addFormField(pdfField);
+			w.addField(keyHandler);
 		} catch (Exception f) {
 			System.out.println(f);
 
@@ -744,7 +744,7 @@ public class TextFieldElement extends FormField3 {
 		@Override
 		public void mousePressed(MouseEvent evt) {
 
-			if (context.designMode) {
+			if (context.fillMode) {
 				return;
 			}
 			boolean control = evt.isControlDown();
@@ -756,7 +756,7 @@ public class TextFieldElement extends FormField3 {
 
 			getExportComponent().requestFocus();
 			view.dragRect = null;
-			if (context.toolMode == 4 && evt.getButton() == MouseEvent.BUTTON1) {
+			if (context.mode == 4 && evt.getButton() == MouseEvent.BUTTON1) {
 
 				if (control) {
 					if (isHidden() == false) {
@@ -784,9 +784,9 @@ public class TextFieldElement extends FormField3 {
 				view.repaint();
 
 				if (context.pageView.editable) {
-					FormField3 selectedItem = view.getItem(0);
+					FormField3 selectedItem = view.getSelected(0);
 					if (selectedItem != null) {
-						context.selectElement(selectedItem);
+						context.showProperties(selectedItem);
 					} else {
 
 						select();
@@ -794,25 +794,25 @@ public class TextFieldElement extends FormField3 {
 
 				} else {
 
-					FormField3 selectedItem = view.getItem(0);
+					FormField3 selectedItem = view.getSelected(0);
 					if (selectedItem != null) {
-						context.showGeometry(selectedItem.getLeft(),
+						context.showBounds(selectedItem.getLeft(),
 								selectedItem.getTop(),
 								selectedItem.getWidth(),
 								selectedItem.getHeight());
 						context.nameField.setText(selectedItem.getName());
-						context.showValue(selectedItem.getType(), true);
+						context.showType(selectedItem.getType(), true);
 
 					} else {
-						context.showGeometry(left, top, width, height);
+						context.showBounds(left, top, width, height);
 						context.nameField.setText(getName());
 
-						context.showValue(getType(), true);
+						context.showType(getType(), true);
 
 					}
 				}
 
-				context.setStatusText("");
+				context.setStatus("");
 				if (context.pageView.editable == false && isTableLinked() == false) {
 
 					dragging = true;
@@ -827,9 +827,9 @@ public class TextFieldElement extends FormField3 {
 
 					} else {
 
-						offsetX = bounds.x + evt.getX();
+						anchorX = bounds.x + evt.getX();
 
-						offsetY = bounds.y + evt.getY();
+						anchorY = bounds.y + evt.getY();
 
 					}
 				}
@@ -841,13 +841,13 @@ public class TextFieldElement extends FormField3 {
 		}
 		@Override
 		public void mouseEntered(MouseEvent evt) {
-			if (context.designMode && readonly == false) {
+			if (context.fillMode && readonly == false) {
 				passwordField.setCursor(handCursor);
 			}
 		}
 		@Override
 		public void mouseExited(MouseEvent evt) {
-			if (context.designMode) {
+			if (context.fillMode) {
 
 				passwordField.setCursor(arrowCursor);
 
@@ -925,10 +925,10 @@ public class TextFieldElement extends FormField3 {
 							bounds.y = y2;
 							bounds.width += j - x2;
 							bounds.height += i - y2;
-							left = Math.round(bounds.x / context.pointScale);
-							top = Math.round(bounds.y / context.pointScale);
-							width = Math.round(bounds.width / context.pointScale);
-							height = Math.round(bounds.height / context.pointScale);
+							left = Math.round(bounds.x / context.scale);
+							top = Math.round(bounds.y / context.scale);
+							width = Math.round(bounds.width / context.scale);
+							height = Math.round(bounds.height / context.scale);
 
 							break;
 
@@ -936,9 +936,9 @@ public class TextFieldElement extends FormField3 {
 
 							bounds.y = y2;
 							bounds.height += i - y2;
-							top = Math.round(bounds.y / context.pointScale);
+							top = Math.round(bounds.y / context.scale);
 							height = Math
-									.round(bounds.height / context.pointScale);
+									.round(bounds.height / context.scale);
 
 							break;
 						case 3: // north-east
@@ -946,48 +946,48 @@ public class TextFieldElement extends FormField3 {
 							bounds.y = y2;
 							bounds.width += x2 - h;
 							bounds.height += i - y2;
-							top = Math.round(bounds.y / context.pointScale);
-							width = Math.round(bounds.width / context.pointScale);
+							top = Math.round(bounds.y / context.scale);
+							width = Math.round(bounds.width / context.scale);
 							height = Math
-									.round(bounds.height / context.pointScale);
+									.round(bounds.height / context.scale);
 							break;
 						case 4: // east
 							bounds.width += x2 - h;
 
-							width = Math.round(bounds.width / context.pointScale);
+							width = Math.round(bounds.width / context.scale);
 
 							break;
 						case 5: // south-east
 
 							bounds.width += x2 - h;
 							bounds.height += y2 - w;
-							width = Math.round(bounds.width / context.pointScale);
+							width = Math.round(bounds.width / context.scale);
 							height = Math
-									.round(bounds.height / context.pointScale);
+									.round(bounds.height / context.scale);
 							break;
 						case 6: // south
 
 							bounds.height += y2 - w;
 							height = Math
-									.round(bounds.height / context.pointScale);
+									.round(bounds.height / context.scale);
 							break;
 
 						case 7: // south-west
 							bounds.x = x2;
 							bounds.width += j - x2;
 							bounds.height += y2 - w;
-							left = Math.round(bounds.x / context.pointScale);
-							width = Math.round(bounds.width / context.pointScale);
+							left = Math.round(bounds.x / context.scale);
+							width = Math.round(bounds.width / context.scale);
 							height = Math
-									.round(bounds.height / context.pointScale);
+									.round(bounds.height / context.scale);
 							break;
 						case 8: // west
 							bounds.x = x2;
 							bounds.width += j - x2;
 
-							left = Math.round(bounds.x / context.pointScale);
+							left = Math.round(bounds.x / context.scale);
 
-							width = Math.round(bounds.width / context.pointScale);
+							width = Math.round(bounds.width / context.scale);
 							break;
 
 						}
@@ -1003,7 +1003,7 @@ public class TextFieldElement extends FormField3 {
 
 						passwordField.setBounds(bounds.x, bounds.y,
 								bounds.width, bounds.height);
-						context.showGeometry(left, top, width, height);
+						context.showBounds(left, top, width, height);
 					} else {
 						dirty = false;
 					}
@@ -1022,8 +1022,8 @@ public class TextFieldElement extends FormField3 {
 
 						int y = bounds.y + evt.getY();
 
-						int deltaX = x - offsetX;
-						int deltaY = y - offsetY;
+						int deltaX = x - anchorX;
+						int deltaY = y - anchorY;
 
 
 						if (pressed) {
@@ -1058,22 +1058,22 @@ public class TextFieldElement extends FormField3 {
 										- bounds.height;
 							}
 
-							left = Math.round(bounds.x / context.pointScale);
-							top = Math.round(bounds.y / context.pointScale);
+							left = Math.round(bounds.x / context.scale);
+							top = Math.round(bounds.y / context.scale);
 							passwordField.setBounds(bounds.x, bounds.y, bounds.width,
 									bounds.height);
 							label.setBounds(bounds.x, bounds.y, bounds.width,
 									bounds.height);
 							
-							context.showGeometry(left, top, width, height);
+							context.showBounds(left, top, width, height);
 
-							moveBy(deltaX, deltaY);
+							shiftBounds(deltaX, deltaY);
 
 						}
 
-						offsetX = x;
+						anchorX = x;
 
-						offsetY = y;
+						anchorY = y;
 
 					} else {
 						dirty = false;
@@ -1097,24 +1097,24 @@ public class TextFieldElement extends FormField3 {
 						if (pressed == false) {
 							Rectangle bounds = label.getBounds();
 
-							double x = (double) context.layoutHelper
+							double x = (double) context.document
 									.snapX(left);
-							double y = (double) context.layoutHelper.snapY(top);
+							double y = (double) context.document.snapY(top);
 							double incrementX = x - left;
 							double incrementY = y - top;
 							left = x;
 							top = y;
 
 							passwordField.setBounds((int) Math
-									.round(x * context.pointScale),
-									(int) Math.round(y * context.pointScale),
+									.round(x * context.scale),
+									(int) Math.round(y * context.scale),
 									bounds.width, bounds.height);
 							label.setBounds((int) Math.round(x
-									* context.pointScale),
-									(int) Math.round(y * context.pointScale),
+									* context.scale),
+									(int) Math.round(y * context.scale),
 									bounds.width, bounds.height);
-							context.showGeometry(left, top, width, height);
-							moveBy(incrementX, incrementY);
+							context.showBounds(left, top, width, height);
+							translatePosition(incrementX, incrementY);
 
 						}
 					}
@@ -1220,12 +1220,12 @@ public class TextFieldElement extends FormField3 {
 
 		}
 		private void showPopupMenu(MouseEvent evt) {
-			if (context.designMode) {
+			if (context.fillMode) {
 				evt.consume();
 				return;
 			}
 			if (evt.isPopupTrigger()) {
-				if (context.toolMode == 4
+				if (context.mode == 4
 						&& autoScroll == true) {
 					if (context.pageView.editable) {
 						contextMenu.show(evt.getComponent(), evt.getX(),
@@ -1246,17 +1246,17 @@ public class TextFieldElement extends FormField3 {
 		public void actionPerformed(ActionEvent evt) {
 
 			if (evt.getSource() == undoMenuItem) {
-				context.handleUndoAction(evt);
+				context.undo(evt);
 			} else if (evt.getSource() == redoItem) {
 				showDialog(evt);
 			}			else if (evt.getSource() == cutItem) {
-				context.handleCutAction(evt);
+				context.cut(evt);
 			} else if (evt.getSource() == copyItem) {
-				context.handleCopyAction(evt);
+				context.copy(evt);
 			} else if (evt.getSource() == pasteItem) {
-				context.handlePasteAction(evt);
+				context.paste(evt);
 			} else if (evt.getSource() == deleteItem) {
-				context.handleDeleteAction(evt);
+				context.delete(evt);
 			}
 
 
@@ -1273,7 +1273,7 @@ public class TextFieldElement extends FormField3 {
 						&& view.getSelectionCount() > 0) {
 
 					if (autoScroll == false) {
-						view.getItem(0).dispatchKeyEvent(evt);
+						view.getSelected(0).dispatchKeyEvent(evt);
 						return;
 					}
 					if (armed == false) {
@@ -1359,15 +1359,15 @@ public class TextFieldElement extends FormField3 {
 										- bounds.height;
 							}
 
-							left = Math.round(bounds.x / context.pointScale);
-							top = Math.round(bounds.y / context.pointScale);
+							left = Math.round(bounds.x / context.scale);
+							top = Math.round(bounds.y / context.scale);
 							passwordField.setBounds(bounds.x, bounds.y, bounds.width,
 									bounds.height);
 							label.setBounds(bounds.x, bounds.y, bounds.width,
 									bounds.height);
-							context.showGeometry(left, top, width, height);
+							context.showBounds(left, top, width, height);
 
-							moveBy(x, y);
+							shiftBounds(x, y);
 
 						}
 
@@ -1380,7 +1380,7 @@ public class TextFieldElement extends FormField3 {
 		@Override
 		public void keyReleased(KeyEvent evt) {
 			value = getDefaultCaption();
-			if (context.designMode) {
+			if (context.fillMode) {
 				if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
 					view.requestFocus();
 
@@ -1402,13 +1402,13 @@ public class TextFieldElement extends FormField3 {
 		}
 		@Override
 		public void focusGained(FocusEvent evt) {
-			if (context.designMode) {
+			if (context.fillMode) {
 				if (context.pageView == null) {
 					return;
 
 				}
 				
-				if (readonly == false && context.liveFocus == true) {
+				if (readonly == false && context.markFields == true) {
 					autoScroll = true;
 
 					setFocusStyle(false);
@@ -1418,14 +1418,14 @@ public class TextFieldElement extends FormField3 {
 		@Override
 		public void focusLost(FocusEvent evt) {
 
-			if (context.designMode) {
+			if (context.fillMode) {
 				if (context.pageView == null) {
 					return;
 				}
 
 				if (readonly == false) {
 
-					if (context.liveFocus == true) {
+					if (context.markFields == true) {
 
 						autoScroll = false;
 						setFocusStyle(true);

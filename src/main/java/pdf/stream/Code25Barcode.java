@@ -96,10 +96,10 @@ public class Code25Barcode extends BarcodeBase
 
     for (int i = 0; i < code.length; i++)
     {
-      pageContext.rectangle(x, 0, barWidth - barWidthReduction, code[i] == (startValue ? 1 : 0) ? tallBarHeight : shortBarHeight);
+      pageContext.rect(x, 0, barWidth - barWidthReduction, code[i] == (startValue ? 1 : 0) ? tallBarHeight : shortBarHeight);
       x += barPitch;
     }
-    pageContext.fill();
+    pageContext.fillPath();
     return measure();
   }
 

@@ -117,9 +117,9 @@ public class FormFiller
                     stamper.getFormFields().prepare();
                     
                     // Dokumenteneigenschaften ändern
-					if (host.changeDocumentProperties)
+					if (host.enabled)
 					{
-						host.applyDocumentProperties(stamper, reader);
+						host.addStamps(stamper, reader);
 					}
 					
                     PdfDictionary pdfdictionary1 = reader.getInfo();
@@ -260,7 +260,7 @@ public class FormFiller
                     }
                     
                     // Für alle
-                    PageContext cb = stamper.getPageContent(iPage);
+                    PageContext cb = stamper.getPageContext(iPage);
                     FloatRect pageSize = reader.getPageSize(iPage);
                     float x0 = x_st;
                     float y0 = (float)pageSize.getHeight() - (float)y_st - (float)y_en;
@@ -355,7 +355,7 @@ public class FormFiller
                             else
                             if(iStyle == 3)
                                 sh1.setAlignment(2);
-                            sh1.draw(cb);
+                            sh1.paint(cb);
                             if(url != null && url.length() > 1)
                             {
                                 LinkAction action = new LinkAction(url);
@@ -377,7 +377,7 @@ public class FormFiller
                             sh7.setVisibility(1);
                         sh7.setChoices(options);
                         sh7.setChoiceSelections(null);
-                        fmm = sh7.createComboField();
+                        fmm = sh7.createField();
                         fmm.setPage(iPage);
                         stamper.addAnnotation(fmm, iPage);
                         break;
@@ -423,9 +423,9 @@ public class FormFiller
                         else
                         if(iStyle == 4)
                             sh8.setFieldFlags(sh8.getFieldFlags() | 0x200);
-                        fmm = sh8.createTextField();
+                        fmm = sh8.createField();
                         if(tempString != null && tempString.length() > 1)
-                            fmm.setTooltip(tempString);
+                            fmm.setToolTip(tempString);
                         stamper.addAnnotation(fmm, iPage);
                         break;
 
@@ -477,9 +477,9 @@ public class FormFiller
                             }
                         }
                         int ti = 0;
-                        fmm = sh3.createImageButton(ti, null, false, img);
+                        fmm = sh3.createField(ti, null, false, img);
                         if(tempString != null && tempString.length() > 1)
-                            fmm.setTooltip(tempString);
+                            fmm.setToolTip(tempString);
                         stamper.addAnnotation(fmm, iPage);
                         break;
 
@@ -505,9 +505,9 @@ public class FormFiller
                         else
                         if(iStyle == 4)
                             sh5.setFieldFlags(sh5.getFieldFlags() | 0x200);
-                        fmm = sh5.createTextField();
+                        fmm = sh5.createField();
                         if(tempString != null && tempString.length() > 1)
-                            fmm.setTooltip(tempString);
+                            fmm.setToolTip(tempString);
                         stamper.addAnnotation(fmm, iPage);
                         break;
 
@@ -562,12 +562,12 @@ public class FormFiller
                     	break;
 
                     case 107: // 'k'
-                    	radioGroup = ElementWriter.createRadioGroup(writer, false);
+                    	radioGroup = ElementWriter.create(writer, false);
                     	radioGroup.setFieldName(name);
                     	radioGroup.setDefaultValue("");
                     	radioGroup.setValue("");
                         if(tempString != null && tempString.length() > 1)
-                            radioGroup.setTooltip(tempString);
+                            radioGroup.setToolTip(tempString);
                         if(!draw)
                             radioGroup.setFlags(6);
                     	break;
@@ -624,7 +624,7 @@ public class FormFiller
         }
         if(PdfContext.fontMapper != null)
         {
-            for(String name : host.fontNames)
+            for(String name : host.fontFamilies)
             {
             	if(name.equals(fontName))
             	{
@@ -633,7 +633,7 @@ public class FormFiller
             		{
                         try
                         {
-                        	if (host.encodingFor(fontEnc) == 1)
+                        	if (host.scriptType(fontEnc) == 1)
                         			host.fontMapper.setEncoding("Cp1250");
                         	else
                         		host.fontMapper.setEncoding("Identity-H");

@@ -508,8 +508,8 @@ public class WmfReader
             canvas.clipPath();
             canvas.endPath();
 
-            img.scale(headMmWidth*img.getHeight()/scrHeight, -headMmHeight*img.getWidth()/scrWidth);
-            img.translate(x-headMmWidth*srcYOrg/scrHeight, y+headMmHeight*srcXOrg/scrWidth-img.getDrawnHeight());
+            img.scaleTo(headMmWidth*img.getHeight()/scrHeight, -headMmHeight*img.getWidth()/scrWidth);
+            img.translate(x-headMmWidth*srcYOrg/scrHeight, y+headMmHeight*srcXOrg/scrWidth-img.getScaledHeight());
             
             canvas.drawImage(img);
             canvas.restoreState();
@@ -537,13 +537,13 @@ public class WmfReader
     PdfFont font = f.getPdfFont();
     
     int align = state.getTextAlign();
-    float w = font.measureText(text, size);
+    float w = font.stringWidth(text, size);
     float xDev = 0, yDev = 0;
     float ascent = font.getMetric(3, size);
     float descent = font.getMetric(8, size);
 
     canvas.saveState();
-    canvas.setTextMatrix(escaCos, escaSin, -escaSin, escaCos, mmX, mmY);
+    canvas.transform(escaCos, escaSin, -escaSin, escaCos, mmX, mmY);
     
     // Horizontale Ausrichtung
     if ((align & 0x06) == 0x06)

@@ -1,0 +1,674 @@
+package app.ui;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Robot;
+import java.awt.FlowLayout;
+import java.awt.dnd.DropTarget;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.BoxLayout;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import app.pdf.form.SettingsStore;
+import pdf.stream.FontManager;
+
+/**
+ * The main window: one open document (Context) of pages (PageView), the inspector,
+ * the status bar and the settings that the pages, items and dialogs read.
+ */
+public class MainFrame extends JFrame {
+
+	public static String osName = System.getProperty("os.name");
+	/** small font of labels, popup items and dialog panels */
+	public static Font uiFont = new JMenuItem().getFont().deriveFont(Font.PLAIN, 11.0f);
+	public static String separator = File.separator;
+	/** maps AWT fonts to PDF fonts on export */
+	public static FontManager fontMapper;
+
+	public SplashFrame splash;
+	public SelectionManager selectionManager;
+	/** the open document, null when none is open */
+	public Context document;
+	/** the page shown and edited */
+	public PageView pageView;
+	/** the layers of the current page that new items are placed on */
+	public SelectionOverlay5 fieldCanvas;
+	public SelectionOverlay3 textPanel;
+	public SelectionOverlay2 graphicPanel;
+	public SelectionOverlay shapePanel;
+
+	/** zoom: page points times scale gives pixels */
+	public double scale = 1.0;
+	/** tool layer: 2 images, 3 text blocks, 4 form fields, 5 graphics */
+	public int mode = 4;
+	public int subToolMode = 0;
+	/** fill-in mode: the fields behave as a live form */
+	public boolean fillMode = false;
+	public boolean busy = false;
+	public boolean snapToGrid = false;
+	public boolean batchMode = false;
+	public boolean hasDocument = false;
+	public boolean readOnly = false;
+	public boolean editEnabled = true;
+
+	/** settings, loaded by the preferences dialog */
+	public int unit = 1;
+	public boolean markFields, drawBars, showCalendar, antiAlias, showTables, showFieldNameDialog, embedFonts, subsetFonts;
+	public Color markColor = new Color(255, 255, 0, 140), gridColor = Color.lightGray;
+	public double gridX1, gridX2, gridX3, gridX4, gridY1, gridY2, gridY3, gridY4, startX, startY;
+	public double lastWidth, lastHeight;
+	public int pasteMode = 1, pasteOffset = 10;
+
+	public String tempDir, defaultDir = System.getProperty("user.home"), logDir, fontDir;
+	public String pdfPath, projectPath, pdfReaderPath, browserPath;
+
+	public Robot robot;
+	public ImageIcon cursorIcon;
+	public JTextField nameField = new JTextField(12);
+	public JLabel positionLabel = new JLabel(" ");
+	public JLabel rotationLabel = new JLabel(" ");
+	public JMenuItem undoItem;
+	public JTree bookmarkTree;
+	public JScrollPane viewPanel;
+	public FileDropListener dropTarget;
+
+	String[] args;
+
+	public MainFrame(SplashFrame splash, String[] args) {
+		this.splash = splash;
+		this.args = args;
+		if (splash != null)
+			splash.setParent(this);
+		logDir = System.getProperty("user.home") + separator + ".Ovis";
+		new File(logDir).mkdirs();
+		try {
+			System.setErr(new PrintStream(new FileOutputStream(logDir + separator + "ofd_error.log", true), true));
+			File tempFile = File.createTempFile("ofd", null, null);
+			tempDir = tempFile.getPath();
+			tempFile.delete(); // a directory of the same name
+			new File(tempDir).mkdir();
+			robot = new Robot();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		cursorIcon = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+		dropTarget = new FileDropListener(this);
+		new DropTarget(this, dropTarget);
+		new PdfOptionsDialog(this).dispose(); // loads the settings
+		setJMenuBar(createMenuBar());
+		getContentPane().setLayout(new BorderLayout());
+		viewPanel = new JScrollPane(pagePanel);
+		ruler = new RulerPanel(this);
+		JPanel center = new JPanel(new BorderLayout());
+		center.add(ruler, BorderLayout.NORTH);
+		center.add(viewPanel, BorderLayout.CENTER);
+		getContentPane().add(center, BorderLayout.CENTER);
+		JPanel status = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		status.add(nameField);
+		status.add(positionLabel);
+		status.add(rotationLabel);
+		getContentPane().add(status, BorderLayout.SOUTH);
+		setTitle("DocSuite");
+		setSize(900, 700);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				quit();
+			}
+		});
+	}
+
+	public void setSelectionManager(SelectionManager selectionManager) {
+		this.selectionManager = selectionManager;
+	}
+
+	/** the page points the inspector shows for the selected item */
+	public void showBounds(double x, double y, double w, double h) {
+	}
+
+	public void setStatus(String text) {
+	}
+
+	public void setModified(boolean modified) {
+	}
+	// -- fields-text --
+	/** repaints a layer of the page (4 fields, 5 graphics) after a table changed */
+	public void refreshView(int layer) {
+		pageView.repaint();
+	}
+
+	/** the AWT-to-PDF font mapper the fields measure their text with, made when PdfContext set none */
+	public void initFontMetrics() {
+		fontMapper = new FontManager();
+	}
+
+	// -- fields-check --
+	/** the open format dialog, null when closed */
+	public FormatOptionsDialog formatDialog;
+	/** the open properties (border sides, scripts) dialog, null when closed */
+	public PropertiesDialog optionsDialog;
+	/** the open export-value dialog of check boxes, null when closed */
+	public ExportOptionsDialog exportOptionsDialog;
+	/** border and fill of a new companion field of a push button */
+	public int defaultBorderStyle = 0, defaultBorderWidth = 1;
+	public Color defaultBorderColor = Color.black, defaultFillColor;
+	/** the type of the selected field, for the status bar */
+	public JLabel typeLabel = new JLabel(" ");
+	static String[] fieldTypeNames = { " ", "Text", "Button", "Radio button", "Check box", "Combo box", "List box", "Password", "Multi-line text" };
+
+	public void showType(int type, boolean selected) {
+		typeLabel.setText(selected && type > 0 && type < fieldTypeNames.length ? fieldTypeNames[type] : " ");
+	}
+
+	/** the field becomes the inspector's target */
+	public void showProperties(FormField3 field) {
+		showBounds(field.getLeft(), field.getTop(), field.getWidth(), field.getHeight());
+		nameField.setText(field.getName());
+		showType(field.getType(), true);
+		if (optionsDialog != null)
+			optionsDialog.setTarget(field);
+	}
+
+	/** Edit > Copy: copies of the selected fields of the page go to the clipboard */
+	public void copy(ActionEvent e) {
+		SelectionOverlay5 canvas = pageView.canvas;
+		if (canvas.getSelectionCount() == 0)
+			return;
+		selectionManager.clearItems();
+		for (int i = 0; i < canvas.getSelectionCount(); i++)
+			selectionManager.addItem(selectionManager.copyField(this, canvas.getSelected(i)));
+	}
+
+	public void cut(ActionEvent e) {
+		copy(e);
+		delete(e);
+	}
+
+	/** Edit > Paste: new copies of the clipboard fields, shifted by pasteOffset (pasteMode 2: down, else right) */
+	public void paste(ActionEvent e) {
+		SelectionOverlay5 canvas = pageView.canvas;
+		canvas.clearSelection();
+		for (int i = 0; i < selectionManager.itemCount(); i++) {
+			FormField3 item = (FormField3) selectionManager.getItem(i);
+			double dx = pasteMode == 2 ? 0 : pasteOffset, dy = pasteMode == 2 ? pasteOffset : 0;
+			item.applyGeometry(item.getLeft() + dx, item.getTop() + dy, item.getWidth(), item.getHeight());
+			FormField3 f = selectionManager.copyField(this, item);
+			f.onItemChanged(pageView, pageView.fieldLayer);
+			f.applyGeometry(item.getLeft(), item.getTop(), item.getWidth(), item.getHeight());
+			f.setPageIndex(document.getPages().indexOf(pageView));
+			pageView.fields.addElement(f);
+			canvas.select(f);
+		}
+		canvas.repaint();
+		document.setModified(true, "");
+	}
+
+	/** Edit > Delete: hides the selected fields; undo() brings them back */
+	public void delete(ActionEvent e) {
+		SelectionOverlay5 canvas = pageView.canvas;
+		while (canvas.getSelectionCount() > 0) {
+			FormField3 f = canvas.getSelected(0);
+			canvas.deselect(f);
+			f.sizeLocked = true;
+			f.setVisibleFlag(false);
+			f.setPrintable(false);
+			selectionManager.addSelected(f);
+		}
+		canvas.repaint();
+		document.setModified(true, "");
+	}
+
+	public void undo(ActionEvent e) {
+		selectionManager.mode = SelectionManager.MODE_UNDO;
+		selectionManager.updateSelection();
+	}
+
+	/** opens a URL in the browser (browserPath, "open" on Mac, else the desktop's browser) */
+	public void startBrowser(String url) {
+		try {
+			if (browserPath != null && browserPath.length() > 0)
+				Runtime.getRuntime().exec(new String[] { browserPath, url });
+			else if (osName.startsWith("Mac"))
+				Runtime.getRuntime().exec(new String[] { "open", url });
+			else
+				java.awt.Desktop.getDesktop().browse(new java.net.URI(url));
+		} catch (Exception e) {
+			setStatus(e.getMessage());
+		}
+	}
+
+	/** opens a file or URL with the program the system has for it */
+	public void openTarget(String target) {
+		if (target.indexOf(":/") > 0) {
+			startBrowser(target);
+			return;
+		}
+		try {
+			java.awt.Desktop.getDesktop().open(new File(target));
+		} catch (Exception e) {
+			setStatus(e.getMessage());
+		}
+	}
+
+	// -- fields-list --
+	/** optional tool windows that follow the field selection; null when none is shown */
+	public interface Toolbox {
+		void setToolboxActive(boolean active);
+	}
+	public interface ItemListener {
+		void onItemSelected(ItemGroup group);
+	}
+	public Toolbox toolbox, macToolbox;
+	public ItemListener itemListener, macItemListener;
+	/** glass mode (busy): the field layer outlines the fields; panOnly: the right button does not open the popup */
+	public boolean drawOutlines = true, panOnly;
+	public Color outlineColor = new Color(0, 0, 255, 60);
+	/** hint shown while Alt is held on the field layer */
+	public JLabel altHintPanel = new JLabel(" ");
+	/** size (points) of a field placed by a click: fixed for sub-tools 3 and 4 (check box, radio), else the default */
+	public double fixedWidth = 12, fixedHeight = 12, defaultWidth = 150, defaultHeight = 20;
+
+	/** the installed font family a stored font name means (Mac font names differ in case) */
+	public String localize(String fontName) {
+		String[] families = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+		for (int i = 0; i < families.length; i++)
+			if (families[i].equalsIgnoreCase(fontName))
+				return families[i];
+		return fontName;
+	}
+
+	// -- text --
+	/** follows the selection (a form wizard); null when none runs */
+	public SelectionListener selectionListener;
+	/** the text block being edited: target of the text-format toolbar and of the tab and paragraph dialogs */
+	public TextBlock activeTextBox;
+	/** true while a text pane shows its caret attributes in the toolbar, which then must not apply them */
+	public boolean caretUpdating, updatePending;
+	/** non-null while a drag and drop is in progress */
+	public Object activeDrag;
+	/** ruler origin: the page's offset in the ruler row and the offset of the unit axis */
+	public double pageOffset;
+	public int unitOffset;
+	/** the insert tool is armed: a click on the text layer places a new block */
+	public boolean placementMode = true;
+	/** inspector: width and height typed for new items, padding of the selected text block */
+	public JTextField widthField = new JTextField(5), heightField = new JTextField(5);
+	public JLabel paddingLabel = new JLabel(" "), paragraphLabel = new JLabel(" ");
+	/** text-format toolbar; its values also style new table cells */
+	public String fontName = "Helvetica";
+	public int fontSize = 10;
+	public Color textColor = Color.black;
+	public javax.swing.JComboBox fontBox = new javax.swing.JComboBox(java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
+	public javax.swing.JComboBox sizeBox = new javax.swing.JComboBox(new Integer[] { 6, 7, 8, 9, 10, 11, 12, 14, 16, 18, 20, 24, 28, 36, 48, 72 });
+	public javax.swing.JComboBox alignBox = new javax.swing.JComboBox(new String[] { "Left", "Center", "Right", "Justified" });
+	public javax.swing.JToggleButton boldButton = new javax.swing.JToggleButton("B"), italicButton = new javax.swing.JToggleButton("I"),
+			underlineButton = new javax.swing.JToggleButton("U");
+	public javax.swing.JButton colorButton = new javax.swing.JButton(" A "), backgroundButton = new javax.swing.JButton("   ");
+	public javax.swing.JToolBar textToolBar = createTextToolBar();
+
+	javax.swing.JToolBar createTextToolBar() {
+		javax.swing.JToolBar bar = new javax.swing.JToolBar();
+		fontBox.addActionListener(e -> { if (!caretUpdating && activeTextBox != null) activeTextBox.setFontFamily((String) fontBox.getSelectedItem()); fontName = (String) fontBox.getSelectedItem(); });
+		sizeBox.addActionListener(e -> { fontSize = ((Number) sizeBox.getSelectedItem()).intValue(); if (!caretUpdating && activeTextBox != null) activeTextBox.setFontPointSize(fontSize); });
+		boldButton.addActionListener(e -> { if (activeTextBox != null) activeTextBox.textPane.setBold(boldButton.isSelected(), false); });
+		italicButton.addActionListener(e -> { if (activeTextBox != null) activeTextBox.textPane.setItalic(italicButton.isSelected(), false); });
+		underlineButton.addActionListener(e -> { if (activeTextBox != null) activeTextBox.textPane.setUnderline(underlineButton.isSelected(), false); });
+		alignBox.addActionListener(e -> { if (!caretUpdating && activeTextBox != null) activeTextBox.setAlignment(alignBox.getSelectedIndex()); });
+		colorButton.addActionListener(e -> {
+			Color c = javax.swing.JColorChooser.showDialog(this, null, textColor);
+			if (c != null && activeTextBox != null)
+				activeTextBox.setTextColor(c);
+			if (c != null)
+				showForeground(c);
+		});
+		backgroundButton.addActionListener(e -> {
+			Color c = javax.swing.JColorChooser.showDialog(this, null, backgroundButton.getBackground());
+			if (c != null && activeTextBox != null)
+				activeTextBox.setTextBackground(c);
+			showBackground(c);
+		});
+		javax.swing.JButton tabs = new javax.swing.JButton("Tabs"), paragraph = new javax.swing.JButton("Paragraph");
+		tabs.addActionListener(e -> { if (activeTextBox != null) { TabDialog d = new TabDialog(this, this); d.loadTabs(activeTextBox.textPane.getTabs()); d.setVisible(true); } });
+		paragraph.addActionListener(e -> { if (activeTextBox != null) new PageLayoutForm(this, activeTextBox.textPane).setVisible(true); });
+		java.awt.Component[] items = { fontBox, sizeBox, boldButton, italicButton, underlineButton, alignBox, colorButton, backgroundButton, tabs, paragraph, paragraphLabel };
+		for (java.awt.Component c : items) {
+			c.setFont(uiFont);
+			bar.add(c);
+		}
+		return bar;
+	}
+
+	public int getFontStyle() {
+		return (boldButton.isSelected() ? Font.BOLD : 0) | (italicButton.isSelected() ? Font.ITALIC : 0);
+	}
+
+	public void showFontFamily(String family) {
+		fontBox.setSelectedItem(family);
+	}
+
+	public void showFontSize(int size) {
+		sizeBox.setSelectedItem(size);
+	}
+
+	public void showAlignment(int alignment) {
+		alignBox.setSelectedIndex(Math.max(0, alignment));
+	}
+
+	public void showForeground(Color color) {
+		textColor = color;
+		colorButton.setForeground(color);
+	}
+
+	/** @param color the text background, null for none */
+	public void showBackground(Color color) {
+		backgroundButton.setBackground(color);
+	}
+
+	public void showBold(boolean on) {
+		boldButton.setSelected(on);
+	}
+
+	public void showItalic(boolean on) {
+		italicButton.setSelected(on);
+	}
+
+	public void showUnderline(boolean on) {
+		underlineButton.setSelected(on);
+	}
+
+	double[] paragraph = new double[6];
+
+	/** indents, spacing (points) and line spacing of the paragraph at the caret */
+	void showParagraph(int index, double value) {
+		paragraph[index] = value;
+		paragraphLabel.setText(String.format("\u2190%.0f \u2192%.0f \u21b3%.0f \u2191%.0f \u2193%.0f \u2195%.1f", paragraph[0], paragraph[1], paragraph[2],
+				paragraph[3], paragraph[4], paragraph[5]));
+	}
+
+	public void showLeftIndent(double indent) {
+		showParagraph(0, indent);
+	}
+
+	public void showRightIndent(double indent) {
+		showParagraph(1, indent);
+	}
+
+	public void showFirstIndent(double indent) {
+		showParagraph(2, indent);
+	}
+
+	public void showSpaceAbove(float space) {
+		showParagraph(3, space);
+	}
+
+	public void showSpaceBelow(float space) {
+		showParagraph(4, space);
+	}
+
+	public void showLineSpacing(double spacing) {
+		showParagraph(5, spacing);
+	}
+
+	/** the text block becomes the inspector's and the text toolbar's target */
+	public void showProperties(TextBlock block) {
+		activeTextBox = block;
+		showBounds(block.getLeft(), block.getTop(), block.getWidth(), block.getHeight2());
+		setPadding(block.paddingLeft, block.paddingTop, block.paddingRight, block.paddingBottom);
+		rotationLabel.setText("" + (int) block.rotation);
+		if (optionsDialog != null)
+			optionsDialog.setTarget(block);
+	}
+
+	public void setPadding(int left, int top, int right, int bottom) {
+		paddingLabel.setText(left + " " + top + " " + right + " " + bottom);
+	}
+
+	/** the size typed into the inspector (points), 0 if none */
+	public double getEnteredWidth() {
+		return parseEntered(widthField);
+	}
+
+	public double getEnteredHeight() {
+		return parseEntered(heightField);
+	}
+
+	double parseEntered(JTextField field) {
+		try {
+			return Double.parseDouble(field.getText().trim().replace(',', '.'));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** deselects the items of every layer of the page and clears the inspector */
+	public void clearSelection() {
+		fieldCanvas.clearSelection();
+		textPanel.clearSelection();
+		graphicPanel.clearSelection();
+		shapePanel.clearSelection();
+		activeTextBox = null;
+		nameField.setText("");
+		pageView.repaint();
+	}
+
+	public void setPlacementMode(boolean on) {
+		placementMode = on;
+	}
+
+	/** shows a rubber band being dragged (page points) */
+	public void showDragBounds(double x, double y, double w, double h) {
+		showBounds(x, y, w, h);
+	}
+
+	/** shows the page at index (0 = first) */
+	public void selectPage(int index) {
+		PageView page = document.getPage(index);
+		setCurrentPage(page);
+		page.scrollRectToVisible(new java.awt.Rectangle(page.getSize()));
+	}
+
+	public void nextPage(ActionEvent e) {
+		int index = document.indexOf(pageView);
+		if (index + 1 < document.getPageCount())
+			selectPage(index + 1);
+	}
+
+	public void previousPage(ActionEvent e) {
+		int index = document.indexOf(pageView);
+		if (index > 0)
+			selectPage(index - 1);
+	}
+
+	// -- images --
+	/** SVG export: a scale above 0 divides the rendering; rasterizeSvg paints the canvas instead of the vector tree */
+	public double exportScale = 0;
+	public boolean rasterizeSvg = false;
+	/** the open border-sides dialog of the graphic boxes, null when closed */
+	public OptionsDialog4 borderDialog;
+
+	/** the image becomes the inspector's target */
+	public void showProperties(ImageBox box) {
+		showBounds(box.getX2(), box.getY2(), box.getWidth(), box.getHeight());
+		nameField.setText(box.fileName);
+		rotationLabel.setText("" + box.rotation);
+	}
+
+	/** the graphic box becomes the inspector's and the border dialog's target */
+	public void showProperties(GraphicBox box) {
+		showBounds(box.x, box.y, box.width, box.height);
+		nameField.setText(box.name);
+		rotationLabel.setText("" + (int) box.rotation);
+		if (borderDialog != null)
+			borderDialog.setSettings(box);
+	}
+
+	/** image popup > Properties: the link of the selected image */
+	public void propertiesAction(ActionEvent e) {
+		ImageBox box = shapePanel.getItem(0);
+		if (box == null)
+			return;
+		String link = javax.swing.JOptionPane.showInputDialog(this, "Link", box.getLink());
+		if (link != null) {
+			box.setLink(link);
+			document.setModified(true, "");
+		}
+	}
+
+	// -- dialogs --
+	/** the open list-field options, tab order and field-name dialogs, null when closed */
+	public FormatOptionsDialog3 macFormatDialog;
+	public ItemListDialog itemListDialog;
+	public FindReplaceDialog findDialog;
+	/** image files, for the button image chooser */
+	public javax.swing.filechooser.FileFilter fileFilter = new ExtensionFileFilter(new String[] { "gif", "jpg", "jpeg", "png" }, "Images");
+	/** the bookmark dialog is open */
+	public boolean dialogOpen;
+	/** shows the paste direction (PasteOptionsDialog) */
+	public JLabel pasteModeIndicator = new JLabel();
+	public UndoHistory undoHistory = new UndoHistory();
+
+	/** after the unit changed: the rulers and the inspector show the new unit */
+	public void updateUnit() {
+		repaint();
+	}
+
+	/** after the grid, mark or comb settings changed */
+	public void refreshView() {
+		repaint();
+	}
+
+	/** gives the page shown the size width x height (points) */
+	public void setCustomSize(double width, double height) {
+		pageView.size = new Dimension((int) Math.round(width), (int) Math.round(height));
+		pageView.pageHeight = pageView.size.height;
+		pageView.setZoom(scale);
+		document.setModified(true, "");
+	}
+
+	// -- lead --
+	static ResourceBundle menuBundle = ResourceBundle.getBundle("resources/main");
+	/** the pages of the document, one under the other */
+	JPanel pagePanel = new JPanel();
+	RulerPanel ruler;
+
+	JMenuBar createMenuBar() {
+		JMenuBar bar = new JMenuBar();
+		JMenu file = menu(bar, "file");
+		item(file, "open", e -> chooseFile());
+		item(file, "quit", e -> quit());
+		JMenu edit = menu(bar, "edit");
+		undoItem = item(edit, "undo", null);
+		undoItem.setEnabled(false);
+		JMenu extras = menu(bar, "extras");
+		item(extras, "preferences", e -> showPreferences());
+		JMenu help = menu(bar, "help");
+		item(help, "errorLog", e -> new ErrorLogDialog(this).setVisible(true));
+		item(help, "about", e -> showAbout());
+		return bar;
+	}
+
+	JMenu menu(JMenuBar bar, String key) {
+		JMenu menu = new JMenu(menuBundle.getString(key));
+		bar.add(menu);
+		return menu;
+	}
+
+	JMenuItem item(JMenu menu, String key, ActionListener action) {
+		JMenuItem item = new JMenuItem(menuBundle.getString(key));
+		if (action != null)
+			item.addActionListener(action);
+		menu.add(item);
+		return item;
+	}
+
+	/** a new document of one empty A4 page, or the file named on the command line */
+	public void showWelcome() {
+		if (args != null && args.length > 0)
+			openFile(args[0]);
+		else
+			newDocument(new Dimension(595, 842), 1);
+	}
+
+	public void newDocument(Dimension pageSize, int pages) {
+		document = new Context();
+		pagePanel.removeAll();
+		pagePanel.setLayout(new BoxLayout(pagePanel, BoxLayout.Y_AXIS));
+		for (int i = 0; i < pages; i++)
+			addPage(pageSize);
+		hasDocument = true;
+	}
+
+	public PageView addPage(Dimension size) {
+		PageView page = new PageView(this, size);
+		page.fieldFlags = document.getPageCount();
+		document.addPage(page);
+		pagePanel.add(page);
+		setCurrentPage(page);
+		pagePanel.revalidate();
+		return page;
+	}
+
+	public void setCurrentPage(PageView page) {
+		pageView = page;
+		fieldCanvas = page.canvas;
+		textPanel = page.textLayer;
+		graphicPanel = page.annotationLayer;
+		shapePanel = page.imagePanel;
+	}
+
+	public void showAbout() {
+		splash.setParent(this);
+		splash.setVisible(true);
+	}
+
+	public void showPreferences() {
+		new PdfOptionsDialog(this).setVisible(true);
+	}
+
+	void chooseFile() {
+		JFileChooser chooser = new JFileChooser(pdfPath);
+		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+			openFile(chooser.getSelectedFile().getPath());
+	}
+
+	public void openFile(String path) {
+		openInput(path);
+		toFront();
+	}
+
+	public void openInput(String path) {
+	}
+
+	/** saves the settings, removes the temporary folder and ends the program */
+	public void quit() {
+		SettingsStore.saveDefaultProperties();
+		File[] files = new File(tempDir).listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+			files[i].delete();
+		new File(tempDir).delete();
+		dispose();
+		System.exit(0);
+	}
+}

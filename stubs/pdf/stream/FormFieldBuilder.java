@@ -1,0 +1,140 @@
+// Stands in for the PDF library the code was written against, over OpenPDF.
+package pdf.stream;
+
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.pdf.BaseField;
+import com.lowagie.text.pdf.PushbuttonField;
+import com.lowagie.text.pdf.RadioCheckField;
+import com.lowagie.text.pdf.TextField;
+import java.io.IOException;
+import java.util.ArrayList;
+import pdf.FloatRect;
+
+/**
+ * Builds every kind of form field from one set of properties: text and choice fields directly (it is a TextField),
+ * check boxes, radio buttons and push buttons through a RadioCheckField or PushbuttonField given the same properties.
+ */
+public class FormFieldBuilder extends TextField {
+    private String checkSymbol = "4", onValue = "On";
+    private boolean checked, proportionalIcon = true;
+    private int layout = PushbuttonField.LAYOUT_LABEL_ONLY, scaleIcon = PushbuttonField.SCALE_ICON_ALWAYS;
+
+    public FormFieldBuilder(PdfWriter writer, FloatRect box, String name) { super(writer.writer, box, name); }
+
+    public void setFont(PdfFont font) { setFont(font == null ? null : font.font); }
+
+    /** BaseField options: 1 read-only, 2 required, 4 multi-line, 16 password, 128 editable, 512 comb, ... */
+    public void setFieldFlags(int options) { setOptions(options); }
+
+    public int getFieldFlags() { return getOptions(); }
+
+    /** Type 4 is a multi-line text field. */
+    public void setFieldType(int type) {
+        if (type == 4) setOptions(getOptions() | MULTILINE);
+    }
+
+    public void setMaxLength(int length) { setMaxCharacterLength(length); }
+
+    public void setDefaultValue(String text) { setDefaultText(text); }
+
+    /** The options as {export, display} pairs. */
+    public String[][] getChoiceOptions() {
+        String[] display = getChoices(), export = getChoiceExports();
+        String[][] options = new String[display.length][];
+        for (int i = 0; i < display.length; i++)
+            options[i] = new String[] {export != null && i < export.length && export[i] != null ? export[i] : display[i], display[i]};
+        return options;
+    }
+
+    public static ArrayList<String> splitLines(String text) { return new ArrayList<>(getAllHardBreaks(text)); }
+
+    public static ArrayList<String> wrapLines(ArrayList<String> lines, PdfFont font, float size, float width) {
+        return new ArrayList<>(breakLines(lines, font.font, size, width));
+    }
+
+    /** The mark of check boxes and radio buttons, a ZapfDingbats character: 4 check, l circle, 8 cross, u diamond, n square, H star. */
+    public void setCheckSymbol(String symbol) { checkSymbol = symbol; }
+
+    public void setOnValue(String value) { onValue = value; }
+
+    public void setChecked(boolean checked) { this.checked = checked; }
+
+    /** Push-button layout (PushbuttonField.LAYOUT_*). */
+    public void setLayout(int layout) { this.layout = layout; }
+
+    /** When the push-button icon is scaled (PushbuttonField.SCALE_ICON_*). */
+    public void setScaleMode(int scaleIcon) { this.scaleIcon = scaleIcon; }
+
+    /** Types 1 and 4 stretch the icon over the button, as the editor draws it; others keep its proportions. */
+    public void setIconScaleType(int type) { proportionalIcon = type != 1 && type != 4; }
+
+    /** A text field, or a combo box once choices are set. */
+    public ElementWriter createField() throws IOException, DocumentException {
+        return new ElementWriter(getChoices() != null ? getComboField() : getTextField());
+    }
+
+    /** As createField; a kid is a widget without a name of its own. */
+    public ElementWriter createWidget(boolean kid) throws IOException, DocumentException {
+        String name = fieldName;
+        if (kid) fieldName = null;
+        try { return createField(); } finally { fieldName = name; }
+    }
+
+    public ElementWriter createListField() throws IOException, DocumentException { return new ElementWriter(getListField()); }
+
+    /** As createListField; a kid is a widget without a name of its own. */
+    public ElementWriter build(boolean kid) throws IOException, DocumentException {
+        String name = fieldName;
+        if (kid) fieldName = null;
+        try { return createListField(); } finally { fieldName = name; }
+    }
+
+    private <T extends BaseField> T copyTo(T f) {
+        f.setBorderWidth(borderWidth);
+        f.setBorderStyle(borderStyle);
+        f.setBorderColor(borderColor);
+        f.setBackgroundColor(backgroundColor);
+        f.setTextColor(textColor);
+        f.setFont(font);
+        f.setFontSize(fontSize);
+        f.setAlignment(alignment);
+        f.setText(text);
+        f.setRotation(rotation);
+        f.setVisibility(visibility);
+        f.setOptions(options);
+        return f;
+    }
+
+    /** A check box or radio button: the full field, or a kid widget of a group. */
+    public ElementWriter createElement(boolean kid) throws IOException, DocumentException {
+        RadioCheckField f = copyTo(new RadioCheckField(writer, box, fieldName, onValue));
+        f.setCheckType(1 + "4l8unH".indexOf(checkSymbol));
+        f.setChecked(checked);
+        return new ElementWriter(kid ? f.getKidField() : f.getFullField());
+    }
+
+    public ElementWriter createCheckBox() throws IOException, DocumentException { return createElement(false); }
+
+    /** A radio-button widget for the group; the caller adds it to the group. */
+    public ElementWriter createRadioItem(ElementWriter group, int unused) throws IOException, DocumentException {
+        return createElement(true);
+    }
+
+    /** A check-box or radio-button widget, added to the group. */
+    public ElementWriter attach(ElementWriter group, int unused) throws IOException, DocumentException {
+        ElementWriter kid = createElement(true);
+        group.addKid(kid);
+        return kid;
+    }
+
+    /** A push button; layout 1..7 (8 and more as 7), 0 keeps the layout set before. */
+    public ElementWriter createField(int layout, String caption, boolean unused, pdf.PdfImage icon) throws IOException, DocumentException {
+        PushbuttonField f = copyTo(new PushbuttonField(writer, box, fieldName));
+        f.setLayout(layout > 0 ? Math.min(layout, PushbuttonField.LAYOUT_LABEL_OVER_ICON) : this.layout);
+        f.setText(caption);
+        if (icon != null) f.setImage(icon.image);
+        f.setScaleIcon(scaleIcon);
+        f.setProportionalIcon(proportionalIcon);
+        return new ElementWriter(f.getField());
+    }
+}
