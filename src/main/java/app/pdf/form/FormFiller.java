@@ -104,7 +104,7 @@ public class FormFiller
             {
             	String tempString = null;
                 if(ln == 0)
-                    ln++;
+                    ; // the header line: skipped
                 else
                 if(ln == 1)
                 {
