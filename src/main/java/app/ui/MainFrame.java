@@ -20,6 +20,7 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -113,6 +114,9 @@ public class MainFrame extends JFrame {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		PdfContext.initFonts();
+		fontMapper = PdfContext.fontMapper;
+		fontDir = PdfContext.fontDir;
 		cursorIcon = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
 		dropTarget = new FileDropListener(this);
 		new DropTarget(this, dropTarget);
@@ -125,10 +129,11 @@ public class MainFrame extends JFrame {
 		center.add(ruler, BorderLayout.NORTH);
 		center.add(viewPanel, BorderLayout.CENTER);
 		getContentPane().add(center, BorderLayout.CENTER);
+		getContentPane().add(textToolBar, BorderLayout.NORTH);
 		JPanel status = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		status.add(nameField);
-		status.add(positionLabel);
-		status.add(rotationLabel);
+		JComponent[] items = { nameField, typeLabel, widthField, heightField, positionLabel, rotationLabel, paddingLabel, pasteModeIndicator, altHintPanel };
+		for (int i = 0; i < items.length; i++)
+			status.add(items[i]);
 		getContentPane().add(status, BorderLayout.SOUTH);
 		setTitle("DocSuite");
 		setSize(900, 700);
@@ -138,6 +143,8 @@ public class MainFrame extends JFrame {
 				quit();
 			}
 		});
+		if (splash != null)
+			splash.close();
 	}
 
 	public void setSelectionManager(SelectionManager selectionManager) {

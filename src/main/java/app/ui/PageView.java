@@ -39,6 +39,7 @@ public class PageView extends JLayeredPane {
 		setLayout(null);
 		setOpaque(true);
 		setBackground(Color.white);
+		setAlignmentX(LEFT_ALIGNMENT);
 		imagePanel = new SelectionOverlay(host, this);
 		annotationLayer = new SelectionOverlay2(host, this);
 		textLayer = new SelectionOverlay3(host, this);
@@ -55,6 +56,7 @@ public class PageView extends JLayeredPane {
 		Dimension d = new Dimension((int) (size.width * scale), (int) (size.height * scale));
 		setPreferredSize(d);
 		setMaximumSize(d);
+		setMinimumSize(d);
 		for (int i = 0; i < getComponentCount(); i++)
 			if (getLayer(getComponent(i)) >= 100)
 				getComponent(i).setBounds(0, 0, d.width, d.height);
