@@ -41,7 +41,6 @@ public class Context {
 	public void setScript(String script) {
 		this.script = script;
 	}
-	// -- fields-text --
 	/** radio groups and the parents of dotted field names ("a" of "a.b"), by name */
 	public java.util.Hashtable groups = new java.util.Hashtable(), modules = new java.util.Hashtable();
 
@@ -75,7 +74,6 @@ public class Context {
 		return dot < 0 ? null : getModule(name.substring(0, dot));
 	}
 
-	// -- fields-check --
 	/** runs the fields' JavaScript in fill-in mode; setTarget(name) names the field a script works on */
 	public javax.script.ScriptEngine scriptEngine = new javax.script.ScriptEngineManager().getEngineByName("rhino");
 	{
@@ -186,17 +184,13 @@ public class Context {
 		getPage(0).host.startBrowser(url + (url.indexOf('?') < 0 ? "?" : "&") + query);
 	}
 
-	// -- fields-list --
 
-	// -- text --
 	/** the page's place in the order, -1 if it is not a page of this document */
 	public int indexOf(PageView page) {
 		return pages.indexOf(page);
 	}
 
-	// -- images --
 
-	// -- dialogs --
 	/** the selected fields and text blocks of the page shown: the window points them at its overlays' selections */
 	public Vector fields = new Vector(), boxes = new Vector();
 	/** document properties and security, written to the PDF on export */
@@ -252,5 +246,4 @@ public class Context {
 		}
 	}
 
-	// -- lead --
 }

@@ -1631,7 +1631,6 @@ public class FormField3
 	{
 	}
 
-	// -- fields-check --
 	/** file name of a button's image in the document folder */
 	public String imageName;
 	/** the value set while designing, which applyStoredValue() restores */
@@ -1649,10 +1648,8 @@ public class FormField3
 		context.showProperties(this);
 	}
 
-	// -- fields-list --
 	/** a flag of list and combo boxes, kept with their copies and serialized state */
 	public boolean pendingUpdate = false;
-	// -- lead --
 	/** copied with the field by SelectionManager */
 	int textRowCount, fieldState;
 

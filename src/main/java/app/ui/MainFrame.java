@@ -149,18 +149,23 @@ public class MainFrame extends JFrame {
 
 	public void setSelectionManager(SelectionManager selectionManager) {
 		this.selectionManager = selectionManager;
+		selectionManager.document = pageView;
 	}
 
 	/** the page points the inspector shows for the selected item */
 	public void showBounds(double x, double y, double w, double h) {
+		positionLabel.setText(Math.round(x) + " / " + Math.round(y));
+		widthField.setText("" + Math.round(w));
+		heightField.setText("" + Math.round(h));
 	}
 
 	public void setStatus(String text) {
+		positionLabel.setText(text);
 	}
 
 	public void setModified(boolean modified) {
+		document.setModified(modified, "");
 	}
-	// -- fields-text --
 	/** repaints a layer of the page (4 fields, 5 graphics) after a table changed */
 	public void refreshView(int layer) {
 		pageView.repaint();
@@ -171,7 +176,6 @@ public class MainFrame extends JFrame {
 		fontMapper = new FontManager();
 	}
 
-	// -- fields-check --
 	/** the open format dialog, null when closed */
 	public FormatOptionsDialog formatDialog;
 	/** the open properties (border sides, scripts) dialog, null when closed */
@@ -279,7 +283,6 @@ public class MainFrame extends JFrame {
 		}
 	}
 
-	// -- fields-list --
 	/** optional tool windows that follow the field selection; null when none is shown */
 	public interface Toolbox {
 		void setToolboxActive(boolean active);
@@ -306,7 +309,6 @@ public class MainFrame extends JFrame {
 		return fontName;
 	}
 
-	// -- text --
 	/** follows the selection (a form wizard); null when none runs */
 	public SelectionListener selectionListener;
 	/** the text block being edited: target of the text-format toolbar and of the tab and paragraph dialogs */
@@ -508,7 +510,6 @@ public class MainFrame extends JFrame {
 			selectPage(index - 1);
 	}
 
-	// -- images --
 	/** SVG export: a scale above 0 divides the rendering; rasterizeSvg paints the canvas instead of the vector tree */
 	public double exportScale = 0;
 	public boolean rasterizeSvg = false;
@@ -543,7 +544,6 @@ public class MainFrame extends JFrame {
 		}
 	}
 
-	// -- dialogs --
 	/** the open list-field options, tab order and field-name dialogs, null when closed */
 	public FormatOptionsDialog3 macFormatDialog;
 	public ItemListDialog itemListDialog;
@@ -574,7 +574,6 @@ public class MainFrame extends JFrame {
 		document.setModified(true, "");
 	}
 
-	// -- lead --
 	static ResourceBundle menuBundle = ResourceBundle.getBundle("resources/main");
 	/** the pages of the document, one under the other */
 	JPanel pagePanel = new JPanel();
@@ -643,6 +642,10 @@ public class MainFrame extends JFrame {
 		textPanel = page.textLayer;
 		graphicPanel = page.annotationLayer;
 		shapePanel = page.imagePanel;
+		document.fields = page.canvas.selected;
+		document.boxes = page.textLayer.selected;
+		if (selectionManager != null)
+			selectionManager.document = page;
 	}
 
 	public void showAbout() {

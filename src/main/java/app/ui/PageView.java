@@ -70,7 +70,6 @@ public class PageView extends JLayeredPane {
 	public int getPageWidth() {
 		return size.width;
 	}
-	// -- fields-text --
 	public Color getBackgroundColor() {
 		return getBackground();
 	}
@@ -90,7 +89,6 @@ public class PageView extends JLayeredPane {
 		host.document.setModified(true, "table");
 	}
 
-	// -- fields-check --
 	/** the layer of the form fields, above the selection overlays so that they get the mouse */
 	public Integer fieldLayer = Integer.valueOf(200);
 
@@ -141,7 +139,6 @@ public class PageView extends JLayeredPane {
 		}
 	}
 
-	// -- fields-list --
 	/** a field's value changed in fill-in mode */
 	public void setChanged(boolean changed) {
 		host.document.setModified(changed, "");
@@ -281,7 +278,6 @@ public class PageView extends JLayeredPane {
 		repaint();
 	}
 
-	// -- text --
 	/** the tables (TableLayout) of the page */
 	public Vector tables = new Vector();
 	/** the layer of the text blocks, above the selection overlays */
@@ -341,7 +337,6 @@ public class PageView extends JLayeredPane {
 		return block;
 	}
 
-	// -- images --
 	/** the layers of the images and of the graphic boxes, above the selection overlays */
 	public Integer imageLayer = Integer.valueOf(110), defaultTab = Integer.valueOf(120);
 	/** a drop placed an image while the insert tool was armed: disarm it once the image is in */
@@ -415,7 +410,6 @@ public class PageView extends JLayeredPane {
 		host.document.setModified(true, "");
 	}
 
-	// -- dialogs --
 	/** the page's number (fieldFlags) before the page order dialog renumbered it */
 	public int selectedIndex;
 
@@ -429,5 +423,4 @@ public class PageView extends JLayeredPane {
 		return selectedIndex != fieldFlags;
 	}
 
-	// -- lead --
 }
