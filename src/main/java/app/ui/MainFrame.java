@@ -114,8 +114,7 @@ public class MainFrame extends JFrame {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		PdfContext.initFonts();
-		fontMapper = PdfContext.fontMapper;
+		initFontMetrics();
 		fontDir = PdfContext.fontDir;
 		cursorIcon = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
 		dropTarget = new FileDropListener(this);
@@ -171,9 +170,10 @@ public class MainFrame extends JFrame {
 		pageView.repaint();
 	}
 
-	/** the AWT-to-PDF font mapper the fields measure their text with, made when PdfContext set none */
+	/** the AWT-to-PDF font mapper the fields measure their text with: PdfContext's, over the system font folder */
 	public void initFontMetrics() {
-		fontMapper = new FontManager();
+		PdfContext.initFonts();
+		fontMapper = PdfContext.fontMapper;
 	}
 
 	/** the open format dialog, null when closed */
