@@ -58,8 +58,9 @@ public class ElementWriter extends LinkAnnotation {
             || annotation.get(com.lowagie.text.pdf.PdfName.AS) != null;
     }
 
-    /** The value: a name for buttons (check boxes, radio groups), a string otherwise. */
+    /** The value: a name for buttons (check boxes, radio groups), a string otherwise; null leaves it unset. */
     public void setValue(String value) {
+        if (value == null) return;
         if (isButton()) field().setValueAsName(value);
         else field().setValueAsString(value);
     }

@@ -23,10 +23,21 @@ public class FormFieldBuilder extends TextField {
 
     public void setFont(PdfFont font) { setFont(font == null ? null : font.font); }
 
-    /** BaseField options: 1 read-only, 2 required, 4 multi-line, 16 password, 128 editable, 512 comb, ... */
-    public void setFieldFlags(int options) { setOptions(options); }
+    /** The library's option bits 1, 2, 4, ... 512 in this order, as OpenPDF's BaseField options. */
+    private static final int[] OPTIONS = {READ_ONLY, REQUIRED, MULTILINE, DO_NOT_SCROLL, PASSWORD, FILE_SELECTION, DO_NOT_SPELL_CHECK, EDIT, MULTISELECT, COMB};
 
-    public int getFieldFlags() { return getOptions(); }
+    /** Options: 1 read-only, 2 required, 4 multi-line, 8 no scroll, 16 password, 32 file, 64 no spell check, 128 editable, 256 multi-select, 512 comb. */
+    public void setFieldFlags(int options) {
+        int o = 0;
+        for (int i = 0; i < OPTIONS.length; i++) if ((options & 1 << i) != 0) o |= OPTIONS[i];
+        setOptions(o);
+    }
+
+    public int getFieldFlags() {
+        int f = 0;
+        for (int i = 0; i < OPTIONS.length; i++) if ((getOptions() & OPTIONS[i]) != 0) f |= 1 << i;
+        return f;
+    }
 
     /** Type 4 is a multi-line text field. */
     public void setFieldType(int type) {
@@ -80,7 +91,15 @@ public class FormFieldBuilder extends TextField {
         try { return createField(); } finally { fieldName = name; }
     }
 
-    public ElementWriter createListField() throws IOException, DocumentException { return new ElementWriter(getListField()); }
+    /** A list box; one without items gets an empty option list (OpenPDF needs at least one to build it). */
+    public ElementWriter createListField() throws IOException, DocumentException {
+        if (getChoices() != null && getChoices().length > 0) return new ElementWriter(getListField());
+        setChoices(new String[] {""});
+        com.lowagie.text.pdf.PdfFormField list = getListField();
+        list.put(com.lowagie.text.pdf.PdfName.OPT, new com.lowagie.text.pdf.PdfArray());
+        setChoices(null);
+        return new ElementWriter(list);
+    }
 
     /** As createListField; a kid is a widget without a name of its own. */
     public ElementWriter build(boolean kid) throws IOException, DocumentException {

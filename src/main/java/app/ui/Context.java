@@ -133,6 +133,7 @@ public class Context {
 		Vector named = fieldsNamed(name);
 		if (group == null && named.size() > 1) {
 			group = new ComponentGroup(name);
+			group.type = ((FormField3) named.elementAt(0)).getType();
 			for (int i = 0; i < named.size(); i++)
 				group.addChild((FormField3) named.elementAt(i));
 			fieldRecords.put(name, group);

@@ -33,7 +33,12 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 
 import app.pdf.form.SettingsStore;
+import pdf.Response;
 import pdf.stream.FontManager;
+import pdf.stream.PageContext;
+import pdf.stream.PdfReader;
+import pdf.stream.PdfStamper;
+import pdf.stream.PdfWriter;
 
 /**
  * The main window: one open document (Context) of pages (PageView), the inspector,
@@ -229,6 +234,10 @@ public class MainFrame extends JFrame {
 			f.onItemChanged(pageView, pageView.fieldLayer);
 			f.applyGeometry(item.getLeft(), item.getTop(), item.getWidth(), item.getHeight());
 			f.setPageIndex(document.getPages().indexOf(pageView));
+			if (f.getType() == 3 && document.findGroup(f.getName()) != null) { // a pasted radio button joins the group of its name
+				f.setGroup(document.findGroup(f.getName()));
+				f.getGroup().addField((GroupedItem) f);
+			}
 			pageView.fields.addElement(f);
 			canvas.select(f);
 		}
@@ -242,9 +251,9 @@ public class MainFrame extends JFrame {
 		while (canvas.getSelectionCount() > 0) {
 			FormField3 f = canvas.getSelected(0);
 			canvas.deselect(f);
-			f.sizeLocked = true;
 			f.setVisibleFlag(false);
 			f.setPrintable(false);
+			f.sizeLocked = true;
 			selectionManager.addSelected(f);
 		}
 		canvas.repaint();
@@ -482,8 +491,11 @@ public class MainFrame extends JFrame {
 		pageView.repaint();
 	}
 
+	/** false while a rubber band of the insert tool is dragged: the page's overlay places an item on release */
 	public void setPlacementMode(boolean on) {
 		placementMode = on;
+		if (pageView != null)
+			pageView.editable = on;
 	}
 
 	/** shows a rubber band being dragged (page points) */
@@ -584,15 +596,70 @@ public class MainFrame extends JFrame {
 		JMenu file = menu(bar, "file");
 		item(file, "open", e -> chooseFile());
 		item(file, "quit", e -> quit());
+		item(file, "exportPdf", e -> chooseExportFile());
 		JMenu edit = menu(bar, "edit");
-		undoItem = item(edit, "undo", null);
-		undoItem.setEnabled(false);
+		undoItem = item(edit, "undo", e -> undo(e));
+		item(edit, "Cut", e -> cut(e));
+		item(edit, "Copy", e -> copy(e));
+		item(edit, "Paste", e -> paste(e));
+		item(edit, "Delete", e -> delete(e)).setAccelerator(javax.swing.KeyStroke.getKeyStroke("DELETE"));
+		JMenu tools = menu(bar, "tools");
+		for (int i = 0; i < fieldTools.length; i++) {
+			int type = fieldTypes[i];
+			item(tools, fieldTools[i], e -> setMode(4, type));
+		}
+		tools.addSeparator();
+		for (int i = 0; i < otherTools.length; i++) {
+			int mode = i + 2;
+			item(tools, otherTools[i], e -> setMode(mode, 0));
+		}
+		tools.addSeparator();
+		javax.swing.JCheckBoxMenuItem fill = new javax.swing.JCheckBoxMenuItem(menuBundle.getString("fillMode"));
+		fill.addActionListener(e -> setFillMode(fill.isSelected()));
+		tools.add(fill);
 		JMenu extras = menu(bar, "extras");
 		item(extras, "preferences", e -> showPreferences());
 		JMenu help = menu(bar, "help");
 		item(help, "errorLog", e -> new ErrorLogDialog(this).setVisible(true));
 		item(help, "about", e -> showAbout());
 		return bar;
+	}
+
+	/** the Tools menu: field types (PageView.createField codes), then images 2, text 3, fields 4, graphics 5, links 6 */
+	static String[] fieldTools = { "textField", "multiLineField", "passwordField", "checkBox", "radioButton", "comboBox", "listBox", "button" };
+	static int[] fieldTypes = { 1, 8, 7, 4, 3, 5, 6, 2 };
+	static String[] otherTools = { "imageTool", "textTool", "selectTool", "graphicsTool", "linkTool" };
+
+	/** the tool: its layer goes to the top of every page (just under its items) so that it gets the mouse */
+	public void setMode(int mode, int subToolMode) {
+		this.mode = mode;
+		this.subToolMode = subToolMode;
+		for (int i = 0; document != null && i < document.getPageCount(); i++)
+			raiseToolLayer(document.getPage(i));
+	}
+
+	void raiseToolLayer(PageView page) {
+		JComponent[] overlays = { page.imagePanel, page.annotationLayer, page.textLayer, page.canvas, page.linkPanel };
+		int[] modes = { 2, 5, 3, 4, 6 }, below = { page.imageLayer - 1, page.defaultTab - 1, page.checkBoxLayer - 1, page.fieldLayer - 1, 300 };
+		for (int i = 0; i < overlays.length; i++)
+			page.setLayer(overlays[i], mode == modes[i] ? below[i] : 100 + i);
+	}
+
+	/** fill-in mode: the fields take input instead of being edited */
+	public void setFillMode(boolean on) {
+		fillMode = on;
+		for (int i = 0; i < document.getPageCount(); i++) {
+			PageView page = document.getPage(i);
+			page.previewMode = on;
+			page.canvas.clearSelection();
+			for (int j = 0; j < page.fields.size(); j++) {
+				FormField3 f = (FormField3) page.fields.elementAt(j);
+				f.setPrintable(!on); // the design frame with the name
+				f.setVisibleFlag(true);
+				f.onRefresh();
+			}
+			page.repaint();
+		}
 	}
 
 	JMenu menu(JMenuBar bar, String key) {
@@ -631,6 +698,7 @@ public class MainFrame extends JFrame {
 		page.fieldFlags = document.getPageCount();
 		document.addPage(page);
 		pagePanel.add(page);
+		raiseToolLayer(page);
 		setCurrentPage(page);
 		pagePanel.revalidate();
 		return page;
@@ -661,6 +729,70 @@ public class MainFrame extends JFrame {
 		JFileChooser chooser = new JFileChooser(pdfPath);
 		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 			openFile(chooser.getSelectedFile().getPath());
+	}
+
+	/** File > Export PDF: asks for the file, starting in pdfPath */
+	void chooseExportFile() {
+		JFileChooser chooser = new JFileChooser(pdfPath);
+		chooser.setFileFilter(new ExtensionFileFilter(new String[] { "pdf" }, "PDF"));
+		if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
+		String path = chooser.getSelectedFile().getPath();
+		try {
+			exportPdf(path.toLowerCase().endsWith(".pdf") ? path : path + ".pdf");
+		} catch (Exception e) {
+			e.printStackTrace();
+			javax.swing.JOptionPane.showMessageDialog(this, e.toString());
+		}
+	}
+
+	/**
+	 * Writes the document as PDF: one page per page at its size, each element by its own export code;
+	 * while the program is a demo (PdfContext.enabled) the demo stamps go on every page.
+	 */
+	public void exportPdf(String path) throws Exception {
+		File written = PdfContext.enabled ? new File(tempDir, "export.pdf") : new File(path);
+		Response pdf = new Response();
+		com.lowagie.text.pdf.PdfWriter out = com.lowagie.text.pdf.PdfWriter.getInstance(pdf, new FileOutputStream(written));
+		PdfWriter writer = new PdfWriter(out);
+		document.fieldRecords.clear(); // the groups of fields sharing a name or a dotted parent are made anew
+		document.modules.clear();
+		java.util.HashSet groups = new java.util.HashSet(); // each group is written once, with all its fields
+		for (int i = 0; i < document.getPageCount(); i++) {
+			PageView page = document.getPage(i);
+			pdf.setPageSize(new com.lowagie.text.Rectangle(page.size.width, page.size.height));
+			if (i == 0)
+				pdf.open();
+			else
+				pdf.newPage();
+			out.setPageEmpty(false);
+			PageContext content = new PageContext(out.getDirectContent());
+			for (int j = 0; j < page.fields.size(); j++) {
+				FormField3 f = (FormField3) page.fields.elementAt(j);
+				if (f.sizeLocked) // deleted
+					continue;
+				f.applyLayout(writer, content, page.size);
+				Object group = f.getType() == 3 ? f.getGroup()
+						: document.isGroupMember(f.getName(), f) ? document.getFieldRecord(f.getName()) : document.findModuleField(f.getName());
+				if (group == null)
+					f.onLayout(writer, content, page.size);
+				else if (!groups.add(group))
+					continue;
+				else if (group instanceof ItemGroup)
+					((ItemGroup) group).writeAppearance(writer, content, page.size);
+				else if (group instanceof ComponentGroup)
+					((ComponentGroup) group).onLayout(writer, content, page.size);
+				else
+					((Module) group).layoutItems(writer, content, page.size);
+			}
+		}
+		pdf.close();
+		if (PdfContext.enabled) {
+			PdfReader reader = new PdfReader(written.getPath());
+			PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(path));
+			PdfContext.addStamps(stamper, reader);
+			stamper.close();
+		}
 	}
 
 	public void openFile(String path) {

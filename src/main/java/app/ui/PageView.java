@@ -153,6 +153,7 @@ public class PageView extends JLayeredPane {
 	 * (host.subToolMode, the field type codes) at the rectangle (field layer pixels).
 	 */
 	public FormField3 createField(boolean sized, int x, int y, int w, int h) {
+		endPlacement();
 		FormField3 field;
 		switch (host.subToolMode) {
 		case 2: field = new IconField(host, canvas); break;
@@ -185,6 +186,14 @@ public class PageView extends JLayeredPane {
 		host.showProperties(field);
 		host.document.setModified(true, "");
 		return field;
+	}
+
+	/** an overlay's rubber band placed an item: the page is back in design mode (setPlacementMode) */
+	void endPlacement() {
+		if (awaitingPlacement) {
+			awaitingPlacement = false;
+			host.setPlacementMode(true);
+		}
 	}
 
 	/** a field of the size typed in the inspector (else the default size) at the page's top left */
@@ -317,6 +326,7 @@ public class PageView extends JLayeredPane {
 	 * A click without a size (sized false) gives the block the last size used.
 	 */
 	public TextBlock addTextBox(boolean sized, int x, int y, int w, int h) {
+		endPlacement();
 		double s = host.scale;
 		TextBlock block = new TextBlock(host, textLayer);
 		block.addToLayer(this, checkBoxLayer);
@@ -344,6 +354,7 @@ public class PageView extends JLayeredPane {
 
 	/** Rubber band of the image layer released: asks for an image file and places it at the rectangle */
 	public void chooseImage(boolean sized, int x, int y, int w, int h) {
+		endPlacement();
 		javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(host.defaultDir);
 		chooser.setFileFilter(new ExtensionFileFilter(new String[] { "bmp", "gif", "jpg", "png", "tif", "tiff", "svg" }, "Images"));
 		if (chooser.showOpenDialog(host) == javax.swing.JFileChooser.APPROVE_OPTION)
@@ -394,6 +405,7 @@ public class PageView extends JLayeredPane {
 
 	/** Rubber band of the link layer released: a link area at the rectangle, to the URL or "#page" asked for */
 	public void dispatchMode(boolean sized, int x, int y, int w, int h) {
+		endPlacement();
 		double s = host.scale;
 		if (!sized && host.lastWidth > 0) {
 			w = (int) host.lastWidth;

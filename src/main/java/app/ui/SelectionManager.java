@@ -434,13 +434,13 @@ public class SelectionManager  {
                   cu=new ListField(f, f.fieldCanvas);
                   break;
               case 7:
-                  cu=new FormField2(f, f.fieldCanvas);
+                  cu=new TextFieldElement(f, f.fieldCanvas);
                     break;
               case 8:
                   cu=new FormTextField(f, f.fieldCanvas);
                     break;
               case 1:
-                  cu=new TextFieldElement(f, f.fieldCanvas);
+                  cu=new FormField2(f, f.fieldCanvas);
                 break;
 
               default:
