@@ -1,17 +1,14 @@
 // Stands in for the PDF library the code was written against, over OpenPDF.
 package pdf.stream;
 
-/** One page of a PageSource. */
+/** One page of a reader. */
 public class PageHandle {
     private final PageSource source;
-    private final int page;
 
-    PageHandle(PageSource source, int page) {
-        this.source = source;
-        this.page = page;
-    }
+    PageHandle(PageSource source) { this.source = source; }
 
-    public int getPageNumber() { return page; }
+    public int getPageNumber() { return source.page; }
 
+    /** The reader's pages, naming this page: a copier copying the page makes this its current source. */
     public PageSource getSource() { return source; }
 }

@@ -3,16 +3,11 @@ package pdf.stream;
 
 /** Not an image: an indirect reference read from a PdfReader (pdf.PdfImage is the image). */
 public class PdfImage extends PdfFont2 {
-    final com.lowagie.text.pdf.PRIndirectReference ref;
+    PdfImage(com.lowagie.text.pdf.PRIndirectReference ref) { super(ref); }
 
-    PdfImage(com.lowagie.text.pdf.PRIndirectReference ref) {
-        super(ref.getNumber(), ref.getGeneration());
-        this.ref = ref;
-    }
+    /** A reference for an object a copier copies. PdfCopy numbers the copies when it writes them (see assign). */
+    public static PdfFont2 newReference() { return new PdfFont2(0, 0); }
 
-    /** A new reference in a written document's body (PdfCopy's job). */
-    public static PdfFont2 newReference() { throw PdfWriter.copyOnly(); }
-
-    /** Writes obj as the body object of ref (PdfCopy's job). */
-    public static void assign(PdfObject obj, PdfFont2 ref) { throw PdfWriter.copyOnly(); }
+    /** Nothing to write here: PdfCopy writes each copied page with the objects it uses (PdfWriter's page tree). */
+    public static void assign(PdfObject obj, PdfFont2 ref) {}
 }

@@ -46,4 +46,22 @@ public class PdfObject {
         }
         return new PdfObject(o.type(), o.toString());
     }
+
+    /** The OpenPDF object to write for o: references, names, strings, arrays, dictionaries; others (booleans, numbers) as their text. */
+    static com.lowagie.text.pdf.PdfObject toOpenPdf(PdfObject o) {
+        if (o instanceof PdfFont2) return ((PdfFont2) o).ref;
+        if (o instanceof PdfName) return new com.lowagie.text.pdf.PdfName(o.toString().substring(1));
+        if (o instanceof PdfString) return new com.lowagie.text.pdf.PdfString(o.toString(), com.lowagie.text.pdf.PdfObject.TEXT_UNICODE);
+        if (o instanceof ColorValue) {
+            com.lowagie.text.pdf.PdfArray a = new com.lowagie.text.pdf.PdfArray();
+            for (PdfObject item : ((ColorValue) o).getItems()) a.add(toOpenPdf(item));
+            return a;
+        }
+        if (o instanceof PdfDictionary) {
+            com.lowagie.text.pdf.PdfDictionary d = new com.lowagie.text.pdf.PdfDictionary();
+            for (PdfName k : ((PdfDictionary) o).keySet()) d.put((com.lowagie.text.pdf.PdfName) toOpenPdf(k), toOpenPdf(((PdfDictionary) o).get(k)));
+            return d;
+        }
+        return new com.lowagie.text.pdf.PdfLiteral(o.toString());
+    }
 }

@@ -42,5 +42,5 @@ public class PdfReader {
         return o instanceof PdfImage ? PdfObject.of(com.lowagie.text.pdf.PdfReader.getPdfObject(((PdfImage) o).ref)) : o;
     }
 
-    public PageSource createPageSource(PdfWriter writer) { return new PageSource(this); }
+    public PageSource createPageSource(PdfWriter writer) { return new PageSource(this, 0); }
 }

@@ -1,9 +1,12 @@
 // Stands in for the PDF library the code was written against, over OpenPDF.
 package pdf.stream;
 
+import com.lowagie.text.DocumentException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
+import pdf.PdfParseException;
 
 /** The writer every export method receives: an OpenPDF writer, or the writer of a PdfStamper. */
 public class PdfWriter {
@@ -34,13 +37,23 @@ public class PdfWriter {
 
     public PdfFont2 getPageReference(int page) { return ref(writer.getPageReference(page)); }
 
-    static PdfFont2 ref(com.lowagie.text.pdf.PdfIndirectReference r) { return new PdfFont2(r.getNumber(), r.getGeneration()); }
+    static PdfFont2 ref(com.lowagie.text.pdf.PdfIndirectReference r) { return new PdfFont2(r); }
 
-    // What follows is the page-copying machinery PdfObjectCopier extends (iText's PdfCopy). It needs OpenPDF's
-    // package-private page tree and body, so it cannot be built on OpenPDF: use com.lowagie.text.pdf.PdfCopy.
+    /** Writes an object of the library's model under a reference made by createReference (e.g. a layer membership). */
+    public void addToBody(PdfObject object, PdfFont2 ref) throws IOException { writer.addToBody(PdfObject.toOpenPdf(object), ref.ref); }
+
+    /** Puts the entries of dict into the catalog (e.g. the page layout and viewer preferences of StyleSet.writeTo). */
+    public void addToCatalog(PdfDictionary dict) {
+        writer.getExtraCatalog().merge((com.lowagie.text.pdf.PdfDictionary) PdfObject.toOpenPdf(dict));
+    }
+
+    // What follows is the page-copying machinery PdfObjectCopier extends (iText's PdfCopy), done by OpenPDF's PdfCopy:
+    // the copier walks the objects of each page it copies, then its page tree adds the page through PdfCopy, which
+    // writes the page with the objects it uses. PdfCopy keeps its body, catalog and outlines to itself, so the members
+    // that would write into them directly are not backed.
 
     static UnsupportedOperationException copyOnly() {
-        return new UnsupportedOperationException("copying pages is not supported: use com.lowagie.text.pdf.PdfCopy");
+        return new UnsupportedOperationException("PdfCopy writes the body, catalog and outlines of a copy itself");
     }
 
     protected PageDictFactory outputListener;
@@ -51,15 +64,36 @@ public class PdfWriter {
     protected int pageCount;
     protected boolean opened;
 
-    protected PdfWriter(PageDictFactory factory, OutputStream out) { throw copyOnly(); }
+    /** A copying writer: its PdfCopy follows the factory, which follows the caller's document. */
+    protected PdfWriter(PageDictFactory factory, OutputStream out) {
+        com.lowagie.text.pdf.PdfCopy copy;
+        try { copy = new com.lowagie.text.pdf.PdfCopy(factory, out); } catch (DocumentException e) { throw new PdfParseException(e); }
+        writer = copy;
+        stamper = null;
+        outputListener = factory;
+        pageFactory = factory;
+        pageRefs = new ArrayList<>();
+        pageTree = new PageTree() {
+            /** PdfCopy makes the root of its page tree itself. */
+            public void setRoot(PdfFont2 root) {}
 
-    public void open() { throw copyOnly(); }
+            /** Adds the page being copied: the page of the current source (see PageHandle.getSource). */
+            public void addPage(PdfFont2 page) {
+                try { copy.addPage(copy.getImportedPage(currentSource.getReader().reader, currentSource.page)); }
+                catch (IOException | DocumentException e) { throw new PdfParseException(e); }
+            }
+        };
+    }
 
-    public PageHandle selectPage(PdfReader reader, int page) { throw copyOnly(); }
+    /** Called when the copy's document opens (its PdfCopy is open by then). */
+    public void open() { opened = true; }
+
+    public PageHandle selectPage(PdfReader reader, int page) { return reader.createPageSource(this).getPage(page); }
 
     protected PdfDictionary buildPageDict(PdfFont2 pages) { throw copyOnly(); }
 
-    public synchronized void closeDocument() { throw copyOnly(); }
+    /** Called when the copy's document closes: PdfCopy has written the file. */
+    public synchronized void closeDocument() { opened = false; }
 
     public void handleEvent(LinkAnnotation annotation) { throw copyOnly(); }
 
