@@ -121,7 +121,7 @@ public class ProxySettingsDialog extends JDialog {
 		panel.add(portField);
 		portField.setBounds(104, 58, 81, 20);
 
-		applyButton.setLabel("");
+		applyButton.setLabel(bundle.getString("Button_OK"));
 		applyButton.addActionListener(listener);
 		panel.add(applyButton);
 		applyButton.setBounds(117, 108, 83, 26);

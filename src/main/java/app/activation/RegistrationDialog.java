@@ -1020,6 +1020,7 @@ public class RegistrationDialog extends javax.swing.JDialog {
       System.out.println(mue);
       this.connecting = false;
       this.connectionStatusLabel.setText(messages.getString("connection_closed"));
+      showPanel(3, m1, m2, m3, m4);
       this.cancelButton.setEnabled(true);
     } catch (IllegalStateException ise) {
       System.out.println(ise);

@@ -2,9 +2,14 @@ package app.activation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
 import java.util.ResourceBundle;
 import javax.swing.SwingUtilities;
 import org.junit.After;
@@ -27,6 +32,22 @@ public class RegistrationDialogTest {
       dialog.serialField.setText(host);
       dialog.okButton.doClick();
     });
+  }
+
+  /** Opens the window as the Help menu does (product 28, key variant 14), not modal so the test goes on. */
+  private void open() throws Exception {
+    onEdt(() -> {
+      dialog = new RegistrationDialog(new Frame(), true, 28, 14);
+      dialog.setModal(false);
+      dialog.setVisible(true);
+    });
+    assumeTrue(dialog.okButton.isEnabled());   // a host name is readable here
+  }
+
+  private ProxySettingsDialog proxyDialog() {
+    for (Window w : dialog.getOwnedWindows())
+      if (w instanceof ProxySettingsDialog && w.isShowing()) return (ProxySettingsDialog) w;
+    return null;
   }
 
   @After
@@ -72,5 +93,48 @@ public class RegistrationDialogTest {
     assertEquals(texts.getString("file_not_found"), dialog.errorLine1Label.getText());
     assertEquals(texts.getString("please_install"), dialog.errorLine2Label.getText());
     assertFalse(dialog.okButton.isEnabled());
+  }
+
+  @Test
+  public void proxyControlsSetAndClearTheProxy() throws Exception {
+    open();
+    onEdt(() -> dialog.proxyCheckBox.doClick());
+    ProxySettingsDialog proxy = proxyDialog();
+    assertEquals(texts.getString("Button_OK"), proxy.applyButton.getText());
+    onEdt(() -> {
+      proxy.hostField.setText("proxy.example");
+      proxy.portField.setText("3128");
+      proxy.applyButton.doClick();
+    });
+    assertEquals("proxy.example", System.getProperty("http.proxyHost"));
+    assertEquals("3128", System.getProperty("http.proxyPort"));
+    assertTrue(dialog.proxyCheckBox.isSelected());
+    assertNull(proxyDialog());
+
+    onEdt(() -> dialog.proxyCheckBox.doClick());   // unticked: no proxy
+    assertEquals("", System.getProperty("http.proxyHost"));
+    onEdt(() -> dialog.proxyCheckBox.doClick());
+    onEdt(() -> proxyDialog().cancelButton.doClick());   // Cancel unticks the box
+    assertFalse(dialog.proxyCheckBox.isSelected());
+    assertEquals("", System.getProperty("http.proxyHost"));
+  }
+
+  @Test
+  public void installedProgramReachesNoServerAndStaysDemo() throws Exception {
+    File dll = new File("lib", "vbr2java.dll");
+    assumeTrue(dll.createNewFile());
+    try {
+      open();
+      submit("user@example.com", "secret", "testhost");
+      // the server address decrypts to nothing: the connection error, nothing written
+      assertTrue(dialog.errorPanel.isVisible());
+      assertEquals(texts.getString("check_sorry"), dialog.errorLine3Label.getText());
+      assertEquals(texts.getString("connection_closed"), dialog.connectionStatusLabel.getText());
+      assertTrue(dialog.cancelButton.isEnabled());
+      assertFalse(new File("lib", "user.properties").exists());
+      assertNotEquals("alert0", LicenseManager.checkLicense(28, 14));
+    } finally {
+      dll.delete();
+    }
   }
 }

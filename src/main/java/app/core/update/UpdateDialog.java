@@ -245,11 +245,10 @@ public class UpdateDialog extends javax.swing.JDialog
         try 
         {
             // Read the manifest from the installed JAR file
-            java.util.jar.JarFile    jar      = new java.util.jar.JarFile(jarDir + jarName);
-            java.util.jar.Manifest   mf       = jar.getManifest();
+            java.util.jar.Manifest   mf       = new File(jarDir + jarName).isFile() ? new java.util.jar.JarFile(jarDir + jarName).getManifest() : null;
             java.util.jar.Attributes attr;
             
-            String versionFinal = "";
+            String versionFinal = this.currentVersion;
             boolean no_version = false;
             
             // The manifest holds the installed version
@@ -298,7 +297,7 @@ public class UpdateDialog extends javax.swing.JDialog
             }
             
             // If ane exception occurs during download of the version
-            catch (java.net.UnknownHostException e) 
+            catch (java.net.UnknownHostException | java.net.ConnectException e) 
             {
                 System.out.println("Uhe: "+e);
                 
