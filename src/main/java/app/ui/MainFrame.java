@@ -621,6 +621,8 @@ public class MainFrame extends JFrame {
 		item(extras, "preferences", e -> showPreferences());
 		JMenu help = menu(bar, "help");
 		item(help, "errorLog", e -> new ErrorLogDialog(this).setVisible(true));
+		item(help, "register", e -> new app.activation.RegistrationDialog(this, true, 28, 14).setVisible(true));
+		item(help, "checkUpdate", e -> checkForUpdate());
 		item(help, "about", e -> showAbout());
 		return bar;
 	}
@@ -674,6 +676,14 @@ public class MainFrame extends JFrame {
 			item.addActionListener(action);
 		menu.add(item);
 		return item;
+	}
+
+	/** Help > Check for updates: the update folder named by the setting updateUrl, against the version in resources/info */
+	void checkForUpdate() {
+		app.core.update.UpdateDialog update = new app.core.update.UpdateDialog(this, true);
+		update.setCurrentVersion(ResourceBundle.getBundle("resources/info").getString("version"));
+		if (update.checkForUpdate("lib" + separator, "ofd.jar", SettingsStore.getProperty("updateUrl") + "ofd.jar"))
+			update.setVisible(true);
 	}
 
 	/** a new document of one empty A4 page, or the file named on the command line */
