@@ -1744,13 +1744,13 @@ public class ComboField extends FormField3 {
 
     private void openDialog(ActionEvent e) {
         if (MainFrame.osName.startsWith("Mac")) {
-            if (context.pageView.previewMode && context.formatDialog == null) {
+            if (context.pageView.editable && context.formatDialog == null) {
                 FormatOptionsDialog editor = new FormatOptionsDialog(context, this);
                 editor.setVisible(true);
                 context.formatDialog = editor;
             }
         } else {
-            if (context.pageView.previewMode && context.formatDialog == null) {
+            if (context.pageView.editable && context.formatDialog == null) {
                 FormatOptionsDialog dialog = new FormatOptionsDialog(context, this);
                 dialog.setVisible(true);
                 context.formatDialog = dialog;
@@ -1771,7 +1771,7 @@ public class ComboField extends FormField3 {
     }
 
     private void openScriptDialog(ActionEvent e) {
-        if (type == 1 && listener != null && context.pageView.previewMode && context.optionsDialog == null) {
+        if (type == 1 && listener != null && context.pageView.editable && context.optionsDialog == null) {
             PropertiesDialog dialog = new PropertiesDialog(context, this);
             dialog.setVisible(true);
             context.optionsDialog = dialog;
@@ -2206,7 +2206,7 @@ public class ComboField extends FormField3 {
                         dragY = context.pageView.getPosition(label);
                     }
                     view.repaint();
-                    if (context.pageView.previewMode) {
+                    if (context.pageView.editable) {
                         FormField3 b = view.getSelected(0);
                         if (b != null) {
                             context.showProperties(b);
@@ -2230,7 +2230,7 @@ public class ComboField extends FormField3 {
 
                     context.setStatus("");
 
-                    if (!context.pageView.previewMode && !isTableLinked()) {
+                    if (!context.pageView.editable && !isTableLinked()) {
                         dragging = true;
                         focusable = true;
                         bounds = comboBox.getBounds();
@@ -2524,7 +2524,7 @@ public class ComboField extends FormField3 {
         // Picks the resize zone and cursor for the pointer position on the label border.
         @Override
         public void mouseMoved(MouseEvent e) {
-            if (!isHidden() || dragging || context.pageView.previewMode) return;
+            if (!isHidden() || dragging || context.pageView.editable) return;
             int x = e.getX();
             int y = e.getY();
             Rectangle b = label.getBounds();
@@ -2585,7 +2585,7 @@ public class ComboField extends FormField3 {
             if (e.isPopupTrigger()) {
                 if (context.mode == 4) {
                     if (autoScroll) {
-                        if (context.pageView.previewMode) {
+                        if (context.pageView.editable) {
                             contextMenu.show(e.getComponent(), e.getX(), e.getY());
                         } else {
                             popupMenu.show(e.getComponent(), e.getX(), e.getY());
@@ -2632,7 +2632,7 @@ public class ComboField extends FormField3 {
 
             if (evt.getSource() == comboBox) {
                 if (evt.getStateChange() == ItemEvent.SELECTED) {
-                    if (context.pageView != null && context.pageView.previewMode && !context.fillMode) {
+                    if (context.pageView != null && context.pageView.editable && !context.fillMode) {
                         currentItem = (String) evt.getItem();
                     }
                     if (context.fillMode && context.pageView != null) {
@@ -2690,7 +2690,7 @@ public class ComboField extends FormField3 {
             if (e.isAltDown() || e.isShiftDown()) {
                 if (command == KeyEvent.VK_UP || command == KeyEvent.VK_DOWN
                         || command == KeyEvent.VK_LEFT || command == KeyEvent.VK_RIGHT) {
-                    if (context.pageView.previewMode || view.getSelectionCount() <= 0) return;
+                    if (context.pageView.editable || view.getSelectionCount() <= 0) return;
                     if (!autoScroll) {
                         FormField3 b = view.getSelected(0);
                         b.dispatchKeyEvent(e);

@@ -1202,9 +1202,9 @@ public class FormField2 extends FormField3 {
       context.pageView.setPosition(label,dragY);
       this.pressed = false;
 
-      if((scrollable||rotated||align!=0) && context.pageView.previewMode) {
+      if((scrollable||rotated||align!=0) && context.pageView.editable) {
 
-        if(context.pageView.previewMode&&(scrollable||rotated))
+        if(context.pageView.editable&&(scrollable||rotated))
         {
           labelView.setVisible(true);
           textField.setVisible(false);
@@ -1215,14 +1215,14 @@ public class FormField2 extends FormField3 {
 
     } else {
 
-      if((scrollable||rotated)&&context.pageView.previewMode)
+      if((scrollable||rotated)&&context.pageView.editable)
       {
         labelView.setVisible(false);
         textField.setVisible(true);
 
       }
 
-      if(context.pageView.previewMode)
+      if(context.pageView.editable)
         textField.requestFocus();
       else
         label.requestFocus();
@@ -2473,7 +2473,7 @@ public class FormField2 extends FormField3 {
    */
   private void showScriptDialog(ActionEvent e) {
 
-    if(context.pageView.previewMode&&listener!=null&&context.optionsDialog==null) {
+    if(context.pageView.editable&&listener!=null&&context.optionsDialog==null) {
 
       PropertiesDialog optionsDialog = new PropertiesDialog(context, this);
       optionsDialog.setVisible(true);
@@ -2547,7 +2547,7 @@ public class FormField2 extends FormField3 {
     }
     if(m.isPopupTrigger()&&context.mode==4&&autoScroll) {
 
-      if(context.pageView.previewMode) {
+      if(context.pageView.editable) {
         contextMenu.show(m.getComponent(), m.getX(),
             m.getY());
       }
@@ -2695,7 +2695,7 @@ public class FormField2 extends FormField3 {
       // show text component for editing
       if(context.mode==4
           && t.getButton()==MouseEvent.BUTTON1
-          &&context.pageView.previewMode
+          &&context.pageView.editable
           &&(scrollable||rotated)
           )
       {
@@ -2799,7 +2799,7 @@ public class FormField2 extends FormField3 {
         }
         view.repaint();
 
-        if(context.pageView.previewMode) {
+        if(context.pageView.editable) {
           FormField3 fde = view.getSelected(0);
           if(fde!=null) {
             context.showProperties(fde);
@@ -2831,7 +2831,7 @@ public class FormField2 extends FormField3 {
         context.setStatus("");
 
         // prepare dragging
-        if(!context.pageView.previewMode &&
+        if(!context.pageView.editable &&
             !isTableLinked()) {
 
           dragging = true;
@@ -3265,7 +3265,7 @@ public class FormField2 extends FormField3 {
       }
       if(context.mode == 4
           && t.getButton()==MouseEvent.BUTTON1
-          &&context.pageView.previewMode
+          &&context.pageView.editable
           )
       {
 
@@ -3375,7 +3375,7 @@ public class FormField2 extends FormField3 {
 
     @Override
     public void mouseMoved(MouseEvent t) {
-      if(!isHidden()||dragging||context.pageView.previewMode)
+      if(!isHidden()||dragging||context.pageView.editable)
         return;
 
       // get mouse position
@@ -3537,7 +3537,7 @@ public class FormField2 extends FormField3 {
 
       lastText = textField.getText();
 
-      if(context.pageView.previewMode) {
+      if(context.pageView.editable) {
 
         if(keyCode==KeyEvent.VK_ENTER) {
           view.requestFocusInWindow();
@@ -3552,7 +3552,7 @@ public class FormField2 extends FormField3 {
           || keyCode == KeyEvent.VK_DOWN
           || keyCode == KeyEvent.VK_LEFT
           || keyCode == KeyEvent.VK_RIGHT)
-          &&!context.pageView.previewMode
+          &&!context.pageView.editable
           &&view.getSelectionCount()>0) {
 
         if(!autoScroll) {
@@ -3675,7 +3675,7 @@ public class FormField2 extends FormField3 {
 
       int keyCode = t.getKeyCode();
 
-      if(context.pageView.previewMode &&!context.fillMode) {
+      if(context.pageView.editable &&!context.fillMode) {
         committedValue = getDefaultCaption();
       }
 
@@ -3687,7 +3687,7 @@ public class FormField2 extends FormField3 {
       }
 
 
-      if(context.pageView.previewMode&&keyCode==KeyEvent.VK_ENTER) {
+      if(context.pageView.editable&&keyCode==KeyEvent.VK_ENTER) {
 
         if(context.fillMode&&(align==0||align==9)) {
           textField.setValue(value);
@@ -3701,7 +3701,7 @@ public class FormField2 extends FormField3 {
       }
 
       // keep text inside the field when scrolling is off
-      if(context.pageView.previewMode &&valueChanged) {
+      if(context.pageView.editable &&valueChanged) {
 
         String text = textField.getText();
         Graphics2D g2D = (Graphics2D) textField.getGraphics();
@@ -3744,7 +3744,7 @@ public class FormField2 extends FormField3 {
 
       }
 
-      if(context.pageView.previewMode &&borderWidthCode<1) {
+      if(context.pageView.editable &&borderWidthCode<1) {
 
         onMousePressed();
       }
@@ -3884,7 +3884,7 @@ public class FormField2 extends FormField3 {
         }
       }
 
-      if (context.document!=null&&context.pageView.previewMode &&borderWidthCode<1) {
+      if (context.document!=null&&context.pageView.editable &&borderWidthCode<1) {
 
         onMousePressed();
       }

@@ -427,7 +427,7 @@ public class FormTextField extends FormField3 {
 		double scaledH = h * context.scale;
 		
 		if (autoScroll) {
-			if (context.pageView.previewMode || context.fillMode) {
+			if (context.pageView.editable || context.fillMode) {
 				if (context.fillMode && readonly) {
 					// do nothing
 				} else {
@@ -1088,12 +1088,12 @@ public class FormTextField extends FormField3 {
 
 	private void onPropertiesAction(ActionEvent event) {
 		if (MainFrame.osName.startsWith("Mac")) {
-			if (context.pageView.previewMode && context.formatDialog == null) {
+			if (context.pageView.editable && context.formatDialog == null) {
 				FormatOptionsDialog dialog = new FormatOptionsDialog(context, this);
 				dialog.setVisible(true);
 				context.formatDialog = dialog;
 			}
-		} else if (context.pageView.previewMode && context.optionsDialog == null) {
+		} else if (context.pageView.editable && context.optionsDialog == null) {
 			PropertiesDialog dialog = new PropertiesDialog(context, this);
 			dialog.setVisible(true);
 			context.optionsDialog = dialog;
@@ -1181,7 +1181,7 @@ public class FormTextField extends FormField3 {
 					
 					view.repaint();
 
-					if (context.pageView.previewMode) {
+					if (context.pageView.editable) {
 						FormField3 selected = view.getSelected(0);
 						
 						if (selected != null) {
@@ -1205,7 +1205,7 @@ public class FormTextField extends FormField3 {
 					
 					context.setStatus("");
 
-					if (!context.pageView.previewMode && !isTableLinked()) {
+					if (!context.pageView.editable && !isTableLinked()) {
 						dragging = true;
 						hovered = true;
 						
@@ -1604,7 +1604,7 @@ public class FormTextField extends FormField3 {
 				return;
 
 			if (!dragging) {
-				if (!context.pageView.previewMode) {
+				if (!context.pageView.editable) {
 					int x = event.getX();
 					int y = event.getY();
 					Rectangle bounds = label.getBounds();  
@@ -1672,7 +1672,7 @@ public class FormTextField extends FormField3 {
 			}
 			
 			if (evt.isPopupTrigger() && context.mode == 4 && autoScroll) {
-				if (context.pageView.previewMode) {
+				if (context.pageView.editable) {
 	        		contextMenu.show(evt.getComponent(), evt.getX(), evt.getY());
 					return;
 				}
@@ -1709,7 +1709,7 @@ public class FormTextField extends FormField3 {
 			int keyCode = event.getKeyCode();
 			lastText = textField.getText();
 			
-			if (context.pageView.previewMode) {
+			if (context.pageView.editable) {
 				if (valueChanged) {
 					JViewport viewport = ((JViewport)textField.getParent());
 					textField.getUI();
@@ -1730,7 +1730,7 @@ public class FormTextField extends FormField3 {
 			if (!(keyCode == KeyEvent.VK_UP || keyCode == KeyEvent.VK_DOWN || keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_RIGHT))
 				return;
 
-			if (context.pageView.previewMode)
+			if (context.pageView.editable)
 				return;
 			
 			if (view.getSelectionCount() <= 0)
@@ -1826,7 +1826,7 @@ public class FormTextField extends FormField3 {
 		
 		@Override
 		public void keyReleased(KeyEvent event) {
-			if (context.pageView.previewMode) {
+			if (context.pageView.editable) {
 				if (fontSize < 1) {
 					onMousePressed();
 				} else {
@@ -1845,7 +1845,7 @@ public class FormTextField extends FormField3 {
 				}
 			}
 
-			if (context.pageView.previewMode) {
+			if (context.pageView.editable) {
 				if (!context.fillMode)
 					textValue = getDefaultCaption();
 			}
@@ -1874,7 +1874,7 @@ public class FormTextField extends FormField3 {
 			if (context.document == null)
 				return;
 			
-			if (context.pageView.previewMode || context.fillMode) {
+			if (context.pageView.editable || context.fillMode) {
 				if (context.fillMode && readonly) {
 					// do nothing
 				} else {
@@ -1898,7 +1898,7 @@ public class FormTextField extends FormField3 {
 				}
 			}
 
-			if (context.pageView.previewMode) {
+			if (context.pageView.editable) {
 				if (fontSize < 1) {
 					if (context.mode == 4)
 						onMousePressed();
@@ -1934,12 +1934,12 @@ public class FormTextField extends FormField3 {
 			if (context.document == null)
 				return;
 			
-			if (context.pageView.previewMode) {
+			if (context.pageView.editable) {
 				if (!context.fillMode)
 					textValue = getDefaultCaption();
 			}
 			
-			if (context.pageView.previewMode || context.fillMode) {
+			if (context.pageView.editable || context.fillMode) {
 				if (context.fillMode && readonly) {
 					// do nothing
 				} else {

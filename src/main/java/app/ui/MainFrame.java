@@ -652,7 +652,6 @@ public class MainFrame extends JFrame {
 		fillMode = on;
 		for (int i = 0; i < document.getPageCount(); i++) {
 			PageView page = document.getPage(i);
-			page.previewMode = on;
 			page.canvas.clearSelection();
 			for (int j = 0; j < page.fields.size(); j++) {
 				FormField3 f = (FormField3) page.fields.elementAt(j);

@@ -28,7 +28,7 @@ public class PageView extends JLayeredPane {
 	/** page size in points */
 	public Dimension size;
 	public int pageHeight;
-	public boolean editable = true, previewMode = false;
+	public boolean editable = true;
 	public int fieldFlags;
 	Insets margins = new Insets(0, 0, 0, 0);
 

@@ -172,7 +172,7 @@ public class FieldsTest
         FormField2 field = (FormField2) place("Text field", 40, 40, 100, 20);
         menu("Tools", "Fill-in mode");
         try {
-            assertTrue(frame.pageView.previewMode);
+            assertTrue(frame.fillMode);
             assertFalse(field.getExportComponent().isVisible());
             JTextField input = (JTextField) field.getDisplayComponent();
             assertTrue(input.isVisible() && input.isEditable() && input.isEnabled());
