@@ -1093,10 +1093,10 @@ public class FormTextField extends FormField3 {
 				dialog.setVisible(true);
 				context.formatDialog = dialog;
 			}
-		} else if (context.pageView.editable && context.optionsDialog == null) {
-			PropertiesDialog dialog = new PropertiesDialog(context, this);
+		} else if (context.pageView.editable && context.formatDialog == null) {
+			FormatOptionsDialog dialog = new FormatOptionsDialog(context, this);
 			dialog.setVisible(true);
-			context.optionsDialog = dialog;
+			context.formatDialog = dialog;
 		}
 	}
 

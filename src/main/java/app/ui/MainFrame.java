@@ -614,7 +614,9 @@ public class MainFrame extends JFrame {
 			item(tools, otherTools[i], e -> setMode(mode, 0));
 		}
 		tools.addSeparator();
-		javax.swing.JCheckBoxMenuItem fill = new javax.swing.JCheckBoxMenuItem(menuBundle.getString("fillMode"));
+		javax.swing.JCheckBoxMenuItem preview = new javax.swing.JCheckBoxMenuItem(menuBundle.getString("preview")), fill = new javax.swing.JCheckBoxMenuItem(menuBundle.getString("fillMode"));
+		preview.addActionListener(e -> setPreview(preview.isSelected()));
+		tools.add(preview);
 		fill.addActionListener(e -> setFillMode(fill.isSelected()));
 		tools.add(fill);
 		JMenu extras = menu(bar, "extras");
@@ -645,6 +647,15 @@ public class MainFrame extends JFrame {
 		int[] modes = { 2, 5, 3, 4, 6 }, below = { page.imageLayer - 1, page.defaultTab - 1, page.checkBoxLayer - 1, page.fieldLayer - 1, 300 };
 		for (int i = 0; i < overlays.length; i++)
 			page.setLayer(overlays[i], mode == modes[i] ? below[i] : 100 + i);
+	}
+
+	/** the pages' preview (PageView.editable) */
+	public void setPreview(boolean on) {
+		for (int i = 0; i < document.getPageCount(); i++) {
+			document.getPage(i).editable = on;
+			document.getPage(i).canvas.clearSelection();
+			document.getPage(i).repaint();
+		}
 	}
 
 	/** fill-in mode: the fields take input instead of being edited */

@@ -28,7 +28,8 @@ public class PageView extends JLayeredPane {
 	/** page size in points */
 	public Dimension size;
 	public int pageHeight;
-	public boolean editable = true;
+	/** preview: the fields show their contents and offer their properties; off, they are placed, moved and sized */
+	public boolean editable;
 	public int fieldFlags;
 	Insets margins = new Insets(0, 0, 0, 0);
 
