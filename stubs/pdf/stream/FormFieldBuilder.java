@@ -146,14 +146,25 @@ public class FormFieldBuilder extends TextField {
         return kid;
     }
 
-    /** A push button; layout 1..7 (8 and more as 7), 0 keeps the layout set before. */
-    public ElementWriter createField(int layout, String caption, boolean unused, pdf.PdfImage icon) throws IOException, DocumentException {
+    /**
+     * A push button with the caption set by setText and the action of the kind given: 1 submit the form to the
+     * target URL (html: as HTML form data), 2 import the data file target, 3 reset the form, 6 open the URL target,
+     * 7 launch the file target, 8 import the data file target and reset; others none.
+     */
+    public ElementWriter createField(int action, String target, boolean html, pdf.PdfImage icon) throws IOException, DocumentException {
         PushbuttonField f = copyTo(new PushbuttonField(writer, box, fieldName));
-        f.setLayout(layout > 0 ? Math.min(layout, PushbuttonField.LAYOUT_LABEL_OVER_ICON) : this.layout);
-        f.setText(caption);
+        f.setLayout(layout);
         if (icon != null) f.setImage(icon.image);
         f.setScaleIcon(scaleIcon);
         f.setProportionalIcon(proportionalIcon);
-        return new ElementWriter(f.getField());
+        com.lowagie.text.pdf.PdfFormField button = f.getField();
+        com.lowagie.text.pdf.PdfAction a = action == 1 ? com.lowagie.text.pdf.PdfAction.createSubmitForm(target, null, html ? com.lowagie.text.pdf.PdfAction.SUBMIT_HTML_FORMAT : 0)
+            : action == 2 || action == 8 ? com.lowagie.text.pdf.PdfAction.createImportData(target)
+            : action == 3 ? com.lowagie.text.pdf.PdfAction.createResetForm(null, 0)
+            : action == 6 ? new com.lowagie.text.pdf.PdfAction(target)
+            : action == 7 ? new com.lowagie.text.pdf.PdfAction(target, null, null, null) : null;
+        if (action == 8) a.next(com.lowagie.text.pdf.PdfAction.createResetForm(null, 0));
+        if (a != null) button.setAction(a);
+        return new ElementWriter(button);
     }
 }

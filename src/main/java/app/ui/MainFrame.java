@@ -603,6 +603,10 @@ public class MainFrame extends JFrame {
 		item(edit, "Copy", e -> copy(e));
 		item(edit, "Paste", e -> paste(e));
 		item(edit, "Delete", e -> delete(e)).setAccelerator(javax.swing.KeyStroke.getKeyStroke("DELETE"));
+		item(edit, "renameFields", e -> {
+			if (findDialog == null)
+				(findDialog = new FindReplaceDialog(this, pageView)).setVisible(true);
+		});
 		JMenu tools = menu(bar, "tools");
 		for (int i = 0; i < fieldTools.length; i++) {
 			int type = fieldTypes[i];
@@ -613,6 +617,10 @@ public class MainFrame extends JFrame {
 			int mode = i + 2;
 			item(tools, otherTools[i], e -> setMode(mode, 0));
 		}
+		item(tools, "tabOrder", e -> {
+			if (itemListDialog == null)
+				(itemListDialog = new ItemListDialog(this, pageView)).setVisible(true);
+		});
 		tools.addSeparator();
 		javax.swing.JCheckBoxMenuItem preview = new javax.swing.JCheckBoxMenuItem(menuBundle.getString("preview")), fill = new javax.swing.JCheckBoxMenuItem(menuBundle.getString("fillMode"));
 		preview.addActionListener(e -> setPreview(preview.isSelected()));
