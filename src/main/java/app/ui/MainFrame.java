@@ -617,6 +617,7 @@ public class MainFrame extends JFrame {
 			int mode = i + 2;
 			item(tools, otherTools[i], e -> setMode(mode, 0));
 		}
+		item(tools, "table", e -> insertTable());
 		item(tools, "tabOrder", e -> {
 			if (itemListDialog == null)
 				(itemListDialog = new ItemListDialog(this, pageView)).setVisible(true);
@@ -655,6 +656,30 @@ public class MainFrame extends JFrame {
 		int[] modes = { 2, 5, 3, 4, 6 }, below = { page.imageLayer - 1, page.defaultTab - 1, page.checkBoxLayer - 1, page.fieldLayer - 1, 300 };
 		for (int i = 0; i < overlays.length; i++)
 			page.setLayer(overlays[i], mode == modes[i] ? below[i] : 100 + i);
+	}
+
+	/** Tools > Table: a table of text fields, two columns of three rows at the page's top left, set up in the table dialog */
+	public void insertTable() {
+		TableLayout table = new TableLayout();
+		table.host = pageView;
+		table.originX = table.originY = 40;
+		table.rowCount = 3;
+		table.columnCount = 2;
+		table.defaultRowHeight = 20;
+		table.rowHeights = new int[table.rowCount];
+		table.cells = new Vector();
+		for (int i = 0; i < table.columnCount; i++) {
+			RulerSettings cell = new RulerSettings();
+			cell.indentRight = 2; // the cells' field type in TableLayout's codes: text
+			cell.fontName = "Column" + (i + 1);
+			cell.indentFirst = 100; // width
+			table.cells.add(cell);
+		}
+		pageView.tables.add(table);
+		TableEditor editor = new TableEditor(this, true);
+		editor.setTable(table);
+		editor.setVisible(true);
+		pageView.refresh();
 	}
 
 	/** the pages' preview (PageView.editable) */

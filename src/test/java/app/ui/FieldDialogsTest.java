@@ -82,7 +82,11 @@ public class FieldDialogsTest
             for (Component i : ((JComponent) m).getComponents())
                 if (i instanceof JMenuItem && entry.equals(((JMenuItem) i).getText()))
                     item = (JMenuItem) i;
-        assertNotNull(entry, item);
+        String texts = "";
+        for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath())
+            for (Component i : ((JComponent) m).getComponents())
+                texts += i instanceof JMenuItem ? ((JMenuItem) i).getText() + "|" : "";
+        assertNotNull(entry + " in " + texts, item);
         JMenuItem clicked = item;
         SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
         SwingUtilities.invokeLater(clicked::doClick);
@@ -266,5 +270,32 @@ public class FieldDialogsTest
         assertEquals("Other", ((FormField3) frame.pageView.fields.elementAt(1)).getName());
         FindReplaceDialog again = openFromMenu("Edit", "Rename fields...", FindReplaceDialog.class);
         edt(again.closeButton::doClick);
+    }
+
+    @Test
+    public void tableDialogLaysOutTheTableWithTheCellPaddingOfTheInsetsDialog() throws Exception
+    {
+        TableEditor table = openFromMenu("Tools", "Table...", TableEditor.class);
+        edt(() -> { table.rowsSpinner.setValue(2); table.columnBox.setSelectedIndex(0); });
+        SwingUtilities.invokeLater(() -> ((JButton) table.anchorComponent).doClick());
+        InsetsDialog insets = showing(InsetsDialog.class);
+        edt(() -> {
+            insets.rightField.setText("x"); // not a number: cleared on Enter
+            insets.rightField.dispatchEvent(new java.awt.event.KeyEvent(insets.rightField, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+        });
+        assertEquals("", insets.rightField.getText());
+        edt(() -> { insets.topField.setText("2"); insets.leftField.setText("5"); insets.bottomField.setText("2"); insets.rightField.setText("5"); });
+        press(insets, "OK");
+        assertEquals("2,5,2,5", table.valueField.getText());
+        press(table, "OK");
+        assertEquals(4, frame.pageView.fields.size());
+        FormField3 cell = (FormField3) frame.pageView.fields.elementAt(0);
+        assertEquals("Column1_1", cell.getName());
+        assertEquals(90, cell.getWidth(), 0);
+        edt(() -> frame.setPreview(true));
+        TableEditor again = open(cell, "Edit table...", TableEditor.class);
+        edt(() -> again.rowsSpinner.setValue(3));
+        press(again, "OK");
+        assertNotNull(frame.pageView.findFieldByName("Column2_3"));
     }
 }
