@@ -74,11 +74,22 @@ public class Context {
 		return dot < 0 ? null : getModule(name.substring(0, dot));
 	}
 
-	/** runs the fields' JavaScript in fill-in mode; setTarget(name) names the field a script works on */
+	/**
+	 * runs the fields' JavaScript in fill-in mode; setTarget(name) names the field a script works on. getField(name) gives
+	 * the field itself, whose value and colours (["RGB",255,128,0]) show as soon as a script sets them; AFSimple_Calculate
+	 * is the calculation (SUM, PRD, AVG, MIN, MAX) of the fields named.
+	 */
 	public javax.script.ScriptEngine scriptEngine = new javax.script.ScriptEngineManager().getEngineByName("rhino");
 	{
 		try {
-			scriptEngine.eval("var event = {value: null}, target = null; function setTarget(name) { target = name; } var printJS = print;");
+			scriptEngine.put("doc", this);
+			scriptEngine.eval("var event = {value: null}, target = null; function setTarget(name) { target = name; } var printJS = print;"
+					+ " function getField(name) { var f = doc.findField(name), o = {}; if (f == null) return null; o.__proto__ = f;"
+					+ " ['value', 'fillColor', 'strokeColor', 'textColor'].forEach(function(p, i) { Object.defineProperty(o, p, { get: function() { return f[p]; },"
+					+ " set: function(v) { f[p] = v; f[['applyDefaultValue', 'applyFillColor', 'applyStrokeColor', 'applyTextColor'][i]](); } }); }); return o; }"
+					+ " function AFSimple_Calculate(op, names) { var v = names.map(function(n) { return Number(getField(n).value) || 0; });"
+					+ " event.value = op == 'PRD' ? v.reduce(function(a, b) { return a * b; }, 1) : op == 'MIN' || op == 'MAX' ? Math[op.toLowerCase()].apply(null, v)"
+					+ " : v.reduce(function(a, b) { return a + b; }, 0) / (op == 'AVG' ? v.length : 1); }");
 		} catch (javax.script.ScriptException e) {
 			e.printStackTrace();
 		}
@@ -118,6 +129,12 @@ public class Context {
 					named.add(f);
 			}
 		return named;
+	}
+
+	/** the field of that name (the first of several), null if none */
+	public FormField3 findField(String name) {
+		Vector named = fieldsNamed(name);
+		return named.isEmpty() ? null : (FormField3) named.elementAt(0);
 	}
 
 	/** whether another field of the document has the name */

@@ -2275,6 +2275,8 @@ public class FormField2 extends FormField3 {
 
     // validate range
     onMouseEnter();
+    if(textField.getValue()!=null)
+      this.value = textField.getValue(); // the value the validation let through
 
     // run the custom format script in fill mode
     if(context.fillMode&&this.align==9&&this.fontName!=null &&this.fontName.length()>0) {

@@ -1320,20 +1320,20 @@ public class FormField3
 		String space = (String)a.get(0, a);
 		if(space.equals("G"))
 		{
-			r = ((Double)a.get(1, a)).floatValue();
+			r = ((Number)a.get(1, a)).floatValue();
 			c = new Color(r, r, r);
 		}
 		else if(space.equals("RGB"))
 		{
-			r = ((Double)a.get(1, a)).floatValue();
+			r = ((Number)a.get(1, a)).floatValue();
 			if(r > 1)
 				r = r / 255f;
 			
-			g = ((Double)a.get(2, a)).floatValue();
+			g = ((Number)a.get(2, a)).floatValue();
 			if(g > 1)
 				g = g / 255f;
 
-			b = ((Double)a.get(3, a)).floatValue();
+			b = ((Number)a.get(3, a)).floatValue();
 			if(b > 1)
 				b = b / 255f;
 			
@@ -1341,10 +1341,10 @@ public class FormField3
 		}
 		else if(space.equals("CMYK"))
 		{
-			float cy = ((Double)a.get(1, a)).floatValue();
-            float m = ((Double)a.get(2, a)).floatValue();
-            float ye = ((Double)a.get(3, a)).floatValue();
-            float bk = ((Double)a.get(4, a)).floatValue();
+			float cy = ((Number)a.get(1, a)).floatValue();
+            float m = ((Number)a.get(2, a)).floatValue();
+            float ye = ((Number)a.get(3, a)).floatValue();
+            float bk = ((Number)a.get(4, a)).floatValue();
 
 			r = 1 - (Math.min(1, cy + bk));
 			g = 1 - (Math.min(1, m + bk));

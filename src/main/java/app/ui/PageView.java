@@ -125,24 +125,35 @@ public class PageView extends JLayeredPane {
 		}
 	}
 
-	/** fill-in mode: runs the calculation scripts of the page's fields after a value changed */
+	/**
+	 * fill-in mode: the page's calculated fields take their value again after a value changed: tabIndex 1-5 the
+	 * function (sum, product, average, minimum, maximum) of the fields caption names, 6 the script in caption
+	 */
 	public void runFieldScripts(boolean calculate) {
+		String[] functions = { "SUM", "PRD", "AVG", "MIN", "MAX" };
 		for (int i = 0; calculate && i < fields.size(); i++) {
 			FormField3 f = (FormField3) fields.elementAt(i);
-			if (f.sizeLocked || f.actionScript == null || f.actionScript.length() == 0)
+			if (f.sizeLocked || f.tabIndex < 1 || f.tabIndex > 6)
 				continue;
 			try {
-				host.document.scriptEngine.eval("setTarget(\"" + f.getName().replace("\"", "\\\"") + "\");");
-				host.document.scriptEngine.eval(f.actionScript);
+				host.document.scriptEngine.eval("setTarget(\"" + f.getName().replace("\"", "\\\"") + "\"); event.value = null;");
+				host.document.scriptEngine.eval(f.tabIndex == 6 ? f.caption : "AFSimple_Calculate(\"" + functions[f.tabIndex - 1] + "\", new Array(" + f.caption + "));");
+				Object result = host.document.scriptEngine.eval("event.value;");
+				if (result != null) {
+					f.value = result;
+					f.applyDefaultValue();
+				}
 			} catch (javax.script.ScriptException e) {
 				host.document.reportScriptError(e, f.getName());
 			}
 		}
 	}
 
-	/** a field's value changed in fill-in mode */
+	/** a field's value changed: the document is modified; in fill-in mode the calculated fields of every page follow */
 	public void setChanged(boolean changed) {
 		host.document.setModified(changed, "");
+		for (int i = 0; host.fillMode && i < host.document.getPageCount(); i++)
+			host.document.getPage(i).runFieldScripts(changed);
 	}
 
 	public int getFieldFlags() {
