@@ -202,7 +202,7 @@ public class Context {
 	int[] permissions = { 1, 1, 1, 1 };
 	/** initial view: the panel shown, page layout, window options (menuBar, toolBar, windowControl: hidden), page and zoom */
 	public boolean showPage = true, showBookmarks, showThumbs, resizeWindow, centerWindow, openWindow, displayTitle, menuBar, toolBar, windowControl;
-	public int pageLayout, pageNumber = 1, zoomIndex;
+	public int pageLayout, pageNumber = 1, zoomIndex = 13;
 
 	public String getAuthor() { return author; }
 	public void setAuthor(String author) { this.author = author; }

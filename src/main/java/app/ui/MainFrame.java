@@ -32,6 +32,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
+import org.apache.pdfbox.pdmodel.interactive.form.*;
+import com.lowagie.text.pdf.PdfAction;
+import com.lowagie.text.pdf.PdfDestination;
+import com.lowagie.text.pdf.PdfOutline;
+
 import app.pdf.form.SettingsStore;
 import pdf.Response;
 import pdf.stream.FontManager;
@@ -124,7 +129,9 @@ public class MainFrame extends JFrame {
 		cursorIcon = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
 		dropTarget = new FileDropListener(this);
 		new DropTarget(this, dropTarget);
-		new PdfOptionsDialog(this).dispose(); // loads the settings
+		PdfOptionsDialog settings = new PdfOptionsDialog(this); // loads the settings
+		unit = settings.unitIndex;
+		settings.dispose();
 		setJMenuBar(createMenuBar());
 		getContentPane().setLayout(new BorderLayout());
 		viewPanel = new JScrollPane(pagePanel);
@@ -133,6 +140,10 @@ public class MainFrame extends JFrame {
 		center.add(ruler, BorderLayout.NORTH);
 		center.add(viewPanel, BorderLayout.CENTER);
 		getContentPane().add(center, BorderLayout.CENTER);
+		bookmarkTree = createBookmarkTree();
+		JScrollPane marks = new JScrollPane(bookmarkTree);
+		marks.setPreferredSize(new Dimension(160, 0));
+		getContentPane().add(marks, BorderLayout.WEST);
 		getContentPane().add(textToolBar, BorderLayout.NORTH);
 		JPanel status = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		JComponent[] items = { nameField, typeLabel, widthField, heightField, positionLabel, rotationLabel, paddingLabel, pasteModeIndicator, altHintPanel };
@@ -222,13 +233,13 @@ public class MainFrame extends JFrame {
 		delete(e);
 	}
 
-	/** Edit > Paste: new copies of the clipboard fields, shifted by pasteOffset (pasteMode 2: down, else right) */
+	/** Edit > Paste: new copies of the clipboard fields, shifted by pasteOffset (pasteMode 2: right, else down) */
 	public void paste(ActionEvent e) {
 		SelectionOverlay5 canvas = pageView.canvas;
 		canvas.clearSelection();
 		for (int i = 0; i < selectionManager.itemCount(); i++) {
 			FormField3 item = (FormField3) selectionManager.getItem(i);
-			double dx = pasteMode == 2 ? 0 : pasteOffset, dy = pasteMode == 2 ? pasteOffset : 0;
+			double dx = pasteMode == 2 ? pasteOffset : 0, dy = pasteMode == 2 ? 0 : pasteOffset;
 			item.applyGeometry(item.getLeft() + dx, item.getTop() + dy, item.getWidth(), item.getHeight());
 			FormField3 f = selectionManager.copyField(this, item);
 			f.onItemChanged(pageView, pageView.fieldLayer);
@@ -597,12 +608,30 @@ public class MainFrame extends JFrame {
 		item(file, "open", e -> chooseFile());
 		item(file, "quit", e -> quit());
 		item(file, "exportPdf", e -> chooseExportFile());
+		item(file, "documentProperties", e -> new DocumentPropertiesDialog2(this).setVisible(true));
 		JMenu edit = menu(bar, "edit");
 		undoItem = item(edit, "undo", e -> undo(e));
 		item(edit, "Cut", e -> cut(e));
 		item(edit, "Copy", e -> copy(e));
 		item(edit, "Paste", e -> paste(e));
 		item(edit, "Delete", e -> delete(e)).setAccelerator(javax.swing.KeyStroke.getKeyStroke("DELETE"));
+		item(edit, "fdGui.menuPasteOptions.text", e -> new PasteOptionsDialog(this).setVisible(true));
+		JMenu pages = menu(bar, "pages");
+		item(pages, "addPage", e -> { addPage(new Dimension(pageView.size)); document.setModified(true, ""); });
+		item(pages, "removePage", e -> removePage());
+		item(pages, "pageSize", e -> new CustomSizeDialog2(this, pageView.size.width, pageView.size.height).setVisible(true));
+		item(pages, "pageOrder", e -> showPageOrder());
+		item(pages, "zoomIn", e -> setZoom(scale * 1.25));
+		item(pages, "zoomOut", e -> setZoom(scale / 1.25));
+		item(pages, "nextPage", e -> nextPage(e));
+		item(pages, "previousPage", e -> previousPage(e));
+		javax.swing.JCheckBoxMenuItem snap = new javax.swing.JCheckBoxMenuItem(menuBundle.getString("snapToGrid"));
+		snap.addActionListener(e -> { snapToGrid = snap.isSelected(); repaint(); });
+		pages.add(snap);
+		JMenu marks = menu(bar, "bookmarks");
+		item(marks, "addBookmark", e -> addBookmark());
+		item(marks, "editBookmark", e -> editBookmark());
+		item(marks, "removeBookmark", e -> removeBookmark());
 		JMenu tools = menu(bar, "tools");
 		for (int i = 0; i < fieldTools.length; i++) {
 			int type = fieldTypes[i];
@@ -701,6 +730,8 @@ public class MainFrame extends JFrame {
 		for (int i = 0; i < pages; i++)
 			addPage(pageSize);
 		hasDocument = true;
+		bookmarks.removeAllChildren();
+		((javax.swing.tree.DefaultTreeModel) bookmarkTree.getModel()).reload();
 	}
 
 	public PageView addPage(Dimension size) {
@@ -768,6 +799,7 @@ public class MainFrame extends JFrame {
 		document.fieldRecords.clear(); // the groups of fields sharing a name or a dotted parent are made anew
 		document.modules.clear();
 		java.util.HashSet groups = new java.util.HashSet(); // each group is written once, with all its fields
+		writeProperties(out, pdf);
 		for (int i = 0; i < document.getPageCount(); i++) {
 			PageView page = document.getPage(i);
 			pdf.setPageSize(new com.lowagie.text.Rectangle(page.size.width, page.size.height));
@@ -796,10 +828,12 @@ public class MainFrame extends JFrame {
 					((Module) group).layoutItems(writer, content, page.size);
 			}
 		}
+		writeNavigation(out);
 		pdf.close();
 		if (PdfContext.enabled) {
 			PdfReader reader = new PdfReader(written.getPath());
 			PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(path));
+			encrypt(stamper.stamper);
 			PdfContext.addStamps(stamper, reader);
 			stamper.close();
 		}
@@ -810,7 +844,220 @@ public class MainFrame extends JFrame {
 		toFront();
 	}
 
+	/**
+	 * Opens a PDF as a new document: one page per PDF page at its size, the page's rendering (without its
+	 * form fields) as a locked background image, its AcroForm fields as editor fields of their type with
+	 * their name, rectangle and value. A file that is not a readable PDF leaves the document as it is.
+	 */
 	public void openInput(String path) {
+		try (org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.Loader.loadPDF(new File(path))) {
+			org.apache.pdfbox.rendering.PDFRenderer renderer = new org.apache.pdfbox.rendering.PDFRenderer(pdf);
+			renderer.setAnnotationsFilter(a -> !(a instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget));
+			java.util.Map<Object, PDTerminalField> owners = new java.util.HashMap<>();
+			PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
+			for (PDField f : form == null ? java.util.List.<PDField>of() : form.getFieldTree())
+				for (int i = 0; f instanceof PDTerminalField && i < f.getWidgets().size(); i++)
+					owners.put(f.getWidgets().get(i).getCOSObject(), (PDTerminalField) f);
+			newDocument(null, 0);
+			int tool = subToolMode;
+			for (int i = 0; i < pdf.getNumberOfPages(); i++) {
+				org.apache.pdfbox.pdmodel.common.PDRectangle crop = pdf.getPage(i).getCropBox();
+				PageView page = addPage(new Dimension(Math.round(crop.getWidth()), Math.round(crop.getHeight())));
+				File image = new File(tempDir, "page" + (i + 1) + ".png");
+				javax.imageio.ImageIO.write(renderer.renderImage(i, 1, org.apache.pdfbox.rendering.ImageType.ARGB), "png", image); // transparent: the page and its grid show through
+				ImageBox background = new ImageBox(this, page.imagePanel);
+				background.addToLayers(page, Integer.valueOf(2));
+				background.fileName = image.getName();
+				background.loadRaster(image.getPath());
+				background.setBounds(0, 0, page.size.width, page.size.height);
+				background.setVisible(true);
+				background.locked = true;
+				page.imageBoxes.add(background);
+				for (org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation a : pdf.getPage(i).getAnnotations())
+					if (owners.get(a.getCOSObject()) != null)
+						openField(page, owners.get(a.getCOSObject()), a, crop);
+				page.canvas.clearSelection();
+			}
+			subToolMode = tool;
+			selectPage(0);
+			clearSelection();
+			setTitle("DocSuite - " + new File(path).getName());
+			document.setModified(false, "");
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+			javax.swing.JOptionPane.showMessageDialog(this, path + ": " + e.getMessage());
+		}
+	}
+
+	/** an editor field of the type of the PDF field at the widget's rectangle (page points, top down), with its value */
+	void openField(PageView page, PDTerminalField field, org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation widget,
+			org.apache.pdfbox.pdmodel.common.PDRectangle crop) {
+		PDTextField text = field instanceof PDTextField ? (PDTextField) field : null;
+		subToolMode = text != null ? text.isMultiline() ? 8 : text.isPassword() ? 7 : 1 : field instanceof PDCheckBox ? 4 : field instanceof PDRadioButton ? 3
+				: field instanceof PDComboBox ? 5 : field instanceof PDListBox ? 6 : field instanceof PDPushButton ? 2 : 0;
+		if (subToolMode == 0) // signatures
+			return;
+		org.apache.pdfbox.pdmodel.common.PDRectangle r = widget.getRectangle();
+		double x = r.getLowerLeftX() - crop.getLowerLeftX(), y = crop.getUpperRightY() - r.getUpperRightY(), s = scale;
+		FormField3 f = page.createField(true, (int) (x * s), (int) (y * s), (int) (r.getWidth() * s), (int) (r.getHeight() * s));
+		f.applyGeometry(x, y, r.getWidth(), r.getHeight());
+		document.groups.remove(f.getName()); // the group createField started for a radio button
+		String name = field.getFullyQualifiedName(), value = field.getValueAsString();
+		f.setName(name);
+		if (f.getType() == 3) { // the radio buttons of one name share a group
+			if (document.findGroup(name) == null)
+				document.addGroup(new ItemGroup(name, page));
+			f.setGroup(document.findGroup(name));
+			f.getGroup().addField((GroupedItem) f);
+		}
+		if (field instanceof PDButton && widget.getAppearance() != null) { // check box, radio button: its on state, shown or not
+			for (org.apache.pdfbox.cos.COSName state : widget.getAppearance().getNormalAppearance().getSubDictionary().keySet())
+				if (!state.getName().equals("Off"))
+					f.fontItalic = state.getName();
+			f.fileSelect = widget.getAppearanceState() != null && widget.getAppearanceState().getName().equals(f.fontItalic);
+			f.setChecked(f.fileSelect);
+		} else if (field instanceof PDChoice) {
+			for (String option : ((PDChoice) field).getOptionsDisplayValues())
+				f.insertItemAt(option, -1);
+			f.applyObjectValue(value);
+		} else if (text != null)
+			f.applyObjectValue(value);
+	}
+
+	/** the document properties and viewer preferences (DocumentPropertiesDialog2); the file gets encrypted here unless the demo stamper writes it */
+	void writeProperties(com.lowagie.text.pdf.PdfWriter out, Response pdf) throws Exception {
+		Context d = document;
+		pdf.addTitle(d.getTitle());
+		pdf.addAuthor(d.getAuthor());
+		pdf.addSubject(d.getSubject());
+		pdf.addKeywords(d.getKeywords());
+		int[] layouts = { 0, com.lowagie.text.pdf.PdfWriter.PageLayoutSinglePage, com.lowagie.text.pdf.PdfWriter.PageLayoutOneColumn, com.lowagie.text.pdf.PdfWriter.PageLayoutTwoColumnLeft };
+		out.setViewerPreferences(layouts[d.pageLayout] | (d.showBookmarks ? com.lowagie.text.pdf.PdfWriter.PageModeUseOutlines : d.showThumbs ? com.lowagie.text.pdf.PdfWriter.PageModeUseThumbs : 0)
+				| (d.openWindow ? com.lowagie.text.pdf.PdfWriter.PageModeFullScreen : 0) | (d.resizeWindow ? com.lowagie.text.pdf.PdfWriter.FitWindow : 0)
+				| (d.centerWindow ? com.lowagie.text.pdf.PdfWriter.CenterWindow : 0) | (d.displayTitle ? com.lowagie.text.pdf.PdfWriter.DisplayDocTitle : 0)
+				| (d.menuBar ? com.lowagie.text.pdf.PdfWriter.HideMenubar : 0) | (d.toolBar ? com.lowagie.text.pdf.PdfWriter.HideToolbar : 0)
+				| (d.windowControl ? com.lowagie.text.pdf.PdfWriter.HideWindowUI : 0));
+		if (!PdfContext.enabled)
+			encrypt(out);
+	}
+
+	/** encrypts with the document's passwords and permissions at its encryption level (0: none) */
+	void encrypt(com.lowagie.text.pdf.interfaces.PdfEncryptionSettings target) throws Exception {
+		Context d = document;
+		int[] allow = { com.lowagie.text.pdf.PdfWriter.ALLOW_PRINTING, com.lowagie.text.pdf.PdfWriter.ALLOW_MODIFY_CONTENTS, com.lowagie.text.pdf.PdfWriter.ALLOW_COPY,
+				com.lowagie.text.pdf.PdfWriter.ALLOW_MODIFY_ANNOTATIONS | com.lowagie.text.pdf.PdfWriter.ALLOW_FILL_IN };
+		int permissions = 0, level = d.getEncryptionLevel();
+		for (int i = 0; i < allow.length; i++)
+			permissions |= d.getPermissions()[i] == 1 ? allow[i] : 0;
+		if (level > 0)
+			target.setEncryption(d.getUserPassword().getBytes(), d.getMasterPassword().getBytes(), permissions,
+					level == 40 ? com.lowagie.text.pdf.PdfWriter.STANDARD_ENCRYPTION_40 : level == 128 ? com.lowagie.text.pdf.PdfWriter.STANDARD_ENCRYPTION_128
+							: level == 129 ? com.lowagie.text.pdf.PdfWriter.ENCRYPTION_AES_128 : com.lowagie.text.pdf.PdfWriter.ENCRYPTION_AES_256_V3);
+	}
+
+	/** after the pages: the page and zoom the PDF opens at (DocumentPropertiesDialog2), the bookmarks as outlines */
+	void writeNavigation(com.lowagie.text.pdf.PdfWriter out) {
+		Context d = document;
+		float[] zooms = { 16, 8, 4, 2, 1.5f, 1.25f, 1, .75f, .5f, .25f }; // the zoom list of the dialog, then fit window, width, visible, default
+		int zoom = d.zoomIndex, type = zoom == 10 ? PdfDestination.FIT : zoom == 12 ? PdfDestination.FITB : 0;
+		PdfDestination view = type > 0 ? new PdfDestination(type)
+				: zoom == 11 ? new PdfDestination(PdfDestination.FITH, 10000)
+				: new PdfDestination(PdfDestination.XYZ, -1, -1, zoom < 10 ? zooms[zoom] : 0);
+		out.setOpenAction(PdfAction.gotoLocalPage(Math.min(d.pageNumber, d.getPageCount()), view, out));
+		writeOutlines(out, out.getRootOutline(), bookmarks);
+	}
+
+	/** the bookmarks under node as outlines of parent, each to its page (offset, 1 = first) in its colour and style */
+	void writeOutlines(com.lowagie.text.pdf.PdfWriter out, PdfOutline parent, StyleNode node) {
+		for (int i = 0; i < node.getChildCount(); i++) {
+			StyleNode mark = (StyleNode) node.getChildAt(i);
+			PdfDestination target = new PdfDestination(PdfDestination.FIT);
+			target.addPage(out.getPageReference(Math.min(mark.getOffset(), document.getPageCount())));
+			PdfOutline outline = new PdfOutline(parent, target, mark.getText());
+			outline.setColor(mark.getColor());
+			outline.setStyle(mark.getFontStyleCode());
+			writeOutlines(out, outline, mark);
+		}
+	}
+
+	/** the bookmarks of the document: StyleNode items (title, style, colour, target page) beside the pages */
+	StyleNode bookmarks = new StyleNode("", 0);
+
+	JTree createBookmarkTree() {
+		JTree tree = new JTree(new javax.swing.tree.DefaultTreeModel(bookmarks));
+		tree.setRootVisible(false);
+		tree.setShowsRootHandles(true);
+		tree.setCellRenderer(new app.pdf.form.BookmarkTreeCellRenderer());
+		tree.setEditable(true); // the bookmark dialog shows an edited bookmark anew by starting and cancelling its editing
+		tree.setCellEditor(new javax.swing.DefaultCellEditor(new JTextField()) {
+			public boolean isCellEditable(java.util.EventObject e) {
+				return e == null;
+			}
+		});
+		tree.addMouseListener(new java.awt.event.MouseAdapter() {
+			public void mouseClicked(java.awt.event.MouseEvent e) {
+				if (e.getClickCount() == 2)
+					editBookmark();
+			}
+		});
+		return tree;
+	}
+
+	/** Bookmarks > Add: a bookmark to the page shown, opened in the bookmark dialog */
+	public void addBookmark() {
+		int page = document.indexOf(pageView) + 1;
+		StyleNode mark = new StyleNode("Page " + page, page);
+		((javax.swing.tree.DefaultTreeModel) bookmarkTree.getModel()).insertNodeInto(mark, bookmarks, bookmarks.getChildCount());
+		bookmarkTree.setSelectionPath(new javax.swing.tree.TreePath(mark.getPath()));
+		editBookmark();
+	}
+
+	/** Bookmarks > Edit (or a double click): the selected bookmark in the bookmark dialog */
+	public void editBookmark() {
+		javax.swing.tree.TreePath path = bookmarkTree.getSelectionPath();
+		if (path == null)
+			return;
+		dialogOpen = true;
+		new BookmarkDialog(this, (StyleNode) path.getLastPathComponent()).setVisible(true);
+	}
+
+	public void removeBookmark() {
+		javax.swing.tree.TreePath path = bookmarkTree.getSelectionPath();
+		if (path != null)
+			((javax.swing.tree.DefaultTreeModel) bookmarkTree.getModel()).removeNodeFromParent((StyleNode) path.getLastPathComponent());
+	}
+
+	/** Pages > Remove page: the page shown goes (not the only one), the pages after it move up */
+	public void removePage() {
+		int index = document.indexOf(pageView);
+		if (document.getPageCount() < 2)
+			return;
+		for (Object group : document.groups.values())
+			((ItemGroup) group).removeFieldsOnPage(index);
+		document.getPages().remove(pageView);
+		pagePanel.remove(pageView);
+		document.validatePages();
+		for (int i = 0; i < document.getPageCount(); i++)
+			document.getPage(i).updatePage();
+		selectPage(Math.max(0, index - 1));
+		pagePanel.revalidate();
+		pagePanel.repaint();
+		document.setModified(true, "");
+	}
+
+	/** Pages > Page order: the dialog starts at the page shown */
+	public void showPageOrder() {
+		PageOrderDialog2 dialog = new PageOrderDialog2(this, document);
+		dialog.itemList.setSelectedIndex(document.indexOf(pageView));
+		dialog.setVisible(true);
+	}
+
+	/** Pages > Zoom in / out: the pages and their items at the scale, the ruler follows */
+	public void setZoom(double scale) {
+		this.scale = scale;
+		for (int i = 0; i < document.getPageCount(); i++)
+			document.getPage(i).setZoom(scale);
+		ruler.repaint();
 	}
 
 	/** saves the settings, removes the temporary folder and ends the program */

@@ -51,16 +51,38 @@ public class PageView extends JLayeredPane {
 		setZoom(host.scale);
 	}
 
-	/** sizes the page and its overlays for the zoom factor */
+	/** sizes the page and its overlays for the zoom factor and lays its items out for it */
 	public void setZoom(double scale) {
 		Dimension d = new Dimension((int) (size.width * scale), (int) (size.height * scale));
 		setPreferredSize(d);
 		setMaximumSize(d);
 		setMinimumSize(d);
-		for (int i = 0; i < getComponentCount(); i++)
-			if (getLayer(getComponent(i)) >= 100)
-				getComponent(i).setBounds(0, 0, d.width, d.height);
+		JComponent[] overlays = { imagePanel, annotationLayer, textLayer, canvas, linkPanel };
+		for (int i = 0; i < overlays.length; i++)
+			overlays[i].setBounds(0, 0, d.width, d.height);
+		for (int i = 0; i < fields.size(); i++)
+			((FormField3) fields.elementAt(i)).refreshLayout(scale);
+		for (int i = 0; i < textBoxes.size(); i++)
+			((TextBlock) textBoxes.elementAt(i)).setFontSize(scale);
+		for (int i = 0; i < graphicBoxes.size(); i++)
+			((GraphicBox) graphicBoxes.elementAt(i)).setZoom(scale);
+		for (int i = 0; i < imageBoxes.size(); i++)
+			((ImageBox) imageBoxes.elementAt(i)).setScaleEnabled(scale);
+		for (int i = 0; i < connectors.size(); i++)
+			((LinkArea) connectors.elementAt(i)).updatePixelBounds();
 		revalidate();
+		repaint();
+	}
+
+	/** while snapping is on: the grid of the preferences (spacing gridX1 and gridY1 from startX, startY, in points) */
+	protected void paintComponent(java.awt.Graphics g) {
+		super.paintComponent(g);
+		double s = host.scale;
+		g.setColor(host.gridColor);
+		for (double x = host.startX; host.snapToGrid && host.gridX1 > 0 && x < size.width; x += host.gridX1)
+			g.drawLine((int) (x * s), 0, (int) (x * s), getHeight());
+		for (double y = host.startY; host.snapToGrid && host.gridY1 > 0 && y < size.height; y += host.gridY1)
+			g.drawLine(0, (int) (y * s), getWidth(), (int) (y * s));
 	}
 
 	public Insets getMargins() {

@@ -63,6 +63,7 @@ public class FormFiller
         String fileOut = null;
         ElementWriter radioGroup;
         int ln;
+        int iPage = 1;
         int iPrevFT;
         int iFT;
         int iIndFlags;
@@ -136,7 +137,7 @@ public class FormFiller
                     String fld[] = line.split(";");
                     
                     // Index 0
-                    int iPage = Integer.parseInt(fld[0]);
+                    iPage = Integer.parseInt(fld[0]);
                     
                     // Index 1 - FieldType
                     iFT = Integer.parseInt(fld[1]);
@@ -576,6 +577,8 @@ public class FormFiller
                 iPrevFT = iFT;
                 ln++;
             }
+            if(radioGroup != null && iPrevFT == 105) // the job ends with the buttons of a radio group
+                stamper.addAnnotation(radioGroup, iPage);
 
         }
         catch(Exception e)
