@@ -5,6 +5,7 @@ import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -18,7 +19,10 @@ import java.util.UUID;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.border.Border;
 import javax.swing.event.MouseInputAdapter;
 
@@ -43,7 +47,7 @@ public class GraphicBox {
 		@Override
 		protected void paintComponent(Graphics g) {
 			Graphics2D g2 = (Graphics2D) g.create();
-			g2.scale(host.scale, host.scale);
+			g2.scale((getWidth() - 1) / width, (getHeight() - 1) / height); // the whole shape inside the frame's border
 			draw(g2);
 			g2.dispose();
 		}
@@ -103,6 +107,39 @@ public class GraphicBox {
 		DragHandler handler = new DragHandler();
 		shape.addMouseListener(handler);
 		shape.addMouseMotionListener(handler);
+		String[] keys = { "fillColor", "strokeColor", "lineWidth", "extraBorder" };
+		for (int i = 0; i < keys.length; i++) {
+			int item = i;
+			JMenuItem menuItem = new JMenuItem(MainFrame.menuBundle.getString(keys[i]));
+			menuItem.setFont(MainFrame.uiFont);
+			menuItem.addActionListener(e -> menuAction(item));
+			menu.add(menuItem);
+		}
+	}
+
+	/** the right-click menu of the box */
+	public JPopupMenu menu = new JPopupMenu();
+
+	/** an item of the right-click menu: 0 fill colour, 1 line colour, 2 line width, 3 border sides (OptionsDialog4) */
+	void menuAction(int item) {
+		String title = ((JMenuItem) menu.getComponent(item)).getText();
+		if (item < 2) {
+			Color color = host.selectionManager.chooseColor(host, title, item == 0 ? fillColor : strokeColor);
+			if (color != null && item == 0)
+				setFillColor(color);
+			else if (color != null)
+				setStrokeColor(color);
+		} else if (item == 2) {
+			String width = JOptionPane.showInputDialog(host, title, "" + strokeWidth);
+			try {
+				setStrokeWidth(Float.parseFloat(width.trim().replace(',', '.')));
+			} catch (RuntimeException e) { // cancelled or not a number
+			}
+		} else if (host.borderDialog == null) {
+			host.borderDialog = new OptionsDialog4(host, this);
+			host.borderDialog.setVisible(true);
+		}
+		host.document.setModified(true, "");
 	}
 
 	/** draws the shape at the origin in points; the page view and the PDF export call it */
@@ -386,9 +423,22 @@ public class GraphicBox {
 				overlay.addSelection(GraphicBox.this);
 			}
 			overlay.computeSelectionBounds();
+			overlay.repaint();
 			activate();
 			lastX = e.getXOnScreen();
 			lastY = e.getYOnScreen();
+			if (e.isPopupTrigger())
+				menu.show(shape, e.getX(), e.getY());
+		}
+
+		/** the edges of a selected box are its resize handles (a line's come from the overlay) */
+		public void mouseMoved(MouseEvent e) {
+			if (host.mode != 5 || !selected || scaleX < 1.5 || scaleY < 1.5)
+				return;
+			int x = e.getX(), y = e.getY();
+			handle = x >= shape.getWidth() - 4 ? 4 : y >= shape.getHeight() - 4 ? 6 : x < 4 ? 8 : y < 4 ? 2 : 0;
+			shape.setCursor(Cursor.getPredefinedCursor(handle == 0 ? Cursor.DEFAULT_CURSOR : handle == 4 ? Cursor.E_RESIZE_CURSOR
+					: handle == 6 ? Cursor.S_RESIZE_CURSOR : handle == 8 ? Cursor.W_RESIZE_CURSOR : Cursor.N_RESIZE_CURSOR));
 		}
 
 		public void mouseDragged(MouseEvent e) {
@@ -418,6 +468,8 @@ public class GraphicBox {
 		}
 
 		public void mouseReleased(MouseEvent e) {
+			if (e.isPopupTrigger() && host.mode == 5)
+				menu.show(shape, e.getX(), e.getY());
 			if (!dragged)
 				return;
 			dragged = false;

@@ -87,7 +87,23 @@ public class ImageBox {
   /** The PDF region of the last raster export */
   FloatRect clipBounds;
 
-  private void handleAction(ActionEvent event) {}
+  /** Loads another image: a new image chosen for this frame replaces this one. */
+  private void handleAction(ActionEvent event) {
+
+    int count = layers.imageBoxes.size();
+    Rectangle bounds = getBounds2();
+
+    layers.chooseImage(true, bounds.x, bounds.y, bounds.width, bounds.height);
+
+    if (layers.imageBoxes.size() > count) {
+
+      selection.removeImageBox(this);
+      layers.imageBoxes.removeElement(this);
+      layers.remove(imageCanvas);
+      layers.remove(overlayPanel);
+      layers.repaint();
+    }
+  }
 
   public class SvgPanel extends JPanel {
 
@@ -458,12 +474,22 @@ public class ImageBox {
     moveFrontItem.setText(messages.getString("MoveFront"));
     layerPopup.add(moveFrontItem);
 
+    // ----  add the load and properties items  ---
+    selectItem.setText(messages.getString("load_image"));
+    layerPopup.add(selectItem);
+
+    propertiesItem.setText(messages.getString("Properties"));
+    editPopup.add(propertiesItem);
+
     // ****** Event support ******
 
     // This section enables the popup menu events
 
     // Add the properties menu item listener
     propertiesItem.addActionListener(keyHandler);
+
+    // Add the load image menu item listener
+    selectItem.addActionListener(keyHandler);
 
     // Add the cut menu item listener
     cutItem.addActionListener(keyHandler);

@@ -209,6 +209,8 @@ public class MainFrame extends JFrame {
 
 	/** Edit > Copy: copies of the selected fields of the page go to the clipboard */
 	public void copy(ActionEvent e) {
+		if (copyElements())
+			return;
 		SelectionOverlay5 canvas = pageView.canvas;
 		if (canvas.getSelectionCount() == 0)
 			return;
@@ -224,6 +226,8 @@ public class MainFrame extends JFrame {
 
 	/** Edit > Paste: new copies of the clipboard fields, shifted by pasteOffset (pasteMode 2: down, else right) */
 	public void paste(ActionEvent e) {
+		if (pasteElements())
+			return;
 		SelectionOverlay5 canvas = pageView.canvas;
 		canvas.clearSelection();
 		for (int i = 0; i < selectionManager.itemCount(); i++) {
@@ -247,6 +251,8 @@ public class MainFrame extends JFrame {
 
 	/** Edit > Delete: hides the selected fields; undo() brings them back */
 	public void delete(ActionEvent e) {
+		if (deleteElements())
+			return;
 		SelectionOverlay5 canvas = pageView.canvas;
 		while (canvas.getSelectionCount() > 0) {
 			FormField3 f = canvas.getSelected(0);
@@ -556,12 +562,105 @@ public class MainFrame extends JFrame {
 		}
 	}
 
+	/** Edit > Copy with the images, graphics or links tool: copies of the selected images or shapes go to the clipboard (links have no copy) */
+	boolean copyElements() {
+		if (mode != 2 && mode != 5 && mode != 6)
+			return false;
+		int count = mode == 2 ? shapePanel.getSelectionCount() : mode == 5 ? graphicPanel.getSelectionCount() : 0;
+		if (count > 0)
+			selectionManager.clearItems();
+		for (int i = 0; i < count; i++)
+			selectionManager.addItem(mode == 2 ? selectionManager.copyLineField(this, shapePanel.getItem(i)) : selectionManager.copyBoxField(this, graphicPanel.itemAt(i)));
+		return true;
+	}
+
+	/** Edit > Paste of copied images or shapes: new copies on the page, shifted by pasteOffset like the fields */
+	boolean pasteElements() {
+		if (!(selectionManager.getItem(0) instanceof ImageBox || selectionManager.getItem(0) instanceof GraphicBox))
+			return false;
+		double dx = pasteMode == 2 ? 0 : pasteOffset, dy = pasteMode == 2 ? pasteOffset : 0;
+		shapePanel.clearSelection();
+		graphicPanel.clearSelection();
+		for (int i = 0; i < selectionManager.itemCount(); i++)
+			if (selectionManager.getItem(i) instanceof ImageBox) {
+				ImageBox item = (ImageBox) selectionManager.getItem(i);
+				item.setBounds(item.getX2() + dx, item.getY2() + dy, item.getWidth(), item.getHeight());
+				ImageBox box = selectionManager.copyLineField(this, item);
+				box.addToLayers(pageView, pageView.imageLayer);
+				box.setVisible(true);
+				pageView.imageBoxes.add(box);
+				shapePanel.addToSelection(box);
+			} else {
+				GraphicBox item = (GraphicBox) selectionManager.getItem(i);
+				item.setGeometry(item.x + dx, item.y + dy, item.width, item.height);
+				GraphicBox box = selectionManager.copyBoxField(this, item);
+				box.attachTo(pageView, pageView.defaultTab);
+				pageView.graphicBoxes.add(box);
+				graphicPanel.addSelection(box);
+			}
+		pageView.repaint();
+		document.setModified(true, "");
+		return true;
+	}
+
+	/** Edit > Delete with the images, graphics or links tool: images and links are hidden until undo(), shapes removed */
+	boolean deleteElements() {
+		if (mode == 2)
+			while (shapePanel.getSelectionCount() > 0) {
+				ImageBox box = shapePanel.getItem(0);
+				shapePanel.removeFromSelection(box);
+				box.setVisible(false);
+				box.setPanelVisible(false);
+				box.locked = true;
+				selectionManager.addSelected(box);
+			}
+		else if (mode == 5) {
+			for (int i = 0; i < graphicPanel.getSelectionCount(); i++)
+				graphicPanel.itemAt(i).removed = true;
+			graphicPanel.clearSelection();
+			pageView.removeMarkedGraphics();
+		} else if (mode == 6) {
+			for (int i = 0; i < pageView.connectors.size(); i++) {
+				LinkArea link = (LinkArea) pageView.connectors.elementAt(i);
+				if (link.selected && link.visible) {
+					pageView.linkPanel.removeLink(link);
+					selectionManager.addSelected(link);
+				}
+			}
+		} else
+			return false;
+		pageView.repaint();
+		document.setModified(true, "");
+		return true;
+	}
+
+	/** export of a page's images (ImageBox.exportTo), shapes (GraphicBox.draw) and links (LinkArea.addToPage) */
+	void exportElements(PdfWriter writer, PageContext content, PageView page) {
+		for (int j = 0; j < page.imageBoxes.size(); j++) {
+			ImageBox box = (ImageBox) page.imageBoxes.elementAt(j);
+			if (box.getPanel().isVisible()) // a deleted image is hidden
+				box.exportTo(writer, content, page.size);
+		}
+		for (int j = 0; j < page.graphicBoxes.size(); j++) {
+			GraphicBox box = (GraphicBox) page.graphicBoxes.elementAt(j);
+			java.awt.Graphics2D g = new pdf.stream.PdfGraphics(content, page.size.width, page.size.height, fontMapper, false, false, 0);
+			g.translate(box.x, box.y);
+			box.draw(g);
+			g.dispose();
+		}
+		for (int j = 0; j < page.connectors.size(); j++) {
+			LinkArea link = (LinkArea) page.connectors.elementAt(j);
+			if (link.visible)
+				link.addToPage(writer, content, page.size);
+		}
+	}
+
 	/** the open list-field options, tab order and field-name dialogs, null when closed */
 	public FormatOptionsDialog3 macFormatDialog;
 	public ItemListDialog itemListDialog;
 	public FindReplaceDialog findDialog;
 	/** image files, for the button image chooser */
-	public javax.swing.filechooser.FileFilter fileFilter = new ExtensionFileFilter(new String[] { "gif", "jpg", "jpeg", "png" }, "Images");
+	public javax.swing.filechooser.FileFilter fileFilter = new ExtensionFileFilter(new String[] { "gif", "jpg", "jpeg", "png", "svg" }, "Images");
 	/** the bookmark dialog is open */
 	public boolean dialogOpen;
 	/** shows the paste direction (PasteOptionsDialog) */
@@ -613,6 +712,10 @@ public class MainFrame extends JFrame {
 			int mode = i + 2;
 			item(tools, otherTools[i], e -> setMode(mode, 0));
 		}
+		for (int i = 0; i < shapeTools.length; i++) {
+			int shape = shapeTypes[i];
+			item(tools, shapeTools[i], e -> setMode(5, shape));
+		}
 		tools.addSeparator();
 		javax.swing.JCheckBoxMenuItem fill = new javax.swing.JCheckBoxMenuItem(menuBundle.getString("fillMode"));
 		fill.addActionListener(e -> setFillMode(fill.isSelected()));
@@ -631,6 +734,9 @@ public class MainFrame extends JFrame {
 	static String[] fieldTools = { "textField", "multiLineField", "passwordField", "checkBox", "radioButton", "comboBox", "listBox", "button" };
 	static int[] fieldTypes = { 1, 8, 7, 4, 3, 5, 6, 2 };
 	static String[] otherTools = { "imageTool", "textTool", "selectTool", "graphicsTool", "linkTool" };
+	/** the graphics tool's other shapes (GraphicBox.shapeType; "Graphics" places rectangles) */
+	static String[] shapeTools = { "ellipseTool", "pieTool" };
+	static int[] shapeTypes = { 1, 3 };
 
 	/** the tool: its layer goes to the top of every page (just under its items) so that it gets the mouse */
 	public void setMode(int mode, int subToolMode) {
@@ -645,6 +751,7 @@ public class MainFrame extends JFrame {
 		int[] modes = { 2, 5, 3, 4, 6 }, below = { page.imageLayer - 1, page.defaultTab - 1, page.checkBoxLayer - 1, page.fieldLayer - 1, 300 };
 		for (int i = 0; i < overlays.length; i++)
 			page.setLayer(overlays[i], mode == modes[i] ? below[i] : 100 + i);
+		page.editable = mode != 2; // images move and resize, and a rubber band places one, while the page is not editable
 	}
 
 	/** fill-in mode: the fields take input instead of being edited */
@@ -777,6 +884,7 @@ public class MainFrame extends JFrame {
 				pdf.newPage();
 			out.setPageEmpty(false);
 			PageContext content = new PageContext(out.getDirectContent());
+			exportElements(writer, content, page);
 			for (int j = 0; j < page.fields.size(); j++) {
 				FormField3 f = (FormField3) page.fields.elementAt(j);
 				if (f.sizeLocked) // deleted

@@ -356,7 +356,7 @@ public class PageView extends JLayeredPane {
 	public void chooseImage(boolean sized, int x, int y, int w, int h) {
 		endPlacement();
 		javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(host.defaultDir);
-		chooser.setFileFilter(new ExtensionFileFilter(new String[] { "bmp", "gif", "jpg", "png", "tif", "tiff", "svg" }, "Images"));
+		chooser.setFileFilter(host.fileFilter);
 		if (chooser.showOpenDialog(host) == javax.swing.JFileChooser.APPROVE_OPTION)
 			insertImage(chooser.getSelectedFile(), sized, x, y, w, h);
 	}
@@ -385,6 +385,9 @@ public class PageView extends JLayeredPane {
 		if (!sized && host.lastWidth > 0) {
 			w = (int) host.lastWidth;
 			h = (int) host.lastHeight;
+		} else if (w == 0 && box.icon != null) { // dropped: the image's own size
+			w = (int) Math.round(box.icon.getIconWidth() * s);
+			h = (int) Math.round(box.icon.getIconHeight() * s);
 		}
 		// a raster image takes its own size here, then fits into the rectangle keeping its aspect
 		box.setBounds(margins.left + x / s, margins.top + y / s, w > 0 ? w / s : 100, h > 0 ? h / s : 100);
@@ -420,6 +423,23 @@ public class PageView extends JLayeredPane {
 		link.visible = true;
 		connectors.add(link);
 		host.document.setModified(true, "");
+	}
+
+	/** Rubber band of the graphics layer released: a shape of the graphics tool (host.subToolMode, GraphicBox.shapeType) at the rectangle */
+	public GraphicBox addGraphicBox(int x, int y, int w, int h) {
+		endPlacement();
+		double s = host.scale;
+		GraphicBox box = new GraphicBox(host, annotationLayer);
+		box.setShapeType(host.subToolMode);
+		box.attachTo(this, defaultTab);
+		box.setGeometry(margins.left + x / s, margins.top + y / s, w / s, h / s);
+		graphicBoxes.add(box);
+		annotationLayer.clearSelection();
+		annotationLayer.addSelection(box);
+		annotationLayer.repaint();
+		host.showProperties(box);
+		host.document.setModified(true, "");
+		return box;
 	}
 
 	/** the page's number (fieldFlags) before the page order dialog renumbered it */

@@ -371,6 +371,7 @@ public class SelectionManager  {
           if (mode == MODE_UNDO || mode== MODE_SELECT )
           { if (il1!=null)
                    il1.selected=false;
+            il1.visible=true; // a deleted link is shown again
           }
                         else if (mode == MODE_RESIZE)
                        {
@@ -847,6 +848,8 @@ public class SelectionManager  {
                  hl.setSize(src.getSizeValue());
                  hl.setHeight(src.getHeight());
                  hl.setAngle(src.getAngle());
+                 hl.setShapeType(src.shapeType);
+                 hl.flags=src.flags.clone();
 
               
              return hl;

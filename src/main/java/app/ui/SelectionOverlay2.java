@@ -494,7 +494,7 @@ public class SelectionOverlay2 extends JLabel
 
         public void mousePressed(MouseEvent m)
         {
-            GraphicBox item;
+            GraphicBox item = null;
 
             SelectionOverlay2.this.requestFocus();
             if (editor.busy) {
@@ -539,7 +539,7 @@ public class SelectionOverlay2 extends JLabel
                             editor.clearSelection();
                         }
                     }
-                    if (ctrlMode) {
+                    if (ctrlMode || item == null) {
                         // Start out with a selection of no size at the press point
                         dragging = true;
                         int x = m.getX();
@@ -559,6 +559,10 @@ public class SelectionOverlay2 extends JLabel
 
             if (dragging) {
                 moved = true;
+                if (canvas.editable && !rubberBand && selectionBounds.width > 2 && selectionBounds.height > 2) {
+                    editor.setPlacementMode(false);
+                    canvas.awaitingPlacement = true;
+                }
 
                 if (!raised) {
                     canvas.moveToFront(owner);
@@ -649,6 +653,8 @@ public class SelectionOverlay2 extends JLabel
             dragging = false;
             if (!rubberBand) {
                 if (!canvas.editable) {
+                    if (dragArea != null && selectionBounds.width > 2 && selectionBounds.height > 2)
+                        canvas.addGraphicBox(selectionBounds.x,selectionBounds.y,selectionBounds.width,selectionBounds.height);
                     // See if we should return to the placement tool
                     if (canvas.awaitingPlacement) {
                         editor.setPlacementMode(true);

@@ -30,6 +30,9 @@ public class SelectionOverlay4 extends JLabel {
 	boolean dragged    = false;
 	// 1: positive, 2: both axes negative, 3: width negative, 4: height negative
 	int dragDirection  = 1;
+	/** the link pressed on: it is selected and the drag moves it */
+	LinkArea movedLink;
+	int lastX, lastY;
 	
 	Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
 	Cursor crosshairCursor = new Cursor(Cursor.CROSSHAIR_CURSOR);
@@ -65,6 +68,13 @@ public class SelectionOverlay4 extends JLabel {
 	
 	public void paintComponent(Graphics g) {
 		insets = canvas.getScaledMargins();
+		for (int i = 0; i < canvas.connectors.size(); i++) { // the page's links
+			LinkArea link = (LinkArea) canvas.connectors.elementAt(i);
+			link.updatePixelBounds();
+			g.setColor(link.selected ? Color.red : Color.blue);
+			if (link.visible)
+				g.drawRect(link.pixelX, link.pixelY, link.pixelWidth - 1, link.pixelHeight - 1);
+		}
 		if (dragRect != null) {
 			g.setColor(Color.blue);
 			g.drawRect(pixelBounds.x, pixelBounds.y, pixelBounds.width - 1, pixelBounds.height - 1);
@@ -157,6 +167,18 @@ public class SelectionOverlay4 extends JLabel {
 		
 		public void mousePressed(MouseEvent event) {
 			dragged = false;
+			for (int i = 0; i < canvas.connectors.size(); i++)
+				((LinkArea) canvas.connectors.elementAt(i)).selected = false;
+			movedLink = canvas.findImageAt(event.getX(), event.getY());
+			if (movedLink != null && movedLink.visible) {
+				movedLink.selected = true;
+				lastX = event.getX();
+				lastY = event.getY();
+				dragRect = null;
+				repaint();
+				return;
+			}
+			movedLink = null;
 			if (event.isShiftDown()) {
 				if (((int) frame.getEnteredWidth() != 0) && ((int) frame.getEnteredHeight() != 0)) {
 					frame.lastWidth = frame.getEnteredWidth();
@@ -172,6 +194,13 @@ public class SelectionOverlay4 extends JLabel {
 		}
 		
 		public void mouseDragged(MouseEvent event) {
+			if (movedLink != null) {
+				movedLink.setBounds(movedLink.pageX + (event.getX() - lastX) / frame.scale, movedLink.pageY + (event.getY() - lastY) / frame.scale, movedLink.pageWidth, movedLink.pageHeight);
+				lastX = event.getX();
+				lastY = event.getY();
+				frame.document.setModified(true, "");
+				repaint();
+			}
 			if (dragging) {
 				dragged = true;
 				if (canvas.editable && !locked && ((pixelBounds.width > 5) || (pixelBounds.height > 5))) {
