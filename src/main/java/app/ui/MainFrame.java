@@ -1060,7 +1060,7 @@ public class MainFrame extends JFrame {
 			f.setGroup(document.findGroup(name));
 			f.getGroup().addField((GroupedItem) f);
 		}
-		if (field instanceof PDButton && widget.getAppearance() != null) { // check box, radio button: its on state, shown or not
+		if (field instanceof PDButton && widget.getAppearance() != null && widget.getAppearance().getNormalAppearance().isSubDictionary()) { // check box, radio button: its on state, shown or not
 			for (org.apache.pdfbox.cos.COSName state : widget.getAppearance().getNormalAppearance().getSubDictionary().keySet())
 				if (!state.getName().equals("Off"))
 					f.fontItalic = state.getName();
