@@ -537,6 +537,14 @@ public class FindReplaceDialog2 extends JDialog {
 
       if (index1 < 0) // target not found
       {
+        JTextPane next = page.getNextTextPane(textPane, searchUp);
+        if (next != null) { // go on in the page's next text block
+          textPane.getCaret().setSelectionVisible(false);
+          textPane = next;
+          textPane.setCaretPosition(searchUp ? next.getDocument().getLength() : 0);
+          searchCaret = -1;
+          return search(replace, multiPages);
+        }
         if (multiPages) // multi-page search: move to other text-page
         {
           int pageCount = parent.document.getPageCount();
@@ -636,6 +644,7 @@ public class FindReplaceDialog2 extends JDialog {
 
     page.counter = textPane.getSelectionStart();
     page.pasteMode = textPane.getSelectionEnd();
+    textPane.getCaret().setSelectionVisible(true); // shown while the dialog has the focus
   }
 
   protected void showInfo(String msg) {

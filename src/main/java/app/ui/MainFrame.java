@@ -209,6 +209,10 @@ public class MainFrame extends JFrame {
 
 	/** Edit > Copy: copies of the selected fields of the page go to the clipboard */
 	public void copy(ActionEvent e) {
+		if (mode == 3) {
+			copyTextBlocks();
+			return;
+		}
 		SelectionOverlay5 canvas = pageView.canvas;
 		if (canvas.getSelectionCount() == 0)
 			return;
@@ -224,6 +228,10 @@ public class MainFrame extends JFrame {
 
 	/** Edit > Paste: new copies of the clipboard fields, shifted by pasteOffset (pasteMode 2: down, else right) */
 	public void paste(ActionEvent e) {
+		if (selectionManager.getItem(0) instanceof TextBlock) {
+			pasteTextBlocks();
+			return;
+		}
 		SelectionOverlay5 canvas = pageView.canvas;
 		canvas.clearSelection();
 		for (int i = 0; i < selectionManager.itemCount(); i++) {
@@ -247,6 +255,10 @@ public class MainFrame extends JFrame {
 
 	/** Edit > Delete: hides the selected fields; undo() brings them back */
 	public void delete(ActionEvent e) {
+		if (mode == 3) {
+			deleteTextBlocks();
+			return;
+		}
 		SelectionOverlay5 canvas = pageView.canvas;
 		while (canvas.getSelectionCount() > 0) {
 			FormField3 f = canvas.getSelected(0);
@@ -263,6 +275,91 @@ public class MainFrame extends JFrame {
 	public void undo(ActionEvent e) {
 		selectionManager.mode = SelectionManager.MODE_UNDO;
 		selectionManager.updateSelection();
+	}
+
+	/** Edit > Copy with the text tool: copies of the selected text blocks go to the clipboard */
+	void copyTextBlocks() {
+		Object[] blocks = textPanel.selected.toArray();
+		if (blocks.length == 0)
+			return;
+		selectionManager.clearItems();
+		for (int i = 0; i < blocks.length; i++) {
+			TextBlock copy = selectionManager.copyTextField(this, (TextBlock) blocks[i]);
+			textPanel.deselect(copy); // a turned copy selects itself
+			selectionManager.addItem(copy);
+		}
+	}
+
+	/** Edit > Paste of text blocks: new copies on the page shown, shifted by pasteOffset (pasteMode 2: down, else right) */
+	void pasteTextBlocks() {
+		textPanel.clearSelection();
+		for (int i = 0; i < selectionManager.itemCount(); i++) {
+			TextBlock item = (TextBlock) selectionManager.getItem(i);
+			double dx = pasteMode == 2 ? 0 : pasteOffset, dy = pasteMode == 2 ? pasteOffset : 0;
+			item.setBounds(item.getLeft() + dx, item.getTop() + dy, item.getWidth(), item.getHeight2());
+			TextBlock b = selectionManager.copyTextField(this, item);
+			b.addToLayer(pageView, pageView.checkBoxLayer);
+			b.setVisible(pageView.editable);
+			b.setLabelVisible(true);
+			pageView.textBoxes.add(b);
+			if (!b.isSelected())
+				textPanel.select(b);
+		}
+		textPanel.repaint();
+		document.setModified(true, "");
+	}
+
+	/** Edit > Delete with the text tool: hides the selected text blocks; undo() brings them back */
+	void deleteTextBlocks() {
+		while (textPanel.selectedCount() > 0) {
+			TextBlock b = textPanel.getSelected(0);
+			textPanel.deselect(b);
+			b.setVisible(false);
+			b.setLabelVisible(false);
+			b.disabled = true;
+			selectionManager.addSelected(b);
+		}
+		textPanel.repaint();
+		document.setModified(true, "");
+	}
+
+	/**
+	 * The text tool's two states: the blocks show their editors and take typing, or (Select text blocks,
+	 * sub-tool 1) they show their frames and are selected, moved and resized like fields. The editors
+	 * take input with the text tool only (exportText enables them for printing and disables them again).
+	 */
+	void showTextEditors(boolean on) {
+		setPlacementMode(on);
+		for (int i = 0; document != null && i < document.getPageCount(); i++) {
+			PageView page = document.getPage(i);
+			page.editable = on;
+			for (int j = 0; j < page.textBoxes.size(); j++) {
+				TextBlock block = (TextBlock) page.textBoxes.elementAt(j);
+				block.setVisible(on);
+				block.setLabelVisible(true);
+				block.setEnabled2(mode == 3);
+			}
+		}
+	}
+
+	/** writes the page's text blocks (deleted ones left out, the back ones first) by their own export, with border and background */
+	void exportTextBlocks(PageView page, PdfWriter writer, PageContext content) {
+		for (int j = page.textBoxes.size() - 1; j >= 0; j--) {
+			TextBlock block = (TextBlock) page.textBoxes.elementAt(j);
+			if (block.disabled)
+				continue;
+			boolean shown = block.textPane.isVisible(); // the editor prints only while it is shown
+			block.setVisible(true);
+			block.exportText(writer, content, page.size);
+			block.setVisible(shown);
+		}
+	}
+
+	/** Edit > Find/Replace text: searches the text blocks from the page shown on */
+	void findText() {
+		FindReplaceDialog2 dialog = new FindReplaceDialog2(this, false);
+		dialog.setPage(pageView);
+		dialog.showTab(0);
 	}
 
 	/** opens a URL in the browser (browserPath, "open" on Mac, else the desktop's browser) */
@@ -603,6 +700,7 @@ public class MainFrame extends JFrame {
 		item(edit, "Copy", e -> copy(e));
 		item(edit, "Paste", e -> paste(e));
 		item(edit, "Delete", e -> delete(e)).setAccelerator(javax.swing.KeyStroke.getKeyStroke("DELETE"));
+		item(edit, "findText", e -> findText());
 		JMenu tools = menu(bar, "tools");
 		for (int i = 0; i < fieldTools.length; i++) {
 			int type = fieldTypes[i];
@@ -613,6 +711,7 @@ public class MainFrame extends JFrame {
 			int mode = i + 2;
 			item(tools, otherTools[i], e -> setMode(mode, 0));
 		}
+		item(tools, "selectTextTool", e -> setMode(3, 1));
 		tools.addSeparator();
 		javax.swing.JCheckBoxMenuItem fill = new javax.swing.JCheckBoxMenuItem(menuBundle.getString("fillMode"));
 		fill.addActionListener(e -> setFillMode(fill.isSelected()));
@@ -638,6 +737,7 @@ public class MainFrame extends JFrame {
 		this.subToolMode = subToolMode;
 		for (int i = 0; document != null && i < document.getPageCount(); i++)
 			raiseToolLayer(document.getPage(i));
+		showTextEditors(mode != 3 || subToolMode == 0);
 	}
 
 	void raiseToolLayer(PageView page) {
@@ -795,6 +895,7 @@ public class MainFrame extends JFrame {
 				else
 					((Module) group).layoutItems(writer, content, page.size);
 			}
+			exportTextBlocks(page, writer, content);
 		}
 		pdf.close();
 		if (PdfContext.enabled) {

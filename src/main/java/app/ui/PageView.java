@@ -321,6 +321,17 @@ public class PageView extends JLayeredPane {
 		return textBoxes.contains(block) ? block.textPane : new RichEditor();
 	}
 
+	/** the find dialog's next text on this page: the pane of the block after (up: before) the one of pane, null at the end */
+	public javax.swing.JTextPane getNextTextPane(javax.swing.JTextPane pane, boolean up) {
+		int i = 0;
+		while (i < textBoxes.size() && ((TextBlock) textBoxes.elementAt(i)).textPane != pane)
+			i++;
+		for (i += up ? -1 : 1; i >= 0 && i < textBoxes.size(); i += up ? -1 : 1)
+			if (!((TextBlock) textBoxes.elementAt(i)).disabled)
+				return ((TextBlock) textBoxes.elementAt(i)).textPane;
+		return null;
+	}
+
 	/**
 	 * Rubber band of the text layer released: a new text block at the rectangle (text layer pixels).
 	 * A click without a size (sized false) gives the block the last size used.
@@ -330,6 +341,7 @@ public class PageView extends JLayeredPane {
 		double s = host.scale;
 		TextBlock block = new TextBlock(host, textLayer);
 		block.addToLayer(this, checkBoxLayer);
+		block.setBackground(null);
 		if (!sized && host.lastWidth > 0) {
 			w = (int) host.lastWidth;
 			h = (int) host.lastHeight;

@@ -214,6 +214,12 @@ public class TextBlock {
 		popupMenu.add(pasteItem);
 		deleteItem.setText(bundle.getString("Delete"));
 		popupMenu.add(deleteItem);
+		popupMenu.addSeparator();
+		for (int angle : new int[] { 0, 90, 270 }) { // rotation of the block
+			JMenuItem rotateItem = new JMenuItem(main.document.getString("Rotation" + angle));
+			rotateItem.addActionListener(e -> setRotation(angle));
+			popupMenu.add(rotateItem);
+		}
 		moveBackItem.setText(bundle.getString("MoveBack"));
 		tabItem.setText(bundle.getString("tabMenu"));
 		tabItem.setAccelerator(ctrlTKey);

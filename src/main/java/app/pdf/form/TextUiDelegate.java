@@ -16,8 +16,8 @@ import javax.swing.text.View;
 import app.ui.TextBlock;
 
 /**
- * Label UI that paints the label's text turned by 90 degrees (reading downwards),
- * 270 degrees (reversed, reading upwards) or 180 degrees (upside down).
+ * Label UI that paints the label's text turned by 90 degrees (reading upwards, as the block's
+ * editor shows it), 270 degrees (reversed, reading downwards) or 180 degrees (upside down).
  */
 public class TextUiDelegate extends BasicLabelUI {
 
@@ -61,7 +61,7 @@ public class TextUiDelegate extends BasicLabelUI {
 		Graphics2D g2 = (Graphics2D) g.create();
 		if (upsideDown) {
 			g2.rotate(Math.PI, c.getWidth() / 2.0, c.getHeight() / 2.0);
-		} else if (reversed) {
+		} else if (!reversed) {
 			g2.translate(0, c.getHeight());
 			g2.rotate(-Math.PI / 2);
 		} else {
