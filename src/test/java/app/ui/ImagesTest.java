@@ -184,7 +184,7 @@ public class ImagesTest
         menu("Edit", "Copy");
         menu("Edit", "Paste");
         ImageBox pasted = (ImageBox) frame.pageView.imageBoxes.elementAt(1);
-        assertEquals(50, pasted.getX2(), 0);
+        assertEquals(50, pasted.getY2(), 0); // pasted one below the other
         assertEquals(2, images(export()));
         menu("Edit", "Delete");
         assertEquals(1, images(export()));
