@@ -101,7 +101,7 @@ public class DocumentTest
     File export() throws Exception
     {
         File file = tmp.newFile();
-        frame.exportPdf(file.getPath());
+        FieldsTest.export(frame, file.getPath());
         return file;
     }
 

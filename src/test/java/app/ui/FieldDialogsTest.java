@@ -135,7 +135,7 @@ public class FieldDialogsTest
     static PDField exported(String name) throws Exception
     {
         File file = File.createTempFile("dialogs", ".pdf");
-        frame.exportPdf(file.getPath());
+        FieldsTest.export(frame, file.getPath());
         return Loader.loadPDF(file).getDocumentCatalog().getAcroForm().getField(name);
     }
 

@@ -60,10 +60,22 @@ public class FieldsTest
         return frame.pageView.createField(true, x, y, w, h);
     }
 
+    /** File > Export PDF as the menu runs it, on the event thread */
+    static void export(MainFrame window, String path) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                window.exportPdf(path);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     static PDDocument export() throws Exception
     {
         File file = File.createTempFile("fields", ".pdf");
-        frame.exportPdf(file.getPath());
+        export(frame, file.getPath());
         return Loader.loadPDF(file);
     }
 

@@ -100,7 +100,7 @@ public class ImagesTest
     File export() throws Exception
     {
         File file = tmp.newFile();
-        frame.exportPdf(file.getPath());
+        FieldsTest.export(frame, file.getPath());
         return file;
     }
 

@@ -58,7 +58,7 @@ public class TextBlocksTest
     static String exportedText(String xOf, float[] x) throws Exception
     {
         File file = File.createTempFile("text", ".pdf");
-        frame.exportPdf(file.getPath());
+        FieldsTest.export(frame, file.getPath());
         try (PDDocument pdf = Loader.loadPDF(file)) {
             return new PDFTextStripper() {
                 protected void writeString(String s, List<TextPosition> chars) throws IOException {
