@@ -25,13 +25,21 @@ public class FieldsTest
 {
     static MainFrame frame;
 
+    /** the window PdfContext.main opens */
+    static MainFrame window() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> PdfContext.main(new String[0]));
+        MainFrame window = null;
+        for (Frame f : Frame.getFrames())
+            if (f instanceof MainFrame && f.isVisible())
+                window = (MainFrame) f;
+        return window;
+    }
+
     @BeforeClass
     public static void start() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> PdfContext.main(new String[0]));
-        for (Frame f : Frame.getFrames())
-            if (f instanceof MainFrame && f.isVisible())
-                frame = (MainFrame) f;
+        frame = window();
     }
 
     @Before

@@ -45,10 +45,7 @@ public class ImagesTest
     @BeforeClass
     public static void start() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> PdfContext.main(new String[0]));
-        for (Frame f : Frame.getFrames())
-            if (f instanceof MainFrame && f.isVisible())
-                frame = (MainFrame) f;
+        frame = FieldsTest.window();
     }
 
     @Before

@@ -32,10 +32,7 @@ public class TextBlocksTest
     @BeforeClass
     public static void start() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> PdfContext.main(new String[0]));
-        for (Frame f : Frame.getFrames())
-            if (f instanceof MainFrame && f.isVisible())
-                frame = (MainFrame) f;
+        frame = FieldsTest.window();
     }
 
     @Before
