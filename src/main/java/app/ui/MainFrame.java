@@ -290,6 +290,13 @@ public class MainFrame extends JFrame {
 	}
 
 	public void undo(ActionEvent e) {
+		for (int i = 0; i < selectionManager.selectedCount(); i++)
+			if (selectionManager.getSelected(i) instanceof GraphicBox) { // a deleted shape (the selection manager keeps no shapes)
+				GraphicBox box = (GraphicBox) selectionManager.getSelected(i);
+				box.removed = false;
+				box.attachTo(pageView, pageView.defaultTab);
+				pageView.graphicBoxes.add(box);
+			}
 		selectionManager.mode = SelectionManager.MODE_UNDO;
 		selectionManager.updateSelection();
 	}
@@ -723,8 +730,10 @@ public class MainFrame extends JFrame {
 				selectionManager.addSelected(box);
 			}
 		else if (mode == 5) {
-			for (int i = 0; i < graphicPanel.getSelectionCount(); i++)
+			for (int i = 0; i < graphicPanel.getSelectionCount(); i++) {
 				graphicPanel.itemAt(i).removed = true;
+				selectionManager.addSelected(graphicPanel.itemAt(i)); // undo() attaches it again
+			}
 			graphicPanel.clearSelection();
 			pageView.removeMarkedGraphics();
 		} else if (mode == 6) {

@@ -211,7 +211,7 @@ public class ImagesTest
     }
 
     @Test
-    public void shapesAreCopiedWithTheirKindAndDeleted()
+    public void shapesAreCopiedWithTheirKindDeletedAndUndone()
     {
         menu("Tools", "Ellipses");
         frame.pageView.addGraphicBox(40, 100, 100, 60);
@@ -220,6 +220,9 @@ public class ImagesTest
         assertEquals(1, ((GraphicBox) frame.pageView.graphicBoxes.elementAt(1)).shapeType);
         menu("Edit", "Delete");
         assertEquals(1, frame.pageView.graphicBoxes.size());
+        menu("Edit", "Undo");
+        assertEquals(2, frame.pageView.graphicBoxes.size());
+        assertFalse(((GraphicBox) frame.pageView.graphicBoxes.elementAt(1)).removed);
     }
 
     @Test
