@@ -450,8 +450,6 @@ public class MainFrame extends JFrame {
 	/** ruler origin: the page's offset in the ruler row and the offset of the unit axis */
 	public double pageOffset;
 	public int unitOffset;
-	/** the insert tool is armed: a click on the text layer places a new block */
-	public boolean placementMode = true;
 	/** inspector: width and height typed for new items, padding of the selected text block */
 	public JTextField widthField = new JTextField(5), heightField = new JTextField(5);
 	public JLabel paddingLabel = new JLabel(" "), paragraphLabel = new JLabel(" ");
@@ -614,7 +612,6 @@ public class MainFrame extends JFrame {
 
 	/** false while a rubber band of the insert tool is dragged: the page's overlay places an item on release */
 	public void setPlacementMode(boolean on) {
-		placementMode = on;
 		if (pageView != null)
 			pageView.editable = on;
 	}
@@ -931,9 +928,8 @@ public class MainFrame extends JFrame {
 
 	public void setPreview(boolean on) {
 		preview = on;
-		setMode(mode, subToolMode);
+		setMode(mode, subToolMode); // sets the pages' editable
 		for (int i = 0; i < document.getPageCount(); i++) {
-			document.getPage(i).editable = on;
 			document.getPage(i).canvas.clearSelection();
 			document.getPage(i).repaint();
 		}

@@ -222,7 +222,7 @@ public class PageView extends JLayeredPane {
 		return field;
 	}
 
-	/** an overlay's rubber band placed an item: the page is back in design mode (setPlacementMode) */
+	/** an overlay's rubber band placed an item: the page takes back the state it had before the band (setPlacementMode) */
 	void endPlacement() {
 		if (awaitingPlacement) {
 			awaitingPlacement = false;
