@@ -59,15 +59,7 @@ public class DocumentTest
 
     static void menu(String menu, String item)
     {
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
-            for (int j = 0; frame.getJMenuBar().getMenu(i).getText().equals(menu) && j < frame.getJMenuBar().getMenu(i).getItemCount(); j++) {
-                JMenuItem m = frame.getJMenuBar().getMenu(i).getItem(j);
-                if (m != null && m.getText().equals(item)) {
-                    m.doClick();
-                    return;
-                }
-            }
-        fail("no menu item " + menu + " > " + item);
+        FieldsTest.menu(frame, menu, item);
     }
 
     /** the dialog of that class the menu item opens (a modal one keeps the menu action waiting) */

@@ -50,8 +50,14 @@ public class FieldsTest
 
     static void menu(String menu, String item)
     {
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            JMenu m = frame.getJMenuBar().getMenu(i);
+        menu(frame, menu, item);
+    }
+
+    /** the menu item clicked as a user clicks it */
+    static void menu(MainFrame window, String menu, String item)
+    {
+        for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
+            JMenu m = window.getJMenuBar().getMenu(i);
             for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++)
                 if (m.getItem(j) != null && m.getItem(j).getText().equals(item)) {
                     m.getItem(j).doClick();

@@ -39,12 +39,7 @@ public class FillInTest
 
     static void menu(String menu, String item)
     {
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            JMenu m = frame.getJMenuBar().getMenu(i);
-            for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++)
-                if (m.getItem(j) != null && m.getItem(j).getText().equals(item))
-                    m.getItem(j).doClick();
-        }
+        FieldsTest.menu(frame, menu, item);
     }
 
     /** a text field placed with the Tools menu, with the format the format dialog's OK gives it */

@@ -56,18 +56,12 @@ public class ImagesTest
 
     static void menu(String menu, String item)
     {
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
-            for (Component c : frame.getJMenuBar().getMenu(i).getMenuComponents())
-                if (frame.getJMenuBar().getMenu(i).getText().equals(menu) && c instanceof JMenuItem && ((JMenuItem) c).getText().equals(item)) {
-                    ((JMenuItem) c).doClick();
-                    return;
-                }
-        fail("no menu item " + menu + " > " + item);
+        FieldsTest.menu(frame, menu, item);
     }
 
     static void mouse(Component c, int id, int x, int y)
     {
-        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_MOVED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+        FieldsTest.mouse(c, id, x, y);
     }
 
     static void drag(Component c, int x, int y, int toX, int toY)

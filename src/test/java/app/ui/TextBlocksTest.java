@@ -39,8 +39,7 @@ public class TextBlocksTest
     public void emptyPage() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> frame.newDocument(new java.awt.Dimension(595, 842), 1));
-        FieldsTest.frame = frame;
-        FieldsTest.menu("Tools", "Text blocks");
+        FieldsTest.menu(frame, "Tools", "Text blocks");
     }
 
     /** a rubber band released on the text layer, then the text typed into the new block */
@@ -160,7 +159,7 @@ public class TextBlocksTest
             frame.showProperties(b1); // clicked into
             b1.textPane.setCaretPosition(0);
         });
-        FieldsTest.menu("Edit", "Find/Replace text...");
+        FieldsTest.menu(frame, "Edit", "Find/Replace text...");
         FindReplaceDialog2 dialog = null;
         for (Window w : Window.getWindows())
             if (w instanceof FindReplaceDialog2 && w.isShowing())
@@ -203,10 +202,10 @@ public class TextBlocksTest
         SwingUtilities.invokeAndWait(() -> b.textPane.setCaretPosition(0));
         SwingUtilities.invokeAndWait(() -> b.setFontPointSize(18));
         SwingUtilities.invokeAndWait(() -> b.textPane.replaceSelection("Big "));
-        FieldsTest.menu("Edit", "Cut");
+        FieldsTest.menu(frame, "Edit", "Cut");
         assertTrue(b.disabled);
         assertFalse(exportedText("", new float[1]).contains("Keptwords"));
-        FieldsTest.menu("Edit", "Paste");
+        FieldsTest.menu(frame, "Edit", "Paste");
         TextBlock copy = (TextBlock) frame.pageView.textBoxes.lastElement();
         assertNotSame(b, copy);
         assertEquals("Big Kept words", copy.getPlainText());
@@ -219,7 +218,7 @@ public class TextBlocksTest
     public void selectToolMovesTurnsAndDeletesABlockUntilUndone() throws Exception
     {
         TextBlock b = block(60, 60, "Moved");
-        FieldsTest.menu("Tools", "Select text blocks");
+        FieldsTest.menu(frame, "Tools", "Select text blocks");
         assertFalse(b.textPane.isVisible());
         FieldsTest.mouse(b.label, MouseEvent.MOUSE_PRESSED, 50, 50);
         FieldsTest.mouse(b.label, MouseEvent.MOUSE_DRAGGED, 80, 90);
@@ -231,12 +230,12 @@ public class TextBlocksTest
                 ((javax.swing.JMenuItem) item).doClick();
         assertEquals(90, b.rotation, 0);
         assertEquals(100, b.getWidth(), 0);
-        FieldsTest.menu("Edit", "Delete");
+        FieldsTest.menu(frame, "Edit", "Delete");
         assertTrue(b.disabled);
         assertFalse(b.label.isVisible());
-        FieldsTest.menu("Edit", "Undo");
+        FieldsTest.menu(frame, "Edit", "Undo");
         assertFalse(b.disabled);
-        FieldsTest.menu("Tools", "Text blocks");
+        FieldsTest.menu(frame, "Tools", "Text blocks");
         assertTrue(b.textPane.isVisible());
         assertTrue(exportedText("", new float[1]).contains("Moved"));
     }
@@ -245,9 +244,9 @@ public class TextBlocksTest
     public void blockTakesTypingAgainAfterAnExportWithAnotherTool() throws Exception
     {
         TextBlock b = block(60, 60, "one");
-        FieldsTest.menu("Tools", "Text field");
+        FieldsTest.menu(frame, "Tools", "Text field");
         exportedText("", new float[1]);
-        FieldsTest.menu("Tools", "Text blocks");
+        FieldsTest.menu(frame, "Tools", "Text blocks");
         assertTrue(b.textPane.isEnabled());
     }
 }
