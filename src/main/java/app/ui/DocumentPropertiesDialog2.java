@@ -335,7 +335,7 @@ public class DocumentPropertiesDialog2 extends JDialog {
         userPasswordLabel.setBounds(5, 151, 114, 14);
 
         securityPanel.add(masterPasswordField);
-        masterPasswordField.setBounds(124, 150, 186, 20);
+        masterPasswordField.setBounds(124, 174, 186, 20);
 
         masterPasswordLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         masterPasswordLabel.setText(messages.getString("Master_Password"));
@@ -345,7 +345,7 @@ public class DocumentPropertiesDialog2 extends JDialog {
         masterPasswordLabel.setBounds(9, 174, 110, 14);
 
         securityPanel.add(userPasswordField);
-        userPasswordField.setBounds(124, 174, 186, 20);
+        userPasswordField.setBounds(124, 150, 186, 20);
 
         generalPanel.add(securityPanel);
         securityPanel.setBounds(14, 164, 330, 215);

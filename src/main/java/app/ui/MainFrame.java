@@ -129,6 +129,11 @@ public class MainFrame extends JFrame {
 		cursorIcon = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
 		dropTarget = new FileDropListener(this);
 		new DropTarget(this, dropTarget);
+		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(e -> { // a press on a page, its layers or items makes it the current page
+			for (java.awt.Component c = (java.awt.Component) e.getSource(); e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && c != null; c = c.getParent())
+				if (c instanceof PageView && ((PageView) c).host == this)
+					setCurrentPage((PageView) c);
+		}, java.awt.AWTEvent.MOUSE_EVENT_MASK);
 		PdfOptionsDialog settings = new PdfOptionsDialog(this); // loads the settings
 		unit = settings.unitIndex;
 		settings.dispose();
@@ -294,8 +299,8 @@ public class MainFrame extends JFrame {
 			if (selectionManager.getSelected(i) instanceof GraphicBox) { // a deleted shape (the selection manager keeps no shapes)
 				GraphicBox box = (GraphicBox) selectionManager.getSelected(i);
 				box.removed = false;
-				box.attachTo(pageView, pageView.defaultTab);
-				pageView.graphicBoxes.add(box);
+				box.attachTo(box.page, box.page.defaultTab); // on the page it was deleted from
+				box.page.graphicBoxes.add(box);
 			}
 		selectionManager.mode = SelectionManager.MODE_UNDO;
 		selectionManager.updateSelection();
@@ -1021,7 +1026,9 @@ public class MainFrame extends JFrame {
 	}
 
 	public void showPreferences() {
-		new PdfOptionsDialog(this).setVisible(true);
+		PdfOptionsDialog dialog = new PdfOptionsDialog(this);
+		dialog.refreshFromConfig(); // the current settings
+		dialog.setVisible(true);
 	}
 
 	void chooseFile() {
@@ -1123,7 +1130,7 @@ public class MainFrame extends JFrame {
 			for (int i = 0; i < pdf.getNumberOfPages(); i++) {
 				org.apache.pdfbox.pdmodel.common.PDRectangle crop = pdf.getPage(i).getCropBox();
 				PageView page = addPage(new Dimension(Math.round(crop.getWidth()), Math.round(crop.getHeight())));
-				File image = new File(tempDir, "page" + (i + 1) + ".png");
+				File image = File.createTempFile("page" + (i + 1) + "-", ".png", new File(tempDir)); // a new name: ImageIcon reuses the image of a name
 				javax.imageio.ImageIO.write(renderer.renderImage(i, 1, org.apache.pdfbox.rendering.ImageType.ARGB), "png", image); // transparent: the page and its grid show through
 				ImageBox background = new ImageBox(this, page.imagePanel);
 				background.addToLayers(page, Integer.valueOf(2));
@@ -1179,7 +1186,7 @@ public class MainFrame extends JFrame {
 		} else if (field instanceof PDChoice) {
 			for (String option : ((PDChoice) field).getOptionsDisplayValues())
 				f.insertItemAt(option, -1);
-			f.applyObjectValue(value);
+			f.applyObjectValue(((PDChoice) field).getValue().stream().findFirst().orElse(null)); // its value, not the list form
 		} else if (text != null)
 			f.applyObjectValue(value);
 	}

@@ -143,6 +143,7 @@ public class DocumentTest
     {
         FormField3 field = place(40, 40);
         menu("Tools", "Select fields");
+        click(dialog(PdfOptionsDialog.class, "Extras", "Preferences...").okayButton); // keeps the grid it shows
         menu("Pages", "Grid and snap");
         try {
             java.awt.Component c = field.getExportComponent();
@@ -174,13 +175,14 @@ public class DocumentTest
     }
 
     @Test
-    public void propertiesAndUserPasswordReachThePdf() throws Exception
+    public void propertiesAndPasswordsReachThePdf() throws Exception
     {
         DocumentPropertiesDialog2 props = dialog(DocumentPropertiesDialog2.class, "File", "Document properties...");
         props.titleField.setText("Order form");
         props.authorField.setText("Sales");
         props.encryptionComboBox.setSelectedIndex(2); // 128 bit
-        props.userPasswordField.setText("secret");
+        beside(props.userPasswordLabel).setText("open1");
+        beside(props.masterPasswordLabel).setText("owner2");
         click(props.okayButton);
         File file = export();
         try {
@@ -188,10 +190,23 @@ public class DocumentTest
             fail("opened without the password");
         } catch (InvalidPasswordException e) {
         }
-        try (PDDocument pdf = Loader.loadPDF(file, "secret")) {
+        try (PDDocument pdf = Loader.loadPDF(file, "open1")) {
             assertEquals("Order form", pdf.getDocumentInformation().getTitle());
             assertEquals("Sales", pdf.getDocumentInformation().getAuthor());
+            assertFalse(pdf.getCurrentAccessPermission().isOwnerPermission());
         }
+        try (PDDocument pdf = Loader.loadPDF(file, "owner2")) {
+            assertTrue(pdf.getCurrentAccessPermission().isOwnerPermission());
+        }
+    }
+
+    /** the password field a user finds beside the label */
+    static JPasswordField beside(JLabel label)
+    {
+        for (java.awt.Component c : label.getParent().getComponents())
+            if (c instanceof JPasswordField && Math.abs(c.getY() - label.getY()) < 8)
+                return (JPasswordField) c;
+        throw new AssertionError("no field beside " + label.getText());
     }
 
     @Test
@@ -224,7 +239,7 @@ public class DocumentTest
         w.addAnnotation(name.getTextField());
         TextField colour = new TextField(w, new Rectangle(50, 300, 250, 320), "colour");
         colour.setChoices(new String[] { "Red", "Green" });
-        colour.setChoiceSelection(1);
+        colour.setChoiceSelection(0);
         w.addAnnotation(colour.getComboField());
         RadioCheckField agree = new RadioCheckField(w, new Rectangle(50, 350, 62, 362), "agree", "Yes");
         agree.setChecked(true);
@@ -256,11 +271,19 @@ public class DocumentTest
             assertEquals("Ann", form.getField("name").getValueAsString());
             assertEquals(50, form.getField("name").getWidgets().get(0).getRectangle().getLowerLeftX(), 0.01);
             assertEquals(400, form.getField("name").getWidgets().get(0).getRectangle().getLowerLeftY(), 0.01);
-            assertEquals(Arrays.asList("Green"), ((PDComboBox) form.getField("colour")).getValue());
+            assertEquals(Arrays.asList("Red"), ((PDComboBox) form.getField("colour")).getValue());
             assertTrue(((PDCheckBox) form.getField("agree")).isChecked());
             assertEquals("M", form.getField("size").getValueAsString());
             assertEquals(2, form.getField("size").getWidgets().size());
         }
+        File plain = tmp.newFile("plain.pdf");
+        Document a4 = new Document();
+        com.lowagie.text.pdf.PdfWriter.getInstance(a4, new FileOutputStream(plain));
+        a4.open();
+        a4.add(new Paragraph("Terms"));
+        a4.close();
+        SwingUtilities.invokeAndWait(() -> frame.openFile(plain.getPath()));
+        assertEquals(595, ((ImageBox) frame.pageView.imageBoxes.get(0)).icon.getIconWidth()); // its own page, not form.pdf's
     }
 
     @Test

@@ -179,8 +179,12 @@ public class FieldsTest
     {
         FormField3 field = place("Check box", 40, 40, 20, 20);
         place("Text field", 40, 80, 100, 20);
-        frame.pageView.canvas.clearSelection();
-        frame.pageView.canvas.select(field);
+        PageView first = frame.pageView;
+        menu("Pages", "Add page");
+        menu("Tools", "Select fields");
+        mouse(field.getExportComponent(), MouseEvent.MOUSE_PRESSED, 5, 5); // a press on page 1 makes it the current page
+        mouse(field.getExportComponent(), MouseEvent.MOUSE_RELEASED, 5, 5);
+        assertSame(first, frame.pageView);
         menu("Edit", "Delete");
         assertFalse(field.getExportComponent().isVisible());
         try (PDDocument pdf = export()) {

@@ -213,10 +213,12 @@ public class ImagesTest
         menu("Edit", "Paste");
         assertEquals(1, ((GraphicBox) frame.pageView.graphicBoxes.elementAt(1)).shapeType);
         menu("Edit", "Delete");
-        assertEquals(1, frame.pageView.graphicBoxes.size());
+        PageView first = frame.pageView;
+        assertEquals(1, first.graphicBoxes.size());
+        menu("Pages", "Add page");
         menu("Edit", "Undo");
-        assertEquals(2, frame.pageView.graphicBoxes.size());
-        assertFalse(((GraphicBox) frame.pageView.graphicBoxes.elementAt(1)).removed);
+        assertEquals(2, first.graphicBoxes.size()); // back on the page it was deleted from
+        assertFalse(((GraphicBox) first.graphicBoxes.elementAt(1)).removed);
     }
 
     @Test
