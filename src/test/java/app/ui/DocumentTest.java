@@ -276,12 +276,7 @@ public class DocumentTest
             assertEquals("M", form.getField("size").getValueAsString());
             assertEquals(2, form.getField("size").getWidgets().size());
         }
-        File plain = tmp.newFile("plain.pdf");
-        Document a4 = new Document();
-        com.lowagie.text.pdf.PdfWriter.getInstance(a4, new FileOutputStream(plain));
-        a4.open();
-        a4.add(new Paragraph("Terms"));
-        a4.close();
+        File plain = a4Pdf(tmp, "plain.pdf");
         SwingUtilities.invokeAndWait(() -> frame.openFile(plain.getPath()));
         assertEquals(595, ((ImageBox) frame.pageView.imageBoxes.get(0)).icon.getIconWidth()); // its own page, not form.pdf's
     }
@@ -299,14 +294,21 @@ public class DocumentTest
         assertSame(before, frame.document);
     }
 
-    static File job(TemporaryFolder tmp, String... fields) throws Exception
+    /** a one-page A4 PDF without fields */
+    static File a4Pdf(TemporaryFolder tmp, String name) throws Exception
     {
-        File report = tmp.newFile("report.pdf");
+        File file = tmp.newFile(name);
         Document doc = new Document();
-        com.lowagie.text.pdf.PdfWriter.getInstance(doc, new FileOutputStream(report));
+        com.lowagie.text.pdf.PdfWriter.getInstance(doc, new FileOutputStream(file));
         doc.open();
         doc.add(new Paragraph("Report"));
         doc.close();
+        return file;
+    }
+
+    static File job(TemporaryFolder tmp, String... fields) throws Exception
+    {
+        File report = a4Pdf(tmp, "report.pdf");
         File job = tmp.newFile("job.txt");
         Files.write(job.toPath(), ("header\n" + report.getPath() + "\n" + String.join("\n", fields) + "\n").getBytes("Cp1252"));
         return job;
