@@ -37,7 +37,8 @@ public class PolyShape implements Shape
     @Override
     public Rectangle getBounds()
     {
-        return getBounds2D().getBounds();
+        Rectangle2D b = getBounds2D();
+        return (b == null) ? new Rectangle() : b.getBounds();
     }
 
     private int[] computeBounds()
