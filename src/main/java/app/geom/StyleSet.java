@@ -47,7 +47,7 @@ public class StyleSet implements StyleAttributes
 
     private int flags = 0;
     private PdfDictionary props = new PdfDictionary();
-    private static final int FLAG_MASK = 16773120;
+    private static final int FLAG_MASK = 0x1FFF000;
 
     public int getFlags()
     {
