@@ -24,7 +24,7 @@ public class ColorReplacer {
 			for (int y = 0; y < modified.getHeight(); y++) {
 				pixel = modified.getRGB(x, y);
 				if (isSimilarColor(source.getRGB(), pixel)) {
-					newPixel = blendHue(replace.getRGB(), pixel);
+					newPixel = (blendHue(replace.getRGB(), pixel) & 0x00ffffff) | (pixel & 0xff000000);
 					modified.setRGB(x, y, newPixel);
 				}
 			}
