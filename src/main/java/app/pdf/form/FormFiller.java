@@ -134,7 +134,7 @@ public class FormFiller
                     }
                 } else
                 {
-                    String fld[] = line.split(";");
+                    String fld[] = line.split(";", -1);
                     
                     // Index 0
                     iPage = Integer.parseInt(fld[0]);
@@ -311,13 +311,13 @@ public class FormFiller
                         if(x_en > 13)
                         {
                             int width_diff = (x_en - 13) / 2;
-                            x0 -= width_diff;
+                            x0 += width_diff;
                             x_en = 13;
                             x1 = x0 + (float)x_en;
                         }
                         if(y_en > 13)
                         {
-                            int height_diff = y_en / 2 - (y_en - 13);
+                            int height_diff = (y_en - 13) / 2;
                             y0 += height_diff;
                             y_en = 13;
                             y1 = y0 + (float)y_en;
@@ -494,7 +494,7 @@ public class FormFiller
                         sh5.setBorderWidth(iBorderSize);
                         sh5.setBorderStyle(iOrientation);
                         if(!draw)
-                            sh5.setVisibility(0);
+                            sh5.setVisibility(1);
                         if(iStyle == 0 || iStyle == 1)
                             sh5.setAlignment(0);
                         else
@@ -583,6 +583,7 @@ public class FormFiller
         }
         catch(Exception e)
         {
+        	outputPath = "";
         	e.printStackTrace();
         }
         
@@ -594,7 +595,7 @@ public class FormFiller
                     in.close();
                     stamper.close();
                 }
-                catch(Exception e) { }
+                catch(Exception e) { outputPath = ""; }
         }
 
     }

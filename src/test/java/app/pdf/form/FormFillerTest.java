@@ -51,7 +51,8 @@ public class FormFillerTest
             "1;105;Size;True;1440;3000;260;260;0; ;0;0; ;0; ;10;False;0;0;False; ; ;S",
             "1;105;Size;True;2000;3000;260;260;0; ;0;0; ;0; ;10;False;0;0;True; ; ;M",
             "1;111;Colour;True;1440;4000;2880;400;0; ;0;0; ;0;Helvetica;10;False;0;0;1; ; ;Red;Green",
-            "1;110;Sizes;False;1440;5000;2880;800;0; ;0;0; ;0;Helvetica;10;False;0;0;1; ; ;A;B;C");
+            "1;110;Sizes;False;1440;5000;2880;800;0; ;0;0; ;0;Helvetica;10;False;0;0;1; ; ;A;B;C",
+            "1;109;City;True;1440;6000;2880;400;0; ;0;0; ;0;Helvetica;10;False;0;0;2;;"); // tooltip and url empty at the line's end
 
         new PdfContext(new String[] { "-r2p", job.getPath() });
 
@@ -67,6 +68,7 @@ public class FormFillerTest
         assertEquals(AcroFields.FIELD_TYPE_COMBO, form.getFieldType("Colour"));
         assertEquals(Arrays.asList("Red", "Green"), Arrays.asList(form.getListOptionExport("Colour")));
         assertEquals(AcroFields.FIELD_TYPE_LIST, form.getFieldType("Sizes"));
+        assertEquals(AcroFields.FIELD_TYPE_TEXT, form.getFieldType("City"));
         assertEquals("Maple Tree Solutions AG", result.getInfo().get("Author"));
     }
 
