@@ -87,7 +87,7 @@ public class MultiLineToolTipUI extends BasicToolTipUI {
        String word = null;
 
        // find next best wrapping point
-                   Matcher m = Pattern.compile( ".{1," + len + "}$|.{1," + (len - 1) + "}(\\.|,| )" ).matcher( text );
+                   Matcher m = Pattern.compile( ".{1," + len + "}$|.{1," + (len - 1) + "}(\\.|,| )|.{1," + len + "}|^$", Pattern.MULTILINE ).matcher( text );
                    while( m.find() )
                        lines.add( m.group() );
 
