@@ -25,7 +25,11 @@ public class SymbolFontFieldUI extends BasicTextFieldUI {
 					alteredText.append(ch);
 				}
 				text = alteredText.toString();
-				field.setText(text);
+				if (!text.equals(field.getText())) {
+					int caret = field.getCaretPosition();
+					field.setText(text);
+					field.setCaretPosition(Math.min(caret, text.length()));
+				}
 			}
 		}
 
