@@ -152,9 +152,8 @@ public class ButtonOptionsDialog extends JDialog
             imageFileName = this.field.imagePath;
             File imageFile = new File(imagePath);
 
-            if (!imageFile.exists() || !imageFile.canRead())
-                return;
-
+            if (imageFile.exists() && imageFile.canRead())
+            {
             if (imagePath.toLowerCase().endsWith("gif") || imagePath.toLowerCase().endsWith("png"))
                 icon = new ImageIcon(imagePath);
             else
@@ -194,6 +193,7 @@ public class ButtonOptionsDialog extends JDialog
 
                 imageLabel.setIcon(icon);
 
+            }
             }
         }
 
@@ -528,7 +528,10 @@ public class ButtonOptionsDialog extends JDialog
             fc.setSelectedFile(new File(""));
             fc.setDialogTitle(mainBundle.getString("load_image"));
 
-            if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+            int result = fc.showOpenDialog(this);
+            if (result != JFileChooser.APPROVE_OPTION)
+                return;
+            if (result == JFileChooser.APPROVE_OPTION)
             {
                 File selectedImageFile = fc.getSelectedFile();
 
