@@ -196,9 +196,7 @@ public class ButtonOptionsDialog2 extends JDialog {
 			imagePath = field.imageName;
 			imageFile = new File(imagePathName);
 			
-			if (!imageFile.exists() || !imageFile.canRead()) {
-				return;
-			}
+			if (imageFile.exists() && imageFile.canRead()) {
 			if (imagePathName.toLowerCase().endsWith("gif") ||
 					imagePathName.toLowerCase().endsWith("png")) {
 				
@@ -240,6 +238,7 @@ public class ButtonOptionsDialog2 extends JDialog {
 			} else {
 				// it failed, clear the image path
 				imagePath = null;
+			}
 			}
 
 		}
@@ -678,6 +677,9 @@ public class ButtonOptionsDialog2 extends JDialog {
 			fc.setSelectedFile(new File(""));
 			fc.setDialogTitle(mainBundle.getString("load_image"));
 			int result = fc.showOpenDialog(this);
+			if(result != JFileChooser.APPROVE_OPTION) {
+				return;
+			}
 			if(result == JFileChooser.APPROVE_OPTION)
 			{
 				imageFile = fc.getSelectedFile();
