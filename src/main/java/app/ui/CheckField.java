@@ -396,10 +396,12 @@ public class CheckField
         h = h * context.scale;
         label2.setBounds((int) Math.round(x), (int) Math.round(y), (int) Math.round(w), (int) Math.round(h));
         label.setBounds((int) Math.round(x), (int) Math.round(y), (int) Math.round(w), (int) Math.round(h));
-        rect[0] = (int) Math.round(left);
-        rect[1] = page.pageHeight - (int) Math.round(top);
-        rect[2] = rect[0] + (int) Math.round(width);
-        rect[3] = rect[1] - (int) Math.round(height);
+        if (page != null) {
+            rect[0] = (int) Math.round(left);
+            rect[1] = page.pageHeight - (int) Math.round(top);
+            rect[2] = rect[0] + (int) Math.round(width);
+            rect[3] = rect[1] - (int) Math.round(height);
+        }
     }
 
     @Override
@@ -848,7 +850,7 @@ public class CheckField
                         keyHandler.setDefaultValue(fontItalic);
                         keyHandler.setAppearanceState(fontItalic);
                     } else {
-                        keyHandler.setValue(fontItalic);
+                        keyHandler.setValue("Off");
                         keyHandler.setDefaultValue("Off");
                         keyHandler.setAppearanceState("Off");
                     }

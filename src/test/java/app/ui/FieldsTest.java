@@ -124,7 +124,7 @@ public class FieldsTest
             assertFalse(((PDTextField) fields.get("Field1")).isMultiline());
             assertTrue(((PDTextField) fields.get("Field2")).isMultiline());
             assertTrue(((PDTextField) fields.get("Field3")).isPassword());
-            assertTrue(fields.get("Field4") instanceof PDCheckBox);
+            assertFalse(((PDCheckBox) fields.get("Field4")).isChecked());
             assertEquals(2, fields.get("Field5").getWidgets().size());
             assertTrue(fields.get("Field5") instanceof PDRadioButton);
             assertTrue(fields.get("Field7") instanceof PDListBox);
