@@ -461,7 +461,7 @@ public class ComboField extends FormField3 {
                         if (align == 0) {
                             getText();
                         } else if (align == 1) {
-                            String s = getText().replace(',', '.');
+                            String s = textField.getText().replace(',', '.');
                             try {
                                 textField.setValue(new Double(Double.parseDouble(s)));
                             } catch (java.lang.NumberFormatException ex) {
@@ -469,7 +469,7 @@ public class ComboField extends FormField3 {
                                 textField.setValue(null);
                             }
                         } else if (align == 2) {
-                            String s = getText().replace(',', '.');
+                            String s = textField.getText().replace(',', '.');
                             try {
                                 DateFormat dateFormat;
                                 if (flags < 31) {
@@ -1326,7 +1326,7 @@ public class ComboField extends FormField3 {
                 String[] strings = new String[count];
                 for (int i = 0; i < count; i++) {
                     objects[i] = (String) comboBox.getItemAt(i);
-                    strings[i] = (String) options.elementAt(i);
+                    strings[i] = options.elementAt(i) == null ? null : org.mozilla.javascript.Context.toString(options.elementAt(i));
                 }
                 appearance.setChoices(objects);
                 appearance.setChoiceExports(strings);
