@@ -307,7 +307,7 @@ public class ComponentGroup extends FormField3 {
                                 if (enabled) elementWriter.setFlags(36);
                                 else elementWriter.setFlags(6);
                             }
-                            if (readOnly) elementWriter.setFieldFlags(1);
+                            if (readOnly || required) elementWriter.setFieldFlags((readOnly ? 1 : 0) | (required ? 2 : 0));
                             pdfWriter.addField(elementWriter);
                         }
                     }
