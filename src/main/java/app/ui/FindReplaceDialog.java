@@ -554,20 +554,20 @@ public class FindReplaceDialog extends JDialog {
 	public void loadItems(PageView document) {
 		this.document = document;
 
-		if (this.document.fields.size() == 0)
-			return;
-
 		FormField3 item;
 		visibleItems = new Vector();
-		tableModel.setRowCount(this.document.fields.size());
+		tableModel.setRowCount(0);
+
+		if (this.document.fields.size() == 0)
+			return;
 
 		for (int i = 0; i < this.document.fields.size(); i++) {
 			item = (FormField3) this.document.fields.elementAt(i);
 
 			if (item != null && !item.sizeLocked) {
 				int contentType = item.getType();
-				tableModel.setValueAt(new Integer(contentType), i, 0);
-				tableModel.setValueAt(item.getName(), i, 1);
+				tableModel.addRow(new Object[] { new Integer(contentType),
+						item.getName() });
 				visibleItems.addElement(item);
 			}
 		}
