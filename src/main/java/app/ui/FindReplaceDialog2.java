@@ -46,6 +46,7 @@ public class FindReplaceDialog2 extends JDialog {
   protected MainFrame parent;
   protected PageView page;
   protected boolean searchActive = false;
+  private boolean searchCase = false;
 
   public ButtonGroup directionGroup;
   public ButtonGroup replaceDirectionGroup;
@@ -349,7 +350,7 @@ public class FindReplaceDialog2 extends JDialog {
 
     if (searchActive) {
       textPane.grabFocus();
-      textPane.setCaretPosition(0);
+      textPane.setCaretPosition(upModel.isSelected() ? textPane.getDocument().getLength() : 0);
     }
 
     searchResult = search(false, true);
@@ -401,7 +402,7 @@ public class FindReplaceDialog2 extends JDialog {
 
     if (searchActive) {
       textPane.grabFocus();
-      textPane.setCaretPosition(0);
+      textPane.setCaretPosition(upModel.isSelected() ? textPane.getDocument().getLength() : 0);
     }
 
     searchResult = search(true, true);
@@ -475,6 +476,11 @@ public class FindReplaceDialog2 extends JDialog {
 
     if (upModel.isSelected() != searchUp) {
       searchUp = upModel.isSelected();
+      searchCaret = -1;
+    }
+
+    if (caseModel.isSelected() != searchCase) {
+      searchCase = caseModel.isSelected();
       searchCaret = -1;
     }
 
@@ -582,7 +588,7 @@ public class FindReplaceDialog2 extends JDialog {
           if (searchUp && wordStart) {
             caret = index1; // continue with part, might still fit
           } else if (!searchUp && wordEnd) {
-            caret = index2; // continue with part, might still fit
+            caret = index2 + searchCaret; // continue with part, might still fit
           } else { // end of text reached; no more fitting words
             // multi-page search: move to other text-page
             if (multiPages) {
@@ -604,8 +610,8 @@ public class FindReplaceDialog2 extends JDialog {
                 return 0;
               }
             }
-            // single page: the match at the end of the text is taken
-            found = true;
+            // single page: continue past the partial match at the end of the text
+            caret = searchUp ? index1 : index2 + searchCaret;
           }
         }
       } else { // fragment of word ok

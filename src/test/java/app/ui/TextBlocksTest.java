@@ -188,6 +188,11 @@ public class TextBlocksTest
         assertEquals("2 replacements made.", message(() -> d.replaceAllButton.doClick()));
         assertEquals("green apple and green cherry", b1.getPlainText());
         assertEquals("a green car", b2.getPlainText());
+        TextBlock b3 = block(60, 500, "car scar"); // whole words only: not the end of "scar"
+        SwingUtilities.invokeAndWait(() -> { d.findField.setText("car"); d.replaceField.setText("bus"); d.wordCheck.setSelected(true); });
+        assertEquals("2 replacements made.", message(() -> d.replaceAllButton.doClick()));
+        assertEquals("bus scar", b3.getPlainText());
+        SwingUtilities.invokeAndWait(() -> d.wordCheck.setSelected(false));
 
         d.findField.setText("banana");
         SwingUtilities.invokeAndWait(() -> d.showTab(0));
