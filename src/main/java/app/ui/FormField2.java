@@ -2298,7 +2298,7 @@ public class FormField2 extends FormField3 {
           if(oldValue==null) oldValue="";
           if(!oldValue.equals(result)&&result!=null) {
 
-            defaultCaption = (String)result;
+            defaultCaption = String.valueOf(result);
 
             textField.setText(defaultCaption.trim());
             this.updating = true;
@@ -2730,7 +2730,7 @@ public class FormField2 extends FormField3 {
                 "setTarget(\""+escapeScript(getName())+"\");");
 
             // set event value
-            if(value!=null&&align>0) {
+            if(value!=null&&align>0&&getValue() instanceof Number) {
               context.document.scriptEngine.eval(
                   "event.value = "+ getValue()+";");
             }
@@ -2898,7 +2898,7 @@ public class FormField2 extends FormField3 {
             context.document.scriptEngine.eval(
                 "setTarget(\""+escapeScript(getName())+"\");");
 
-            if(value!=null&&align>0) {
+            if(value!=null&&align>0&&getValue() instanceof Number) {
 
               context.document.scriptEngine.eval(
                   "event.value = "+getValue()+";");
@@ -3224,7 +3224,7 @@ public class FormField2 extends FormField3 {
             context.document.scriptEngine.eval(
                 "setTarget(\""+escapeScript(getName())+"\");");
 
-            if(value!=null&&align>0) {
+            if(value!=null&&align>0&&getValue() instanceof Number) {
               context.document.scriptEngine.eval(
                   "event.value = "+getValue()+";");
 
@@ -3863,7 +3863,7 @@ public class FormField2 extends FormField3 {
             context.document.scriptEngine.eval(
                 "setTarget(\""+escapeScript(getName())+"\");");
 
-            if(value!=null&&align>0) {
+            if(value!=null&&align>0&&getValue() instanceof Number) {
 
               context.document.scriptEngine.eval("event.value="+getValue()+";");
             }
@@ -3920,7 +3920,7 @@ public class FormField2 extends FormField3 {
             context.document.scriptEngine.eval(
                 "setTarget(\""+escapeScript(getName())+"\");");
 
-            if(value!=null&&align>0) {
+            if(value!=null&&align>0&&getValue() instanceof Number) {
 
               context.document.scriptEngine.eval("event.value = "+getValue()+";");
             }
