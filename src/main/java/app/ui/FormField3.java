@@ -157,6 +157,9 @@ public class FormField3
 	protected JMenuItem editTableItem = new JMenuItem();
 	protected JMenuItem copyTableItem = new JMenuItem();
 	protected JSeparator menuSeparator = new JPopupMenu.Separator();
+	protected JMenuItem contextEditTableItem = new JMenuItem();
+	protected JMenuItem contextCopyTableItem = new JMenuItem();
+	protected JSeparator contextMenuSeparator = new JPopupMenu.Separator();
 
 	public String name = "";
 	public String defaultCaption = "";
@@ -240,11 +243,11 @@ public class FormField3
 		@Override
 		public void actionPerformed(ActionEvent e)
 		{
-			if(e.getSource() == editTableItem)
+			if(e.getSource() == editTableItem || e.getSource() == contextEditTableItem)
 			{
 				editTable();
 			}
-			else if(e.getSource() == copyTableItem)
+			else if(e.getSource() == copyTableItem || e.getSource() == contextCopyTableItem)
 			{
 				copyTable();
 			}
@@ -287,6 +290,14 @@ public class FormField3
 		copyTableItem.setText(resources.getString("itemCopyTable.text"));
 		copyTableItem.setFont(context.uiFont);
 		copyTableItem.addActionListener(new MenuActionHandler());
+
+		contextEditTableItem.setText(resources.getString("itemEditTable.text"));
+		contextEditTableItem.setFont(context.uiFont);
+		contextEditTableItem.addActionListener(new MenuActionHandler());
+
+		contextCopyTableItem.setText(resources.getString("itemCopyTable.text"));
+		contextCopyTableItem.setFont(context.uiFont);
+		contextCopyTableItem.addActionListener(new MenuActionHandler());
 	}
 	
 	public void setPageIndex(int pageIndex)
@@ -475,18 +486,18 @@ public class FormField3
 				popupMenu.add(menuSeparator);
 				popupMenu.add(editTableItem);
 				popupMenu.add(copyTableItem);
-				contextMenu.add(menuSeparator);
-				contextMenu.add(editTableItem);
-				contextMenu.add(copyTableItem);
+				contextMenu.add(contextMenuSeparator);
+				contextMenu.add(contextEditTableItem);
+				contextMenu.add(contextCopyTableItem);
 			}
 			else
 			{
 				popupMenu.remove(menuSeparator);
 				popupMenu.remove(editTableItem);
 				popupMenu.remove(copyTableItem);
-				contextMenu.remove(menuSeparator);
-				contextMenu.remove(editTableItem);
-				contextMenu.remove(copyTableItem);
+				contextMenu.remove(contextMenuSeparator);
+				contextMenu.remove(contextEditTableItem);
+				contextMenu.remove(contextCopyTableItem);
 			}
 		}
 	}
@@ -498,7 +509,7 @@ public class FormField3
 			for(int i=0;i<context.pageView.tables.size();i++)
 			{
 				TableLayout table = (TableLayout)context.pageView.tables.get(i);
-				if(table.groupId == tableId)
+				if(tableId.equals(table.groupId))
 					return true;
 			}
 		}
@@ -516,7 +527,7 @@ public class FormField3
 			{
 				table = (TableLayout)context.pageView.tables.get(i);
 				
-				if(table.groupId == tableId)
+				if(tableId.equals(table.groupId))
 				{
 					break;
 				}
@@ -551,7 +562,7 @@ public class FormField3
 			{
 				table = (TableLayout)context.pageView.tables.get(i);
 				
-				if(table.groupId == tableId)
+				if(tableId.equals(table.groupId))
 				{
 					break;
 				}
