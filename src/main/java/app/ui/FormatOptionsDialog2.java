@@ -686,6 +686,8 @@ public class FormatOptionsDialog2 extends JDialog {
           if (executeScriptRadio.isSelected()) {
             item.fontItalic = scriptArea.getText();
             item.align = 9;
+          } else {
+            item.fontItalic = null;
           }
         }
       }
@@ -721,7 +723,8 @@ public class FormatOptionsDialog2 extends JDialog {
       scriptText = currentItem.fontItalic;
       selectedActions.removeAllElements();
 
-      executeScriptRadio.setSelected(false);
+      doNothingRadio.setSelected(true);
+      scriptArea.setText("");
 
       mouseUpRadio.setSelected(false);
       mouseUpRadio.setEnabled(true);
