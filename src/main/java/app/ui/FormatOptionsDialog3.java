@@ -708,6 +708,9 @@ public class FormatOptionsDialog3 extends JDialog{
                 d.fontItalic = scriptArea.getText();
                 d.align = 9;
               }
+              else {
+                d.fontItalic = null;
+              }
             }
           }
 
@@ -745,7 +748,8 @@ public class FormatOptionsDialog3 extends JDialog{
       onBlurScript = target.linkUrl;
       savedText = target.fontItalic;
       actionModel.removeAllElements();
-      executeScriptRadio.setSelected(false);
+      doNothingRadio.setSelected(true);
+      scriptArea.setText("");
       mouseUpRadio.setSelected(false);
       mouseUpRadio.setEnabled(true);
       mouseDownRadio.setSelected(false);
