@@ -1783,7 +1783,7 @@ public class FormatOptionsDialog4 extends JDialog implements ListSelectionListen
 				if (!(item instanceof FormTextField))
 					tabbedPane.remove(calculatePanel);
 				}
-			else if (tabbedPane.getTabCount() == 1)
+			else if (tabbedPane.getTabCount() < 4)
 				{
 				tabbedPane.remove(actionPanel);
 				tabbedPane.add(formatPanel, bundle.getString("format"), 0);
@@ -2055,10 +2055,11 @@ public class FormatOptionsDialog4 extends JDialog implements ListSelectionListen
 				prependCheckBox.setSelected(showPrefix);
 				break;
 			case 2:
-				if (dateStyle > 0)
+				if (dateStyle > 0 && dateStyle < 25)
 					dateList.setSelectedIndex(dateStyle - 1);
 				else
 					dateList.setSelectedIndex(0);
+				dateStyle = dateList.getSelectedIndex() + 1;
 				updateDatePattern();
 				break;
 			case 3:
