@@ -419,6 +419,7 @@ public class GraphicBox {
 			if (host.mode != 5 || !selectable)
 				return;
 			if (!selected) {
+				handle = 0;
 				overlay.clearSelection();
 				overlay.addSelection(GraphicBox.this);
 			}
