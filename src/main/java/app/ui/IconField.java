@@ -1498,10 +1498,12 @@ public class IconField extends FormField3 {
 						// Control minimum size.
 						if (r.width < 10) {
 							r.width = 10;
+							width = Math.round(r.width / context.scale);
 						}
 						
 						if (r.height < 10) {
 							r.height = 10;
+							height = Math.round(r.height / context.scale);
 						}
 
 						label.setBounds(r.x, r.y, r.width, r.height); 
