@@ -763,7 +763,7 @@ public class ImageBox {
             }
             else if (line.contains("xlink:href=") && line.contains(".tif")) {
 
-              svgExt = ".tif";
+              svgExt = line.contains(".tiff") ? ".tiff" : ".tif";
               isLinked = true;
             }
             else if (line.contains("xlink:href=") && line.contains(".tiff")) {
