@@ -98,6 +98,7 @@ public class InsetsDialog extends JDialog{
 					}
 				} else {
 					index = Integer.parseInt(initialValue);
+					topField.setText(""+index);
 				}
 			} catch(Exception e) {}
 		}		
