@@ -227,7 +227,7 @@ public class ItemGroup {
                if (enabled) writer.setFlags(36);
                else writer.setFlags(6);
             }
-            if(ro) writer.setFieldFlags(1);
+            if(ro || reqd) writer.setFieldFlags((ro ? 1 : 0) | (reqd ? 2 : 0));
 				
             ((PdfWriter)pdf).addAnnotation(writer);
          }

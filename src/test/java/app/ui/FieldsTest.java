@@ -106,6 +106,7 @@ public class FieldsTest
         for (int i = 0; i < tools.length; i++)
             assertSame(classes[i], place(tools[i], 40, 40 + 50 * i, 150, 30).getClass());
         FormField3 radio = (FormField3) frame.pageView.fields.elementAt(4);
+        radio.required = true;
         frame.pageView.canvas.clearSelection();
         frame.pageView.canvas.select(radio);
         menu("Edit", "Copy");
@@ -126,7 +127,7 @@ public class FieldsTest
             assertTrue(((PDTextField) fields.get("Field3")).isPassword());
             assertFalse(((PDCheckBox) fields.get("Field4")).isChecked());
             assertEquals(2, fields.get("Field5").getWidgets().size());
-            assertTrue(fields.get("Field5") instanceof PDRadioButton);
+            assertTrue(fields.get("Field5") instanceof PDRadioButton && fields.get("Field5").isRequired());
             assertTrue(fields.get("Field7") instanceof PDListBox);
             assertTrue(fields.get("Field8") instanceof PDPushButton);
             assertEquals(2, fields.get("total").getWidgets().size());
