@@ -323,7 +323,7 @@ public class ItemListDialog extends JDialog {
         int[] indices = list.getSelectedIndices();
         int count = indices.length;
 
-        if (indices[0] < 0) return;
+        if (indices[0] <= 0) return;
 
         updating = true;
         for (int i = 0; i < count; i++) {
@@ -425,7 +425,7 @@ public class ItemListDialog extends JDialog {
         FormField3 item = null;
         FormField3 nextItem = null;
         int position = 0;
-        document.fields.removeAllElements();
+        document.fields.removeAll(originalItems);
         for (int i = 0; i < len; i++) {
             position++;
             item = (FormField3)items.elementAt(i);
@@ -456,7 +456,7 @@ public class ItemListDialog extends JDialog {
         }
 
         if (resetItems) {
-            document.fields.removeAllElements();
+            document.fields.removeAll(originalItems);
             for (int i = 0; i < len; i++) {
                 item = (FormField3)originalItems.elementAt(i);
                 document.fields.addElement(item);
