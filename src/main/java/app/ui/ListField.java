@@ -286,7 +286,7 @@ public class ListField extends FormField3 {
 			Object obj = nativeArray.get(i, null);
 			if (obj instanceof NativeArray) {
 				NativeArray pair = (NativeArray)obj;
-				itemValue = (String)pair.get(1, null);
+				itemValue = pair.get(1, null) == null ? null : org.mozilla.javascript.Context.toString(pair.get(1, null));
 				options.addElement(itemValue);
 				userName = (String)pair.get(0, null);
  				itemModel.addElement(userName);
@@ -1018,7 +1018,7 @@ public class ListField extends FormField3 {
                 if (required) keyHandler.setFieldFlags(2);
                 if (readonly) keyHandler.setFieldFlags(1);                        
 				if (locked) keyHandler.setFieldFlags(2097152);
-				keyHandler.setToolTip( scrollPane.getToolTipText() );
+				keyHandler.setToolTip( list.getToolTipText() );
 				if (align == 9 && fontItalic != null && fontItalic.length() > 0 ) {
 					menuHandler = LinkAction.create(fontItalic, writer);
 					keyHandler.setAdditionalAction(ElementWriter.KEYSTROKE, menuHandler);
@@ -1206,6 +1206,7 @@ public class ListField extends FormField3 {
 			}
 			int size = in.readInt();
 			if (size < 1) size = 11;
+			borderWidthCode = size;
 			removeAt( in.readInt() );
 			tabOrder = in.readInt();
 			selectAt(tabOrder);
