@@ -87,7 +87,7 @@ public class ListItemsDialog extends JDialog implements ListSelectionListener {
 			editableCheck.setText(messages.getString("multiSelect"));
 		}
 
-		values = listItem.options;
+		values = new Vector(listItem.options);
 
 		InputWatcher watcher = new InputWatcher(addButton);
 		addButton.addActionListener(watcher);
@@ -659,6 +659,8 @@ public class ListItemsDialog extends JDialog implements ListSelectionListener {
 	private void sortItems() {
 		int listSize = listModel.getSize();
 		if (listSize > 1) {
+			int selected = itemJList.getSelectedIndex();
+			Object selectedLabel = selected >= 0 ? listModel.getElementAt(selected) : null;
 			// Create new array + copy of items needed for sort
 			String[] sortArray = new String[listSize];
 			String[] sortedArray2 = new String[listSize];
@@ -674,6 +676,13 @@ public class ListItemsDialog extends JDialog implements ListSelectionListener {
 			for (int i = 0; i < listSize; i++) {
 				listModel.set(i, (String) sortArray[i]);
 				values.set(i, (String) sortedArray2[i]);
+			}
+
+			// Keep the same item selected after reordering.
+			if (selectedLabel != null) {
+				int newIndex = listModel.indexOf(selectedLabel);
+				itemJList.setSelectedIndex(newIndex);
+				itemJList.ensureIndexIsVisible(newIndex);
 			}
 		}
 	}
@@ -692,6 +701,7 @@ public class ListItemsDialog extends JDialog implements ListSelectionListener {
 	 */
 	private void onOkay(ActionEvent e) {
 		hide();
+		listItem.options = values;
 		int listSize = listModel.getSize();
 
 		/* List Items. */
@@ -702,7 +712,7 @@ public class ListItemsDialog extends JDialog implements ListSelectionListener {
 					item.refresh();
 
 					if (item.options.size() == 0) {
-						item.options = values; //Export values
+						item.options = new Vector(values); //Export values
 					}
 
 					for (int x = 0; x < listSize; x++) {
