@@ -84,7 +84,7 @@ public class ListItemsDialog2 extends JDialog implements ListSelectionListener {
             editableCheckBox.setText(messages.getString("multiSelect"));
         }
         
-        values = this.item.options;
+        values = new Vector(this.item.options);
         // Create a GUI listener and register it for object events
         InputFieldListener listener = new InputFieldListener(addButton);
         addButton.addActionListener(listener);
@@ -413,6 +413,8 @@ public class ListItemsDialog2 extends JDialog implements ListSelectionListener {
     private void sortItems() {
         int size = listModel.getSize();
         if (size > 1) {
+            int selected = list.getSelectedIndex();
+            Object selectedLabel = selected >= 0 ? listModel.getElementAt(selected) : null;
             String[] aryList = new String[size];
             String[] aryValues = new String[size];
             // Build array list and array values.
@@ -427,6 +429,13 @@ public class ListItemsDialog2 extends JDialog implements ListSelectionListener {
             for (int i = 0; i < size; i++) {
                 listModel.set(i, aryList[i]);
                 values.set(i, aryValues[i]);
+            }
+
+            // Keep the same item selected after reordering.
+            if (selectedLabel != null) {
+                int newIndex = listModel.indexOf(selectedLabel);
+                list.setSelectedIndex(newIndex);
+                list.ensureIndexIsVisible(newIndex);
             }
         }
     }
@@ -660,6 +669,9 @@ public class ListItemsDialog2 extends JDialog implements ListSelectionListener {
     private void confirm(ActionEvent e) {
         hide(); // Hide dialog window first!
 
+        this.item.options.clear();
+        this.item.options.addAll(values);
+
         int count = listModel.getSize();
 
         for (int i = 0; i < owner.document.fields.size(); i++) {
@@ -671,7 +683,7 @@ public class ListItemsDialog2 extends JDialog implements ListSelectionListener {
 
                 currentItem.refresh();
                 if (currentItem.options.size() == 0) {
-                    currentItem.options = values;
+                    currentItem.options = new Vector(values);
                 }
 
                 for (int j = 0; j < count; j++) {

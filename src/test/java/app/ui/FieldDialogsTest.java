@@ -193,6 +193,10 @@ public class FieldDialogsTest
         assertEquals(2, combo.getRowCount());
         org.apache.pdfbox.pdmodel.interactive.form.PDComboBox pdf = (org.apache.pdfbox.pdmodel.interactive.form.PDComboBox) exported("Field1");
         assertEquals(java.util.List.of("Blue", "Red"), new java.util.TreeSet<>(pdf.getOptionsDisplayValues()).stream().toList());
+        ListItemsDialog2 again = open(combo, "Edit items...", ListItemsDialog2.class);
+        edt(() -> { again.list.setSelectedIndex(0); again.deleteButton.doClick(); });
+        press(again, "Cancel"); // the export values stay with their items
+        assertEquals(java.util.List.of("r", "b"), combo.options);
     }
 
     @Test
