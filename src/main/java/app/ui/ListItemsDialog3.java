@@ -325,7 +325,7 @@ class ListItemsDialog3 extends JDialog
         int[] indices = list.getSelectedIndices();
 
         int length = indices.length;
-        if (indices[ 0 ] < 0) return;
+        if (indices[ 0 ] <= 0) return;
         updating = true;
         for (int i = 0; i < length; i++) {
             if ((event.getModifiers() & ActionEvent.ALT_MASK) != 0) {
@@ -438,7 +438,7 @@ class ListItemsDialog3 extends JDialog
         fieldarray = null;
         fields = null;
         temp = null;
-        document.fields.removeAllElements();
+        document.fields.removeAll( allItems );
         int n = 0;
         FormField3 next_item = null;
         for( i = 0; i < m; i++ )
@@ -466,7 +466,7 @@ class ListItemsDialog3 extends JDialog
                 mismatch = true;
         }
                 if (mismatch) {
-                    document.fields.removeAllElements();
+                    document.fields.removeAll( allItems );
                     int k = 0;
                     for  (k = 0; k < m; k++) {
                         document.fields.addElement(allItems.elementAt(k));
