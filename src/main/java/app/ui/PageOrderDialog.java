@@ -88,8 +88,8 @@ public class PageOrderDialog extends JDialog {
      * initialize the form.
      */
     private void initComponents() {
-        itemSettingsBorder = javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.SystemColor.controlLtHighlight, javax.swing.SystemColor.controlShadow), messages.getString("itemSettings"));
-        itemListBorder = javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.SystemColor.controlLtHighlight, javax.swing.SystemColor.controlShadow), messages.getString("itemList"));
+        itemSettingsBorder = javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEtchedBorder(SystemColor.controlLtHighlight, SystemColor.controlShadow), messages.getString("itemSettings"));
+        itemListBorder = javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEtchedBorder(SystemColor.controlLtHighlight, SystemColor.controlShadow), messages.getString("itemList"));
         contentPanel = new javax.swing.JPanel();
         listPanel = new javax.swing.JPanel();
         scrollPane = new javax.swing.JScrollPane();
@@ -107,13 +107,13 @@ public class PageOrderDialog extends JDialog {
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle(messages.getString("listItems"));
-        setBackground(javax.swing.SystemColor.control);
+        setBackground(SystemColor.control);
         addWindowListener(handler);
 
         getContentPane().setLayout(new java.awt.GridLayout(1, 1));
 
-        contentPanel.setBackground(javax.swing.SystemColor.control);
-        contentPanel.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.SystemColor.controlLtHighlight, javax.swing.SystemColor.controlShadow));
+        contentPanel.setBackground(SystemColor.control);
+        contentPanel.setBorder(javax.swing.BorderFactory.createEtchedBorder(SystemColor.controlLtHighlight, SystemColor.controlShadow));
         contentPanel.setLayout(new java.awt.GridBagLayout());
 
         listPanel.setBorder(itemSettingsBorder);
