@@ -415,6 +415,8 @@ public class PageView extends JLayeredPane {
 		double s = host.scale;
 		boolean svg = file.getName().toLowerCase().endsWith("svg");
 		java.io.File copy = new java.io.File(host.tempDir, file.getName());
+		for (int n = 1; copy.exists() && !copy.getAbsoluteFile().equals(file.getAbsoluteFile()); n++)
+			copy = new java.io.File(host.tempDir, n + "_" + file.getName());
 		try {
 			java.nio.file.Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		} catch (java.io.IOException e) {

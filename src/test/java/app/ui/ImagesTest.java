@@ -127,7 +127,7 @@ public class ImagesTest
         java.awt.Graphics g = image.getGraphics();
         g.setColor(color);
         g.fillRect(0, 0, 120, 80);
-        File file = tmp.newFile("image.png");
+        File file = new File(tmp.newFolder(), "image.png"); // one name in each folder
         ImageIO.write(image, "png", file);
         return file;
     }
@@ -140,6 +140,7 @@ public class ImagesTest
         menu("Tools", "Images");
         frame.pageView.insertImage(png(Color.green), true, 40, 40, 120, 80);
         frame.pageView.insertImage(svg, true, 300, 60, 100, 60);
+        frame.pageView.insertImage(png(Color.blue), true, 40, 300, 120, 80); // another image.png
         ImageBox png = (ImageBox) frame.pageView.imageBoxes.elementAt(0), vector = (ImageBox) frame.pageView.imageBoxes.elementAt(1);
         drag(png.getPanel(), 50, 30, 60, 40); // moved by 10, 10
         assertEquals(50, png.getX2(), 0);
@@ -148,9 +149,10 @@ public class ImagesTest
             Thread.sleep(100);
         assertEquals(60, vector.getHeight(), 0); // the SVG's own size
         File pdf = export();
-        assertEquals(1, images(pdf));
+        assertEquals(2, images(pdf));
         BufferedImage page = render(pdf);
         assertEquals(Color.green.getRGB(), page.getRGB(55, 55));
+        assertEquals(Color.blue.getRGB(), page.getRGB(55, 315));
         assertEquals(Color.white.getRGB(), page.getRGB(45, 45));
         assertEquals(Color.red.getRGB(), page.getRGB(395, 115));
         assertEquals(Color.white.getRGB(), page.getRGB(405, 125));
