@@ -1540,7 +1540,10 @@ public class PdfOptionsDialog extends JDialog {
 	}
 
 	private void cancel(ActionEvent e) {
+		updating = true;
+		refreshFromConfig();
 		loadSettings();
+		updating = false;
 		hide();
 		dispose();
     }
