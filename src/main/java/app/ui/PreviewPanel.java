@@ -73,12 +73,12 @@ protected Font font     = new Font("Monospace", Font.PLAIN, 6);
     	float lineSpacing = 0;
 
     	try {
-    		leftMargin = Integer.parseInt(parent.topMarginField.getText().replace(',', '.'));	
+    		leftMargin = Float.parseFloat(parent.topMarginField.getText().replace(',', '.'));	
     	} catch (NumberFormatException nfe) {
     	}
 
     	try {
-    		rightMargin = Integer.parseInt(parent.bottomMarginField.getText().replace(',', '.'));	
+    		rightMargin = Float.parseFloat(parent.bottomMarginField.getText().replace(',', '.'));	
     	} catch (NumberFormatException nfe) {
     	}
 
@@ -205,18 +205,18 @@ protected Font font     = new Font("Monospace", Font.PLAIN, 6);
 	public void setText(String text) {
 		String oldValue = this.text;
 		this.text = text;
-		changeSupport.firePropertyChange(SAMPLE_PROPERTY, oldValue, this.text);
+		firePropertyChange(SAMPLE_PROPERTY, oldValue, this.text);
 	}
 
 
 	@Override
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
-        changeSupport.addPropertyChangeListener(listener);
+        super.addPropertyChangeListener(listener);
     }
 
     @Override
 	public void removePropertyChangeListener(PropertyChangeListener listener) {
-        changeSupport.removePropertyChangeListener(listener);
+        super.removePropertyChangeListener(listener);
     }
 
     
