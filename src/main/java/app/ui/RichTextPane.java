@@ -675,21 +675,33 @@ public class RichTextPane extends JTextPane {
 		this.setParagraphAttributes(attr, false);
 
 		String rtffile = this.settings.tempDir + fileSeparator + "tb.rtf";
+		RtfDocument backup = getRtfContent();
+		boolean removed = false;
 		try {
 			// get the FileOutputStream
 			FileOutputStream out = new FileOutputStream(rtffile);
 			kit.write(out, this.getDocument(), 0, this.getDocument().getLength());
 			out.close();
 			this.getDocument().remove(0, this.getDocument().getLength());
+			removed = true;
 			// get the FileInputStream
 			FileInputStream in = new FileInputStream(rtffile);
 			kit.read(in, this.getDocument(), 0);
 			in.close();
 			this.getDocument().remove(this.getDocument().getLength() - 1, 1);
+			removed = false;
 
 			this.setCaretPosition(caret);
 		}
 		catch (Exception ex) {
+			if (removed && backup != null) {
+				try {
+					this.getDocument().remove(0, this.getDocument().getLength());
+				}
+				catch (BadLocationException ble) {
+				}
+				insertRtf(backup);
+			}
 		}
 
 		// reset the document
@@ -732,6 +744,9 @@ public class RichTextPane extends JTextPane {
 		return rtfFlavor;
 	}
 
+	/** True if the last copy reached the clipboard. */
+	private boolean copyOk = false;
+
 	/**
 	 * Copy the currently selected text to the system clipboard
 	 * and remove it from the document.
@@ -742,7 +757,9 @@ public class RichTextPane extends JTextPane {
 			// perform copy
 			this.copy();
 			// delete the selection
-			this.replaceSelection("");
+			if (copyOk) {
+				this.replaceSelection("");
+			}
 		}
 	}
 	/**
@@ -750,6 +767,7 @@ public class RichTextPane extends JTextPane {
 	 */
 	public void copy() {
 
+		copyOk = false;
 		try {
 
 			// specify the RTF document to store the selection in
@@ -763,6 +781,7 @@ public class RichTextPane extends JTextPane {
 
 			// place the transferable in the system clipboard
 			cp.setContents(cbt, clipboardOwner);
+			copyOk = true;
 
 		}
 		catch (Exception ex) {
