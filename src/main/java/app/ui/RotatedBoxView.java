@@ -92,7 +92,7 @@ class RotatedBoxView extends BoxView {
        		} else if(rotation == ROTATE_RIGHT) {
 			}
 		}
-		if(m>1.1) ge.scale(m,m);
+		if(m != 1) ge.scale(m,m);
 
 		try {
 			super.paint(ge,allocation);
@@ -173,7 +173,7 @@ class RotatedBoxView extends BoxView {
 		double w = r.width;
 		double h = r.height;
 
-		if(m > 1) {
+		if(m != 1) {
 			r.x = (int)(x1*m + 0.1);
 			r.y = (int)(y1*m + 0.1);
 			r.width = (int)(w*m + 0.1);
@@ -206,7 +206,7 @@ class RotatedBoxView extends BoxView {
 		double w = r.width;
 		double h = r.height;
 		
-		if(m > 1) {
+		if(m != 1) {
 			r.x = (int)(x1 / m + 0.1);
 			r.y = (int)(y1 / m + 0.1);
 			r.width = (int)(w / m + 0.1);
@@ -238,11 +238,11 @@ class RotatedBoxView extends BoxView {
 			double n = (double)width;
 			double s = resolveScale();
 			if(rotation > 0) {
-				if(s > 1) {
+				if(s != 1) {
 					super.layout((int)(m / resolveScale() + 0.1),(int)(n * resolveScale() + 0.1));
 				} else super.layout(height, width);
 			} else {
-            	if(s > 1) {
+            	if(s != 1) {
        				super.layout((int)(n / resolveScale() + 0.1),(int)(m * resolveScale() + 0.1));
 				} else super.layout(width, height);
 			}
