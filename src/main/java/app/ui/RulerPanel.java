@@ -257,8 +257,8 @@ public class RulerPanel extends JPanel {
             } else {
                 RulerPanel.this.updateOriginX();
                 x -= RulerPanel.this.originX;
-                x -= RulerPanel.this.context.pageView.getMargins().left;
-                return new TabStop(x, alignment, StyleConstants.ALIGN_LEFT);
+                float position = (float) (x / RulerPanel.this.context.scale) - RulerPanel.this.context.pageView.getMargins().left;
+                return new TabStop(position, alignment, StyleConstants.ALIGN_LEFT);
             }
         }
 
@@ -268,6 +268,7 @@ public class RulerPanel extends JPanel {
     
     public RulerPanel(MainFrame frame, JTextPane pane) {
         this(frame);
+        setTextPane(pane);
     }
     
     public RulerPanel(MainFrame frame) {
@@ -392,6 +393,7 @@ public class RulerPanel extends JPanel {
             g.setColor(getBackground());
             g.fillRect(clip.x, clip.y, clip.width, clip.height);
             drawRulerMarks(g, clip, insets);
+            drawTabStops(g, clip, insets);
             return;
         } else {
             return;
@@ -588,7 +590,7 @@ public class RulerPanel extends JPanel {
 
         updateOriginX();
         
-        float pixelX = x - originX - insets.left;
+        float pixelX = (float) ((x - originX) / context.scale) - insets.left;
         if (tabSet == null) {
             return new TabStop(pixelX);
         }
