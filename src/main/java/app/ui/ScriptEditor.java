@@ -267,6 +267,9 @@ public class ScriptEditor extends JDialog {
 					}
 					buf.append(c);
 				} else if (c == '\r') {
+					if (i + 1 < nlen && n[i + 1] == '\n') {
+						i++;
+					}
 					buf.append('\n');
 				} else {
 					buf.append(c);
@@ -314,10 +317,12 @@ public class ScriptEditor extends JDialog {
 				// Now open the output file
 				FileReader fr = new FileReader(f);
 
-				editor.read(fr, new String());
+				document.remove(0, document.getLength());
+				editor.getEditorKit().read(fr, document, 0);
 				applyTabStops(tabWidth);
 				
 			} catch (IOException exc) {
+			} catch (BadLocationException exc) {
 			}
 		}
 	}
