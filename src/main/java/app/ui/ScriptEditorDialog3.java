@@ -217,7 +217,10 @@ String convertLineEndings(boolean unix, String text) {
                 if(i + 1 < length && input[i + 1] == '\r') i++;
                 stringbuffer.append(ch);
             }
-            else if(ch == '\r') stringbuffer.append('\n');
+            else if(ch == '\r') {
+                if(i + 1 < length && input[i + 1] == '\n') i++;
+                stringbuffer.append('\n');
+            }
             else stringbuffer.append(ch);
         }
     }
