@@ -663,6 +663,11 @@ public class SelectionManager  {
                    src.setValue(dst.getValue());
                }
            }
+           else if (src.getDefaultCaption()!=null && src.getDefaultCaption().length()>0)
+           {
+               dst.setCaption(src.getDefaultCaption());
+               dst.setValue(src.getValue());
+           }
            dst.userName=src.getTextValue();
            dst.borderColor=src.borderColor;
            dst.fillColorValue=src.fillColorValue;
@@ -762,11 +767,16 @@ public class SelectionManager  {
 
                    dst.setLocked(src.locked);
                    int count=src.getRowCount();
+                   if (dst.options==null)
+                       dst.options=new Vector();
                    if (count>0)
                    { for (int j=0; j<count; j++)
                          {
                             dst.onNameChanged(src.getItemText(j));
-                            dst.options.addElement(src.options.elementAt(j));
+                            if (src.options.size()>j)
+                              dst.options.addElement(src.options.elementAt(j));
+                            else
+                              dst.options.addElement(new String(""));
                          }
                    }
 
