@@ -328,7 +328,7 @@ public class SelectionOverlay extends JLabel {
       double unscaled_width  = selectionRect.width;
       double unscaled_height = selectionRect.height;
 
-      if (editor.scale > 1.0) {
+      if (editor.scale != 1.0) {
         unscaled_left   /= editor.scale;
         unscaled_top    /= editor.scale;
         unscaled_width  /= editor.scale;
@@ -514,6 +514,7 @@ public class SelectionOverlay extends JLabel {
           } else {
             dragRect = null;
           }
+          raised = false;
           page.setPosition (overlay, -1);
         } else {
           ctrlDown = false;
