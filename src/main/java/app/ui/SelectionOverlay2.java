@@ -220,7 +220,7 @@ public class SelectionOverlay2 extends JLabel
             realBounds.x += dx;
             realBounds.y += dy;
 
-            container.setBounds(realBounds.x,realBounds.y,realBounds.width,realBounds.height);
+            container.setBounds(bounds.x,bounds.y,bounds.width,bounds.height);
         }
     }
 
@@ -432,7 +432,7 @@ public class SelectionOverlay2 extends JLabel
             dw = selectionBounds.width;
             dh = selectionBounds.height;
 
-            if (editor.scale > 1.0) {
+            if (editor.scale != 1.0) {
                 dx /= editor.scale;
                 dy /= editor.scale;
                 dw /= editor.scale;
@@ -667,6 +667,7 @@ public class SelectionOverlay2 extends JLabel
                 } else {
                     dragArea = null;
                 }
+                raised = false;
                 canvas.setPosition(owner,-1);
             } else {
 
