@@ -305,6 +305,7 @@ public class SelectionOverlay3 extends JLabel {
                unionBounds.y = (int)r.y;
                unionBounds.width = (int)r.width;
                unionBounds.height = (int)r.height;
+               groupBounds = new Rectangle(unionBounds);
             }
             else     // Otherwise, add it to the collective.
             {
@@ -394,7 +395,7 @@ public class SelectionOverlay3 extends JLabel {
          double pixelTop = (double)selectionBounds.y;
          double pixelWidth =  (double)selectionBounds.width;
          double pixelHeight =  (double)selectionBounds.height;
-         if(editor.scale > 1.0)
+         if(editor.scale != 1.0)
          {  // adjust the values according to scalemode
             pixelLeft /= (double)editor.scale;
             pixelTop /= (double)editor.scale;
@@ -604,6 +605,7 @@ public class SelectionOverlay3 extends JLabel {
                else
                   dragRect = null;  // normal drag-event clearing (flush) of the dragging rectangle
 
+               raised = false;
                page.setPosition(owner,-1);
             }   // end if not moving
             else  // control-drag: toggle the selection of the boxes inside the rectangle
