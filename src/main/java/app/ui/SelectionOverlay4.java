@@ -83,7 +83,7 @@ public class SelectionOverlay4 extends JLabel {
 			double y = pixelBounds.y;
 			double width = pixelBounds.width;
 			double height = pixelBounds.height;
-			if (frame.scale > 1.0) {
+			if (frame.scale != 1.0) {
 				x /= frame.scale;
 				y /= frame.scale;
 				width /= frame.scale;
