@@ -536,11 +536,14 @@ public class TabDialog extends JDialog {
 
     private void onDeleteTab(ActionEvent e) {
 
+	selectedIndex = tabList.getSelectedIndex();
 	if (selectedIndex >= 0) {
 	    tabListModel.remove(selectedIndex);
 	    positionField.setText("");
 	    if (tabListModel.getSize() > 0) {
 		editTab(null, -1);
+		if (selectedIndex >= tabListModel.getSize())
+		    selectedIndex = tabListModel.getSize() - 1;
 		tabList.setSelectedIndex(selectedIndex);
 	    } else {
 		tabListModel.clear();
