@@ -769,7 +769,7 @@ for (int i = 0; i < n-1; i++) {
 
             AttributeSet attrs = getAttributes();
             int just = StyleConstants.getAlignment(attrs);
-            if ((just != StyleConstants.ALIGN_JUSTIFIED) &&
+            if ((just != StyleConstants.ALIGN_JUSTIFIED) ||
                 (axis != View.X_AXIS)) {
                 return;
             }
