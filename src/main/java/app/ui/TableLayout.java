@@ -65,6 +65,8 @@ public class TableLayout
 			copy.tabColor = source.tabColor;
 			copy.locked = source.locked;
 			copy.suffix = source.suffix;
+			copy.unitName = source.unitName;
+			copy.palette = source.palette;
 			copy.createDecorator(copy.tabAlignmentIndex, false);
 			copy.displayCopy.fieldName = source.displayCopy.fieldName;
 			copy.displayCopy.spacing = source.displayCopy.spacing;
@@ -359,6 +361,16 @@ public class TableLayout
 										isNewGraphic = false;
 									}
 								}
+							}
+						}
+						else if (fieldName.equals(oldFieldName) == false)
+						{
+							// the new row name does not exist yet, look the field up under its former name
+							field = host.findFieldByName(oldFieldName + fieldName.substring(fieldName.lastIndexOf('_')));
+							if (field != null)
+							{
+								field.setName(fieldName);
+								isNewGraphic = false;
 							}
 						}
 					}

@@ -295,8 +295,10 @@ public class FieldDialogsTest
         assertEquals(90, cell.getWidth(), 0);
         edt(() -> frame.setPreview(true));
         TableEditor again = open(cell, "Edit table...", TableEditor.class);
-        edt(() -> again.rowsSpinner.setValue(3));
+        edt(() -> { again.rowsSpinner.setValue(3); again.columnBox.setSelectedIndex(0); again.nameField.setText("Name"); });
         press(again, "OK");
         assertNotNull(frame.pageView.findFieldByName("Column2_3"));
+        assertEquals(6, frame.pageView.fields.size()); // the renamed column keeps its fields
+        assertNotNull(frame.pageView.findFieldByName("Name_1"));
     }
 }
