@@ -695,7 +695,7 @@ public class TextBlock {
 	      	this.textPane.insertAtStart(s);
 	      	this.textPane.setCaretPosition(0);
 			}
-		this.label.setText(toHtml(s));
+		this.label.setText(toHtml(s != null ? s : ""));
 	}
 
 	public String toHtml(String s) {
