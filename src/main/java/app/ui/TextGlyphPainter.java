@@ -271,7 +271,7 @@ public class TextGlyphPainter extends GlyphView.GlyphPainter {
 						width = (int)(float)(width + metrics.getStringBounds(spaceChars, 0, 1, measureGraphics).getWidth());
 					}
 				} else if (chars[i] == ' ') {
-					width = (int)(float)(width + (metrics.getStringBounds(spaceChars, 0, 1, measureGraphics).getWidth() + spaceAddon));
+					width = (float)(width + (metrics.getStringBounds(spaceChars, 0, 1, measureGraphics).getWidth() + spaceAddon));
 					if (i <= spaceAddonLeftoverEnd) {
 						width++;
 					}
@@ -427,7 +427,7 @@ public class TextGlyphPainter extends GlyphView.GlyphPainter {
 						nextX += metrics.getStringBounds(spaceChars, 0, 1, measureGraphics).getWidth();
 					}
 				} else if (chars[i] == ' ') {
-					nextX = (int)(float)(nextX + (metrics.getStringBounds(spaceChars, 0, 1, measureGraphics).getWidth() + spaceAddon));
+					nextX = (float)(nextX + (metrics.getStringBounds(spaceChars, 0, 1, measureGraphics).getWidth() + spaceAddon));
 					if (i <= spaceAddonLeftoverEnd) {
 						nextX++;
 					}
