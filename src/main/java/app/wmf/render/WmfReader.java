@@ -189,7 +189,7 @@ public class WmfReader
           WmfPoint pt = state.getCurrentPoint();
           canvas.moveTo(state.toPdfX(pt.x), state.toPdfY(pt.y));
           canvas.lineTo(state.toPdfX(x), state.toPdfY(y));
-          canvas.closePath();
+          canvas.strokePath();
           state.setCurrentPoint(new WmfPoint(x, y));
         }
         break;
@@ -248,7 +248,7 @@ public class WmfReader
             y = input.readShort();
             canvas.lineTo(state.toPdfX(x), state.toPdfY(y));
           }
-          canvas.closePath();
+          canvas.strokePath();
         }
         break;
       case INTERSECT_CLIP_RECT:
@@ -312,7 +312,7 @@ public class WmfReader
           catch (UnsupportedEncodingException e) {
             text = new String(b, 0, i);
           }
-          input.skip(((count+1)&0xFFFE)-i); // Zeichenanzahl auf gerade Byteanzahl aufgerundet
+          input.skip(((count+1)&0xFFFE)-(i < count ? i+1 : i)); // Zeichenanzahl auf gerade Byteanzahl aufgerundet
           int y = input.readShort();
           int x = input.readShort();
           drawText(x, y, 0, 0, 0, 0, 0, text);
@@ -369,7 +369,7 @@ public class WmfReader
             if (a2 <= 0)
               a2 += 360;
             canvas.arcTo(x1, y2, x2, y1, a1, a2);
-            canvas.closePath();
+            canvas.strokePath();
           }
         }
         break;
