@@ -158,7 +158,7 @@ public class Code25Barcode extends BarcodeBase
 
     for (int k = 0; k < code.length; k++)
     {
-      for (int x = 0; x < cph; x++)
+      for (int x = 0; x < cph && i + x < last + w; x++)
       {
         pix[i + x] = (x < cpo) ? barc : spc;
       }
