@@ -195,8 +195,7 @@ public class PdfObjectCopier extends PdfWriter {
             resources = rootDict.get(PdfName.RESOURCES);
             if ((resources != null) && (resources.getType() == 10)) {
                 PdfImage resourcesRef = (PdfImage) resources;
-                if (defaultResources == null)
-                    defaultResources = PdfImage.newReference();
+                defaultResources = PdfImage.newReference();
                 objectCache.put(new ObjectKey(resourcesRef), new CopyEntry(defaultResources));
             }
         }
