@@ -490,7 +490,7 @@ public class SelectionOverlay5 extends JLabel {
       double w = selectionRect.width;
       double h = selectionRect.height;
       
-      if (editor.scale > 1.1) {
+      if (editor.scale != 1.0) {
 	x /= editor.scale;
 	y /= editor.scale;
 	w /= editor.scale;
@@ -801,6 +801,7 @@ public class SelectionOverlay5 extends JLabel {
             dragRect = null;
           }
           
+          raised = false;
           page.setPosition(view, -1);
         } // Not CTRL key
         else {
