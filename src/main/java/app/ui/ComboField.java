@@ -2410,9 +2410,11 @@ public class ComboField extends FormField3 {
                         }
                         if (b.width < 10) {
                             b.width = 10;
+                            width = Math.round(b.width / context.scale);
                         }
                         if (b.height < 10) {
                             b.height = 10;
+                            height = Math.round(b.height / context.scale);
                         }
                         label.setBounds(b.x, b.y, b.width, b.height);
                         comboBox.setBounds(b.x, b.y, b.width, b.height);

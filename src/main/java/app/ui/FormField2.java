@@ -3112,8 +3112,8 @@ public class FormField2 extends FormField3 {
 
 
             // ensure minimum dims
-            if(bounds.width < 10) bounds.width = 10;
-            if(bounds.height < 10) bounds.height = 10;
+            if(bounds.width < 10) { bounds.width = 10; width = Math.round(bounds.width/context.scale); }
+            if(bounds.height < 10) { bounds.height = 10; height = Math.round(bounds.height/context.scale); }
 
             label.setBounds(bounds.x,
                 bounds.y, bounds.width, bounds.height);

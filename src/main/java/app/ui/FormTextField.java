@@ -1445,11 +1445,15 @@ public class FormTextField extends FormField3 {
 								break;
 						}
 						
-						if (bounds.width < 10)
+						if (bounds.width < 10) {
 							bounds.width = 10;
+							width = Math.round((double)bounds.width/context.scale);
+						}
 						
-						if (bounds.height < 10)
+						if (bounds.height < 10) {
 							bounds.height = 10;
+							height = Math.round((double)bounds.height/context.scale);
+						}
 
 						label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 						scrollPane.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);

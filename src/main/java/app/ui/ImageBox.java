@@ -3036,9 +3036,11 @@ public class ImageBox {
               // Minimum size
               if (bounds.width < 10) {
                 bounds.width = 10;
+                boundsWidth = Math.round(bounds.width/host.scale);
               }
               if (bounds.height < 10) {
                 bounds.height = 10;
+                boundsHeight = Math.round(bounds.height/host.scale);
               }
 
             // The property updater

@@ -1703,10 +1703,14 @@ public class ListField extends FormField3 {
 								width = Math.round( newBounds.width / context.scale );
 								break;
 						}
-						if (newBounds.width < 10)
+						if (newBounds.width < 10) {
 							newBounds.width = 10;
-						if (newBounds.height < 10)
+							width = Math.round( newBounds.width / context.scale );
+						}
+						if (newBounds.height < 10) {
 							newBounds.height = 10;
+							height = Math.round( newBounds.height / context.scale );
+						}
 						label.setBounds( newBounds.x,
 										  newBounds.y,
 										  newBounds.width,

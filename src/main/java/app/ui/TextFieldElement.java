@@ -994,9 +994,11 @@ public class TextFieldElement extends FormField3 {
 
 						if (bounds.width < 10) {
 							bounds.width = 10;
+							width = Math.round(bounds.width / context.scale);
 						}
 						if (bounds.height < 10) {
 							bounds.height = 10;
+							height = Math.round(bounds.height / context.scale);
 						}
 						label.setBounds(bounds.x, bounds.y, bounds.width,
 								bounds.height);
