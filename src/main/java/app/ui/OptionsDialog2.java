@@ -1757,7 +1757,10 @@ public class OptionsDialog2 extends JDialog {
 
    private void cancel(ActionEvent e) {
      // reset settings
+     loading = true;
+     refreshFromFrame();
      readSettings();
+     loading = false;
      hide();
      dispose();
    }
