@@ -1682,7 +1682,7 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
     		field = newField;
     		if( (field instanceof FormField2) || (field instanceof ComboField) ) {
     			//field can have format tabs
-    			if(tabbedPane.getTabCount() == 1) {
+    			if(tabbedPane.getTabCount() < 4) {
     				//used just for actions, so remove tab
     				tabbedPane.remove(actionPanel);
     				//add others back in order
@@ -1946,12 +1946,13 @@ public class FormatOptionsDialog extends javax.swing.JDialog implements ListSele
         	prependCheck.setSelected(prependCurrency);
     		break;
     	case 2:
-	    	if (formatCode > 0) {
+	    	if (formatCode > 0 && formatCode < 25) {
     	       	dateList.setSelectedIndex(formatCode - 1);
 	    	}
 	    	else {
     	       	dateList.setSelectedIndex(0);
 	    	}
+	    	formatCode = dateList.getSelectedIndex() + 1;
     		updateDatePattern();
     		break;
     	case 3:
