@@ -258,17 +258,23 @@ public class FieldDialogsTest
         ItemListDialog d = openFromMenu("Tools", "Tab order...", ItemListDialog.class);
         edt(() -> { d.list.setSelectedIndex(1); d.upButton.doClick(); d.okButton.doClick(); });
         assertSame(second, frame.pageView.fields.elementAt(0));
+        edt(() -> { frame.pageView.canvas.clearSelection(); frame.pageView.canvas.select(first); frame.delete(null); });
+        ItemListDialog again = openFromMenu("Tools", "Tab order...", ItemListDialog.class);
+        edt(again.okButton::doClick);
+        assertTrue(frame.pageView.fields.contains(first)); // a deleted field is kept for undo
     }
 
     @Test
     public void renameDialogReplacesPartsOfFieldNames() throws Exception
     {
+        FormField3 gone = place(1);
+        edt(() -> { frame.pageView.canvas.clearSelection(); frame.pageView.canvas.select(gone); frame.delete(null); }); // kept for undo, not listed
         place(1);
         place(1).setName("Other");
         FindReplaceDialog d = openFromMenu("Edit", "Rename fields...", FindReplaceDialog.class);
         edt(() -> { d.findField.setText("Field"); d.replaceField.setText("Name"); d.replaceAllButton.doClick(); d.closeButton.doClick(); });
-        assertEquals("Name1", ((FormField3) frame.pageView.fields.elementAt(0)).getName());
-        assertEquals("Other", ((FormField3) frame.pageView.fields.elementAt(1)).getName());
+        assertEquals("Name2", ((FormField3) frame.pageView.fields.elementAt(1)).getName());
+        assertEquals("Other", ((FormField3) frame.pageView.fields.elementAt(2)).getName());
         FindReplaceDialog again = openFromMenu("Edit", "Rename fields...", FindReplaceDialog.class);
         edt(again.closeButton::doClick);
     }
