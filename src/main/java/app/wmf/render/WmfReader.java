@@ -539,8 +539,8 @@ public class WmfReader
     int align = state.getTextAlign();
     float w = font.stringWidth(text, size);
     float xDev = 0, yDev = 0;
-    float ascent = font.getMetric(3, size);
-    float descent = font.getMetric(8, size);
+    float descent = font.getMetric(3, size);
+    float top = font.getMetric(8, size);
 
     canvas.saveState();
     canvas.transform(escaCos, escaSin, -escaSin, escaCos, mmX, mmY);
@@ -555,15 +555,15 @@ public class WmfReader
     if ((align & 0x18) == 0x18)
       yDev = 0;
     else if ((align & 0x08) == 0x08)
-      yDev = -ascent;
-    else
       yDev = -descent;
+    else
+      yDev = -top;
     
     // Hintergrundfarbe
     if (state.getRop2() == 2) {
       PdfColor color = state.getBkColor();
       canvas.setFillColor(color);
-      canvas.rect(xDev, yDev+ascent, w, descent-ascent);
+      canvas.rect(xDev, yDev+descent, w, top-descent);
       canvas.fillPath();
     }
     
