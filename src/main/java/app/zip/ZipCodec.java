@@ -27,10 +27,6 @@ public class ZipCodec
         {
             buf = new byte[bound];
         }
-        else
-        {
-            int jj = 0;
-        }
         engine.run(data, start, len, buf, 0);
         return buf;
     }
