@@ -189,7 +189,15 @@ public class TextBlocksTest
         assertEquals("green apple and green cherry", b1.getPlainText());
         assertEquals("a green car", b2.getPlainText());
         TextBlock b3 = block(60, 500, "car scar"); // whole words only: not the end of "scar"
-        SwingUtilities.invokeAndWait(() -> { d.findField.setText("car"); d.replaceField.setText("bus"); d.wordCheck.setSelected(true); });
+        SwingUtilities.invokeAndWait(() -> {
+            frame.showProperties(b2);
+            b2.textPane.setCaretPosition(0);
+            d.setPage(frame.pageView);
+            d.showTab(1);
+            d.findField.setText("car");
+            d.replaceField.setText("bus");
+            d.wordCheck.setSelected(true);
+        });
         assertEquals("2 replacements made.", message(() -> d.replaceAllButton.doClick()));
         assertEquals("bus scar", b3.getPlainText());
         SwingUtilities.invokeAndWait(() -> d.wordCheck.setSelected(false));
