@@ -183,14 +183,13 @@ public class UpdateDialog extends javax.swing.JDialog
     }
 
     private void onCancel(java.awt.event.ActionEvent e) {
-        if (downloadThread!=null && downloadThread.isAlive()) downloadThread.stop();
+        if (downloadThread!=null && downloadThread.isAlive()) downloadThread.interrupt();
         else dispose();
     }
     
     private void onDownload(ActionEvent evt){
         downloadButton.setEnabled(false);
         startDownload();
-        downloadButton.setEnabled(true);
     }
     
     @Override
@@ -256,7 +255,7 @@ public class UpdateDialog extends javax.swing.JDialog
             {
                 attr    = mf.getMainAttributes();
                 versionFinal = attr.getValue("Specification-Version");
-                if(versionFinal==null) no_version = true;
+                if(versionFinal==null) { no_version = true; versionFinal = this.currentVersion; }
             }
             
                 
@@ -328,12 +327,13 @@ public class UpdateDialog extends javax.swing.JDialog
                 
                  if(vn_versionFinal_num == vn_version_num)
                  {
-                     vn_versionFinal = versionFinal.replace(".", ""); //all version numbers without the dots in between
-                     vn_version = version.replace(".", "");
+                     String[] finalParts = versionFinal.split("\\."), parts = version.split("\\."); //the numbers between the dots, compared one by one
                      
-                     System.out.println(vn_versionFinal+" - "+vn_version);
-                     vn_versionFinal_num = Integer.parseInt(vn_versionFinal);
-                     vn_version_num = Integer.parseInt(vn_version);
+                     System.out.println(versionFinal+" - "+version);
+                     for (int i = 1; vn_version_num == vn_versionFinal_num && i < Math.max(finalParts.length, parts.length); i++) {
+                         vn_versionFinal_num = i < finalParts.length ? Integer.parseInt(finalParts[i]) : 0;
+                         vn_version_num = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+                     }
                      
                      if (vn_version_num > vn_versionFinal_num) {
                         // Store those important folks
@@ -360,6 +360,8 @@ public class UpdateDialog extends javax.swing.JDialog
         catch (Exception e) 
         {
             System.out.println(e);
+            JOptionPane.showMessageDialog(owner, messages.getString("error_read"), messages.getString("error"), JOptionPane.ERROR_MESSAGE);
+            return false;
         }
         
         // Display some information message
@@ -391,6 +393,9 @@ public class UpdateDialog extends javax.swing.JDialog
                 String nText    = numberFormat.format(total);
                 String dledText = "0";
                 
+                // Set when the end of the stream is reached
+                boolean complete = false;
+                
                     
                 @Override
                 public void run() {
@@ -413,7 +418,7 @@ public class UpdateDialog extends javax.swing.JDialog
                                 int atNext    = slice;
                                 int bytesRead = 0;
                                 // Read the next byte from the net stream
-                                while (true)
+                                while (!isInterrupted())
                                 {
                                     bNext = inNet.readByte();
                                     outFile.writeByte(bNext);
@@ -435,6 +440,7 @@ public class UpdateDialog extends javax.swing.JDialog
                             // When the update has been loaded
                             catch(EOFException e) 
                             {
+                                complete = true;
                                 progressBar.setValue(total);
                                 progressLabel.setText (messages.getString("received")+
                                                        nText+" "+messages.getString("of")+nText+" Byte.");        
@@ -452,6 +458,7 @@ public class UpdateDialog extends javax.swing.JDialog
                     }
                     finally
                     {
+                        downloadButton.setEnabled(true);
                         try
                         {
                             if (outFile != null)
@@ -464,7 +471,7 @@ public class UpdateDialog extends javax.swing.JDialog
                             if(create_file.exists())
                             {
                                 long real_file_length = create_file.length();
-                                if(total != real_file_length) //If the file was not totally downloaded
+                                if(!complete || total >= 0 && total != real_file_length) //If the file was not totally downloaded
                                 {
                                     progressBar.setValue(0);
                                     progressLabel.setText(messages.getString("received"));

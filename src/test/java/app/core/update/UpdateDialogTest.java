@@ -2,6 +2,7 @@ package app.core.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +13,9 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ResourceBundle;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.locks.LockSupport;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import org.junit.After;
@@ -22,7 +26,9 @@ import org.junit.Test;
 public class UpdateDialogTest {
   private final ResourceBundle texts = ResourceBundle.getBundle("resources/updater");
   private final byte[] jar = new byte[3000];
-  private String served;   // the version in ofd.jar.txt
+  private String served;   // the version in ofd.jar.txt, null: not found
+  private boolean chunked;  // the jar is sent without its length
+  private volatile boolean hold; // the jar's second half waits while set
   private HttpServer server;
   private String url;
   private File dir;
@@ -32,9 +38,17 @@ public class UpdateDialogTest {
   public void start() throws Exception {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", exchange -> {
+      if (served == null) {
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
+        return;
+      }
       byte[] body = exchange.getRequestURI().getPath().endsWith(".txt") ? (served + "\n").getBytes() : jar;
-      exchange.sendResponseHeaders(200, body.length);
-      exchange.getResponseBody().write(body);
+      exchange.sendResponseHeaders(200, chunked ? 0 : body.length);
+      exchange.getResponseBody().write(body, 0, body.length / 2);
+      exchange.getResponseBody().flush();
+      while (hold) LockSupport.parkNanos(1000000);
+      exchange.getResponseBody().write(body, body.length / 2, body.length - body.length / 2);
       exchange.close();
     });
     server.start();
@@ -72,17 +86,47 @@ public class UpdateDialogTest {
     return found.get() ? "update" : title[0];
   }
 
+  /** Download pressed in the shown dialog; the button stays disabled until the download ends */
+  private void download() throws Exception {
+    hold = true;
+    SwingUtilities.invokeAndWait(() -> {
+      dialog.setVisible(true);
+      dialog.downloadButton.doClick();
+    });
+    assertFalse(dialog.downloadButton.isEnabled());
+    hold = false;
+    while (dialog.cancelButton.getText().equals("Stop")) Thread.sleep(50);
+    assertEquals(texts.getString("complete"), dialog.headerLabel.getText());
+    assertArrayEquals(jar, Files.readAllBytes(new File(dir, "ofd.jar.dl").toPath()));
+  }
+
   @Test(timeout = 20000)
   public void newerVersionShowsTheDialogAndDownloadsIt() throws Exception {
     served = "10.3.3";
     assertEquals("update", check());
     assertTrue(dialog.statusLabel.getText().startsWith("10.3.2 10.3.3 ("));
-    SwingUtilities.invokeAndWait(() -> {
-      dialog.setVisible(true);
-      dialog.downloadButton.doClick();
-    });
-    while (!texts.getString("complete").equals(dialog.headerLabel.getText())) Thread.sleep(50);
-    assertArrayEquals(jar, Files.readAllBytes(new File(dir, "ofd.jar.dl").toPath()));
+    download();
+  }
+
+  @Test(timeout = 20000)
+  public void downloadOfUnknownSizeIsKept() throws Exception {
+    served = "10.3.3";
+    chunked = true;
+    assertEquals("update", check());
+    download();
+  }
+
+  @Test(timeout = 20000)
+  public void versionsAreComparedNumberByNumberAndAJarWithoutOneHasTheProgramsVersion() throws Exception {
+    served = "10.4";
+    assertEquals("update", check());
+    served = "10.2.10";
+    assertEquals(texts.getString("no_update"), check());
+    Manifest mf = new Manifest();
+    mf.getMainAttributes().putValue("Manifest-Version", "1.0");
+    new JarOutputStream(Files.newOutputStream(new File(dir, "ofd.jar").toPath()), mf).close();
+    served = "10.3.3";
+    assertEquals("update", check());
   }
 
   @Test(timeout = 20000)
@@ -92,7 +136,9 @@ public class UpdateDialogTest {
   }
 
   @Test(timeout = 20000)
-  public void unreachableServerTakesTheErrorPath() throws Exception {
+  public void unreadableVersionAndUnreachableServerTakeTheErrorPaths() throws Exception {
+    served = null;
+    assertEquals(texts.getString("error"), check());
     server.stop(0);
     assertEquals(texts.getString("no_connection"), check());
   }
