@@ -44,7 +44,7 @@ import app.pdf.form.TableActionButton;
 public class FindReplaceDialog extends JDialog {
 	private MainFrame editor;
 	private PageView document;
-	private int selectedRow;
+	private int selectedRow = -1;
 	private Vector visibleItems;
 
 	private ImageIcon textIcon = new ImageIcon(getClass().getResource(

@@ -269,10 +269,12 @@ public class FieldDialogsTest
     {
         FormField3 gone = place(1);
         edt(() -> { frame.pageView.canvas.clearSelection(); frame.pageView.canvas.select(gone); frame.delete(null); }); // kept for undo, not listed
-        place(1);
+        FormField3 first = place(1);
         place(1).setName("Other");
         FindReplaceDialog d = openFromMenu("Edit", "Rename fields...", FindReplaceDialog.class);
-        edt(() -> { d.findField.setText("Field"); d.replaceField.setText("Name"); d.replaceAllButton.doClick(); d.closeButton.doClick(); });
+        edt(() -> { d.findField.setText("Field"); d.findButton.doClick(); });
+        assertSame(first, frame.pageView.canvas.getSelected(0)); // Find starts at the first row
+        edt(() -> { d.replaceField.setText("Name"); d.replaceAllButton.doClick(); d.closeButton.doClick(); });
         assertEquals("Name2", ((FormField3) frame.pageView.fields.elementAt(1)).getName());
         assertEquals("Other", ((FormField3) frame.pageView.fields.elementAt(2)).getName());
         FindReplaceDialog again = openFromMenu("Edit", "Rename fields...", FindReplaceDialog.class);
