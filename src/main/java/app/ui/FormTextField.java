@@ -33,6 +33,7 @@ import javax.swing.JViewport;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.border.Border;
 import javax.swing.event.MouseInputAdapter;
+import javax.swing.text.StyleConstants;
 
 public class FormTextField extends FormField3 {
 	public TabbedTextPane textField;
@@ -705,11 +706,11 @@ public class FormTextField extends FormField3 {
 		int realAlign = align;
 		
 		if (align == 0)
-			realAlign = 2;
+			realAlign = StyleConstants.ALIGN_LEFT;
 		else if (align == 1)
-			realAlign = 0;
+			realAlign = StyleConstants.ALIGN_CENTER;
 		else if (align == 2)
-			realAlign = 4;
+			realAlign = StyleConstants.ALIGN_RIGHT;
 		
 		textField.setAlignment(realAlign);
 	}
