@@ -31,12 +31,14 @@ public class SliderlessColorChooser extends JColorChooser
 
     public JDialog createChooserDialog(Component component, String title, Color color)
     {
+        setColor(color);
         dialogModel = new ColorSelectionHandler(this);
         return createDialog(component, title, true, this, dialogModel, null);
     }
 
     public Color showChooser(Component component, String title, Color color)
     {
+        setColor(color);
         dialogModel = new ColorSelectionHandler(this);
         JDialog dialog = createDialog(component, title, true, this, dialogModel, null);
         dialog.show();
