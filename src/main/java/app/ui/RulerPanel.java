@@ -592,7 +592,7 @@ public class RulerPanel extends JPanel {
         
         float pixelX = (float) ((x - originX) / context.scale) - insets.left;
         if (tabSet == null) {
-            return new TabStop(pixelX);
+            return null;
         }
         for (int i = tabSet.getTabCount() - 1; i >= 0; i--) {
             TabStop tab = tabSet.getTab(i);
